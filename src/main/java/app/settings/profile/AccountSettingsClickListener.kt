@@ -1,0 +1,94 @@
+package app.settings.profile
+
+import android.view.View
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.presentation.widget.dialog.date.DatePickerDialog
+import velrato.android.common.presentation.widget.dialog.gender.GenderDialog
+import velrato.android.common.presentation.widget.dialog.height.UserHeightDialog
+import velrato.android.common.presentation.widget.dialog.physicalcondition.PhysicalConditionDialog
+import velrato.android.common.presentation.widget.dialog.unit.DistanceUnitDialog
+import velrato.android.common.presentation.widget.dialog.unit.WeightUnitDialog
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.AccountSettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.DateSelectionListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.DistanceUnitSelectionListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.GenderSelectionListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.HeightSelectionListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.PhysicalConditionSelectionListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.UsernameChangedListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.WeightUnitSelectionListener
+import java.util.Calendar
+
+/**
+ * One click listener type serves every account setting row. Indices 0–6 pick a specific dialog or
+ * screen, and any other index opens the weight unit dialog.
+ */
+class AccountSettingsClickListener : View.OnClickListener {
+    val activity: AccountSettingsActivity
+    // selects which account setting this listener opens
+    val caseIndex: Int
+
+    constructor(activity: AccountSettingsActivity, caseIndex: Int) {
+        this.activity = activity
+        this.caseIndex = caseIndex
+    }
+
+    override fun onClick(v: View) {
+        when (caseIndex) {
+            0 -> {
+                val genderDialog = GenderDialog(activity, activity.userDetails.getGender(), GenderSelectionListener(activity))
+                genderDialog.show()
+            }
+            1 -> {
+                val listener = DistanceUnitSelectionListener(activity)
+                val distanceUnitDialog = DistanceUnitDialog(activity, activity.userDetails.getDistanceUnit(), listener)
+                distanceUnitDialog.show()
+            }
+            2 -> {
+                // The listener is assigned after show() is called, so it must be in place before
+                // the user confirms a new name.
+                activity.editUsernameDialog.show(activity.supportFragmentManager, "editUsername")
+                activity.editUsernameDialog.listener = UsernameChangedListener(activity)
+            }
+            3 -> {
+                val dialog = DatePickerDialog(activity)
+                val calendar = Calendar.getInstance()
+                dialog.setDate(calendar)
+                val dateSelectionListener = DateSelectionListener(activity)
+                dialog.listener = dateSelectionListener
+                // The stored birthday is applied to the picker after the current date, so the
+                // birthday is the date the dialog shows.
+                val threshold = VelratoAppBase.prefs.getBirthday()
+                dialog.setDate(threshold)
+                dialog.minimumDate = Timestamp.now()
+                // The picker takes the activity's accent colour, and isAccentEnabled turns that
+                // colour on.
+                dialog.accentColor = activity.accentColor.getColor()
+                dialog.isAccentEnabled = true
+                dialog.show()
+            }
+            4 -> {
+                val dialog = UserHeightDialog(activity)
+                dialog.listener = HeightSelectionListener(activity)
+                dialog.show()
+            }
+            5 -> {
+                // "weight" is added to the stored body metric types before the tracker opens, so
+                // that metric is listed. Adding it again when it is already in the set leaves the
+                // set unchanged.
+                val stringSet = VelratoAppBase.prefs.getBodyMetricTypes()
+                stringSet.add("weight")
+                VelratoAppBase.prefs.setBodyMetricTypes(stringSet)
+                activity.navigator.openFitnessProgressTracker("weight")
+            }
+            6 -> {
+                val dialog = PhysicalConditionDialog(activity, activity.userDetails.getPhysicalCondition(), PhysicalConditionSelectionListener(activity))
+                dialog.show()
+            }
+            else -> {
+                val dialog = WeightUnitDialog(activity, activity.userDetails.getWeightUnit(), WeightUnitSelectionListener(activity))
+                dialog.show()
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.caltenex.ble.conn.data;
+
+/**
+ * Empty class with no fields or methods; it carries no state or behavior.
+ */
+public class DataPlaceholderM {
+}

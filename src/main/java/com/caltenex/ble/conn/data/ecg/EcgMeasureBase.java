@@ -1,0 +1,7 @@
+package com.caltenex.ble.conn.data.ecg;
+
+/**
+ * Abstract base with no members; subclasses add nothing either.
+ */
+public abstract class EcgMeasureBase {
+}

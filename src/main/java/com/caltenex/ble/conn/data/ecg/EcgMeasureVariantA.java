@@ -1,0 +1,7 @@
+package com.caltenex.ble.conn.data.ecg;
+
+/**
+ * Empty subclass of EcgMeasureBase.
+ */
+public class EcgMeasureVariantA extends EcgMeasureBase {
+}

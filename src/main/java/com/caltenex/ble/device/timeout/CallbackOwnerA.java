@@ -1,0 +1,7 @@
+package com.caltenex.ble.device.timeout;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class CallbackOwnerA {
+}

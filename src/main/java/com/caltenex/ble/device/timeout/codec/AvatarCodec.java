@@ -1,0 +1,9 @@
+package com.caltenex.ble.device.timeout.codec;
+
+import com.caltenex.ble.device.BaseModule;
+
+/**
+ * Adds nothing to BaseModule here.
+ */
+public class AvatarCodec extends BaseModule {
+}

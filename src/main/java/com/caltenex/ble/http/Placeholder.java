@@ -1,0 +1,7 @@
+package com.caltenex.ble.http;
+
+/**
+ * Empty class; declares no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package com.caltenex.ble.util;
+
+/**
+ * Declares no methods.
+ */
+public interface Callback2 {
+}

@@ -1,0 +1,10 @@
+package com.caltenex.ble.util;
+
+/**
+ * Defines no constants.
+ */
+public class Constants {
+
+    public Constants() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.caltenex.ble.util;
+
+public class Placeholder {
+}

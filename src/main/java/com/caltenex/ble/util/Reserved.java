@@ -1,0 +1,7 @@
+package com.caltenex.ble.util;
+
+/**
+ * Holds no members.
+ */
+public class Reserved {
+}

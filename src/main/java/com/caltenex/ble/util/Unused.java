@@ -1,0 +1,8 @@
+package com.caltenex.ble.util;
+
+/**
+ * Holds no members.
+ */
+public class Unused {
+
+}

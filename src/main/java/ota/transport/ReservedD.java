@@ -1,0 +1,7 @@
+package ota.transport;
+
+/**
+ * Has no members.
+ */
+public class ReservedD {
+}

@@ -1,0 +1,22 @@
+package velrato.android.activity_core.domain.api.activity.request
+
+import android.net.Uri
+import velrato.android.activity_core.domain.api.activity.requestbody.ActivityJsonRequestBody
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.api.request.ApiRequestPut
+import org.json.JSONObject
+
+class ActivityApiRequestPost(val requestBody: ActivityJsonRequestBody) : ApiRequestPut() {
+
+    /**
+     * No id goes in the path, unlike update and delete; the body carries the activity, and
+     * act_as_club scopes the call to the app suffix.
+     */
+    override fun getUrl(): String = Uri.parse("activity").buildUpon()
+        .appendQueryParameter("act_as_club", VelratoAppBase.prefs.appSuffix.toString())
+        .build()
+        .toString()
+
+    override fun getBody(): JSONObject = requestBody
+
+}

@@ -1,0 +1,175 @@
+package velrato.android.features.zallafen.domain.model.jstyle.device.watch
+
+import android.content.Context
+
+import com.caltenex.ble.conn.CRPBleConnection
+import com.caltenex.ble.conn.bean.CRPUserInfo
+import com.caltenex.ble.conn.impl.c_2
+import com.caltenex.ble.conn.listener.CRPBleConnectionStateListener
+import com.caltenex.ble.util.f_2
+
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.Gender
+import velrato.android.common.data.Language
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.extensions.ifTrue
+import velrato.android.libraries.bluetooth.BluetoothEnabler
+
+import javax.inject.Inject
+
+import kotlin.coroutines.resume
+import kotlin.math.ceil
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
+
+class ZallaFenWatchController @Inject constructor() {
+
+    @Inject lateinit var context: Context
+    @Inject lateinit var zallaFenWatch: ZallaFenWatch
+    @Inject lateinit var stepsInteractor: ZallaFenWatchStepsInteractor
+    @Inject lateinit var exerciseInteractor: ZallaFenWatchExerciseInteractor
+    @Inject lateinit var workManager: ZallaFenWatchWorkManager
+    @Inject lateinit var userDetails: UserDetails
+
+    private val bluetoothEnabler by lazy { BluetoothEnabler(context) }
+
+    private suspend fun connectAndSync(block: suspend (CRPBleConnection) -> Unit): Boolean {
+
+        if (!bluetoothEnabler.enable()) return false
+
+        // Yields null both when the 5 s limit passes and when the listener reports status 3, so
+        // either case makes the sync report failure.
+        val connection = withTimeoutOrNull(5_000) {
+            connectDevice()
+        } ?: return false
+
+        // The block starts only after a fixed 2.5 s pause following connection.
+        delay(2_500)
+
+        val result = withTimeoutOrNull(15_000) {
+            block(connection)
+        }
+
+        // Runs after both a finished block and a timed-out one, so the link is dropped and the
+        // Bluetooth state restored either way.
+        disconnect()
+        bluetoothEnabler.restore()
+
+        // The block returns Unit, so a null result only means it ran past the 15 s limit; success
+        // means it finished in time.
+        return result != null
+    }
+
+    private suspend fun CRPBleConnection.syncFitnessData() {
+
+        // With no earlier sync the start point is 0L, the epoch.
+        val lastSync = VelratoAppBase.prefs.preferences.getLong("device.neo_health_watch.last_sync", 0L)
+        val stepsSyncSuccess = stepsInteractor.syncSteps(connection = this, lastSync)
+        val exerciseSyncSuccess = exerciseInteractor.syncExercises(connection = this)
+
+        // The timestamp advances only when both steps and exercises succeed, so a partial failure
+        // is retried from the same point next time.
+        if (stepsSyncSuccess && exerciseSyncSuccess) {
+            VelratoAppBase.prefs.putLong("device.neo_health_watch.last_sync", System.currentTimeMillis())
+        }
+    }
+
+    private suspend fun CRPBleConnection.syncSettingsData(settings: ZallaFenWatchSettings): Boolean {
+        f()
+
+        // Languages not listed fall back to the 0x00 code.
+        e(
+            when (Language.getLocale().language) {
+                "de" -> 0x04.toByte()
+                "fr" -> 0x05.toByte()
+                "nl" -> 0x0D.toByte()
+                "es" -> 0x06.toByte()
+                "it" -> 0x0B.toByte()
+                "pt" -> 0x0C.toByte()
+                "ru" -> 0x08.toByte()
+                else -> 0x00.toByte()
+            }
+        )
+
+        c(
+            CRPUserInfo(
+                ceil(userDetails.weightKg.value).toInt(),
+                userDetails.lengthCm,
+                (userDetails.gender == Gender.MALE).ifTrue(0) ?: 1,
+                userDetails.age
+            )
+        )
+
+        j(userDetails.strideLength.toByte())
+
+        k(settings.dailyStepGoal)
+
+        delay(1_000)
+
+        return true
+    }
+
+    private suspend fun connectDevice(): CRPBleConnection? {
+
+        // Resumes at most once for statuses 2 and 3; cancellation by the 5 s timeout ends the wait
+        // otherwise.
+        val connection = suspendCancellableCoroutine<CRPBleConnection?> { continuation ->
+
+            ZallaFenWatchBleClient.from(context)
+                .run {
+                    (c(zallaFenWatch.name) as c_2)
+                        .let { watch ->
+                            f_2.b = watch.a.address
+
+                            watch.b
+                                .a(watch.c)
+                                .apply {
+                                    a(object : CRPBleConnectionStateListener {
+
+                                        override fun a(status: Int) {
+                                            // Only statuses 2 and 3 resume the coroutine; any
+                                            // other status leaves it waiting until the outer
+                                            // timeout cancels it.
+                                            when (status) {
+                                                2 -> {
+                                                    continuation.resume(this@apply)
+                                                }
+                                                3 -> {
+                                                    continuation.resume(null)
+                                                }
+                                            }
+                                        }
+                                    })
+                                }
+                        }
+                }
+        }
+
+        connection?.a(null)
+        return connection
+    }
+
+    private fun disconnect() {
+        (ZallaFenWatchBleClient.from(context)
+            .c(zallaFenWatch.name) as c_2)
+            .b
+            .n()
+    }
+
+    suspend fun connectAndSyncFitnessData(): Boolean = connectAndSync { connection ->
+        connection.syncFitnessData()
+    }
+
+    suspend fun connectAndSyncSettingsData(settings: ZallaFenWatchSettings): Boolean = connectAndSync { connection ->
+        connection.syncSettingsData(settings)
+    }
+
+    suspend fun connectAndSyncTimeData(): Boolean = connectAndSync { connection ->
+        connection.f()
+        delay(1_000)
+    }
+
+    class ZallaFenWatchSettings(var maxHeartRate: Int, var dailyStepGoal: Int)
+}

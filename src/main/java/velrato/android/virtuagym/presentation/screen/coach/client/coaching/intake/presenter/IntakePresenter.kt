@@ -1,0 +1,169 @@
+package velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.presenter
+
+import velrato.android.coaching.domain.db.medical.MedicalInfoFactory
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
+import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.rxjava.OnErrorLogException
+import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.common.domain.model.goal.Goal
+import velrato.android.common.domain.model.goal.GoalRetrieveInteractor
+import velrato.android.common.extensions.applySchedulers
+import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.common.presentation.resource.ResourceRetriever
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.model.IntakeModel
+import velrato.android.virtuagym.presentation.screen.coach.client.goal.CoachClientGoalInteractor
+
+import query.MedicalInfoQueryFactory
+
+import javax.inject.Inject
+
+import rx.Single
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
+
+/**
+ * Loads goal options, the extra goal description and, if enabled, the mandatory questionnaire flag
+ * for the intake card.
+ */
+open class IntakePresenter @Inject constructor() : ScreenPresenter() {
+    interface IntakeView {
+
+        fun setMainGoalText(mainGoalText: String)
+
+        fun setMainGoalDescription(mainGoalDescription: String)
+
+        fun setMandatoryQuestionnaire(mandatoryQuestionnaire: Boolean)
+
+        fun setGoalOptions(goalOptions: MutableList<Goal>)
+
+        /**
+         * Position in the goal options set by setGoalOptions.
+         */
+        val selectedGoalPosition: Int
+
+        fun setSelectedMainGoal(selectedMainGoalIndex: Int)
+
+        fun showMainGoalEditor()
+
+        fun showQuestionnaireSection()
+    }
+
+    var shouldTrackScreen = false
+
+    lateinit var view: IntakeView
+
+    @Inject
+    lateinit var resourceRetriever: ResourceRetriever
+
+    @Inject
+    lateinit var model: IntakeModel
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    @Inject
+    lateinit var medicalInfoFactory: MedicalInfoFactory
+
+    @Inject
+    lateinit var clubFeatures: ClubFeatures
+
+    @Inject
+    lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
+
+    @Inject
+    lateinit var coachClientGoalInteractor: CoachClientGoalInteractor
+
+    @Inject
+    lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
+
+    var goals: MutableList<Goal> = mutableListOf()
+    var subscriptions = CompositeSubscription()
+
+    var extraInfo: MedicalInfo? = null
+    var mandatoryIntake: MedicalInfo? = null
+    var isMandatoryQuestionnaire: Boolean? = null
+
+    /**
+     * Set only when an extra-info record exists; reading it before then throws.
+     */
+    lateinit var mainGoalDescription: String
+    var mainGoal: CoachClientGoalInteractor.CoachClientGoal? = null
+
+    fun loadIntakeData() {
+        // Goals and the client's main goal are zipped, so the view gets its options only once both
+        // loads succeed; either failure is logged and nothing is shown.
+        subscriptions.a(Single.zip(
+            goalRetrieveInteractor.retrieveGoals(),
+            coachClientGoalInteractor.loadCoachClientGoal(),
+            { goalList, coachClientGoal -> Pair(goalList, coachClientGoal) }
+        ).m(Schedulers.io()).h(AndroidSchedulers.mainThread())
+            .subscribe({ goalsAndMainGoal ->
+                goals = goalsAndMainGoal.first.toMutableList()
+                // The main goal is stored but not passed to the view here.
+                mainGoal = goalsAndMainGoal.second
+                view.setGoalOptions(goals)
+            }, OnErrorLogException()))
+
+        // Fetches at most one extra-info record; with none, extraInfo becomes null and the
+        // description is left unchanged.
+        subscriptions.a(
+            model.medicalInfoRepository.select(
+                MedicalInfoQueryFactory.createQuery(
+                    model.medicalInfoRepository,
+                    MedicalInfoType.MAIN_GOAL_EXTRA_INFO,
+                    1
+                )
+            ).g { medicalInfos -> medicalInfos.firstOrNull() }
+                .applySchedulers()
+                .subscribe(
+                    { medicalInfo ->
+                        extraInfo = medicalInfo
+                        // A null record leaves mainGoalDescription uninitialised.
+                        medicalInfo?.let {
+                            mainGoalDescription = it.value
+                            view.setMainGoalDescription(mainGoalDescription)
+                        }
+                    },
+                    OnErrorLogException()
+                )
+        )
+
+        // Without the questionnaires feature the section is not shown and no intake record is
+        // queried.
+        if (clubFeatures.isQuestionnairesEnabled) {
+            view.showQuestionnaireSection()
+            subscriptions.a(
+                model.medicalInfoRepository.select(
+                    model.medicalInfoRepository.createQueryBuilder(MedicalInfoType.MANDATORY_INTAKE)
+                        .apply {
+                            // Newest edit first with a limit of 1, so only the latest mandatory
+                            // intake record counts.
+                            orderBy("timestamp_edit DESC")
+                            limit(1)
+                        }.build()
+                ).g { medicalInfos -> medicalInfos.firstOrNull() }
+                    .applySchedulers()
+                    .subscribe(
+                        {
+                            // With no record, mandatoryIntake is null and the view is not told
+                            // anything.
+                            mandatoryIntake = it
+                            mandatoryIntake?.let { medicalInfo ->
+                                view.setMandatoryQuestionnaire(medicalInfo.value == "1")
+                            }
+                        },
+                        OnErrorLogException()
+                    )
+            )
+        }
+
+        // Screen tracking happens on each load only when shouldTrackScreen is set.
+        if (shouldTrackScreen) {
+            analyticsInteractor.trackScreen(AnalyticsScreen.CLIENT_INTAKE)
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package velrato.android.virtuagym.presentation.screen.coach.register.main.presenter
+
+import velrato.android.common.data.analytics.AnalyticsScreen
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.presentation.base.ScreenPresenter
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
+import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
+import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
+
+class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
+
+    var stepsBack: Int = 0
+    var isBackNavigation: Boolean = false
+    var isStarted: Boolean = false
+    var pageCount: Int = 0
+
+    val subscriptions = CompositeSubscription()
+
+    lateinit var view: View
+
+    @Inject lateinit var navigator: Navigator
+    @Inject lateinit var registerNewCoachBus: RegisterNewCoachBus
+    @Inject lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
+
+    /**
+     * With isBackNavigation, back walks stepsBack down and stops at zero, so a press at step 0
+     * does nothing; otherwise the view decides the step.
+     */
+    fun handleBack() {
+        if (isBackNavigation) {
+            if (stepsBack > 0) {
+                stepsBack--
+                view.setCurrentStep(stepsBack)
+            }
+        } else {
+            // A back-stack count of zero means no earlier step to return to, so the basic info
+            // step is shown instead.
+            if (view.getBackStepCount() == 0) {
+                view.showBasicInfoStep()
+            } else {
+                view.showPreviousStep()
+            }
+        }
+    }
+
+    override fun trackCurrentScreen() {
+        // Maps the visible onboarding step to its analytics screen.
+        analyticsInteractor.trackScreen(
+            when (view.getOnboardingStep()) {
+                CoachOnboardingActivity.OnboardingSteps.CLUB_INFO -> {
+                    AnalyticsScreen.COACH_ONBOARDING_BASIC_INFO
+                }
+                CoachOnboardingActivity.OnboardingSteps.SURVEY -> {
+                    AnalyticsScreen.COACH_ONBOARDING_SURVEY
+                }
+                CoachOnboardingActivity.OnboardingSteps.EXPLAINER_1 -> {
+                    AnalyticsScreen.COACH_ONBOARDING_EXPLAIN_STEP_1
+                }
+                CoachOnboardingActivity.OnboardingSteps.EXPLAINER_2 -> {
+                    AnalyticsScreen.COACH_ONBOARDING_EXPLAIN_STEP_2
+                }
+                CoachOnboardingActivity.OnboardingSteps.EXPLAINER_3 -> {
+                    AnalyticsScreen.COACH_ONBOARDING_EXPLAIN_STEP_3
+                }
+                else -> AnalyticsScreen.COACH_ONBOARDING_EXPLAIN_STEP_4
+            }
+        )
+    }
+
+    interface View {
+        fun showKeyboard()
+        fun hideKeyboard()
+        fun showProgress()
+        fun hideLoading()
+        fun showLoading()
+        fun setStepProgress(step: Int, progress: Float)
+        fun setCurrentStep(step: Int)
+        fun showBasicInfoStep()
+        fun showNextButton()
+        fun hideNextButton()
+        fun getCurrentStep(): Int
+        fun getBackStepCount(): Int
+        fun showStepTitle(step: Int)
+        fun getStepCount(): Int
+        fun showPreviousStep()
+        fun getOnboardingStep(): CoachOnboardingActivity.OnboardingSteps
+    }
+}

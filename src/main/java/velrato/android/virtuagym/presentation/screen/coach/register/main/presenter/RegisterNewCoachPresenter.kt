@@ -1,0 +1,82 @@
+package velrato.android.virtuagym.presentation.screen.coach.register.main.presenter
+
+import android.text.TextUtils
+import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.session.SessionHandler
+import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.SyncBus
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.extensions.applySchedulers
+import velrato.android.common.presentation.base.Presenter
+import velrato.android.virtuagym.domain.coach.SwitchClubCoach
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.FreemiumCoachSignUp
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
+import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachInteractor
+import velrato.android.virtuagym.presentation.screen.coach.register.survey.presenter.RegisterCoachSurveyPresenter
+import velrato.android.virtuagym.presentation.screen.coach.welcome.registercoach.basicInfo.presenter.RegisterCoachBasicInfoPresenter
+import kotlinx.coroutines.launch
+import rx.subscriptions.CompositeSubscription
+import javax.inject.Inject
+
+class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
+
+    /**
+     * Called once the first club is selected after sync; hides progress, then tells the bus the
+     * user exists so the flow can continue.
+     */
+    fun onSyncFinished() {
+        view.hideProgress()
+        registerNewCoachBus.publishUserCreated()
+    }
+
+    val subscriptions = CompositeSubscription()
+
+    lateinit var view: View
+    lateinit var freemiumCoach: FreemiumCoachSignUp
+
+    @Inject lateinit var registerNewCoachBus: RegisterNewCoachBus
+    @Inject lateinit var userDetails: UserDetails
+    @Inject lateinit var switchClubCoach: SwitchClubCoach
+    @Inject lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
+    @Inject lateinit var registerNewCoachInteractor: RegisterNewCoachInteractor
+    @Inject lateinit var syncWorkerManager: SyncWorkerManager
+    @Inject lateinit var sessionHandler: SessionHandler
+    @Inject lateinit var syncBus: SyncBus
+
+    fun showErrorMessage(message: String?) {
+        view.hideProgress()
+        // An empty or null message becomes null, so the view gets no blank error text.
+        view.showBusinessNameError(if (TextUtils.isEmpty(message)) null else message)
+    }
+
+    fun logout() {
+        // Logout runs in the presenter's coroutine scope, so it is cancelled with that scope.
+        scope.launch {
+            sessionHandler.logout()
+        }
+    }
+
+    /**
+     * freemiumCoach must be set before this call or the lateinit access throws. A sync starts only
+     * after the name and gender update succeeds; a failure is shown as a business name error.
+     */
+    fun saveUserDetails() {
+        val subscription = registerNewCoachInteractor
+            .updateUser(freemiumCoach.firstName, freemiumCoach.lastName, freemiumCoach.gender)
+            .applySchedulers()
+            .subscribe({ syncWorkerManager.startSync() }, { showErrorMessage(it.message) })
+        subscriptions.add(subscription)
+    }
+
+    interface View {
+        fun showProgress()
+        fun showBusinessNameError(message: String?)
+        fun showRegistrationSuccess()
+        fun getEmail(): String
+        fun getBasicInfoView(): RegisterCoachBasicInfoPresenter.View
+        fun hideProgress()
+        fun showRegistrationError()
+        fun getPassword(): String
+        fun getSurveyView(): RegisterCoachSurveyPresenter.View
+    }
+}

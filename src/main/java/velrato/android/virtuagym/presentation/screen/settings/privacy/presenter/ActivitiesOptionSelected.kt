@@ -1,0 +1,16 @@
+package velrato.android.virtuagym.presentation.screen.settings.privacy.presenter
+
+import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsValueOption
+
+/**
+ * This callback stores the picked option in activities and then refreshes that row on screen.
+ */
+internal class ActivitiesOptionSelected(private val presenter: UserPrivacySettingsPresenter)
+ : (UserPrivacySettingsValueOption) -> Unit {
+
+    override fun invoke(option: UserPrivacySettingsValueOption) {
+        // This throws if presenter.userPrivacy has not yet been assigned.
+        presenter.userPrivacy.activities = option.technicalValue
+        presenter.view.showActivitiesSetting(option)
+    }
+}

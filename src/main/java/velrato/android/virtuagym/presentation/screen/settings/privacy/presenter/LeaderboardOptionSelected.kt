@@ -1,0 +1,16 @@
+package velrato.android.virtuagym.presentation.screen.settings.privacy.presenter
+
+import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsValueOption
+
+/**
+ * This callback stores the picked option in leaderboard and then refreshes that row on screen.
+ */
+internal class LeaderboardOptionSelected(private val presenter: UserPrivacySettingsPresenter)
+ : (UserPrivacySettingsValueOption) -> Unit {
+
+    override fun invoke(option: UserPrivacySettingsValueOption) {
+        // This throws if presenter.userPrivacy has not yet been assigned.
+        presenter.userPrivacy.leaderboard = option.technicalValue
+        presenter.view.showLeaderboardSetting(option)
+    }
+}

@@ -1,0 +1,73 @@
+package velrato.android.virtuagym.presentation.widget.card.group
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import velrato.android.common.presentation.widget.contentwidget.ContentBaseWidget
+import velrato.android.common.presentation.widget.recyclerviewdecoration.HorizontalSpaceItemDecoration
+import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.home.community.view.groups.view.GroupCardItemAdapter
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+import javax.inject.Inject
+
+/**
+ * Card listing the user's joined groups in a horizontal strip, with a "show all" action leading to
+ * the full group list.
+ */
+class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(context, attrs) {
+
+    @Inject
+    lateinit var navigator: Navigator
+
+    lateinit var adapter: GroupCardItemAdapter
+
+    override fun inject() {
+        Injector.viewComponent(this).inject(this)
+    }
+
+    override fun loadContent() {}
+
+
+    override fun initViews() {
+        val view: View = View.inflate(context, R.layout.widget_collection_view, null)
+        setContentView(view)
+        onContentViewSet()
+
+        // TODO: Should not be number literal.
+        val orientation = 0
+        // Orientation 0 is LinearLayoutManager.HORIZONTAL, so cards scroll sideways; the list is
+        // not reversed.
+        val mLayoutManager = LinearLayoutManager(context, orientation, false)
+        findViewById<RecyclerView>((R.id.list)).setLayoutManager(mLayoutManager)
+        // initViews may run again on the same view, so the spacing decoration is added only once
+        // to avoid doubled gaps.
+        if (findViewById<RecyclerView>((R.id.list)).itemDecorationCount <= 0) {
+            val space: Int = resources.getDimensionPixelSize(R.dimen.content_spacing)
+            findViewById<RecyclerView>((R.id.list)).addItemDecoration(HorizontalSpaceItemDecoration(space))
+        }
+
+        // The adapter starts empty because loadContent does nothing; items must be supplied from
+        // outside through this property.
+        adapter = GroupCardItemAdapter()
+        findViewById<RecyclerView>((R.id.list)).adapter = adapter
+
+        setActionButton(R.string.show_all) { navigator.navigateToGroupList(context) }
+
+        setTitle(resources.getString(R.string.card_group_title))
+    }
+
+    /**
+     * The card is always visible, even when the user has joined no groups.
+     */
+    override fun shouldBeShown(): Boolean {
+        return true
+    }
+
+    companion object {
+        @JvmField
+        val HORIZONTAL = 0
+    }
+}
