@@ -1,0 +1,155 @@
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
+import java.util.stream.*;
+import java.util.zip.*;
+
+/**
+ * The build's generate-sources step, run by exec-maven-plugin as a single-file program (one JVM):
+ * 1. stages src/main/java without the first-commit files named in build/left-out.txt;
+ * 2. unpacks each AAR Maven resolved (target/aars.txt, target/test-aars.txt): classes.jar and libs/*.jar
+ *    into target/classes (test-only ones into target/test-classes), res/ into target/aar-res/N with
+ *    aapt 1's three quirks rewritten;
+ * 3. runs Debian's aapt once: R for the app, velrato.android.features.common and each AAR package with
+ *    resources, and target/app.apk for Robolectric.
+ */
+public class Prepare {
+    static final String APP_PACKAGE = "velrato.android.virtuagym.pro.boutiquefitnessstudio";
+    static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
+
+    public static void main(String[] args) throws Exception {
+        Path base = Paths.get(args[0]), target = Paths.get(args[1]);
+        stage(base, target.resolve("staged-src"));
+        List<String> packages = new ArrayList<>();
+        List<Path> resDirs = new ArrayList<>();
+        unpack(target, "aars.txt", target.resolve("classes"), packages, resDirs);
+        unpack(target, "test-aars.txt", target.resolve("test-classes"), packages, resDirs);
+        aapt(base, target, packages, resDirs);
+    }
+
+    static void stage(Path base, Path out) throws IOException {
+        Set<String> leftOut = new HashSet<>();
+        Path list = base.resolve("build/left-out.txt");
+        if (Files.exists(list)) {
+            for (String line : Files.readAllLines(list)) {
+                if (!line.isBlank() && !line.startsWith("#")) leftOut.add(line.trim());
+            }
+        }
+        deleteTree(out);
+        Path src = base.resolve("src/main/java");
+        try (Stream<Path> files = Files.walk(src)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                String rel = base.relativize(f).toString().replace('\\', '/');
+                if (leftOut.contains(rel)) continue;
+                Path dest = out.resolve(src.relativize(f).toString());
+                Files.createDirectories(dest.getParent());
+                Files.copy(f, dest);
+            }
+        }
+    }
+
+    static void unpack(Path target, String listName, Path classes, List<String> packages, List<Path> resDirs)
+            throws IOException {
+        Path list = target.resolve(listName);
+        if (!Files.exists(list)) return;
+        String text = Files.readString(list).trim();
+        if (text.isEmpty()) return;
+        for (String aar : text.split(File.pathSeparator)) {
+            Path resOut = target.resolve("aar-res").resolve(Paths.get(aar).getFileName().toString());
+            deleteTree(resOut);
+            String pkg = null;
+            boolean hasRes = false;
+            try (ZipFile zip = new ZipFile(aar)) {
+                for (ZipEntry e : Collections.list(zip.entries())) {
+                    String name = e.getName();
+                    if (e.isDirectory()) continue;
+                    if (name.equals("classes.jar") || (name.startsWith("libs/") && name.endsWith(".jar"))) {
+                        try (InputStream in = zip.getInputStream(e)) { unjar(in, classes); }
+                    } else if (name.startsWith("res/")) {
+                        hasRes = true;
+                        Path dest = resOut.resolve(name);
+                        Files.createDirectories(dest.getParent());
+                        if (name.endsWith(".xml")) {
+                            String xml = new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8);
+                            Files.writeString(dest, rewrite(xml));
+                        } else {
+                            try (InputStream in = zip.getInputStream(e)) { Files.copy(in, dest); }
+                        }
+                    } else if (name.equals("AndroidManifest.xml")) {
+                        String xml = new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8);
+                        Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(xml);
+                        if (m.find()) pkg = m.group(1);
+                    }
+                }
+            }
+            if (hasRes) {
+                resDirs.add(resOut.resolve("res"));
+                if (pkg != null && !packages.contains(pkg)) packages.add(pkg);
+            }
+        }
+    }
+
+    static void unjar(InputStream in, Path classes) throws IOException {
+        ZipInputStream jar = new ZipInputStream(in);
+        for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
+            String name = e.getName();
+            if (e.isDirectory() || name.equals("module-info.class") || name.startsWith("META-INF/")
+                    && (name.endsWith(".SF") || name.endsWith(".RSA") || name.endsWith(".DSA"))) continue;
+            Path dest = classes.resolve(name);
+            Files.createDirectories(dest.getParent());
+            Files.copy(jar, dest, StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    /** aapt 1 quirks: format on an android: attr, a bare id element. */
+    static String rewrite(String xml) {
+        xml = xml.replaceAll("<attr format=\"[^\"]*\" name=\"(android:[^\"]*)\"", "<attr name=\"$1\"");
+        xml = xml.replaceAll("<attr name=\"(android:[^\"]*)\" format=\"[^\"]*\"", "<attr name=\"$1\"");
+        return xml.replaceAll("<id name=\"([^\"]*)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
+    }
+
+    static void aapt(Path base, Path target, List<String> packages, List<Path> resDirs) throws Exception {
+        // a forward @id reference fails in aapt 1: declare every id the AARs name
+        Set<String> ids = new TreeSet<>();
+        Pattern id = Pattern.compile("@\\+?id/([A-Za-z0-9_]+)");
+        for (Path dir : resDirs) {
+            try (Stream<Path> files = Files.walk(dir)) {
+                for (Path f : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".xml"))::iterator) {
+                    Matcher m = id.matcher(Files.readString(f));
+                    while (m.find()) ids.add(m.group(1));
+                }
+            }
+        }
+        Path idRes = target.resolve("aar-res/ids/res/values");
+        Files.createDirectories(idRes);
+        Files.writeString(idRes.resolve("ids.xml"), "<resources>\n" + ids.stream()
+                .map(i -> "<item type=\"id\" name=\"" + i + "\"/>").collect(Collectors.joining("\n")) + "\n</resources>\n");
+
+        Path gen = target.resolve("generated-sources/r");
+        deleteTree(gen);
+        Files.createDirectories(gen);
+        List<String> extra = new ArrayList<>();
+        for (String pkg : packages) {  // the first commit holds some R classes itself
+            if (!Files.exists(base.resolve("src/main/java/" + pkg.replace('.', '/') + "/R.java"))) extra.add(pkg);
+        }
+        extra.add("velrato.android.features.common");
+        List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
+                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK));
+        Path appRes = base.resolve("src/main/res");
+        if (Files.isDirectory(appRes)) cmd.addAll(List.of("-S", appRes.toString()));
+        for (Path dir : resDirs) cmd.addAll(List.of("-S", dir.toString()));
+        cmd.addAll(List.of("-S", target.resolve("aar-res/ids/res").toString(), "-J", gen.toString(),
+                "--extra-packages", String.join(":", extra), "-F", target.resolve("app.apk").toString()));
+        Process p = new ProcessBuilder(cmd).inheritIO().start();
+        if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+    }
+
+    static void deleteTree(Path dir) throws IOException {
+        if (!Files.exists(dir)) return;
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) files.sorted(Comparator.reverseOrder())::iterator) Files.delete(f);
+        }
+    }
+}
