@@ -12,7 +12,7 @@ import java.util.zip.*;
  * 2. unpacks each AAR Maven resolved (target/aars.txt, target/test-aars.txt): classes.jar and libs/*.jar
  *    into target/classes (test-only ones into target/test-classes), res/ into target/aar-res/N with
  *    aapt 1's three quirks rewritten;
- * 3. runs Debian's aapt once: R for the app, velrato.android.features.common and each AAR package with
+ * 3. runs Debian's aapt once: R for the app, velrato.android.features.common, velrato.virtuagym.client.android and each AAR package with
  *    resources, and target/app.apk for Robolectric.
  */
 public class Prepare {
@@ -135,6 +135,7 @@ public class Prepare {
             if (!Files.exists(base.resolve("src/main/java/" + pkg.replace('.', '/') + "/R.java"))) extra.add(pkg);
         }
         extra.add("velrato.android.features.common");
+        extra.add("velrato.virtuagym.client.android");
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
                 "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK));
         Path appRes = base.resolve("src/main/res");
