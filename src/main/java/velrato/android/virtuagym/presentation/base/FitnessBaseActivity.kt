@@ -107,7 +107,7 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must come before any use of the lateinit fields, including onResume.
-        Injector.component(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
     }
 
     override fun onPause() {

@@ -94,7 +94,7 @@ open class DeeplinkHandler @Inject constructor() {
             val lastPathSegment = uri.lastPathSegment
             try {
                 val repository = ElraLorRepository()
-                Injector.get().inject(repository)
+                Injector.getApplicationComponent().inject(repository)
                 repository.findById(lastPathSegment!!.toLong()).subscribe(
                         Action1 { elraLor -> navigator.openElraLorDetail(elraLor) },
                         OnErrorLogException()

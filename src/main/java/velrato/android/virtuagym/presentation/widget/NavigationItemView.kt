@@ -29,7 +29,7 @@ class NavigationItemView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.navigation_item_view, this, true)
         // Injection happens after inflation and before accentColor is read below; reading a
         // lateinit field earlier would throw.
-        Injector.obtainForView(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
 
         // Item is declared non-null, so this check and the next one always pass.
         if (item != null) {

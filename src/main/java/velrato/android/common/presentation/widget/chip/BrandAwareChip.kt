@@ -21,7 +21,7 @@ class BrandAwareChip(context: Context) : Chip(context, null) {
     init {
         // Injection must run before primaryColor is read below; a lateinit read before inject
         // throws.
-        CommonInjector.getCommonComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).inject(this)
         typeface = ResourcesCompat.getFont(context, R.font.sofia_pro_regular)
 
         val chipBackgroundColor = ColorDrawable(primaryColor.get())

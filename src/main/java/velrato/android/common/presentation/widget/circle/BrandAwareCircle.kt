@@ -35,7 +35,7 @@ class BrandAwareCircle(
         if (isInEditMode) {
             background.setColorFilter(resources.getColor(android.R.color.holo_red_dark), PorterDuff.Mode.SRC_ATOP)
         } else {
-            CommonInjector.getCommonComponent(this).inject(this)
+            CommonInjector.getViewComponent(this).inject(this)
             updateColorFilter()
         }
     }

@@ -33,7 +33,7 @@ class BrandAwareCircledCharacter constructor(context: Context?, attrs: Attribute
     private var paddingDrawable: Drawable? = null
 
     init {
-        CommonInjector.getCommonComponent(this).inject(this)
+        CommonInjector.getViewComponent(this).inject(this)
 
         // A zero primary colour is treated as unset, and only then does the styled colour
         // attribute (default black) apply.

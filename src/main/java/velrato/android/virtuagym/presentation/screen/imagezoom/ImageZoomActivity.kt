@@ -34,7 +34,7 @@ class ImageZoomActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Injection must run before imageLoader is used below.
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
         setContentView(R.layout.activity_image_zoom)
         toolbar.title = ""
         setSupportActionBar(toolbar)

@@ -185,7 +185,7 @@ class QrCaptureActivity : FitnessBaseActivity() {
 
         setContentView(R.layout.activity_qr_capture)
 
-        Injector.getComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         // Without permission cameraSource stays null until onRequestPermissionsResult builds it.
         // The preview is started only in onResume, which runs again once the permission dialog

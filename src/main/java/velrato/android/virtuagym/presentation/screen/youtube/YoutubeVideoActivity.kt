@@ -33,7 +33,7 @@ class YoutubeVideoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         // The no-title feature has to be requested before setContentView, or the framework throws
         // when the window content already exists.

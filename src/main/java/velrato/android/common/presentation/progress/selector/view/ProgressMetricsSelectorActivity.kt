@@ -41,7 +41,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
         // Injection must happen before anything touches presenter or keyboardController. Both are
         // lateinit and would throw if read earlier.
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getActivityComponent(this).inject(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

@@ -81,7 +81,7 @@ class FilterEquipmentBottomSheetFragment : BottomSheetDialogFragment(), FilterEq
 
         // Injection runs only after the listener check, so a sheet that dismisses itself is never
         // injected.
-        CommonInjector.com(this).inject(this)
+        CommonInjector.getFragmentComponent(this).inject(this)
         toolbar.navigationIcon = null
         toolbar.title =
             resources.getString(R.string.activity_filter_equipment_title)

@@ -33,7 +33,7 @@ class SecondsCounter(context: Context, attributeSet: AttributeSet) : RelativeLay
 
     init {
         View.inflate(getContext(), R.layout.widget_counter, this)
-        CommonInjector.graphFor(this).inject(this)
+        CommonInjector.getViewComponent(this).inject(this)
 
         findViewById<ConstraintLayout>(R.id.counter_holder).setOnClickListener { cancel() }
     }

@@ -46,7 +46,7 @@ class SettingsCard(context: Context, attrs: AttributeSet) : CardView(context, at
         setElevation(context.resources.getDimensionPixelSize(R.dimen.card_elevation).toFloat())
         radius = context.resources.getDimensionPixelSize(R.dimen.items_corner_radius).toFloat()
 
-        CommonInjector.graphFor(this).inject(this)
+        CommonInjector.getViewComponent(this).inject(this)
 
         // Clears the container so the card starts empty until items are given.
         setItems(emptyList())

@@ -244,7 +244,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_compose_post)
-        Injector.component(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
         keyboardHelper.attach(this)
 
         setSupportActionBar(findViewById(R.id.toolbar))

@@ -37,7 +37,7 @@ class NameIntakeFragment : BreadCrumbFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
         setTitle(R.string.intake_name_title)
 
         val contentView = inflate(context, R.layout.fragment_intake_name, null)

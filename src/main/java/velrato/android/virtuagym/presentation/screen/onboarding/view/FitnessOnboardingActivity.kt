@@ -28,7 +28,7 @@ class FitnessOnboardingActivity : OnboardingActivity() {
     @Inject
     lateinit var googleFit: GoogleFit
 
-    override fun injectDependencies() = Injector.activityComponent(this).inject(this)
+    override fun injectDependencies() = Injector.getActivityComponent(this).inject(this)
 
     override val breadCrumbFragmentClasses: List<Class<out BreadCrumbFragment>>
         get() {

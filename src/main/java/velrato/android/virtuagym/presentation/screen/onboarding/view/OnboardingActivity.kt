@@ -36,7 +36,7 @@ import javax.inject.Inject
 open class OnboardingActivity : BaseActivity(), OnboardingPresenter.View, BreadCrumbFragment.Listener {
 
     open fun injectDependencies() {
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
     }
 
     open val breadCrumbFragmentClasses: List<Class<out BreadCrumbFragment>>

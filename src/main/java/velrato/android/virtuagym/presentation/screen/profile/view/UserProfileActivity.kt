@@ -58,7 +58,7 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         presenter.view = this
 

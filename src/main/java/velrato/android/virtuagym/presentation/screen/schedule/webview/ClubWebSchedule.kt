@@ -117,7 +117,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
         // Popping the back stack can leave another fragment's toolbar installed, so this
         // fragment's toolbar and title are reinstalled each time.
         subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.subscribeSafely { setupToolbar() })

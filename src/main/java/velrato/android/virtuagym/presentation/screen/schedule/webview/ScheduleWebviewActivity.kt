@@ -54,7 +54,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         val constraintLayout = findViewById<ConstraintLayout>(R.id.screen_container)
         setNavigationBarColor(com.brightcove.player.R.color.white, constraintLayout)

@@ -25,7 +25,7 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
     lateinit var adapter: GroupCardItemAdapter
 
     override fun inject() {
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun loadContent() {}

@@ -57,7 +57,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun injectDependencies() {
-        CommonInjector.get(this).inject(this)
+        CommonInjector.getViewComponent(this).inject(this)
     }
 
     override fun showLoading() {

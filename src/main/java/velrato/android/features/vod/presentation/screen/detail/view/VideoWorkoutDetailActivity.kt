@@ -95,7 +95,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         setContentView(R.layout.activity_video_workout_detail)
 
         val vodVideoListComponent =
-            CommonInjector.getInjector().createActivityComponent(VideoWorkoutActivityComponent::class, this)
+            CommonInjector.getInstance().createActivityComponent(VideoWorkoutActivityComponent::class, this)
                 as VideoWorkoutActivityComponent
         vodVideoListComponent.inject(this)
 

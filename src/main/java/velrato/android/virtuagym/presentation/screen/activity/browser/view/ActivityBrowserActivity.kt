@@ -436,7 +436,7 @@ class ActivityBrowserActivity :
         setContentView(R.layout.activity_activity_browser)
         // Injection must follow setContentView and precede any use of presenter, navigator or
         // userDetails below.
-        Injector.getComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

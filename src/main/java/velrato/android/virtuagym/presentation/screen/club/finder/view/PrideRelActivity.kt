@@ -253,7 +253,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         PrideRelStateHandler.getInstance().setState(0)
 
         // Injection has to come before userDetails and accentColor are used below.
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         club_finder_fab_container.setOnApplyWindowInsetsListener(windowInsetsListener)
         club_finder_list_footer_container.setOnApplyWindowInsetsListener(windowInsetsListener)

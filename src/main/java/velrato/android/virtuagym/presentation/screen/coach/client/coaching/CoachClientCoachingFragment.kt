@@ -52,7 +52,7 @@ class CoachClientCoachingFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val userComponent = Injector.fragmentComponent(this)
+        val userComponent = Injector.getFragmentComponent(this)
         userComponent.inject(this)
     }
 

@@ -47,7 +47,7 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coach_home)
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white, root_view)
         val color = ContextCompat.getColor(this, R.color.white)

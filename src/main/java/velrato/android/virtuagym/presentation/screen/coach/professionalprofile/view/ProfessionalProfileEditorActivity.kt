@@ -73,7 +73,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_professional_profile_editor)
-        Injector.getComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
         keyboardHelper.bind(this)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)

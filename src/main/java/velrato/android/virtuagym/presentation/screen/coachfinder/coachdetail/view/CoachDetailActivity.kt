@@ -43,7 +43,7 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
         // transition names set below are in place before it runs.
         supportPostponeEnterTransition()
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

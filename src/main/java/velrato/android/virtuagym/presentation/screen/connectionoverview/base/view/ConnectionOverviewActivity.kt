@@ -54,7 +54,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
 
         // Injection runs after setContentView, so the injected fields are not yet set while the
         // layout inflates; nothing above this line may touch them.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         // configure toolbar
         setSupportActionBar(toolbar)

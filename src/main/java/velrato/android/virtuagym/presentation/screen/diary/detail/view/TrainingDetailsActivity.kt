@@ -173,7 +173,7 @@ class TrainingDetailsActivity:
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_training_details)
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         initToolbar()
 

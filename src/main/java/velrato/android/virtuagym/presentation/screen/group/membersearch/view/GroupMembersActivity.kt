@@ -30,7 +30,7 @@ class GroupMembersActivity : UsersListActivity(), GroupMembersPresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.graph(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         membersPresenter.view = this
 

@@ -179,7 +179,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
         setHasOptionsMenu(true)
         // Injection happens in onCreate, so the presenter and dialog factory are ready before
         // onViewCreated and before any later lifecycle callback.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -26,7 +26,7 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
 
         // Injection runs after super.onCreate and before the presenter is used, because
         // itemLikersPresenter is lateinit.
-        Injector.get(this).injectStreamItemLikersActivity(this)
+        Injector.getActivityComponent(this).injectStreamItemLikersActivity(this)
         // The view has to be set before onViewCreated, since loading reads the entity through it.
         itemLikersPresenter.view = this
         itemLikersPresenter.onViewCreated(this)

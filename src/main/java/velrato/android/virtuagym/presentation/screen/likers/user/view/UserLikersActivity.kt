@@ -21,7 +21,7 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
 
         // Injection must follow super.onCreate and come before the presenter is touched, since it
         // is lateinit.
-        Injector.get(this).injectUserLikersActivity(this)
+        Injector.getActivityComponent(this).injectUserLikersActivity(this)
         // Assigned before onViewCreated so that the first load can already read the group id.
         likersPresenter.view = this
         likersPresenter.onViewCreated(this)

@@ -38,7 +38,7 @@ class HabitIntakeActivity : BaseActivity(), HabitIntakePresenter.View {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_intake_habits)
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         findViewById<BrandAwareRaisedButton>(R.id.get_started_button).setOnDebouncedClick {
             // Sign-up is offered only when the user is neither logged in nor pro. Either flag

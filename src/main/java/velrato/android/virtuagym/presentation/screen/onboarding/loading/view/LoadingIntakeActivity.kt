@@ -45,7 +45,7 @@ class LoadingIntakeActivity : BaseActivity(), LoadingIntakePresenter.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_intake_loading)
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         // Both loaders turn 720 degrees in 4000 ms and then reverse, forever; the small one turns
         // the other way.

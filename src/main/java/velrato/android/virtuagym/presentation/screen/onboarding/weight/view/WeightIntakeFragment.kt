@@ -55,7 +55,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Injector.getComponent(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
         setTitle(R.string.intake_weight_title)
         val contentView = View.inflate(context, R.layout.fragment_intake_weight, null)
         setContentView(contentView)

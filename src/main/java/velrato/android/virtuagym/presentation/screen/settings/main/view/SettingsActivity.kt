@@ -57,7 +57,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
         setContentView(R.layout.activity_settings)
         // Injection must come after setContentView but before any injected field is read below;
         // userDetails and clubFeatures are used right after this.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setSupportActionBar(toolbar)
 

@@ -45,7 +45,7 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         setContentView(R.layout.activity_notification_settings)
         // Injection runs after the layout is set but before any use of presenter or dialogFactory
         // below. Moving it later would hit uninitialised lateinit properties.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         toolbar.setTitle(R.string.notifications)
         setSupportActionBar(toolbar)

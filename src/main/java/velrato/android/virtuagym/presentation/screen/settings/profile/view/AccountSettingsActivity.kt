@@ -81,7 +81,7 @@ class AccountSettingsActivity : BaseActivity(), GoogleSmartLockView, AccountSett
 
         // Injection must run before anything below touches the injected fields, since every one of
         // them is lateinit.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         toolbar.setTitle(R.string.account)
         setSupportActionBar(toolbar)

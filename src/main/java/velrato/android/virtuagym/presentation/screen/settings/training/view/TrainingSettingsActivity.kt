@@ -44,7 +44,7 @@ class TrainingSettingsActivity : BaseActivity(), TrainingSettingsPresenter.View 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_training_settings)
         // Injection comes after the layout is set and before any injected field is read below.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setTitle(R.string.training)

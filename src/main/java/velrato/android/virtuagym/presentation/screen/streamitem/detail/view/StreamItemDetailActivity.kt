@@ -45,7 +45,7 @@ class StreamItemDetailActivity :
 
         // Injection must run before keyboardHelper and presenter are used below, since they are
         // lateinit and would throw if read first.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
         keyboardHelper.watchDialogs(this)
 
         setSupportActionBar(toolbar)

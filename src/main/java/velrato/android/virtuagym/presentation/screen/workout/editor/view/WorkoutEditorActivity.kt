@@ -100,7 +100,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_workout_editor)
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setSupportActionBar(toolbar)
         supportActionBar?.title = null

@@ -140,7 +140,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_schedule_workout)
         // Injection must happen before userDetails, presenter or dialogFactory are read below.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         // Without the extra, scheduling starts from the current time.
         this@ScheduleWorkoutActivity.startDate = Timestamp.fromMillis(intent.getLongExtra("extra_workout_start_date", System.currentTimeMillis()))

@@ -32,7 +32,7 @@ class ActivitiesExploreCard @JvmOverloads constructor(
     lateinit var adapter: ActivityListItemAdapter<ActivityListItem>
 
     override fun injectDependencies() {
-        Injector.obtainForView(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     /**

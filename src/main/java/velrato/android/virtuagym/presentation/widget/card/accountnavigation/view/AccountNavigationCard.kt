@@ -42,7 +42,7 @@ class AccountNavigationCard(context: Context, attrs: AttributeSet) : BaseCardVie
     }
 
     override fun injectDependencies() {
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     /**

@@ -27,7 +27,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
     @Inject lateinit var clubFeatures: ClubFeatures
 
     override fun inject() {
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     /**

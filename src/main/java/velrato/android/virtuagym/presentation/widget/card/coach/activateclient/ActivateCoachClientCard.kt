@@ -86,7 +86,7 @@ class ActivateCoachClientCard(context: Context, attrs: AttributeSet) :
     }
 
     override fun inject() {
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun loadContent() {

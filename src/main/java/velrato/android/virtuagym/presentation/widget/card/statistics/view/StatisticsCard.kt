@@ -39,7 +39,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     }
 
     override fun injectDependencies() {
-        Injector.getComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun setupContentView() {

@@ -43,7 +43,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     }
 
     override fun inject() {
-        Injector.get(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun loadData() {

@@ -19,7 +19,7 @@ abstract class JStyleDeviceController {
     private val context: Context
 
     init {
-        context = CommonInjector.component().context()
+        context = CommonInjector.getApplicationComponent().context
     }
 
     fun startDevice(): Boolean {

@@ -43,7 +43,7 @@ class ClubContactCard @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun inject() {
         // Fields marked @Inject are lateinit, so this must run before initView touches presenter
         // or dialogFactory.
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun initView() {

@@ -27,7 +27,7 @@ class ClubNameHeader @JvmOverloads constructor(context: Context, attrs: Attribut
         // Attaches the inflated layout directly to this view, so the findViewById lookups below
         // resolve here.
         LayoutInflater.from(context).inflate(R.layout.view_holder_club_name_item, this, true)
-        Injector.obtain(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     fun setData(clubContactItem: ClubContactItem) {

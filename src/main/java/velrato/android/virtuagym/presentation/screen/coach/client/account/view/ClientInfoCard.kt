@@ -37,7 +37,7 @@ class ClientInfoCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
     lateinit var adapter: NavigationCardAdapter
 
     override fun injectDependencies() {
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun loadSelectedCoachClient() {

@@ -87,7 +87,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
 
         // Injection runs before any injected field is used below. Accessing one earlier would
         // throw because it is still uninitialised lateinit.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
 
         swipe_refresh.setOnRefreshListener({ presenter.onPullToRefresh() })
 

@@ -97,7 +97,7 @@ class BriroToActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_coach_client_detail)
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         // Toolbar
         setSupportActionBar(toolbar)

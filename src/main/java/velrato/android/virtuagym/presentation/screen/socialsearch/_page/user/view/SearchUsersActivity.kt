@@ -42,7 +42,7 @@ class SearchUsersActivity : FragmentWrapperActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         // Assumes the wrapper layout supplies an action bar; without one this throws.
         supportActionBar!!.setTitle(R.string.search)

@@ -37,7 +37,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Injection must happen before the presenter is touched below.
-        Injector.fragmentComponent(this).inject(this)
+        Injector.getFragmentComponent(this).inject(this)
 
         val layoutManager = LinearLayoutManager(activity)
         list.layoutManager = layoutManager

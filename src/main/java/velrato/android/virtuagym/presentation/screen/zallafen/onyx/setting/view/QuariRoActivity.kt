@@ -54,7 +54,7 @@ class QuariRoActivity : BaseActivity(), QuariRoPresenter.View {
         setContentView(R.layout.activity_device_settings_neo_health_onyx)
         // Injection must run before any injected field below is touched, or lateinit access
         // throws.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         toolbar.setTitle(R.string.device_settings)
         setSupportActionBar(toolbar)

@@ -75,7 +75,7 @@ class ZallaFenPulseSettingsActivity : BaseActivity(), View {
         setContentView(R.layout.activity_device_settings_neo_health_pulse)
         // Injection must precede any access to presenter or fitnessDialogFactory; the click
         // listener above only reads them later, on tap.
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         toolbar.setTitle(R.string.device_settings)
         setSupportActionBar(toolbar)

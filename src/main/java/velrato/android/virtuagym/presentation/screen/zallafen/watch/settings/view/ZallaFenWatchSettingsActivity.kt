@@ -43,7 +43,7 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_settings_neo_health_watch)
 
-        Injector.obtain(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         toolbar.setTitle("")
         setSupportActionBar(toolbar)

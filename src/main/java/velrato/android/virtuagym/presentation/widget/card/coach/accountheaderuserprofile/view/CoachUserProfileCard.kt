@@ -40,7 +40,7 @@ class CoachUserProfileCard(context: Context, attrs: AttributeSet) :
     lateinit var imageLoader: ImageLoader
 
     override fun inject() {
-        Injector.viewComponent(this)
+        Injector.getViewComponent(this)
             .inject(this)
     }
     

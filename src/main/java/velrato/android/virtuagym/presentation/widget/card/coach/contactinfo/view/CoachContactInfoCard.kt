@@ -34,7 +34,7 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
     /* Lifecycle */
 
     override fun injectDependencies() {
-        Injector.componentFor(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun subscribe() {

@@ -57,7 +57,7 @@ class EditIntakeActivity : BaseActivity(), IntakePresenter.IntakeView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_intake_info)
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setSupportActionBar(findViewById(R.id.toolbar))
         displayCancel(findViewById(R.id.toolbar))

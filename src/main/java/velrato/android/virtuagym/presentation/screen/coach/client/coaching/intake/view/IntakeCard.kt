@@ -32,7 +32,7 @@ class IntakeCard(context: Context, attrs: AttributeSet) : BaseCardView(context, 
     @Inject lateinit var presenter: IntakePresenter
 
     override fun injectDependencies() {
-        Injector.viewComponent(this).inject(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun initView() {

@@ -86,7 +86,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
         setContentView(R.layout.activity_edit_medical_info)
 
         // Injection must run before anything below touches presenter.
-        Injector.get(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         toolbar.setTitle(R.string.card_medical_title)

@@ -36,7 +36,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
     lateinit var presenter: MedicalInfoPresenter
 
     override fun inject() {
-        Injector.d(this).e(this)
+        Injector.getViewComponent(this).inject(this)
     }
 
     override fun initView() {

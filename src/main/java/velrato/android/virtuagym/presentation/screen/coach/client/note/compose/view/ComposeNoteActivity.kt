@@ -42,7 +42,7 @@ class ComposeNoteActivity : BaseActivity(), ComposeNotePresenter.View {
         setContentView(R.layout.activity_compose_note)
         // Injection must happen before any presenter or imageLoader use below, since both are
         // lateinit.
-        Injector.activityComponent(this).inject(this)
+        Injector.getActivityComponent(this).inject(this)
 
         setupToolbar()
         setupStatusBar()

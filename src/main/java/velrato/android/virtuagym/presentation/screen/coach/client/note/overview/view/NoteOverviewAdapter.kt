@@ -66,7 +66,7 @@ class NoteOverviewAdapter(private val clickListener: OnNoteOverviewItemClickedLi
          * itemView.
          */
         init {
-            Injector.viewComponent(itemView).inject(this)
+            Injector.getViewComponent(itemView).inject(this)
         }
     }
 }

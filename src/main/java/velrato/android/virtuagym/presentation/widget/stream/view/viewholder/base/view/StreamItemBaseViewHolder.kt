@@ -55,7 +55,7 @@ open class StreamItemBaseViewHolder constructor(view: View) : RecyclerView.ViewH
     lateinit var streamItem: StreamItem
 
     init {
-        Injector.viewComponent(view).inject(this)
+        Injector.getViewComponent(view).inject(this)
     }
 
     open fun updateBottomShadow(position: Int) {
