@@ -123,7 +123,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "ENCRYPTION_KEY_PLACEHO
         // uses the injected fields.
         val factory = Injector.ComponentFactory(this)
         CommonInjector.init(factory)
-        Injector.getComponent().inject(this)
+        Injector.getApplicationComponent().inject(this)
 
         Single.create<Any?> { subscriber: SingleSubscriber<in Any?> ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -178,7 +178,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "ENCRYPTION_KEY_PLACEHO
             // Emits a dummy value only to complete the Single.
             subscriber.onSuccess(0)
         }
-                .m(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 // The result is ignored; errors are logged.
                 .subscribe(Actions.empty(), OnErrorLogException())
 

@@ -123,7 +123,7 @@ class Injector {
             } else {
                 // Any class not listed is rejected rather than falling back to a default
                 // component.
-                throw AppComponentFactory.ComponentException(componentClass.u())
+                throw AppComponentFactory.ComponentException(componentClass.qualifiedName)
             }
         }
 
@@ -144,7 +144,7 @@ class Injector {
                         .build()
                 }
                 else -> throw AppComponentFactory.ComponentException(
-                    componentClass.u()
+                    componentClass.qualifiedName
                 )
             }
 
@@ -165,7 +165,7 @@ class Injector {
                         .build()
                 }
                 else -> throw AppComponentFactory.ComponentException(
-                    componentClass.u()
+                    componentClass.qualifiedName
                 )
             }
 
@@ -191,7 +191,7 @@ class Injector {
                         .build()
                 }
                 else -> throw AppComponentFactory.ComponentException(
-                    componentClass.u()
+                    componentClass.qualifiedName
                 )
             }
 
