@@ -44,7 +44,7 @@ import velrato.android.common.data.analytics.AnalyticsParameterEvent
 import velrato.android.common.domain.model.payment.IABPayment
 import velrato.android.common.domain.model.payment.IABSubscription
 import velrato.android.common.domain.sync.worker.CommonSyncWorkerType
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.updateElevation
 import velrato.android.common.presentation.screen.pro.pricing.model.BecomeProInteractor
 import velrato.android.features.vod.presentation.screen.detail.view.BrightcovePlayerActivity
 import velrato.android.logging.Logger
@@ -125,7 +125,7 @@ class TaggedCallback private constructor(
     }
 
     override fun onScrollChange(v: NestedScrollView?, sX: Int, sY: Int, oX: Int, oY: Int) {
-        UIExtensionsUtils.updateElevation(target as View, sY, (argument as NestedScrollView).context)
+        updateElevation(target as View, sY, (argument as NestedScrollView).context)
     }
 
     override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {

@@ -21,13 +21,13 @@ class FadeRunnable : Runnable {
     override fun run() {
         when (set) {
             0 -> {
-                setGone(applyTo)
+                applyTo.setGone()
             }
             1 -> {
                 // Invisible keeps the view's layout space, unlike gone.
                 applyTo.visibility = View.INVISIBLE
             }
-            else -> setVisible(applyTo)
+            else -> applyTo.setVisible()
         }
     }
 }

@@ -33,14 +33,14 @@ internal class WindowInsetsListener private constructor(private val kind: Int,
             0 -> {
                 val targetView = target as View
                 val params = view.layoutParams as ConstraintLayout.LayoutParams
-                params.bottomMargin = params.bottomMargin + getBottomInset(insets)
+                params.bottomMargin = params.bottomMargin + insets.getBottomInset()
                 view.layoutParams = params
                 targetView.setOnApplyWindowInsetsListener(null)
             }
 
             1 -> {
                 val targetView = target as View
-                view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom + getBottomInset(insets))
+                view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom + insets.getBottomInset())
                 targetView.setOnApplyWindowInsetsListener(null)
             }
 
@@ -57,7 +57,7 @@ internal class WindowInsetsListener private constructor(private val kind: Int,
                 // Unlike the other kinds, this one resizes the target and detaches the listener
                 // from the view that received the insets.
                 val params = targetView.layoutParams as ConstraintLayout.LayoutParams
-                params.bottomMargin = params.bottomMargin + getBottomInset(insets)
+                params.bottomMargin = params.bottomMargin + insets.getBottomInset()
                 targetView.layoutParams = params
                 view.setOnApplyWindowInsetsListener(null)
             }

@@ -247,7 +247,7 @@ class CallbackDispatcher private constructor(
                 if (null != response) {
                     val interactor = presenter.vgOauthStatePrefsInteractor
                     val newState = interactor
-                        .getAuthState()
+                        .authState
                         .apply {
                             // Both values go into the stored auth state, so the saved state
                             // reflects the latest token exchange before it is persisted.
@@ -260,7 +260,7 @@ class CallbackDispatcher private constructor(
                     // sees AUTH_VG_OAUTH finds the matching saved state.
                     VelratoAppBase
                         .prefs
-                        .putInt("profile.authtype", VelratoPrefs.AUTH_VG_OAUTH)
+                        .putString("profile.authtype", VelratoPrefs.AUTH_VG_OAUTH)
 
                     presenter
                         .accessPresenter
@@ -282,9 +282,9 @@ class CallbackDispatcher private constructor(
                 if (null != response) {
                     // This path reads the interactor from the presenter's context instead of a
                     // field; the save and auth type steps match the kind 6 path.
-                    val interactor = VgOauthStatePrefsInteractor.fromContext(presenter.getContext())
+                    val interactor = VgOauthStatePrefsInteractor.getInstance(presenter.getContext())
                     val newState = interactor
-                        .getAuthState()
+                        .authState
                         .apply {
                             update(response, e)
                         }
@@ -293,7 +293,7 @@ class CallbackDispatcher private constructor(
 
                     VelratoAppBase
                         .prefs
-                        .putInt("profile.authtype", VelratoPrefs.AUTH_VG_OAUTH)
+                        .putString("profile.authtype", VelratoPrefs.AUTH_VG_OAUTH)
 
                     presenter
                         .view

@@ -123,7 +123,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "ENCRYPTION_KEY_PLACEHO
         // uses the injected fields.
         val factory = Injector.ComponentFactory(this)
         CommonInjector.init(factory)
-        Injector.getApplicationComponent().inject(this)
+        Injector.getApplicationComponent().injectVirtuagym(this)
 
         Single.create<Any?> { subscriber: SingleSubscriber<in Any?> ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -170,7 +170,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "ENCRYPTION_KEY_PLACEHO
                 crashlytics.setCustomKey("AUTHTYPE", VelratoAppBase.prefs.getAuthType() ?: "")
                 crashlytics.setCustomKey("TIMEZONE", currentUser.timezone ?: "")
                 crashlytics.setCustomKey("LANGUAGE", currentUser.language ?: "")
-                val clubId = VelratoAppBase.prefs.getClubId()
+                val clubId = VelratoAppBase.prefs.clubId
                 crashlytics.setCustomKey("CLUB_ID", clubId.toString())
                 val userIsPro = currentUser.isPro
                 crashlytics.setCustomKey("IS_PRO", userIsPro.toString())

@@ -1,7 +1,6 @@
 package velrato.android.common.extensions
 
 import android.app.Application
-import android.text.TextWatcher
 import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
@@ -9,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import kotlin.jvm.internal.Ref
 
 /** The settings card's number input: typed values are clamped to the range and written back. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,15 +17,9 @@ class InRangeTextWatcherTest {
     private val editText = EditText(RuntimeEnvironment.getApplication())
     private val reported = mutableListOf<Int>()
 
-    private fun attach(min: Int?, max: Int?) {
-        val ref = Ref.ObjectRef<TextWatcher?>()
-        ref.element = InRangeTextWatcher(max, EditTextValueSetter(editText), ref, min) { reported += it }
-        editText.addTextChangedListener(ref.element)
-    }
-
     @Test
     fun clampsOutOfRangeValuesAndWritesThemBack() {
-        attach(min = 10, max = 300)
+        editText.addInRangeTextWatcher(10, 300, { reported += it })
         editText.setText("500")
         editText.setText("3")
         editText.setText("42")
@@ -37,9 +29,21 @@ class InRangeTextWatcherTest {
 
     @Test
     fun ignoresTextThatIsNotANumber() {
-        attach(min = null, max = null)
+        editText.addInRangeTextWatcher(null, null, { reported += it })
         editText.setText("")
         editText.setText("99999999999")
         assertEquals(emptyList<Int>(), reported)
+    }
+
+    /** The default is written with the watcher detached, so it is not reported as a typed value. */
+    @Test
+    fun writesTheDefaultWhenLeftEmpty() {
+        val focusChanges = mutableListOf<Boolean>()
+        editText.addInRangeTextWatcher(10, 300, { reported += it }, 20) { focusChanges += it }
+        editText.setText("")
+        editText.onFocusChangeListener.onFocusChange(editText, false)
+        assertEquals("20", editText.text.toString())
+        assertEquals(emptyList<Int>(), reported)
+        assertEquals(listOf(false), focusChanges)
     }
 }

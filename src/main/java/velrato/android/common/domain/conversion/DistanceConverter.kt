@@ -19,7 +19,7 @@ class DistanceConverter @Inject constructor() {
      * the other unit.
      */
     fun toUserUnit(distance: Float, distanceUnit: DistanceUnit): Float = when (distanceUnit) {
-        userDetails.getDistanceUnit() -> distance
+        userDetails.distanceUnit -> distance
         DistanceUnit.KM -> kilometersToMiles(distance)
         DistanceUnit.MILES -> milesToKilometers(distance)
         else -> distance

@@ -144,9 +144,9 @@ public final class DaggerActivityComponent implements ActivityComponent {
   public final ExternalActionHandler provideExternalActionHandler() {
     ExternalActionHandler handler = new ExternalActionHandler();
     // A null from the parent component fails immediately here, rather than later during use.
-    handler.context = Preconditions.checkNotNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method");
+    handler.context = Preconditions.checkNotNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method");
     // This dependency is only null-checked and is not assigned to anything.
-    Preconditions.checkNotNull(applicationComponent.externalActionHandlerDependency(), "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method");
     handler.analyticsInteractor = provideFirebaseAnalyticsInteractor();
     return handler;
   }
@@ -174,7 +174,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     BecomeProInteractor interactor = new BecomeProInteractor();
     interactor.paymentDataMapper = new IABPaymentDataMapper();
     SyncWorkerManager manager = new SyncWorkerManager();
-    manager.context = Preconditions.checkNotNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method");
+    manager.context = Preconditions.checkNotNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method");
     interactor.syncWorkerManager = manager;
     interactor.userDetails = provideUserDetails();
     interactor.analyticsInteractor = provideFirebaseAnalyticsInteractor();
@@ -186,11 +186,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
    */
   public final FirebaseAnalyticsInteractor provideFirebaseAnalyticsInteractor() {
     FirebaseAnalyticsInteractor interactor = new FirebaseAnalyticsInteractor(
-        Preconditions.checkNotNull(applicationComponent.applicationContext(), "Cannot return null from a non-@Nullable component method"));
+        Preconditions.checkNotNull(applicationComponent.getAppContext(), "Cannot return null from a non-@Nullable component method"));
     interactor.userDetails = provideUserDetails();
     interactor.clubFeatures = provideClubFeatures();
     GoalRetrieveInteractor goalRetrieveInteractor = new GoalRetrieveInteractor();
-    goalRetrieveInteractor.resourceRetriever = Preconditions.checkNotNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    goalRetrieveInteractor.resourceRetriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     ClubGoalRepository repository = new ClubGoalRepository();
     ClubGoalMapper mapper = new ClubGoalMapper();
     mapper.userDetails = provideUserDetails();
@@ -216,8 +216,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   public final UserDetails provideUserDetails() {
     UserDetails details = new UserDetails();
-    details.context = Preconditions.checkNotNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method");
-    details.resourceRetriever = Preconditions.checkNotNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    details.context = Preconditions.checkNotNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method");
+    details.resourceRetriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     details.weightConverter = new WeightConverter();
     return details;
   }
@@ -227,7 +227,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
    */
   public final BodyMetricDataMapper provideBodyMetricDataMapper() {
     BodyMetricDataMapper mapper = new BodyMetricDataMapper();
-    Preconditions.checkNotNull(applicationComponent.bodyMetricDataMapperDependency(), "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(applicationComponent.getDatabase(), "Cannot return null from a non-@Nullable component method");
     // Results are discarded; these calls only build the objects and then drop them.
     provideBodyMetricMapper();
     provideUserDetails();
@@ -256,7 +256,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   public final ClubFeatures provideClubFeatures() {
     ClubFeatures features = new ClubFeatures();
-    features.context = Preconditions.checkNotNull(applicationComponent.applicationContext(), "Cannot return null from a non-@Nullable component method");
+    features.context = Preconditions.checkNotNull(applicationComponent.getAppContext(), "Cannot return null from a non-@Nullable component method");
     features.userDetails = provideUserDetails();
     return features;
   }
@@ -265,13 +265,13 @@ public final class DaggerActivityComponent implements ActivityComponent {
     DialogFactory factory = new DialogFactory();
     // Binds the dialog factory to the current activity, so it must not outlive that activity.
     factory.activity = activityProvider.get();
-    AccentColor color = Preconditions.checkNotNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method");
+    AccentColor color = Preconditions.checkNotNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method");
     factory.accentColor = color;
-    ResourceRetriever retriever = Preconditions.checkNotNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    ResourceRetriever retriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     factory.resourceRetriever = retriever;
-    VelocityUnit velocityUnit = Preconditions.checkNotNull(applicationComponent.velocityUnit(), "Cannot return null from a non-@Nullable component method");
+    VelocityUnit velocityUnit = Preconditions.checkNotNull(applicationComponent.getVelocityUnit(), "Cannot return null from a non-@Nullable component method");
     factory.velocityUnit = velocityUnit;
-    DistanceUnit distanceUnit = Preconditions.checkNotNull(applicationComponent.distanceUnit(), "Cannot return null from a non-@Nullable component method");
+    DistanceUnit distanceUnit = Preconditions.checkNotNull(applicationComponent.getDistanceUnit(), "Cannot return null from a non-@Nullable component method");
     factory.distanceUnit = distanceUnit;
     return factory;
   }
@@ -290,7 +290,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     progressMetricsSelectorActivity.presenter = presenter;
     provideDialogFactory();
     // A null keyboard controller from the parent fails here with NullPointerException.
-    SoftKeyboardController controller = Preconditions.checkNotNull(applicationComponent.softKeyboardController(), "Cannot return null from a non-@Nullable component method");
+    SoftKeyboardController controller = Preconditions.checkNotNull(applicationComponent.getSoftKeyboardController(), "Cannot return null from a non-@Nullable component method");
     progressMetricsSelectorActivity.softKeyboardController = controller;
   }
 
@@ -302,18 +302,18 @@ public final class DaggerActivityComponent implements ActivityComponent {
     presenter.interactor = provideProgressTrackerDetailInteractor();
     ChartYAxisDurationFormatter chartFormatter = new ChartYAxisDurationFormatter();
     DurationFormatter chartDurationFormatter = new DurationFormatter();
-    chartDurationFormatter.resourceRetriever = Preconditions.checkNotNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    chartDurationFormatter.resourceRetriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     chartFormatter.durationFormatter = chartDurationFormatter;
     DeltaValueFormatter deltaFormatter = new DeltaValueFormatter();
     DurationFormatter deltaDurationFormatter = new DurationFormatter();
-    deltaDurationFormatter.resourceRetriever = Preconditions.checkNotNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    deltaDurationFormatter.resourceRetriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     deltaFormatter.durationFormatter = deltaDurationFormatter;
     deltaFormatter.unitSystemConverter = provideBodyMetricUnitSystemConverter();
     TimeFrameSelector selector = new TimeFrameSelector();
     TimeFrameFactory timeFrameFactory = new TimeFrameFactory();
     // The context is fetched but not assigned to anything.
     Context context = contextProvider.get();
-    timeFrameFactory.resourceRetriever = Preconditions.checkNotNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    timeFrameFactory.resourceRetriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     selector.timeFrameFactory = timeFrameFactory;
     provideBodyMetricDataMapper();
     BodyMetricRepository repository = new BodyMetricRepository();
@@ -329,7 +329,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
     dialogPresenter.userDetails = provideUserDetails();
     BodyMetricDialogFactory dialogFactory = new BodyMetricDialogFactory();
     dialogFactory.context = contextProvider.get();
-    Preconditions.checkNotNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method");
+    Preconditions.checkNotNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method");
     provideBodyMetricDataMapper();
     dialogFactory.unitSystemConverter = provideBodyMetricUnitSystemConverter();
     dialogPresenter.dialogFactory = dialogFactory;
@@ -348,14 +348,14 @@ public final class DaggerActivityComponent implements ActivityComponent {
     // The pro navigator comes from the module directly and is not cached.
     presenter.proNavigator = ProModule_ProvideProNavigatorFactory.proxyProvideProNavigator(proModule);
     progressTrackerDetailActivity.presenter = presenter;
-    progressTrackerDetailActivity.accentColor = Preconditions.checkNotNull(applicationComponent.accentColor(), "Cannot return null from a non-@Nullable component method");
+    progressTrackerDetailActivity.accentColor = Preconditions.checkNotNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method");
     provideDialogFactory();
     provideBodyMetricUnitSystemConverter();
     BecomeProController controller = new BecomeProController();
     // The activity is fetched but not assigned; the controller gets activity access through the
     // dialog factory.
     Activity activity = activityProvider.get();
-    controller.resourceRetriever = Preconditions.checkNotNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    controller.resourceRetriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     controller.dialogFactory = provideDialogFactory();
     controller.userDetails = provideUserDetails();
     progressTrackerDetailActivity.becomeProController = controller;

@@ -61,7 +61,7 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
      */
     fun checkAccountErrors(): Boolean {
         val isAccountError = VelratoAppBase.prefs.getBoolean("acount_error", false)
-        val isLoggedOut = !VelratoAppBase.prefs.isLoggedIn()
+        val isLoggedOut = !VelratoAppBase.prefs.isLoggedIn
         // The Facebook check runs first, so those users get the Facebook message even when they
         // are also logged out or flagged.
         val isFacebook = "authtype.facebook" == VelratoAppBase.prefs.getAuthType()

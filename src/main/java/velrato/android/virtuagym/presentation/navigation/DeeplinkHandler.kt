@@ -94,7 +94,7 @@ open class DeeplinkHandler @Inject constructor() {
             val lastPathSegment = uri.lastPathSegment
             try {
                 val repository = ElraLorRepository()
-                Injector.getApplicationComponent().inject(repository)
+                Injector.getApplicationComponent().injectElraLorRepository(repository)
                 repository.findById(lastPathSegment!!.toLong()).subscribe(
                         Action1 { elraLor -> navigator.openElraLorDetail(elraLor) },
                         OnErrorLogException()
@@ -204,7 +204,7 @@ open class DeeplinkHandler @Inject constructor() {
                 try {
                     filterModel.setSelectedIds(listOf(lastPathSegment!!.toLong()))
                 } catch (e: Throwable) {
-                    Logger.error("Can't parse deeplink in club : ${VelratoAppBase.prefs.appSuffix} : $uri")
+                    Logger.error("Can't parse deeplink in club : ${VelratoAppBase.prefs.clubId} : $uri")
                 }
                 navigator.openScheduleForDate(filterModel, Timestamp.now)
             } else {

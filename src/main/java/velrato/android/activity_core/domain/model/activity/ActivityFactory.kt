@@ -174,7 +174,7 @@ class ActivityFactory @Inject constructor() {
                     null,
                     planActivity.definitionLocalId,
                     null,
-                    planActivity.sets,
+                    planActivity.setCount,
                     planActivity.repetitions,
                     planActivity.plannedDuration,
                     false,
@@ -282,7 +282,7 @@ class ActivityFactory @Inject constructor() {
         return when {
             // A copy source's set count is used only when it is positive. Null or 0 falls through
             // to the definition default, and then to 30.
-            copySource != null && copySource.sets != null && copySource.sets!! > 0 -> copySource.sets!!
+            copySource != null && copySource.setCount != null && copySource.setCount!! > 0 -> copySource.setCount!!
             definition.hasDefaultSetCount -> definition.defaultSetCount
             else -> 30
         }
@@ -295,7 +295,7 @@ class ActivityFactory @Inject constructor() {
                     // A copied duration is used only when its value is positive. Otherwise the
                     // definition's default applies, or 1800 seconds (30 minutes). Non-cardio
                     // activities always get a zero duration.
-                    copySource == null || copySource.plannedDuration.value <= 0 -> {
+                    copySource == null || copySource.plannedDuration.totalSeconds <= 0 -> {
                         if (definition.hasDefaultDuration) {
                             definition.defaultDuration
                         } else {

@@ -50,7 +50,7 @@ class ActivityInfoRepository {
         return rx.Single.zip(
             activityRepository
                 .findByLocalId(activityId)
-                .flatMap(DatabaseResultMapper.singleActivity),
+                .flatMap { DatabaseResultMapper.singleActivity.call(it) as rx.Single<Activity> },
             activityDefinitionRepository
                 .findByActivityLocalId(definitionId),
             activityInstructionRepository

@@ -60,7 +60,7 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
         VelratoAppBase.prefs.putInt(SELECTED_COACH_CLIENT_USER_ID, (coachClient.userId ?: 0L).toInt())
         VelratoAppBase.prefs.putInt(SELECTED_COACH_CLIENT_LOCAL_MEMBER_ID, (coachClient.localMemberId ?: 0L).toInt())
         VelratoAppBase.prefs.putInt(SELECTED_COACH_CLIENT_MEMBER_ID, (coachClient.memberId ?: 0L).toInt())
-        VelratoAppBase.prefs.putString(SELECTED_COACH_CLIENT_PICTURE, coachClient.getPicture())
+        VelratoAppBase.prefs.putString(SELECTED_COACH_CLIENT_PICTURE, coachClient.picture)
         // A null first or last name is written as the text "null", e.g. "null Smith".
         VelratoAppBase.prefs.putString(SELECTED_COACH_CLIENT_NAME, "${coachClient.firstName} ${coachClient.lastName}")
         // Length and weight bypass the prefs helpers and each commits through its own editor.
@@ -71,7 +71,7 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
         VelratoAppBase.prefs.putBoolean(SELECTED_COACH_CLIENT_IS_PRO, coachClient.isPro)
         // A null gender leaves any previous client's gender key in place.
         coachClient.gender?.let { gender ->
-            VelratoAppBase.prefs.putString(SELECTED_COACH_CLIENT_GENDER, gender.getInitial())
+            VelratoAppBase.prefs.putString(SELECTED_COACH_CLIENT_GENDER, gender.initial)
         }
     }
 

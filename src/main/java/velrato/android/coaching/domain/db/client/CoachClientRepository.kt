@@ -10,7 +10,7 @@ import velrato.android.common.extensions.ExtensionsUtils
 import velrato.android.logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import queries.CursorQueries
+import app.data.mapping.CursorQueries
 import rx.Single
 import javax.inject.Inject
 
@@ -59,7 +59,7 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
                 builder.isEqualTo(localMemberId)
                 val query = builder.build()
                 val cursor = ExtensionsUtils.executeQuery(query)
-                ExtensionsUtils.mapToEntities(cursor, mapper).firstOrNull()
+                ExtensionsUtils.mapToEntities<CoachClient>(cursor, mapper).firstOrNull()
             }
 
     /**
@@ -88,5 +88,5 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
      * Runs the query as an Rx Single and maps every cursor row through mapper.
      */
     fun queryCoachClients(query: SqlQueryBuilder.SqlQuery): Single<List<CoachClient>> =
-            CursorQueries.fromQuery(query).map(MapCursorToEntitiesFunction(mapper))
+            CursorQueries.query(query).map(MapCursorToEntitiesFunction(mapper))
 }

@@ -9,9 +9,9 @@ import rx.functions.Func1;
 @Deprecated
 public class MapJsonModelsToEntities<JsonModelType extends JsonModel, Entity> implements Func1 {
 
-    public Mapper.JsonModelMapper<JsonModelType, Entity> mapper;
+    public Mapper.JsonModelMapper mapper;
 
-    public MapJsonModelsToEntities(Mapper.JsonModelMapper<JsonModelType, Entity> mapper) {
+    public MapJsonModelsToEntities(Mapper.JsonModelMapper mapper) {
         this.mapper = mapper;
     }
 

@@ -26,7 +26,7 @@ import org.json.JSONObject
  * Configuration for the handling of the API call
  */
 abstract class ApiRequest : HttpRequest() {
-    val platformUrl: PlatformUrl = CommonInjector.component.platformUrl()
+    val platformUrl: PlatformUrl = CommonInjector.getApplicationComponent().platformUrl
     /**
      * Any club id above zero marks a test account; zero or negative means none.
      */
@@ -74,11 +74,11 @@ abstract class ApiRequest : HttpRequest() {
             url = url.buildUpon().appendQueryParameter("apple_test_club_id", "" + VelratoAppBase.prefs.testAccountClubId).build()
         url = url.buildUpon().appendQueryParameter("api_key", "YOUR_API_KEY").build()
 
-        val context = CommonInjector.component.context()
+        val context = CommonInjector.getApplicationComponent().context
         // The stored pref wins; the resource flag only supplies the default when no pref was
         // saved.
         if (VelratoAppBase.prefs.getBoolean("authtype.uses_data_segregation", context.resources.getBoolean(R.bool.feature_enable_data_segregation))) {
-            val clubId = CommonInjector.component.context().resources.getInteger(R.integer.data_segregation_private_club_group_id).toLong()
+            val clubId = CommonInjector.getApplicationComponent().context.resources.getInteger(R.integer.data_segregation_private_club_group_id).toLong()
             url = url.buildUpon().appendQueryParameter("private_club_group_id", "" + clubId).build()
         }
 
@@ -94,7 +94,7 @@ abstract class ApiRequest : HttpRequest() {
         addHeader("Content-Type", "application/json")
 
         // App specific headers
-        addHeader("App-Version", VelratoAppBase.instance.versionName)
+        addHeader("App-Version", VelratoAppBase.instance.packageManager.getPackageInfo(VelratoAppBase.instance.packageName, 0).versionName)
         addHeader("App-Id", VelratoAppBase.instance.packageName)
         addHeader("App-PhoneModel", Build.MODEL)
         addHeader("App-OSVersion", "Android:" + Build.VERSION.SDK_INT)

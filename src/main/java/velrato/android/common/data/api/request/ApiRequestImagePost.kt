@@ -24,7 +24,7 @@ abstract class ApiRequestImagePost : ApiRequest() {
      */
     override fun buildBody() {
         val bitmap = this.bitmap
-        val cacheDir = CommonInjector.component.context().cacheDir
+        val cacheDir = CommonInjector.getApplicationComponent().context.cacheDir
 
         // Get the bitmap as a byte array
         val baos = ByteArrayOutputStream()

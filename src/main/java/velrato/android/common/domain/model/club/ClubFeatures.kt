@@ -61,6 +61,9 @@ class ClubFeatures @Inject constructor() {
     val isCustomHomescreenEnabled: Boolean
         get() = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
 
+    val isCustomGoalsEnabled: Boolean
+        get() = VelratoAppBase.prefs.getBoolean("feature.enable_custom_goals", false)
+
     val isScheduleEnabled: Boolean
         get() = VelratoAppBase.prefs.getBoolean("feature.enable_schedule", booleanResource(R.bool.feature_enable_schedule_default))
 

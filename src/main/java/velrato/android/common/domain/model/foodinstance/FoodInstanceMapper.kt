@@ -22,7 +22,7 @@ class FoodInstanceMapper @Inject constructor() :
     /**
      * Every element must be a FoodInstanceJsonModel, otherwise the cast throws ClassCastException.
      */
-    override fun fromJsonModels(jsonModels: MutableList<*>): List<FoodInstance> {
+    override fun fromJsonModels(jsonModels: MutableList<JsonModel?>): List<FoodInstance> {
         return jsonModels.map { jsonModel -> fromJsonModel(jsonModel as FoodInstanceJsonModel) }
     }
 

@@ -20,7 +20,7 @@ class FoodPlanMapper @Inject constructor() :
         Mapper.ContentValuesMapper<FoodPlan>,
         Mapper.CursorMapper {
 
-    override fun fromJsonModels(jsonModels: MutableList<*>): List<FoodPlan> {
+    override fun fromJsonModels(jsonModels: MutableList<JsonModel?>): List<FoodPlan> {
         return jsonModels.map { jsonModel -> fromJsonModel(jsonModel as FoodPlanJsonModel) }
     }
 
@@ -104,7 +104,7 @@ class FoodPlanMapper @Inject constructor() :
         values.put("user_id", foodPlan.userId)
         // Only the numeric weight is stored, without its unit, which is why reads must assume the
         // current preference.
-        values.put("pref_weight", foodPlan.weight.getValue())
+        values.put("pref_weight", foodPlan.weight.value)
         values.put("calories", foodPlan.calories)
         values.put("protein", foodPlan.protein)
         values.put("fats", foodPlan.fats)

@@ -23,14 +23,13 @@ import javax.inject.Inject
  * and maps a [User] to a [UserCurrentJsonRequestBody].
  */
 class UserMapper @Inject constructor() : Mapper(),
-    Mapper.JsonModelMapper<UserJsonModel, User>,
     Mapper.JsonRequestBodyMapper<UserCurrentJsonRequestBody, User> {
     @Inject
     lateinit var userDetails: UserDetails
     /**
      * Map a list of [UserJsonModel] to [User].
      */
-    override fun toUserList(apiModels: List<UserJsonModel>): List<User> {
+    fun toUserList(apiModels: List<UserJsonModel>): List<User> {
         val domainModels = ArrayList<User>()
         for (apiModel in apiModels) {
             val mappedResult = map(apiModel)
@@ -44,7 +43,7 @@ class UserMapper @Inject constructor() : Mapper(),
      * Gender, height unit and weight unit fall back to male, centimeters and kilograms
      * when the json value is not female, inches or pounds.
      */
-    override fun map(jsonModel: UserJsonModel): User {
+    fun map(jsonModel: UserJsonModel): User {
         // "-" marks a missing full name; it is only replaced when both first and last name are
         // non-empty.
         var fullName = "-"
@@ -187,9 +186,9 @@ class UserMapper @Inject constructor() : Mapper(),
      */
     val currentlyLoggedInUser: User
         get() {
-            val gender = userDetails.getGender()
-            val height = userDetails.getHeight()
-            val weight = userDetails.getWeight()
+            val gender = userDetails.gender
+            val height = userDetails.height
+            val weight = userDetails.weight
             // A missing value falls back to epoch 0, which is read as milliseconds here.
             val lastModified = Timestamp.fromMillis(
                 VelratoAppBase.prefs.preferences.getLong("profile.lastmodified", 0))
@@ -208,7 +207,7 @@ class UserMapper @Inject constructor() : Mapper(),
             // Throws when no email is stored. The username is also used as the display name, and
             // club members are not stored locally, so that list is always empty.
             return User(
-                userDetails.getUserId(),
+                userDetails.userId.toLong(),
                 (VelratoAppBase.prefs.getNullableString("profile.email"))!!,
                 VelratoAppBase.prefs.getString("profile.username", "-"),
                 VelratoAppBase.prefs.getString("profile.username_url"),

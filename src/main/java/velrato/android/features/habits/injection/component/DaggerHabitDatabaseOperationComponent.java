@@ -40,13 +40,13 @@ public final class DaggerHabitDatabaseOperationComponent implements HabitDatabas
     public final UserDetails provideUserDetails() {
         UserDetails userDetails = new UserDetails();
 
-        Context androidContext = applicationComponent.applicationContext();
+        Context androidContext = applicationComponent.getAppContext();
         // Fails fast with a NullPointerException if the parent returns no context; nothing is
         // assigned in that case.
         Objects.requireNonNull(androidContext, "Cannot return null from a non-@Nullable component method");
         userDetails.context = androidContext;
 
-        ResourceRetriever resourceRetriever = applicationComponent.resourceRetriever();
+        ResourceRetriever resourceRetriever = applicationComponent.getResourceRetriever();
         Objects.requireNonNull(resourceRetriever, "Cannot return null from a non-@Nullable component method");
         userDetails.resourceRetriever = resourceRetriever;
 
@@ -61,7 +61,7 @@ public final class DaggerHabitDatabaseOperationComponent implements HabitDatabas
 
         // Uses context(), whereas UserDetails and the credentials provider use
         // applicationContext().
-        Context context = applicationComponent.context();
+        Context context = applicationComponent.getContext();
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
         clubFeatures.context = context;
 
@@ -77,7 +77,7 @@ public final class DaggerHabitDatabaseOperationComponent implements HabitDatabas
     public final RunBeforeEachApiRequest provideRunBeforeEachApiRequest() {
         RunBeforeEachApiRequest runBeforeEachApiRequest = new RunBeforeEachApiRequest();
 
-        Context context = applicationComponent.context();
+        Context context = applicationComponent.getContext();
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
         // The null check above must run first, since the interactor is given the context at
         // construction.
@@ -86,7 +86,7 @@ public final class DaggerHabitDatabaseOperationComponent implements HabitDatabas
         firebaseAnalyticsInteractor.clubFeatures = provideClubFeatures();
 
         GoalRetrieveInteractor goalRetrieveInteractor = new GoalRetrieveInteractor();
-        ResourceRetriever resourceRetriever = applicationComponent.resourceRetriever();
+        ResourceRetriever resourceRetriever = applicationComponent.getResourceRetriever();
         Objects.requireNonNull(resourceRetriever, "Cannot return null from a non-@Nullable component method");
         goalRetrieveInteractor.resourceRetriever = resourceRetriever;
         ClubGoalRepository clubGoalRepository = new ClubGoalRepository();
@@ -114,7 +114,7 @@ public final class DaggerHabitDatabaseOperationComponent implements HabitDatabas
 
         // Uses applicationContext(), so a null from the parent aborts before the context is
         // assigned.
-        Context context = applicationComponent.applicationContext();
+        Context context = applicationComponent.getAppContext();
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
         userCredentialsProvider.context = context;
 

@@ -39,9 +39,9 @@ public final class DaggerDatabaseOperationComponent
     UserDetails localUserDetails = new UserDetails();
     // Each call builds a new mapper and a new UserDetails, so no instance is shared between
     // callers; the context and resource retriever come from the application component.
-    Context localContext = Objects.requireNonNull(applicationComponent.context(), "Cannot return null from a non-@Nullable component method");
+    Context localContext = Objects.requireNonNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method");
     localUserDetails.context = localContext;
-    ResourceRetriever localResourceRetriever = Objects.requireNonNull(applicationComponent.resourceRetriever(), "Cannot return null from a non-@Nullable component method");
+    ResourceRetriever localResourceRetriever = Objects.requireNonNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
     localUserDetails.resourceRetriever = localResourceRetriever;
     localUserDetails.weightConverter = new WeightConverter();
     localRecentSearchMapper.userDetails = localUserDetails;

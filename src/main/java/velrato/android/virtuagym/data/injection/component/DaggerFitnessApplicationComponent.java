@@ -1436,7 +1436,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
     Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
     handler.context = context;
     Objects.requireNonNull(applicationComponent.getPrimaryColor(), "Cannot return null from a non-@Nullable component method");
-    handler.firebaseAnalyticsInteractor = createFirebaseAnalyticsInteractor();
+    handler.analyticsInteractor = createFirebaseAnalyticsInteractor();
     worker.externalActionHandler = handler;
     worker.userDetails = createUserDetails();
   }

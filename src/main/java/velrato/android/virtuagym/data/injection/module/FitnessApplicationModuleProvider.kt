@@ -28,7 +28,7 @@ class FitnessApplicationModuleProvider {
                     // A fresh cleaner per call, with its own fields injected from the app
                     // component, so the app component must already exist.
                     return FitnessCleaner().apply {
-                        Injector.getApplicationComponent().inject(this)
+                        Injector.getApplicationComponent().injectFitnessCleaner(this)
                     }
                 }
 
@@ -36,7 +36,7 @@ class FitnessApplicationModuleProvider {
                     // Same pattern as the cleaner: a new handler whose fields are filled by the
                     // app component before it is returned.
                     return FitnessSessionHandler().apply {
-                        Injector.getApplicationComponent().inject(this)
+                        Injector.getApplicationComponent().injectFitnessSessionHandler(this)
                     }
                 }
 

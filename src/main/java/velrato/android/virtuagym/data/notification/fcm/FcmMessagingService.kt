@@ -218,6 +218,6 @@ class FcmMessagingService : FirebaseMessagingService() {
 
         // Fields must be injected before any message arrives, since onMessageReceived uses them
         // directly.
-        Injector.getApplicationComponent().inject(this)
+        Injector.getApplicationComponent().injectFcmMessagingService(this)
     }
 }

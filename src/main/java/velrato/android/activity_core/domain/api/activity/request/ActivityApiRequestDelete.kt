@@ -14,7 +14,7 @@ class ActivityApiRequestDelete(
         val builder = Uri.parse("activity")
             .buildUpon()
             .appendPath(activity.id.toString())
-            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.appSuffix.toString())
+            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.clubId.toString())
 
         with(activity.userId) {
             // A null, zero or negative userId counts as no user, so client_user_id is left out of

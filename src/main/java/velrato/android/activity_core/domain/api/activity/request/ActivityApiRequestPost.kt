@@ -10,10 +10,10 @@ class ActivityApiRequestPost(val requestBody: ActivityJsonRequestBody) : ApiRequ
 
     /**
      * No id goes in the path, unlike update and delete; the body carries the activity, and
-     * act_as_club scopes the call to the app suffix.
+     * act_as_club scopes the call to the current club.
      */
     override fun getUrl(): String = Uri.parse("activity").buildUpon()
-        .appendQueryParameter("act_as_club", VelratoAppBase.prefs.appSuffix.toString())
+        .appendQueryParameter("act_as_club", VelratoAppBase.prefs.clubId.toString())
         .build()
         .toString()
 

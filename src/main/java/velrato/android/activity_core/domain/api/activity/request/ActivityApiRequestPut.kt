@@ -22,7 +22,7 @@ class ActivityApiRequestPut(
         // read the distance and weight values in the body.
         return Uri.parse("activity").buildUpon()
             .appendPath(activityInstanceId.toString())
-            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.appSuffix.toString())
+            .appendQueryParameter("act_as_club", VelratoAppBase.prefs.clubId.toString())
             .appendQueryParameter("distance_unit_type", distanceUnit.initial)
             .appendQueryParameter("weight_unit_type", weightUnit.initial)
             .build()

@@ -5,7 +5,7 @@ import velrato.android.common.domain.model.foodportion.FoodPortion
 
 internal class DeleteFoodPortion(val foodPortion: FoodPortion) : AsyncDatabaseTransaction() {
 
-    override fun execute(): Int {
+    override fun perform(): Int {
         // Deletes by local _id only, so the remote portion_id plays no part; returns the number of
         // rows removed, 0 if none matched.
         val localId = foodPortion.localId

@@ -7,7 +7,7 @@ import velrato.android.common.domain.model.foodportion.FoodPortion
 
 internal class SetRemoteId(val foodPortion: FoodPortion, val remotePortionId: Long) : AsyncDatabaseTransaction() {
 
-    override fun execute(): Int {
+    override fun perform(): Int {
         // A remote id of zero or less is never written; the call reports 0 rows updated and leaves
         // the row unchanged.
         if (remotePortionId <= 0) {

@@ -4,7 +4,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 
 internal class DeleteAllNavigationItems : AsyncDatabaseTransaction() {
 
-    override fun execute(): Int {
+    override fun perform(): Int {
         // A null where clause deletes every navigation item for all clubs.
         return database.delete("navigation_item", null, null)
     }

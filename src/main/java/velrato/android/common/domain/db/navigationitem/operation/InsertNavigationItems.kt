@@ -17,7 +17,7 @@ internal class InsertNavigationItems(navigationItems: List<NavigationItem>)
         // Fields are injected in init, so the mapper is ready before insertItem runs.
         DaggerDatabaseComponent
                 .builder()
-                .commonComponent(CommonInjector.getCommonComponent())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build()
                 .inject(this)
     }

@@ -4,7 +4,7 @@ import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 
 internal class DeleteUser : AsyncDatabaseTransaction() {
 
-    override fun execute(): Int {
+    override fun perform(): Int {
         // Deletes all rows in user_info, not just one user's row.
         return database.delete("user_info", null, null)
     }

@@ -2,7 +2,7 @@ package velrato.android.common.domain.db.user.operation
 
 import android.text.TextUtils
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.VelratoAppBase.Companion.prefs
+import velrato.android.common.VelratoAppBase.prefs
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
 import velrato.android.common.data.unit.HeightUnit
 import velrato.android.common.data.unit.WeightUnit
@@ -21,16 +21,17 @@ internal class InsertUser(val user: User) : AsyncDatabaseTransaction() {
 
     @Inject lateinit var userDetails: UserDetails
     @Inject lateinit var clubMemberInteractor: ClubMemberInteractor
+    @Inject lateinit var userDataMapper: velrato.android.common.domain.db.user.UserDataMapper
 
     init {
         DaggerDatabaseComponent
                 .builder()
-                .commonComponent(CommonInjector.getCommonComponent())
+                .commonComponent(CommonInjector.getApplicationComponent())
                 .build()
                 .inject(this)
     }
 
-    override fun execute(): Int {
+    override fun perform(): Int {
 
         // Clamps the 64-bit remote id into Int range, because the pref is stored as an int; values
         // outside the range become the Int limit, not a wrapped number.
@@ -183,7 +184,7 @@ internal class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         RxJavaExtensionsUtils.subscribeAndForget(
                 clubMemberInteractor
                         .deleteClubMembersByUserId(user)
-                        .f {
+                        .flatMap {
                             // After successfully deleting all members of the user, we can insert the new ones into the DB
                             clubMemberInteractor.insertClubMemberList(user.clubMembers)
                         })
@@ -191,7 +192,7 @@ internal class InsertUser(val user: User) : AsyncDatabaseTransaction() {
         clubMemberInteractor.setCurrentMember(
                 user.clubMembers
                         .firstOrNull { member: ClubMember ->
-                            member.clubId == prefs.userId
+                            member.clubId == prefs.clubId
                         })
         // Always reports one row written; the club member delete and insert run in the background
         // and their outcome does not affect this result.

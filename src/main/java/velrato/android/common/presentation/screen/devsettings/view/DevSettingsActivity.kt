@@ -26,7 +26,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
         setContentView(velrato.android.virtuagym.pro.boutiquefitnessstudio.R.layout.activity_dev_settings)
         // Injection must run before the presenter is used below; the listeners only reach it when
         // they fire, which is after this point.
-        CommonInjector.instance.component(this).inject(this)
+        CommonInjector.getActivityComponent(this).inject(this)
         setSupportActionBar(toolbar)
         this.displayBackArrow(toolbar)
         toolbar.setTitle(velrato.android.virtuagym.pro.boutiquefitnessstudio.R.string.dev_settings)
@@ -181,7 +181,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
         // non-positive club id.
         if (!presenter.userDetails.isOwnAccount) {
             presenter.view.showTestAccountClubOptions()
-            val clubId = VelratoAppBase.prefs.getLong()
+            val clubId = VelratoAppBase.prefs.testAccountClubId
             presenter.view.setTestAccountClubId(if (clubId > 0) clubId.toString() else "")
         }
 

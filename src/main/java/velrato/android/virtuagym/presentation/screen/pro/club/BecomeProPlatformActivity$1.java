@@ -14,6 +14,6 @@ public class BecomeProPlatformActivity$1 extends InAppWebViewClient {
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        handler.proceed(VelratoAppBase.prefs.getFirstDayOfWeek2(), VelratoAppBase.prefs.getLastSyncEditor());
+        handler.proceed(VelratoAppBase.prefs.getEmail(), VelratoAppBase.prefs.getPassword());
     }
 }

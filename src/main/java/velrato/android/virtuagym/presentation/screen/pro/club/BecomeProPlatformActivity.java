@@ -50,7 +50,7 @@ public class BecomeProPlatformActivity extends WebPageActivity {
     public String getUrl() {
         if (VelratoAppBase.prefs.contains("primary_club.pro_link")) {
             return VelratoAppBase.getAutologinUrl(this,
-                    VelratoAppBase.prefs.clearLastSync("primary_club.pro_link"));
+                    VelratoAppBase.prefs.getString("primary_club.pro_link"));
         } else {
             return getString(R.string.signup_pro_url, platformUrl.getContext().getString(R.string.hostname_live));
         }

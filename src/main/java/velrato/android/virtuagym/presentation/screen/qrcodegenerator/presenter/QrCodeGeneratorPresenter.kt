@@ -67,7 +67,7 @@ constructor() : ScreenPresenter() {
         // Without a CryptLib the error is shown and an empty token is returned, so callers still
         // get a string.
         cryptLib?.let { crypt ->
-            val superclubId = userDetails.getSuperclubId()
+            val superclubId = userDetails.superClubId
             // If there is no superclub, use the default as a fallback
             val usedSuperclubId = if (superclubId > 0) superclubId else VelratoAppBase.prefs.getDefaultSuperclubId()
 

@@ -111,7 +111,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         }
         // An empty link leaves nothing to auto-login against, so an empty string is returned and
         // the club suffix is logged for diagnosis.
-        Logger.log("Empty classes link for club : " + VelratoAppBase.prefs.getAppSuffix())
+        Logger.log("Empty classes link for club : " + VelratoAppBase.prefs.clubId)
         return ""
     }
 

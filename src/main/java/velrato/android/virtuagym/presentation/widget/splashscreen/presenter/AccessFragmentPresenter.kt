@@ -84,7 +84,7 @@ class AccessFragmentPresenter @Inject constructor(
         // With this dev flag set the typed credentials are ignored entirely and only the stored
         // auth state decides the outcome.
         if (VelratoAppBase.prefs.getBoolean("dev.force_vg_oauth_authentication", false)) {
-            val authState = VgOauthStatePrefsInteractor[context].getAuthState()
+            val authState = VgOauthStatePrefsInteractor.getInstance(context).authState
             if (!authState.isAuthorized) {
                 view.showLoggedOutState()
             } else {

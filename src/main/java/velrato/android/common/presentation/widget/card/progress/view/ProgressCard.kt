@@ -108,7 +108,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         }
     }
 
-    fun initView() {
+    override fun initView() {
         setContentView(View.inflate(context, R.layout.widget_progress_card, null))
         // Only after setContentView does findViewById resolve views from the inflated card layout.
         findViewById<ConstraintLayout>(R.id.card_layout).setLayerType(View.LAYER_TYPE_HARDWARE, null)

@@ -78,7 +78,7 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
     override fun onResume() {
         super.onResume()
         syncWorkerManager.startSync(FitnessSyncWorkerType.FROM_BACKGROUND_SYNC.type)
-        val newAppSuffix = VelratoAppBase.prefs.appSuffix
+        val newAppSuffix = VelratoAppBase.prefs.clubId
         // Rebuild the tabs only when the value differs from the one the tabs were built for
         if (presenter.lastSyncTime != newAppSuffix) {
             val navItems = presenter.homeScreenTabsInteractor.getBottomNavigationItems()

@@ -236,15 +236,15 @@ class AccountSettingsActivity : BaseActivity(), GoogleSmartLockView, AccountSett
      * call it after each edit to redraw the screen.
      */
     override fun hideSyncIndicator() {
-        if (VelratoAppBase.prefs.clearPrimaryClub() == VelratoPrefs.BASIC_AUTH) {
+        if (VelratoAppBase.prefs.getAuthType() == VelratoPrefs.BASIC_AUTH) {
             account_login_information.setTitle(resources.getString(R.string.settings_logged_in_basicauth))
             // Basic-auth logins show the stored value as the login subtitle; the assertion throws
             // if it is null.
-            account_login_information.setSubtitle(VelratoAppBase.prefs.getFirstDayOfWeek2()!!)
+            account_login_information.setSubtitle(VelratoAppBase.prefs.email!!)
         }
 
         username_view.setSubtitle(userDetails.username)
-        email_view.setSubtitle(VelratoAppBase.prefs.getFirstDayOfWeek2()!!)
+        email_view.setSubtitle(VelratoAppBase.prefs.email!!)
         name_view.setSubtitle(VelratoAppBase.prefs.getString("profile.fullname", ""))
         val birthday = dateFormatter.format(DateFormatter.DateFormat._01_01_1970_HYPHENATED, userDetails.currentTimestamp)
         birthday_view.setSubtitle(birthday)

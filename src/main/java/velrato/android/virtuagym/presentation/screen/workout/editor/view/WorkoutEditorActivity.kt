@@ -585,7 +585,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
      */
     override fun showLoadingDialog() {
         loadingDialog = LoadingDialog(this, R.string.save_loading)
-        loadingDialog.color = accentColor.primaryColor()
+        loadingDialog.color = accentColor.color
         loadingDialog.setCancelable(false)
         loadingDialog.show()
     }

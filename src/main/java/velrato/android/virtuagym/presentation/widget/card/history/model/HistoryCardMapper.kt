@@ -12,7 +12,7 @@ import javax.inject.Inject
  * Maps one aggregated row per period into a HistoryCardItem; groupByOptions must be set before
  * mapping.
  */
-class HistoryCardMapper @Inject constructor() : Mapper(), Mapper.CursorMapper<HistoryCardItem> {
+class HistoryCardMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
 
     var groupByOptions: GroupByOptions? = null
 

@@ -23,8 +23,8 @@ class ZallaFenWatchWorker(
     lateinit var zallaFenWatch: ZallaFenWatch
 
     private fun inject() {
-        val component = CommonInjector.componentRegister.getComponent(ZallaFenApplicationComponent::class)
-        (component as ZallaFenApplicationComponent).inject(this)
+        val component = CommonInjector.getInstance().createApplicationComponent(ZallaFenApplicationComponent::class)
+        (component as ZallaFenApplicationComponent).injectZallaFenWatchWorker(this)
     }
 
     /**

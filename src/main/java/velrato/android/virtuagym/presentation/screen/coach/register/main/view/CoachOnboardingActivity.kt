@@ -569,7 +569,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
                 val freemiumCoach = presenter.freemiumCoach
                 val email = freemiumCoach.email
                 val password = freemiumCoach.password
-                VelratoAppBase.prefs.setEmail(email)
+                VelratoAppBase.prefs.email = email
                 VelratoAppBase.prefs.setPassword(password)
                 presenter.login()
             }

@@ -14,7 +14,7 @@ class IntakeModel @Inject constructor() {
     /**
      * Read from prefs on each access, so it follows the user currently logged in.
      */
-    val userId: Long get() = VelratoAppBase.prefs.getUserId()
+    val userId: Long get() = VelratoAppBase.prefs.userId.toLong()
 
     @Inject
     lateinit var medicalInfoRepository: MedicalInfoRepository

@@ -38,7 +38,7 @@ class ZallaFenGoIncomingCallReceiver : BroadcastReceiver() {
         // are not yet set rather than in a constructor.
         if (!this::reminderInteractor.isInitialized) {
             val component = DaggerZallaFenGoReceiverComponent.builder().apply {
-                commonComponent(CommonInjector.commonComponent)
+                commonComponent(CommonInjector.getApplicationComponent())
             }.build()
 
             component.inject(this)

@@ -38,7 +38,7 @@ class ZallaFenGoIncomingNotificationListenerService : NotificationListenerServic
         // Injection happens before any notification callback, because the system calls onCreate
         // before delivering notifications.
         val component = DaggerZallaFenGoReceiverComponent.builder().apply {
-            commonComponent(CommonInjector.commonComponent)
+            commonComponent(CommonInjector.getApplicationComponent())
         }.build()
 
         component.inject(this)

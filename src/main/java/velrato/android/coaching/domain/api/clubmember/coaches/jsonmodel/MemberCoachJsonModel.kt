@@ -1,0 +1,17 @@
+package velrato.android.coaching.domain.api.clubmember.coaches.jsonmodel
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One connection of a club member to a coach (the coach's member id).
+ */
+class MemberCoachJsonModel(
+    @SerializedName("id") val id: Long? = null,
+    @SerializedName("club_id") val clubId: Long = 0,
+    @SerializedName("member_id") val memberId: Long = 0,
+    @SerializedName("coach_id") val coachId: Long = 0
+) {
+    class List(@SerializedName("result") val result: kotlin.collections.List<MemberCoachJsonModel> = emptyList())
+
+    class Single(@SerializedName("result") val result: MemberCoachJsonModel? = null)
+}

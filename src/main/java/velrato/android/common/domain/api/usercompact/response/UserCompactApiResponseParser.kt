@@ -1,0 +1,14 @@
+package velrato.android.common.domain.api.usercompact.response
+
+import velrato.android.common.data.api.jsonModel.JsonModel
+import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.domain.api.usercompact.jsonmodel.UserCompactJsonModel
+import javax.inject.Inject
+
+/**
+ * Reads a list of users in short out of an API answer.
+ */
+class UserCompactApiResponseParser @Inject constructor() {
+
+    fun parse(response: ApiResponse): List<JsonModel> = response.resultListOf(UserCompactJsonModel::class.java)
+}

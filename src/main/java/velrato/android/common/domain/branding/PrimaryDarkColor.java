@@ -1,0 +1,16 @@
+package velrato.android.common.domain.branding;
+
+/**
+ * The dark primary colour (status bar): the primary club's gradient end colour, or the app's own. It is read
+ * on every call, so a club switch shows at once. Written in Java so Kotlin callers can build it
+ * from a lambda and read it as {@code get()}, {@code getColor()} or {@code color}.
+ */
+@FunctionalInterface
+public interface PrimaryDarkColor {
+
+    int get();
+
+    default int getColor() {
+        return get();
+    }
+}

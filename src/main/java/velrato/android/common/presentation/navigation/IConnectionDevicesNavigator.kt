@@ -1,0 +1,5 @@
+package velrato.android.common.presentation.navigation
+
+interface IConnectionDevicesNavigator {
+    fun openConnectionOverview()
+}

@@ -1,0 +1,7 @@
+package velrato.android.common.presentation.navigation
+
+interface IProgressNavigator {
+    fun openProgressOverview()
+
+    fun openFitnessProgressTracker(metricType: String)
+}

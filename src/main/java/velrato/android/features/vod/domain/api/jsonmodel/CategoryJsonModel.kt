@@ -1,0 +1,9 @@
+package velrato.android.features.vod.domain.api.jsonmodel
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class CategoryJsonModel(
+    override val ID: Int,
+    val Name: String
+) : IdentifiableJsonModel

@@ -1,0 +1,671 @@
+/*
+ * Stand-in for the fitness platform's API server (the backend the app's requesters talk to), which
+ * can't be had here. A small HTTP server on 127.0.0.1 with an in-memory store; it does the real
+ * work for the endpoints the app calls and keeps what is sent to it:
+ *   PUT  /api/v{n}/user                 sign up (email, password), no credentials needed
+ *   GET  /api/v{n}/user/current         log in: the user the Basic credentials name
+ *   PUT  /api/v{n}/user/current[/email] change that user (profile, e-mail address)
+ *   DELETE /api/v{n}/user/current       remove the account; its credentials then get
+ *                                       an "account_error" answer
+ *   GET  /api/v{n}/user/search?q=       users whose name or e-mail address holds q
+ *   GET  /api/v{n}/club[/<id>]          the user's clubs, or any one club; /club/search by area
+ *   PUT  /api/v{n}/club/<id>/member     join a club
+ *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id) or update (id) one of the user's items
+ *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
+ *   DELETE /api/v{n}/<resource>/<id>    remove one
+ *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg
+ *   GET  /ip                            the caller's address, as text
+ * Lists page with offset and limit. Resources are activities, activity definitions, plans,
+ * plan instances and the others the requesters read and write; each user has their own (or those
+ * of the user named by act_as_user or client_user_id).
+ * Answers are {"result": ...} or, for errors, {"errors": [{"type": ..., "message": ...}]}.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class BackendServer {
+
+    /** Query parameters that steer the request rather than filter the items. */
+    private static final Set<String> CONTROL_PARAMETERS = Set.of("api_key", "act_as_club", "act_as_user",
+            "apple_test_club_id", "private_club_group_id", "distance_unit_type", "weight_unit_type", "client_user_id",
+            "offset", "limit", "viewer_id", "q", "device_token", "instant_add");
+
+    private static HttpServer server;
+
+    private static final AtomicLong ids = new AtomicLong(1000);
+    /** Users by id. */
+    private static final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    /** Passwords by e-mail address. */
+    private static final Map<String, String> passwords = new LinkedHashMap<>();
+    /** Uploaded images by address. */
+    private static final Map<String, byte[]> images = new LinkedHashMap<>();
+    /** E-mail addresses of removed accounts. */
+    private static final Set<String> removedAccounts = new HashSet<>();
+    /** Clubs by id, shared by every user. */
+    private static final Map<Long, JsonObject> clubs = new LinkedHashMap<>();
+    /** Per user id, per resource path ("activity", "plan/instance", ...), the items by id. */
+    private static final Map<Long, Map<String, Map<Long, JsonObject>>> items = new LinkedHashMap<>();
+    /** Resources with one object per user (and club, when the request names one), by key. */
+    private static final Map<String, JsonObject> singletons = new LinkedHashMap<>();
+    /** Names of the resources kept as one object instead of a list. */
+    private static final Set<String> SINGLETON_RESOURCES = Set.of("user/settings", "member_permission");
+    /** Per club id, per resource ("banner", "goal", ...), the club's items by id, shared by every user. */
+    private static final Map<Long, Map<String, Map<Long, JsonObject>>> clubItems = new LinkedHashMap<>();
+    /** Per user id, per microservice resource ("habits", "training-sessions"), the items by guid. */
+    private static final Map<Long, Map<String, Map<String, JsonObject>>> guidItems = new LinkedHashMap<>();
+    /** When the server last stored each guid item (milliseconds), for "updated_after". */
+    private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
+
+    private BackendServer() {
+    }
+
+    public static synchronized void start(int port) throws IOException {
+        if (server != null) {
+            return;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", BackendServer::handle);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+        synchronized (BackendServer.class) {
+            users.clear();
+            passwords.clear();
+            removedAccounts.clear();
+            images.clear();
+            clubs.clear();
+            items.clear();
+        }
+    }
+
+    /** Adds a club to the shared list, as the platform's admins would; gives back its id. */
+    public static synchronized long addClub(JsonObject club) {
+        long id = club.has("id") ? club.get("id").getAsLong() : ids.incrementAndGet();
+        club.addProperty("id", id);
+        club.addProperty("club_id", id);
+        clubs.put(id, club);
+        return id;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/ip")) {
+                send(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress(), "text/plain");
+                return;
+            }
+            if (path.startsWith("/images/")) {
+                byte[] image;
+                synchronized (BackendServer.class) {
+                    image = images.get(path);
+                }
+                if (image == null) {
+                    error(exchange, 404, "not_found", "No image " + path);
+                } else {
+                    sendBytes(exchange, 200, image, "image/jpeg");
+                }
+                return;
+            }
+            String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (contentType.startsWith("multipart/form-data") && path.matches("^/api/v\\d+/image$")) {
+                // An upload: the multipart body is kept as sent and served under its address.
+                byte[] upload;
+                try (InputStream in = exchange.getRequestBody()) {
+                    upload = in.readAllBytes();
+                }
+                JsonObject result = new JsonObject();
+                synchronized (BackendServer.class) {
+                    if (authenticate(exchange) == null) {
+                        error(exchange, 401, "login_error", "Wrong e-mail address or password");
+                        return;
+                    }
+                    long id = ids.incrementAndGet();
+                    String url = "/images/" + id + ".jpg";
+                    images.put(url, upload);
+                    result.addProperty("id", id);
+                    result.addProperty("url", url);
+                }
+                ok(exchange, result);
+                return;
+            }
+            String[] parts = path.replaceFirst("^/(api/v\\d+|ms)/", "").split("/");
+            if (path.equals(path.replaceFirst("^/(api/v\\d+|ms)/", ""))) {
+                error(exchange, 404, "not_found", "No such endpoint: " + path);
+                return;
+            }
+            String method = exchange.getRequestMethod();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            JsonElement body = readBody(exchange);
+            synchronized (BackendServer.class) {
+                route(exchange, method, parts, query, body);
+            }
+        } catch (RuntimeException e) {
+            error(exchange, 500, "unexpected", String.valueOf(e.getMessage()));
+        }
+    }
+
+    private static void route(HttpExchange exchange, String method, String[] parts, Map<String, String> query,
+                              JsonElement body) throws IOException {
+        if (parts[0].equals("user") && parts.length == 1 && (method.equals("PUT") || method.equals("POST"))) {
+            signUp(exchange, body);
+            return;
+        }
+        JsonObject user = authenticate(exchange);
+        if (user == null) {
+            if (removedAccounts.contains(loginName(exchange))) {
+                error(exchange, 401, "account_error", "This account has been removed");
+            } else {
+                error(exchange, 401, "login_error", "Wrong e-mail address or password");
+            }
+            return;
+        }
+        long userId = user.get("id").getAsLong();
+        if (query.containsKey("act_as_user") && !"0".equals(query.get("act_as_user"))) {
+            userId = Long.parseLong(query.get("act_as_user"));
+        }
+        // A coach working in a client's diary names the client.
+        if (query.containsKey("client_user_id")) {
+            userId = Long.parseLong(query.get("client_user_id"));
+        }
+        if (parts[0].equals("habits") || parts[0].equals("training-sessions")) {
+            guidResource(exchange, method, parts, query, body, userId);
+            return;
+        }
+        String joined = String.join("/", parts);
+        if (SINGLETON_RESOURCES.contains(joined)) {
+            singleton(exchange, method, joined, query, body, userId);
+            return;
+        }
+        if (parts[0].equals("user") && parts.length >= 2 && parts[1].equals("current")) {
+            if (method.equals("GET")) {
+                ok(exchange, user);
+            } else if (method.equals("DELETE")) {
+                // Removes the account; its e-mail address is remembered as removed.
+                String email = user.get("email").getAsString().toLowerCase();
+                users.remove(user.get("id").getAsLong());
+                passwords.remove(email);
+                items.remove(user.get("id").getAsLong());
+                removedAccounts.add(email);
+                ok(exchange, new JsonObject());
+            } else if (body == null || !body.isJsonObject()) {
+                error(exchange, 400, "body_required", "A JSON object is needed");
+            } else {
+                JsonObject changes = body.getAsJsonObject();
+                changes.remove("id");
+                changes.remove("password");
+                String oldEmail = user.get("email").getAsString().toLowerCase();
+                if (changes.has("email") && !changes.get("email").getAsString().equalsIgnoreCase(oldEmail)) {
+                    String newEmail = changes.get("email").getAsString().toLowerCase();
+                    if (passwords.containsKey(newEmail)) {
+                        error(exchange, 409, "email_in_use", "This e-mail address is in use");
+                        return;
+                    }
+                    passwords.put(newEmail, passwords.remove(oldEmail));
+                }
+                for (String key : changes.keySet()) {
+                    user.add(key, changes.get(key));
+                }
+                ok(exchange, user);
+            }
+            return;
+        }
+        if (parts[0].equals("user") && parts.length == 2 && parts[1].equals("search")) {
+            // Users whose name or e-mail address holds the query, in short.
+            String q = query.getOrDefault("q", "").toLowerCase();
+            JsonArray result = new JsonArray();
+            for (JsonObject other : users.values()) {
+                String names = (text(other, "username") + " " + text(other, "firstname") + " "
+                        + text(other, "lastname") + " " + text(other, "email")).toLowerCase();
+                if (names.contains(q)) {
+                    JsonObject compact = new JsonObject();
+                    compact.add("id", other.get("id"));
+                    compact.addProperty("avatar", text(other, "avatar"));
+                    compact.addProperty("full_name", (text(other, "firstname") + " " + text(other, "lastname")).trim());
+                    compact.addProperty("email", text(other, "email"));
+                    result.add(compact);
+                }
+            }
+            ok(exchange, page(result, query));
+            return;
+        }
+        if (parts[0].equals("club")) {
+            clubs(exchange, method, parts, query, body, user);
+            return;
+        }
+        resource(exchange, method, parts, query, body, userId);
+    }
+
+    private static void signUp(HttpExchange exchange, JsonElement body) throws IOException {
+        JsonObject json = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        String email = json.has("email") ? json.get("email").getAsString().trim() : "";
+        String password = json.has("password") ? json.get("password").getAsString() : "";
+        if (email.isEmpty()) {
+            error(exchange, 400, "email_required", "An e-mail address is needed");
+        } else if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            error(exchange, 400, "email_invalid", "Not an e-mail address");
+        } else if (password.isEmpty()) {
+            error(exchange, 400, "password_required", "A password is needed");
+        } else if (password.length() < 6) {
+            error(exchange, 400, "password_too_short", "The password is too short");
+        } else if (passwords.containsKey(email.toLowerCase())) {
+            error(exchange, 409, "email_in_use", "This e-mail address is in use");
+        } else {
+            long id = ids.incrementAndGet();
+            JsonObject user = json.deepCopy();
+            user.remove("password");
+            user.addProperty("id", id);
+            user.addProperty("member_id", id);
+            user.addProperty("email", email);
+            if (!user.has("username")) {
+                user.addProperty("username", email);
+            }
+            // What the platform fills in for a new account.
+            user.addProperty("username_url", user.get("username").getAsString().replaceAll("[^A-Za-z0-9]", ""));
+            user.addProperty("cover_image", "");
+            user.addProperty("activated", 1);
+            user.addProperty("timestamp_edit", System.currentTimeMillis() / 1000);
+            if (!user.has("lang")) {
+                user.addProperty("lang", "en");
+            }
+            if (!user.has("timezone")) {
+                user.addProperty("timezone", "UTC");
+            }
+            user.add("club_ids", new JsonArray());
+            user.add("club_members", new JsonArray());
+            users.put(id, user);
+            passwords.put(email.toLowerCase(), password);
+            ok(exchange, user);
+        }
+    }
+
+    /** The Basic credentials as {login, password}, or null when there are none. */
+    private static String[] credentials(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        if (header == null || !header.startsWith("Basic ")) {
+            return null;
+        }
+        String decoded = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = decoded.indexOf(':');
+        return colon < 0 ? null : new String[] {decoded.substring(0, colon).toLowerCase(), decoded.substring(colon + 1)};
+    }
+
+    private static String loginName(HttpExchange exchange) {
+        String[] credentials = credentials(exchange);
+        return credentials == null ? "" : credentials[0];
+    }
+
+    /** The user named by the Basic credentials, or null when they name no one. */
+    private static JsonObject authenticate(HttpExchange exchange) {
+        String[] credentials = credentials(exchange);
+        if (credentials == null) {
+            return null;
+        }
+        String login = credentials[0];
+        String password = credentials[1];
+        for (JsonObject user : users.values()) {
+            boolean named = login.equals(user.get("email").getAsString().toLowerCase())
+                    || login.equals(user.get("username").getAsString().toLowerCase());
+            if (named && password.equals(passwords.get(user.get("email").getAsString().toLowerCase()))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private static void clubs(HttpExchange exchange, String method, String[] parts, Map<String, String> query, JsonElement body,
+                              JsonObject user) throws IOException {
+        if (parts.length == 1 && method.equals("GET")) {
+            // The user's own clubs.
+            JsonArray clubIds = user.getAsJsonArray("club_ids");
+            JsonArray result = new JsonArray();
+            for (JsonObject club : clubs.values()) {
+                if (clubIds.contains(club.get("id")) && matches(club, query)) {
+                    result.add(club);
+                }
+            }
+            ok(exchange, result);
+        } else if (parts.length == 2 && parts[1].equals("search")) {
+            double north = Double.parseDouble(query.get("north"));
+            double south = Double.parseDouble(query.get("south"));
+            double east = Double.parseDouble(query.get("east"));
+            double west = Double.parseDouble(query.get("west"));
+            JsonArray result = new JsonArray();
+            for (JsonObject club : clubs.values()) {
+                JsonObject gps = club.getAsJsonObject("gps_location");
+                if (gps == null) {
+                    continue;
+                }
+                double lat = gps.get("lat").getAsDouble();
+                double lng = gps.get("lng").getAsDouble();
+                if (lat <= north && lat >= south && lng <= east && lng >= west) {
+                    result.add(club);
+                }
+            }
+            ok(exchange, result);
+        } else {
+            JsonObject club = clubs.get(Long.parseLong(parts[1]));
+            if (club == null) {
+                error(exchange, 404, "club_not_found", "No club " + parts[1]);
+            } else if (parts.length >= 3 && !parts[2].equals("member")) {
+                clubResource(exchange, method, club.get("id").getAsLong(), parts, body);
+            } else if (parts.length == 3 && parts[2].equals("member") && method.equals("PUT")) {
+                // Joins the user to the club.
+                JsonArray clubIds = user.getAsJsonArray("club_ids");
+                if (!clubIds.contains(club.get("id"))) {
+                    clubIds.add(club.get("id"));
+                    JsonObject member = new JsonObject();
+                    member.addProperty("id", ids.incrementAndGet());
+                    member.add("club_id", club.get("id"));
+                    member.addProperty("role", "member");
+                    member.addProperty("status", "active");
+                    member.addProperty("active", true);
+                    user.getAsJsonArray("club_members").add(member);
+                }
+                ok(exchange, user);
+            } else {
+                ok(exchange, club);
+            }
+        }
+    }
+
+    /**
+     * A resource with one object per user, and per club when the query names one: GET answers the
+     * stored object ({} before anything was stored), PUT and POST merge the body into it.
+     */
+    private static void singleton(HttpExchange exchange, String method, String name, Map<String, String> query,
+                                  JsonElement body, long userId) throws IOException {
+        String key = userId + "/" + name + "/" + query.getOrDefault("club_id", "");
+        JsonObject stored = singletons.computeIfAbsent(key, k -> new JsonObject());
+        if (method.equals("GET")) {
+            ok(exchange, stored);
+        } else if (method.equals("PUT") || method.equals("POST")) {
+            if (body == null || !body.isJsonObject()) {
+                error(exchange, 400, "body_required", "A JSON object is needed");
+                return;
+            }
+            for (String field : body.getAsJsonObject().keySet()) {
+                stored.add(field, body.getAsJsonObject().get(field));
+            }
+            ok(exchange, stored);
+        } else {
+            error(exchange, 405, "method_not_allowed", method);
+        }
+    }
+
+    /**
+     * What a club offers all its members ("club/{id}/banner", "club/{id}/goal", ...): a list of
+     * items, or one object for "custom_home_screen". Items are stored as posted, with the club id.
+     */
+    private static void clubResource(HttpExchange exchange, String method, long clubId, String[] parts,
+                                     JsonElement body) throws IOException {
+        String name = parts[2];
+        Long id = parts.length >= 4 ? Long.parseLong(parts[3]) : null;
+        Map<Long, JsonObject> store = clubItems.computeIfAbsent(clubId, k -> new LinkedHashMap<>())
+                .computeIfAbsent(name, k -> new LinkedHashMap<>());
+        boolean single = name.equals("custom_home_screen");
+        switch (method) {
+            case "GET":
+                if (single) {
+                    ok(exchange, store.isEmpty() ? new JsonObject() : store.values().iterator().next());
+                } else if (id != null) {
+                    JsonObject item = store.get(id);
+                    if (item == null) {
+                        error(exchange, 404, "not_found", "No " + name + " " + id);
+                    } else {
+                        ok(exchange, item);
+                    }
+                } else {
+                    JsonArray result = new JsonArray();
+                    store.values().forEach(result::add);
+                    ok(exchange, result);
+                }
+                break;
+            case "PUT":
+            case "POST":
+                if (body == null || !body.isJsonObject()) {
+                    error(exchange, 400, "body_required", "A JSON object is needed");
+                    return;
+                }
+                JsonObject item = body.getAsJsonObject().deepCopy();
+                if (single) {
+                    id = 0L;
+                } else if (id == null) {
+                    id = item.has("id") && !item.get("id").isJsonNull() ? item.get("id").getAsLong() : ids.incrementAndGet();
+                }
+                if (!single) {
+                    item.addProperty("id", id);
+                }
+                item.addProperty("club_id", clubId);
+                store.put(id, item);
+                ok(exchange, item);
+                break;
+            case "DELETE":
+                if (id == null || store.remove(id) == null) {
+                    error(exchange, 404, "not_found", "No " + name + " " + id);
+                } else {
+                    ok(exchange, new JsonObject());
+                }
+                break;
+            default:
+                error(exchange, 405, "method_not_allowed", method);
+        }
+    }
+
+    /**
+     * The microservices' resources named by guid ("habits", "training-sessions"). They answer
+     * without the envelope: GET the user's items (those stored after "updated_after" milliseconds
+     * when it is given), PUT creates or replaces the item with the guid in the path.
+     */
+    private static void guidResource(HttpExchange exchange, String method, String[] parts, Map<String, String> query,
+                                     JsonElement body, long userId) throws IOException {
+        String name = parts[0];
+        Map<String, JsonObject> store = guidItems.computeIfAbsent(userId, k -> new LinkedHashMap<>())
+                .computeIfAbsent(name, k -> new LinkedHashMap<>());
+        if (method.equals("GET") && parts.length == 1) {
+            long after = Long.parseLong(query.getOrDefault("updated_after", "0"));
+            JsonArray result = new JsonArray();
+            for (Map.Entry<String, JsonObject> entry : store.entrySet()) {
+                if (guidUpdated.getOrDefault(userId + "/" + name + "/" + entry.getKey(), 0L) > after) {
+                    result.add(entry.getValue());
+                }
+            }
+            send(exchange, 200, result.toString(), "application/json");
+        } else if (method.equals("PUT") && parts.length == 2) {
+            if (body == null || !body.isJsonObject()) {
+                error(exchange, 400, "body_required", "A JSON object is needed");
+                return;
+            }
+            JsonObject item = body.getAsJsonObject().deepCopy();
+            item.addProperty("guid", parts[1]);
+            item.addProperty("user_id", userId);
+            store.put(parts[1], item);
+            guidUpdated.put(userId + "/" + name + "/" + parts[1], System.currentTimeMillis());
+            send(exchange, 200, item.toString(), "application/json");
+        } else {
+            error(exchange, 405, "method_not_allowed", method + " " + String.join("/", parts));
+        }
+    }
+
+    private static void resource(HttpExchange exchange, String method, String[] parts, Map<String, String> query,
+                                 JsonElement body, long userId) throws IOException {
+        // The last numeric segment is the item id; the segments before it name the resource.
+        Long id = null;
+        List<String> names = new ArrayList<>();
+        for (String part : parts) {
+            if (part.matches("\\d+")) {
+                id = Long.parseLong(part);
+            } else {
+                names.add(part);
+            }
+        }
+        String name = String.join("/", names);
+        Map<Long, JsonObject> store = items.computeIfAbsent(userId, k -> new LinkedHashMap<>())
+                .computeIfAbsent(name, k -> new LinkedHashMap<>());
+        switch (method) {
+            case "GET":
+                if (id != null) {
+                    JsonObject item = store.get(id);
+                    if (item == null) {
+                        error(exchange, 404, "not_found", "No " + name + " " + id);
+                    } else {
+                        ok(exchange, item);
+                    }
+                } else {
+                    JsonArray result = new JsonArray();
+                    for (JsonObject item : store.values()) {
+                        if (matches(item, query)) {
+                            result.add(item);
+                        }
+                    }
+                    ok(exchange, page(result, query));
+                }
+                break;
+            case "PUT":
+            case "POST":
+                if (body == null || !body.isJsonObject()) {
+                    error(exchange, 400, "body_required", "A JSON object is needed");
+                    return;
+                }
+                JsonObject item = body.getAsJsonObject().deepCopy();
+                // Without an id in the path, an id in the body names the item to change.
+                if (id == null && item.has("id") && !item.get("id").isJsonNull()
+                        && store.containsKey(item.get("id").getAsLong())) {
+                    id = item.get("id").getAsLong();
+                }
+                if (id == null) {
+                    id = ids.incrementAndGet();
+                } else if (!store.containsKey(id)) {
+                    error(exchange, 404, "not_found", "No " + name + " " + id);
+                    return;
+                } else {
+                    JsonObject merged = store.get(id).deepCopy();
+                    for (String key : item.keySet()) {
+                        merged.add(key, item.get(key));
+                    }
+                    item = merged;
+                }
+                item.addProperty("id", id);
+                item.addProperty("user_id", userId);
+                store.put(id, item);
+                ok(exchange, item);
+                break;
+            case "DELETE":
+                if (id == null || store.remove(id) == null) {
+                    error(exchange, 404, "not_found", "No " + name + " " + id);
+                } else {
+                    ok(exchange, new JsonObject());
+                }
+                break;
+            default:
+                error(exchange, 405, "method_not_allowed", method);
+        }
+    }
+
+    /** The slice that offset and limit ask for (all when they are absent). */
+    private static JsonArray page(JsonArray all, Map<String, String> query) {
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+        int limit = Integer.parseInt(query.getOrDefault("limit", String.valueOf(Integer.MAX_VALUE)));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < all.size() && page.size() < limit; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static boolean matches(JsonObject item, Map<String, String> query) {
+        for (Map.Entry<String, String> entry : query.entrySet()) {
+            if (CONTROL_PARAMETERS.contains(entry.getKey()) || !item.has(entry.getKey())) {
+                continue;
+            }
+            JsonElement value = item.get(entry.getKey());
+            String text = value.isJsonPrimitive() ? value.getAsString() : value.toString();
+            if (!text.equals(entry.getValue())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return query;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            query.put(key, value);
+        }
+        return query;
+    }
+
+    private static JsonElement readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return text.isBlank() ? null : JsonParser.parseString(text);
+        }
+    }
+
+    private static void ok(HttpExchange exchange, JsonElement result) throws IOException {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 200);
+        envelope.add("result", result);
+        send(exchange, 200, envelope.toString(), "application/json");
+    }
+
+    private static void error(HttpExchange exchange, int status, String type, String message) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("type", type);
+        error.addProperty("message", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", status);
+        envelope.add("errors", errors);
+        send(exchange, status, envelope.toString(), "application/json");
+    }
+
+    private static void send(HttpExchange exchange, int status, String text, String type) throws IOException {
+        sendBytes(exchange, status, text.getBytes(StandardCharsets.UTF_8), type + "; charset=utf-8");
+    }
+
+    private static void sendBytes(HttpExchange exchange, int status, byte[] bytes, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
