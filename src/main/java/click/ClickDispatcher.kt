@@ -143,7 +143,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any, val ar
         // userId is narrowed with toInt(), so a value outside the Int range would wrap.
         viewHolder.navigator.openUserProfile(user.userId.toInt())
       }
-      6 -> (target as (Challenge) -> kotlin.Unit).invoke((argument as ChallengeViewHolder).challenge)
+      6 -> (target as (Challenge) -> kotlin.Unit).invoke((argument as ChallengeViewHolder).challenge!!)
       7 -> {
         val item = argument as PrideRelListItem
         val clicked = PrideRelListItemClicked(item)
@@ -162,13 +162,13 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any, val ar
       10 -> {
         val workoutCollection = target as WorkoutCollectionViewModel
         val activity = argument as WorkoutOverviewActivity
-        val filter = WorkoutFilter(createdByMe = workoutCollection.createdByMe, goals = workoutCollection.goals)
+        val filter = WorkoutFilter(showOnlyCreatedByMe = workoutCollection.createdByMe, goals = workoutCollection.goals)
         val presenter = activity.presenter
         presenter.workoutFilter = filter
         for (item in presenter.creatorOptions) {
           // Only the created-by-me option can end up selected, and only when the collection sets
           // createdByMe; every other creator option is cleared.
-          item.selected = item.id == CreatorFilterType.CREATED_BY_ME.id && filter.createdByMe
+          item.selected = item.id == CreatorFilterType.CREATED_BY_ME.id && filter.showOnlyCreatedByMe
         }
         for (item in presenter.goalOptions) {
           // A goal option is selected when the filter holds a goal with the same id. For filter
@@ -182,7 +182,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any, val ar
       11 -> {
         val adapter = target as WorkoutEditorImagesAdapter
         val viewHolder = argument as WorkoutEditorImagesAdapter.WorkoutImageViewHolder
-        adapter.listener.onItemClicked(viewHolder.item)
+        adapter.listener.onImageClicked(viewHolder.item)
       }
       12 -> {
         val card = target as ChallengeCard
@@ -199,7 +199,7 @@ class ClickDispatcher private constructor(val kind: Int, val target: Any, val ar
       14 -> {
         val adapter = target as BLEDeviceScannerResultsAdapter
         val deviceItem = argument as DeviceItem
-        adapter.listener.onItemClicked(deviceItem)
+        adapter.listener.onDeviceSelected(deviceItem)
       }
       15 -> (target as LimitedDeviceItemPickerDialog.OnListItemClickedListener).onListItemClicked(argument as InstallAvailableForSwapJsonModel)
       // The clicked view is passed on along with the button and its listener.

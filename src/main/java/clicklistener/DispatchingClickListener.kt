@@ -7,7 +7,6 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import actions.CommentSendErrorHandler
 
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.VelratoAppBase
@@ -115,7 +114,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
         when (selector) {
             0 -> {
                 val b = target as GroupCardMoreItemDelegateAdapter.GroupCardMoreItemViewHolder
-                b.navigator.openGroups()
+                b.navigator.openGroupOverview()
             }
             1 -> {
                 val b = target as ClubBannerItemFragment
@@ -139,7 +138,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                 val b = target as AccountClubView
                 val navigator = b.presenter.navigator
                 // Request code 27 identifies the club switcher's result when it returns.
-                navigator.startActivityForResult(
+                navigator.startActivityForResultWithTransition(
                     Intent(navigator.activity, JalmeRioSwitcherActivity::class.java),
                     27,
                     ActivityTransition.PUSH_IN_FROM_RIGHT
@@ -174,7 +173,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
             6 -> {
                 val b = target as ZallaFenWatchSettingsActivity
                 val presenter = b.presenter
-                presenter.view.showSyncInProgress()
+                presenter.view.showProgress()
                 // The sync progress view is shown before the coroutine starts, so feedback appears
                 // at once.
                 presenter.scope.launch(block = SyncFitnessData(presenter, null))
@@ -204,7 +203,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                     subscriptions.add(ReplaceNotifications(list).execute().subscribeAndForget())
                 }
                 val uri = Uri.parse(presenter.item.deeplink)
-                presenter.deeplinkHandler.handle(uri)
+                presenter.deeplinkHandler.handleDeepLink(uri)
             }
             8 -> {
                 val b = target as UserProfileActivity
@@ -213,19 +212,19 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                 // compose screen; another user's profile passes that user's id and name so the
                 // post is addressed to them.
                 if (presenter.hasUserProfile()) {
-                    if (presenter.isCurrentUser(presenter.userProfile.id)) {
+                    if (presenter.isCurrentUser(presenter.userProfile.userId)) {
                         presenter.navigator.openComposePost()
                     } else {
                         val navigator = presenter.navigator
                         val userProfile = presenter.userProfile
-                        val userId = userProfile.id
-                        val userName = userProfile.userName
+                        val userId = userProfile.userId
+                        val userName = userProfile.fullName
                         val intent = Intent(navigator.activity, ComposePostActivity::class.java)
                         intent.putExtra("extra_type", ComposePostActivity.Type.ANOTHER_USER)
                         intent.putExtra("extra_id", userId)
                         intent.putExtra("extra_name", userName)
                         // Request code 9 identifies this result when ComposePostActivity returns.
-                        navigator.startActivityForResult(intent, 9, null)
+                        navigator.startActivityForResultWithTransition(intent, 9, null)
                     }
                 }
             }
@@ -283,30 +282,9 @@ class DispatchingClickListener private constructor(val selector: Int, val target
             }
             19 -> {
                 val b = target as StreamItemDetailActivity
-                val presenter = b.presenter
-                val comment = presenter.view.getCommentText()
-                // An empty comment sends nothing. The input is cleared before the request is made,
-                // so the text is no longer in the field while the request is running.
-                if (comment.isNotEmpty()) {
-                    presenter.view.clearCommentInput()
-                    val errorHandler = CommentSendErrorHandler(presenter, 5)
-                    val interactor = presenter.sendCommentInteractor
-                    val entityType = presenter.view.getEntityType()
-                    val entityId = presenter.view.getEntityId()
-                    // This when covers only MESSAGE and SOCIAL_UPDATE. Each type maps to its own
-                    // API request body, built from the entity id and the comment text.
-                    val single = when (entityType) {
-                        StreamItem.Type.MESSAGE ->
-                            interactor.commentRequester.put(MessageCommentsApiRequestPut(entityId, comment))
-                        StreamItem.Type.SOCIAL_UPDATE ->
-                            interactor.commentRequester.put(SocialUpdateCommentsApiRequestPut(entityId, comment))
-                    }
-                    // Success goes to OnCommentSendSuccessful and failures go to
-                    // CommentSendErrorHandler. The subscription is tracked by the presenter.
-                    val subscription = single.applySchedulers()
-                        .subscribe(presenter.OnCommentSendSuccessful(), errorHandler)
-                    presenter.subscriptions.add(subscription)
-                }
+                // An empty comment sends nothing; the presenter reads the text, sends it and
+                // reloads the comments on success.
+                b.presenter.sendComment()
             }
             20 -> {
                 val b = target as TrainingSummaryListItemView
@@ -336,7 +314,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
             }
             24 -> {
                 val b = target as WorkoutEditorImagesAdapter
-                b.listener.onImageClicked()
+                b.listener.onAddClicked()
             }
             25 -> {
                 val b = target as WorkoutHistoryActivity
@@ -353,7 +331,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                 builder.add(AnalyticsParameterEvent.TARGET_SCREEN, b.item.analyticsScreen.screenName)
                 b.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_FAB_NAVIGATION_ITEM_CLICKED, builder)
                 // The analytics event is logged before the listener is called.
-                b.listener.onNavigationItemClicked(b.item)
+                b.listener.onItemClicked(b.item)
             }
             27 -> {
                 val b = target as ActivitiesExploreCard

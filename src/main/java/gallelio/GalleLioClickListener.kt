@@ -17,9 +17,9 @@ class GalleLioClickListener(private val widget: GalleLioWidget, val id: Int) : V
                 val presenter = widget.presenter
                 // fails early if the bus was never injected
                 presenter.galleLioBus
-                GalleLioBus.clickSubject.onNext(null)
+                GalleLioBus.emptyStateClicked.onNext(null)
             }
-            else -> widget.presenter.navigator.showDiary(Timestamp.now())
+            else -> widget.presenter.navigator.openDiary(Timestamp.now(), null)
         }
     }
 }

@@ -61,8 +61,8 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                 val b = target as SearchUsersPresenter
                 val it = arg as String
                 b.query = it
-                b.view.clearItems()
-                b.loadPage(1)
+                b.view.resetPagination()
+                b.loadFirstPage()
             }
             2 -> {
                 val b = target as SearchUsersActivity
@@ -82,7 +82,7 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                 }
             }
             3 -> {
-                val b = target as UserListPresenter
+                val b = target as UserListPresenter<*>
                 val it = arg as UserListItem
                 b.navigator.openUserProfile(it.userId)
             }
@@ -95,7 +95,7 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                 val timestamp = b.view.getSelectedDate()
                 // The current screen is closed before the detail opens, so the new screen takes
                 // its place rather than stacking on top of it.
-                b.navigator.closeScreen()
+                b.navigator.activity.finish()
                 b.navigator.openWorkoutDetail(planId, timestamp)
 
                 b.navigator.openWorkoutDetailWithMessage(planId, timestamp,
@@ -123,7 +123,7 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                 val b = target as WorkoutsLibraryCardPresenter
                 val it = arg as WorkoutPreviewListItem
                 // Library workouts open for the current moment, not a chosen date.
-                b.navigator.openWorkoutDetail(it.planId, Timestamp.now())
+                b.navigator.openWorkoutDetail(it.elraLorLocalId, Timestamp.now())
             }
             8 -> {
                 val b = target as CoachContactInfoPresenter
@@ -140,8 +140,8 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                     if (b.welriNex.hasPhone) {
                         items.add(
                             NavigationCardItem(
-                                imageResource = R.drawable.ic_phone,
-                                title = R.string.phone,
+                                imageResId = R.drawable.ic_phone,
+                                titleResId = R.string.phone,
                                 type = "type_phone"
                             ))
                     }
@@ -149,8 +149,8 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                     if (b.welriNex.hasEmail) {
                         items.add(
                             NavigationCardItem(
-                                imageResource = R.drawable.ic_chat,
-                                title = R.string.email,
+                                imageResId = R.drawable.ic_chat,
+                                titleResId = R.string.email,
                                 type = "type_email"
                             ))
                     }
@@ -158,8 +158,8 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                     if (b.welriNex.hasWebsite) {
                         items.add(
                             NavigationCardItem(
-                                imageResource = R.drawable.ic_globe,
-                                title = R.string.website,
+                                imageResId = R.drawable.ic_globe,
+                                titleResId = R.string.website,
                                 type = "type_website"
                             ))
                     }
@@ -224,11 +224,11 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
             11 -> {
                 val b = target as HistoryCardPresenter
                 val it = arg as HistoryCardItem
-                var date = it.date
+                var date = it.timestamp
                 // The diary opens on the item's date, adjusted first when the presenter asks for
                 // it.
                 if (b.shouldAdjustDate()) {
-                    date = date.adjusted()
+                    date = b.adjustDate(date)
                 }
                 b.navigator.openDiaryOnDay(date)
             }
@@ -289,7 +289,7 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
 
     public constructor(b1: SearchUsersActivity) : this(2, b1)
 
-    public constructor(b1: UserListPresenter) : this(3, b1)
+    public constructor(b1: UserListPresenter<*>) : this(3, b1)
 
     public constructor(b1: WorkoutDetailPresenter) : this(4, b1)
 

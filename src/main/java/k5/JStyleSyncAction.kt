@@ -39,9 +39,9 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
                 singles.add(saveSleep())
                 // The save finishes by running this action again in mode 3, which triggers the
                 // next bluetooth step.
-                service.subscriptions.a(Single.create(ZipSinglesAction(singles))
-                        .m(Schedulers.io())
-                        .h(Schedulers.io())
+                service.subscriptions.add(Single.create(ZipSinglesAction(singles))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .subscribe(JStyleSyncAction(service, 3), OnErrorLogException())
                 )
             }
@@ -120,8 +120,8 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
         stepsSingles.add(service.bodyMetricDataMapper.insertAll(bodyMetrics))
 
         return Single.create(ZipSinglesAction(stepsSingles))
-                .m(Schedulers.io())
-                .h(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
     }
 
     private fun saveSleep(): Single<*> {
@@ -183,8 +183,8 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
         }
 
         return Single.create(ZipSinglesAction(sleepSingles))
-                .m(Schedulers.io())
-                .h(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
     }
 
 }

@@ -41,11 +41,11 @@ class ListenerAdapter(val kind: Int) : Picasso.Listener, PurchasesUpdatedListene
      * Language and goal-step results are accepted and dropped; neither value is stored or
      * forwarded.
      */
-    override fun a(language: Int, languages: IntArray?) {
+    override fun onDeviceLanguage(language: Int, languages: IntArray?) {
         language.toString()
     }
 
-    override fun b(steps: Int) {
+    override fun onGoalStep(steps: Int) {
         steps.toString()
     }
 

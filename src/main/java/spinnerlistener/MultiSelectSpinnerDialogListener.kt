@@ -23,8 +23,8 @@ class MultiSelectSpinnerDialogListener(
                 // The adapter is emptied, listeners are told, and then only the default item is
                 // shown again, so the spinner never ends up with no items.
                 spinner.simpleAdapter.clear()
-                spinner.listener?.onItemsCleared()
-                spinner.simpleAdapter.add(spinner.defaultItem)
+                spinner.listener?.onSelectionCleared()
+                spinner.simpleAdapter.add(spinner.emptyText)
                 // Copies every entry of initialSelection over the start of selection, restoring
                 // the initial state; selection must be at least as long.
                 spinner.initialSelection.copyInto(spinner.selection, 0, 0, spinner.initialSelection.size)

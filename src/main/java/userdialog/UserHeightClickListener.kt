@@ -22,7 +22,7 @@ class UserHeightClickListener(private val dialog: UserHeightDialogFragment, val 
                     // Only recomputes inches when the centimetre input differs from the stored
                     // value, so an untouched field keeps its exact inch value instead of a rounded
                     // conversion.
-                    if (cm != dialog.currentHeightInCm.value) {
+                    if (cm.toFloat() != dialog.currentHeightInCm.value) {
                         inch = LengthConverter.cmToInch(cm).toInt()
                     }
                     // The unit flips before heights are rebuilt; updateHeights then sees the new
@@ -34,7 +34,7 @@ class UserHeightClickListener(private val dialog: UserHeightDialogFragment, val 
                 } else {
                     var cm = dialog.cmInput
                     var inch = dialog.inchInput
-                    if (inch != dialog.currentHeightInInch.value) {
+                    if (inch.toFloat() != dialog.currentHeightInInch.value) {
                         // Converted result is truncated by toInt, so a round trip can lose up to
                         // one centimetre.
                         cm = LengthConverter.inchToCm(dialog.inchInput).toInt()

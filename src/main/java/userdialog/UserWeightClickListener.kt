@@ -24,16 +24,16 @@ class UserWeightClickListener(private val dialog: UserWeightDialogFragment, val 
                     // Both weights carry the same userId, so the pair stays tied to one user
                     // across the toggle.
                     dialog.currentWeightUnit = WeightUnit.LBS
-                    dialog.kgWeight = UserWeight(userId, kg, WeightUnit.KG)
-                    dialog.lbsWeight = UserWeight(userId, lbs, WeightUnit.LBS)
+                    dialog.kgWeight = UserWeight(userId.toLong(), kg, WeightUnit.KG)
+                    dialog.lbsWeight = UserWeight(userId.toLong(), lbs, WeightUnit.LBS)
                     dialog.updateWeights()
                 } else {
                     val lbs = dialog.lbsValue
                     val kg = dialog.weightConverter.lbsToKg(lbs)
                     val userId = dialog.userDetails.userId
                     dialog.currentWeightUnit = WeightUnit.KG
-                    dialog.kgWeight = UserWeight(userId, kg, WeightUnit.KG)
-                    dialog.lbsWeight = UserWeight(userId, lbs, WeightUnit.LBS)
+                    dialog.kgWeight = UserWeight(userId.toLong(), kg, WeightUnit.KG)
+                    dialog.lbsWeight = UserWeight(userId.toLong(), lbs, WeightUnit.LBS)
                     dialog.updateWeights()
                 }
                 // Runs after either branch so the view reflects the new unit and values.

@@ -38,32 +38,24 @@ class ActivityFunc1 private constructor(
 
                     // The coaching link is copied only when the user has coaching features.
                     val coachingId =
-                        if (creator.userDetails.hasCoachingFeatures())
+                        if (creator.activityCalorieCalculator.userDetails.hasCoachingFeatures())
                             originalActivity.coachingId
                         else null
 
                     val kcal = if (isDayInPast) creator.activityCalorieCalculator
-                        .calculate(activityInfo, creator.user) else 0
+                        .calculateCalories(activityInfo, creator.userWeight) else 0
 
                     // Builds a fresh planned copy: no local or remote ids, a new random UUID, the
                     // creator's plan instance, plan day and end of day.
-                    Activity(
-                        null, null, originalActivity.definitionId,
-                        creator.user.id, originalActivity.name,
-                        originalActivity.type, originalActivity.note,
-                        isDayInPast, kcal, originalActivity.duration,
-                        originalActivity.distance, creator.planInstanceId, null, null,
-                        originalActivity.sets, creator.planDay,
-                        value + originalActivity.order,
-                        creator.day.endOfDay(),
-                        originalActivity.reps,
-                        originalActivity.weights,
-                        originalActivity.restPeriod,
-                        originalActivity.speed, originalActivity.steps,
-                        null, null, originalActivity.extraData,
-                        UUID.randomUUID().toString(),
-                        originalActivity.instructions, coachingId, true, false
-                    )
+                    creator.activityFactory.createActivity(originalActivity, activityInfo.definition,
+                        value + originalActivity.order, creator.day.endOfDay(), creator.userWeight).apply {
+                        planInstanceLocalId = creator.planInstanceLocalId
+                        elraLorLocalId = creator.elraLorLocalId
+                        elraLorDayId = creator.workoutDayIndex
+                        done = isDayInPast
+                        calories = kcal
+                        this.coachingId = coachingId
+                    }
                 } else null
             }
             1 -> {
@@ -80,7 +72,7 @@ class ActivityFunc1 private constructor(
                 {
                     activityInfo as UserProfile
                     interactor.retrieveDetails(activityInfo, 1)
-                        .g(interactor.MergeIntoResult(activityInfo))
+                        .map(interactor.MergeIntoResult(activityInfo))
                 }
                 else {
                     // value is already an Int, so this cast always succeeds.

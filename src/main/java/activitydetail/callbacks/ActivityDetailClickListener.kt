@@ -13,14 +13,14 @@ import velrato.android.virtuagym.presentation.screen.activity.detail.view.Activi
 class ActivityDetailClickListener(private val activity: ActivityDetailActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
-            0 -> activity.presenter.openInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
+            0 -> activity.presenter.showInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
             // Progress is hidden only once editable data has been loaded, so a click before
             // loading leaves it showing.
             1 -> activity.presenter.let { presenter ->
                 if (presenter.loadedEditableData() != null) presenter.view.hideProgress()
             }
-            2 -> activity.presenter.openInputField(ActivityEditorPresenter.InputFieldType.WORKOUT_NOTE)
-            3 -> activity.presenter.openInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
+            2 -> activity.presenter.showInputField(ActivityEditorPresenter.InputFieldType.WORKOUT_NOTE)
+            3 -> activity.presenter.showInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE)
             else -> activity.presenter.let {
                 val presenter = it
                 presenter.loadedEditableData()?.let {

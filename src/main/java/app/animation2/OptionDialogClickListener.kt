@@ -16,7 +16,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.v
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.model.NoteOverViewNoteItem
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.presenter.NoteDeletedHandler
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.NoteOverviewFragment
-import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.CancelEventHandler
+import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.CancelEventRequestFunction
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.CopyActivitiesSubscriber
 import velrato.android.virtuagym.presentation.screen.workout.editor.presenter.DeleteSelectedDaySubscriber
@@ -56,12 +56,12 @@ class OptionDialogClickListener private constructor(val mode: Int, val owner: An
                 val presenter = card.presenter
                 val option = contactOptions[position]
                 when (option) {
-                    ClubContactOption.CALL -> presenter.externalActionHandler().dial(presenter.item.phone)
+                    ClubContactOption.CALL -> presenter.externalActionHandler.dial(presenter.item.phone)
                     // Email, website and Facebook do nothing when the value is null; only the
                     // phone is passed through unchecked.
-                    ClubContactOption.EMAIL -> presenter.item.email?.run { presenter.externalActionHandler().sendEmail(this, null, null) }
-                    ClubContactOption.WEBSITE -> presenter.item.website?.run { presenter.externalActionHandler().openUrl(this) }
-                    ClubContactOption.FACEBOOK -> presenter.item.facebookPageUrl?.run { presenter.externalActionHandler().openUrl(this) }
+                    ClubContactOption.EMAIL -> presenter.item.email?.run { presenter.externalActionHandler.sendEmail(this, null, null) }
+                    ClubContactOption.WEBSITE -> presenter.item.website?.run { presenter.externalActionHandler.openUrl(this) }
+                    ClubContactOption.FACEBOOK -> presenter.item.facebookPageUrl?.run { presenter.externalActionHandler.openUrl(this) }
                     else -> { }
                 }
             }
@@ -119,8 +119,8 @@ class OptionDialogClickListener private constructor(val mode: Int, val owner: An
                     val navigator = fragment.presenter.navigator
                     val localNoteId = item.localNoteId
                     // A note item without a type throws here before navigation.
-                    val noteType = item.noteType!!
-                    val activity = navigator.activity()
+                    val noteType = item.type!!
+                    val activity = navigator.activity
                     // The id is boxed as a nullable Long, so the extra is stored as a serializable
                     // Long rather than a primitive.
                     val extraNoteId: Long? = localNoteId
@@ -128,7 +128,7 @@ class OptionDialogClickListener private constructor(val mode: Int, val owner: An
                         putExtra("extra_type", noteType)
                         putExtra("extra_local_note_id", extraNoteId)
                     }
-                    navigator.activity().startActivity(intent)
+                    navigator.activity.startActivity(intent)
                 } else {
                     val presenter = fragment.presenter
                     val subscriptions = presenter.subscriptions
@@ -150,7 +150,7 @@ class OptionDialogClickListener private constructor(val mode: Int, val owner: An
                 val presenter = activity.presenter
                 // The chosen string is passed as the cancellation option for the request.
                 val selectedOption = technicalOptions[position]
-                presenter.runRequestWithFlow(Flow.EVENT_CANCELLED, CancelEventHandler(presenter, selectedOption))
+                presenter.runRequestWithFlow(Flow.EVENT_CANCELLED, CancelEventRequestFunction(presenter, selectedOption))
             }
             else -> {
                 val activity = owner as WorkoutEditorActivity
@@ -181,7 +181,7 @@ class OptionDialogClickListener private constructor(val mode: Int, val owner: An
                             val deletions = list.map { dayActivity -> deleteInteractor.activityDataMapper.delete(dayActivity) }
                             // All per-activity deletions are zipped, so the subscriber fires once,
                             // after every deletion has emitted.
-                            Single.n(deletions, SingleListZipper(deletions))
+                            Single.zip(deletions, SingleListZipper(deletions))
                         }
                         val subscription = single.applySchedulers().subscribeWith(DeleteSelectedDaySubscriber(presenter))
                         presenter.subscriptions.add(subscription)

@@ -113,7 +113,7 @@ class UiUpdateRunnable private constructor(
                 val previousListState = binding.prideRelListItems.isEmpty()
                 if (previousListState) {
                     /* start position. When there is no club list. */
-                    val previousState = PrideRelStateHandler.getInstance().previousState
+                    val previousState = PrideRelStateHandler.getInstance().getPreviousState()
                     if (previousState == 3) {
                         /* Already in the get-started state: set it again without animating. */
                         PrideRelStateHandler.getInstance().state = 3
@@ -121,13 +121,13 @@ class UiUpdateRunnable private constructor(
                         val set = AnimatorSet()
                         set.duration = 400L
                         val top = items.primaryFooter.measuredHeight
-                        set.playTogether(items.fabContainer.animateToHeight(top), items.primaryFooter.slideUpAnimator)
+                        set.playTogether(items.fabContainer.createRaiseAnimator(top), items.primaryFooter.slideUpAnimator)
                         set.addListener(items.StateChangeListener(3))
                         set.start()
                     }
                 } else {
                     /* When a club list is filled, animate to the list state. */
-                    val previousState = PrideRelStateHandler.getInstance().previousState
+                    val previousState = PrideRelStateHandler.getInstance().getPreviousState()
                     val set = AnimatorSet()
                     set.duration = 400L
                     // Only when coming back from state 3 do the FAB and footer need restoring.
@@ -137,7 +137,7 @@ class UiUpdateRunnable private constructor(
                     }
                     // play() on its own adds these animators to the set without any ordering, so
                     // they start together with the ones above and share the 400 ms duration.
-                    set.play(items.mapContainer.createMapSlideDownAnimator())
+                    set.play(items.activity.createMapSlideDownAnimator())
                     set.play(items.listLayout.toTopAnimator)
                     set.addListener(items.StateChangeListener(2))
                     set.start()
@@ -173,7 +173,7 @@ class UiUpdateRunnable private constructor(
                 list.stopScroll()
                 // indexOf returns -1 when the item is not in the adapter list. stopScroll() comes
                 // first so an ongoing fling does not override the jump.
-                list.scrollToPosition(binding.adapter.list.indexOf(item))
+                list.scrollToPosition(binding.adapter.items.indexOf(item))
             }
 
             6 -> {

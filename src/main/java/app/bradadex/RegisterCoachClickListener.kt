@@ -75,7 +75,7 @@ class RegisterCoachClickListener(private val origin: RegisterCoachBasicInfoFragm
                         registerNewCoachBus
                         // Sends null as a signal to move on from the basic info step; nothing is
                         // sent when any field is invalid.
-                        RegisterNewCoachBus.bus.onNext(null)
+                        RegisterNewCoachBus.sRequestNextStep.onNext(null)
                     }
                 }
             }

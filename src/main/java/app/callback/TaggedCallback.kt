@@ -20,8 +20,7 @@ import com.google.android.datatransport.TransportScheduleCallback
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.exoplayer2.trackselection.`BufferSizeAdaptationBuilder$1`
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
 import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.gms.tasks.Continuation
@@ -94,7 +93,7 @@ class TaggedCallback private constructor(
         MediaDownloadable.a(target as MediaDownloadable, this.argument as Array<DownloadManager.Request>, t as DownloadRequestSet)
     }
 
-    override fun createAdaptiveTrackSelection(definition: TrackSelection.Definition): TrackSelection {
+    override fun createAdaptiveTrackSelection(definition: ExoTrackSelection.Definition): ExoTrackSelection {
         when (kind) {
             4 -> {
                 // This factory always fails with a NullPointerException
@@ -118,9 +117,9 @@ class TaggedCallback private constructor(
     override fun onSchedule(exception: Exception?) {
         @Suppress("UNCHECKED_CAST")
         if (exception != null) {
-            (target as TaskCompletionSource<Any>).a(exception)
+            (target as TaskCompletionSource<Any>).setException(exception)
         } else {
-            (target as TaskCompletionSource<Any>).b(argument as CrashlyticsReportWithSessionId)
+            (target as TaskCompletionSource<Any>).setResult(argument as CrashlyticsReportWithSessionId)
         }
     }
 
@@ -129,10 +128,10 @@ class TaggedCallback private constructor(
     }
 
     override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
-        if (billingResult.a != 1 && billingResult.a != 2 && billingResult.a != 7 &&
-            billingResult.a != 6 && billingResult.a != 3 && billingResult.a != 4 && billingResult.a != 5
+        if (billingResult.responseCode != 1 && billingResult.responseCode != 2 && billingResult.responseCode != 7 &&
+            billingResult.responseCode != 6 && billingResult.responseCode != 3 && billingResult.responseCode != 4 && billingResult.responseCode != 5
         ) {
-            val json = JSONObject((argument as Purchase).a)
+            val json = JSONObject((argument as Purchase).originalJson)
             // Store the payment
             val paymentData = json.put("developerPayload", IABSubscription.SIGNATURE_PREFIX_PRO_SUBSCRIPTION + (target as BecomeProInteractor).userDetails.userId).toString()
             val purchase = IABPayment("profile.prefs_profile_payment_data", paymentData)
@@ -152,9 +151,9 @@ class TaggedCallback private constructor(
             (target as BecomeProInteractor).syncWorkerManager.startSync(CommonSyncWorkerType.IAB_PAYMENT_SYNC.type)
 
             (target as BecomeProInteractor).listener?.onPurchaseSuccess()
-        } else if (billingResult.a == 6 || billingResult.a == 3 || billingResult.a == 4 || billingResult.a == 5) {
-            Logger.logValue(billingResult.a.toString(), "Response Code")
-            Logger.logValue((argument as Purchase).a, "OriginalJson")
+        } else if (billingResult.responseCode == 6 || billingResult.responseCode == 3 || billingResult.responseCode == 4 || billingResult.responseCode == 5) {
+            Logger.logValue(billingResult.responseCode.toString(), "Response Code")
+            Logger.logValue((argument as Purchase).originalJson, "OriginalJson")
             Logger.logValue((argument as Purchase).skus.toString(), "Skus")
             Logger.logException(Throwable("Billing Error!"))
             (target as BecomeProInteractor).listener?.onPurchaseFailed()
@@ -165,18 +164,18 @@ class TaggedCallback private constructor(
         val registration = (target as DeviceRegistrationDataMapper).getRegistration()
         registration.token = it
         (target as DeviceRegistrationDataMapper).saveRegistration(registration)
-        (argument as SingleSubscriber<DeviceRegistration>).a(null)
+        (argument as SingleSubscriber<DeviceRegistration>).onSuccess(null)
     }
 
     override fun onComplete(task: com.google.android.play.core.tasks.Task<ReviewInfo>) {
-        if (task.i()) {
+        if (task.isSuccessful) {
             val r = task.result
-            (target as ReviewManager).launchReviewFlow(argument as FitnessBaseActivity, r).a(ReviewFlowListener(argument as FitnessBaseActivity))
+            (target as ReviewManager).launchReviewFlow(argument as FitnessBaseActivity, r).addOnCompleteListener(ReviewFlowListener(argument as FitnessBaseActivity))
         }
     }
 
     override fun then(task: Task<Any>): Any {
-        if (task.o()) {
+        if (task.isSuccessful) {
             val metadataClient = (target as ConfigFetchHandler).h
             synchronized(metadataClient.b) {
                 metadataClient.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", (this.argument as Date).time).apply()
@@ -208,7 +207,7 @@ class TaggedCallback private constructor(
 
     constructor(target: Uploader, argument: TransportContext) : this(3, target, argument)
 
-    constructor(target: `BufferSizeAdaptationBuilder$1`, argument: BandwidthMeter) : this(4, target, argument)
+    constructor(target: ExoTrackSelection.Factory, argument: BandwidthMeter) : this(4, target, argument)
 
     constructor(target: Deferred.DeferredHandler<*>, argument: Deferred.DeferredHandler<*>) : this(6, target, argument)
 
@@ -226,7 +225,7 @@ class TaggedCallback private constructor(
 
     constructor(target: ReviewManager, argument: FitnessBaseActivity) : this(13, target, argument)
 
-    private fun createSelection(definitions: TrackSelection.Definition): TrackSelection {
-        return TrackSelectionFactorySupport.createTrackSelection(this.target as TrackSelection.Factory, this.argument as BandwidthMeter, definitions)
+    private fun createSelection(definitions: ExoTrackSelection.Definition): ExoTrackSelection {
+        return TrackSelectionFactorySupport.createTrackSelection(this.target as ExoTrackSelection.Factory, this.argument as BandwidthMeter, definitions)
     }
 }

@@ -35,7 +35,7 @@ import velrato.android.virtuagym.presentation.screen.club.finder.view.PrideRelAc
 import velrato.android.virtuagym.presentation.screen.cma.customaccess.CmaCustomAccessPresenter
 import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen.presenter.ZallaFenConnectionOverviewPresenter
 import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen.presenter.ScannerDialogCancelListener
-import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen.presenter.ScannerDialogListener
+import velrato.android.virtuagym.presentation.screen.connectionoverview.zallafen.presenter.ScannerDeviceSelectedListener
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
 import velrato.android.virtuagym.presentation.screen.schedule.detail.presenter.ScheduleEventDetailPresenter
 import velrato.android.virtuagym.presentation.screen.workout.detail.presenter.WorkoutDetailPresenter
@@ -121,8 +121,8 @@ class ActionDispatcher private constructor(
                     val end = minOf(start + batchSize, myInputList.size)
                     val batchList = myInputList.subList(start, end)
                     target.foodDefinitionDataMapper
-                            .insertItems(batchList)
-                            .subscribe(ValueDiscardingAction.INSTANCE, OnErrorLogException())
+                            .insert(batchList)
+                            .subscribe(ValueDiscardingAction.integerSink, OnErrorLogException())
                 }
                 // Each insert runs when its subscription does, so this may be called before all
                 // batches have been written. A failed batch is only logged and still counts toward
@@ -254,22 +254,22 @@ class ActionDispatcher private constructor(
                     if (response.isMatch()) {
                         target.invoke()
                     } else {
-                        argument.accessView().hideLoader()
+                        argument.accessView.hideProgress()
                         if (response.isAccessDenied()) {
-                            argument.accessView().showAccessDenied()
+                            argument.accessView.showAccessDenied()
                         } else {
                             if (response.isLoginError()) {
-                                val view = argument.accessView()
-                                val message = view.activity.getString(R.string.signuplogin_login_error_message)
+                                val view = argument.accessView
+                                val message = view.getActivity().getString(R.string.signuplogin_login_error_message)
                                 view.showError(message)
                             } else {
-                                argument.accessView().showAccessError(response.errorMessage())
+                                argument.accessView.showError(response.errorMessage())
                             }
                         }
                     }
                 } else {
-                    argument.accessView().hideLoader()
-                    argument.accessView().showNetworkError()
+                    argument.accessView.hideProgress()
+                    argument.accessView.showNoNetworkError()
                 }
             }
             9 -> {
@@ -278,19 +278,19 @@ class ActionDispatcher private constructor(
 
                 val result: PermissionResult = o as PermissionResult
                 if (result.isGranted()) {
-                    val tempListener = ScannerDialogListener(target, argument)
+                    val tempListener = ScannerDeviceSelectedListener(target, argument)
                     // A pulse device is scanned for without a name filter
                     val deviceName = (argument is ZallaFenPulse).ifTrue("") ?: argument.macAddress
                     target.scannerDialog = BLEDeviceScannerDialog(target.context, deviceName!!, tempListener).apply {
-                        onCancelToScanListener = ScannerDialogCancelListener(target)
+                        listener = ScannerDialogCancelListener(target)
 
                         // The dismiss and cancel listeners both point back at the presenter, so it
                         // learns when the dialog closes.
                         setOnDismissListener(DismissListener(target))
                     }
-                    target.view.showDialog(target.scannerDialog)
+                    target.view.showScannerDialog(target.scannerDialog)
                 } else {
-                    target.view.showMessageDialog(R.string.enable_location, R.string.request_location_permission)
+                    target.view.showDialog(R.string.enable_location, R.string.request_location_permission)
                 }
             }
             10 -> {
@@ -305,7 +305,7 @@ class ActionDispatcher private constructor(
                             activityInfo.activity?.strengthSets?.firstOrNull()?.let { incomingSet ->
                                 val incomingWeight = incomingSet.weight
                                 // Missing or zero weights never overwrite existing values.
-                                if (incomingWeight != null && incomingWeight.getValue() > 0.0f) {
+                                if (incomingWeight != null && incomingWeight.value > 0.0f) {
                                     set.weight = incomingWeight
                                     activitiesChanged = true
                                 }
@@ -316,12 +316,12 @@ class ActionDispatcher private constructor(
                 }
                 // The UI is refreshed only when at least one weight was applied.
                 if (activitiesChanged) {
-                    target.showMessage(target.getContextProvider().getContext().getString(R.string.weight_calculated_explanation))
+                    target.showMessage(target.context.getString(R.string.weight_calculated_explanation))
                     // The items are edited in place, so a copy is stored to give the presenter a
                     // new list instance.
                     target.diaryItems = activityItems.toList()
                     target.updateUI(target.diaryItems)
-                    target.view.showActivities(target.diaryItems)
+                    target.view.showActivities()
                 }
             }
 
@@ -355,11 +355,11 @@ class ActionDispatcher private constructor(
 
                     if (target.hasWeightChanges()) {
                         // The argument list only supplies the count shown to the user.
-                        target.view.showWeightsUpdated(argument.size)
+                        target.view.showAssignedToast(argument.size)
                     }
 
-                    target.view.hideLoader()
-                    target.view.showWorkoutAdded(programId)
+                    target.view.dismissLoadingDialog()
+                    target.view.finishWithDiaryData(programId)
                 }
 
             }

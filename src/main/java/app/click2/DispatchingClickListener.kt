@@ -217,7 +217,7 @@ class DispatchingClickListener private constructor(
 
             11 -> {
                 val holder = target as ActivityBrowserActivity
-                holder.presenter.view.close()
+                holder.finish()
             }
 
             12 -> {
@@ -261,16 +261,16 @@ class DispatchingClickListener private constructor(
                 val presenter = holder.presenter
                 // When offline the click does nothing: no loader and no request.
                 if (presenter.networkDetector.isConnected()) {
-                    presenter.view.showLoader()
-                    val club = presenter.club
+                    presenter.view.showProgress()
+                    val club = presenter.currentItem
                     if (club != null) {
                         val clubRequester = presenter.clubRequester
                         val clubId = club.clubId
-                        val userId = clubRequester.userDetails.getUserId()
+                        val userId = clubRequester.userDetails.userId
                         // The request sends the logged-in user's id with the club id.
                         val subscription = clubRequester.addClub(ClubAddApiRequestPut(userId, clubId))
                             .applySchedulers()
-                            .subscribe(ClubAddCallback(presenter, 0), ClubAddCallback(presenter, 1))
+                            .subscribe(ClubAddCallback(presenter, 0), rx.functions.Action1<Throwable> { ClubAddCallback(presenter, 1).call(it) })
                         // The subscription is kept in the presenter's subscriptions so it stays
                         // grouped with the presenter's other work.
                         presenter.subscriptions.add(subscription)
@@ -292,8 +292,8 @@ class DispatchingClickListener private constructor(
             18 -> {
                 val holder = target as IntakeCard
                 val navigator = holder.presenter.navigator
-                val intent = Intent(navigator.getActivity(), EditIntakeActivity::class.java)
-                navigator.getActivity().startActivity(intent)
+                val intent = Intent(navigator.activity, EditIntakeActivity::class.java)
+                navigator.activity.startActivity(intent)
             }
 
             19 -> {
@@ -313,7 +313,7 @@ class DispatchingClickListener private constructor(
                         } else {
                             // The member id is widened to Long, and the unit comes from the
                             // current user's settings, not from the client.
-                            UserWeight(memberId.toLong(), client.weight, presenter.userDetails.getWeightUnit())
+                            UserWeight(memberId.toLong(), client.weight, presenter.userDetails.weightUnit)
                         }
                         if (weight != null) {
                             weights.add(weight)
@@ -336,7 +336,7 @@ class DispatchingClickListener private constructor(
                 val fragment = target as RegisterCoachSurveyFragment
                 // Only read to fail fast when the bus has not been injected
                 fragment.presenter.registerNewCoachBus
-                RegisterNewCoachBus.goToSummaryClicked.onNext(null)
+                RegisterNewCoachBus.sCreateAccount.onNext(null)
             }
 
             22 -> {
@@ -352,10 +352,8 @@ class DispatchingClickListener private constructor(
                 val presenter = holder.presenter
                 // Both the selected and focused day are moved to now before selecting today, so
                 // the diary jumps back to the current day.
-                presenter.selectedDay = Timestamp.now()
-                presenter.focusedDay = Timestamp.now()
-                Timestamp.now()
-                presenter.selectDay(Timestamp.now(), null)
+                holder.setSelectedDay(Timestamp.now())
+                presenter.reloadDiaryFromDay(Timestamp.now(), null)
             }
 
             24 -> {
@@ -368,14 +366,14 @@ class DispatchingClickListener private constructor(
                 val presenter = holder.presenter
                 // Composing a group post needs a logged-in user; otherwise a login prompt is
                 // shown.
-                if (presenter.getUserDetails().isLoggedIn()) {
+                if (presenter.getUserDetails().isLoggedIn) {
                     val group = presenter.group
                     // Without a loaded group the click does nothing.
                     if (group != null) {
                         val navigator = presenter.navigator
                         val groupId = group.id
                         val groupName = group.name
-                        val intent = Intent(navigator.getActivity(), ComposePostActivity::class.java)
+                        val intent = Intent(navigator.activity, ComposePostActivity::class.java)
                         // These extra keys must match the ones the compose screen reads, or it
                         // opens without its target.
                         intent.putExtra("extra_type", ComposePostActivity.Type.GROUP)
@@ -383,7 +381,7 @@ class DispatchingClickListener private constructor(
                         intent.putExtra("extra_name", groupName)
                         // Request code 9 identifies this compose result when it comes back to the
                         // navigator's activity.
-                        navigator.startActivityForResult(intent, 9, null)
+                        navigator.startActivityForResultWithTransition(intent, 9, null)
                     }
                 } else {
                     presenter.view.showLoginRequired()
@@ -404,7 +402,7 @@ class DispatchingClickListener private constructor(
 
             28 -> {
                 val fragment = target as HomeCommunityFragment
-                fragment.presenter.onActionButtonClicked()
+                fragment.presenter.navigator.openComposePost()
             }
 
             else -> {

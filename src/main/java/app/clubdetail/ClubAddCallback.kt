@@ -7,7 +7,7 @@ import velrato.android.common.extensions.subscribeWithCallbacks
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.screen.club.detail.presenter.ClubDetailPresenter
-import velrato.android.virtuagym.presentation.screen.club.detail.presenter.SyncAndSwitchToClubListener
+import velrato.android.virtuagym.presentation.screen.club.detail.presenter.SyncAndSwitchToClub
 import rx.functions.Action1
 
 /**
@@ -44,7 +44,7 @@ class ClubAddCallback : Action1<Any> {
             // A club sync is started only after a successful response; SyncAndSwitchToClubListener
             // handles its outcome.
             val clubSync = presenter.syncWorkerManager.startSync(FitnessSyncWorkerType.CLUB_SYNC.type)
-            clubSync.subscribeWithCallbacks(SyncAndSwitchToClubListener(presenter))
+            clubSync.subscribeWithCallbacks(SyncAndSwitchToClub(presenter))
         } else {
             presenter.showError(response.getStatusMessage())
         }

@@ -9,8 +9,8 @@ class CoachingAction(val fragment: CoachClientCoachingFragment, val type: Int): 
         when(type){
             // The type makes no difference; every call refreshes the fragment, whatever value was
             // emitted.
-            0 -> fragment.refreshCoaching()
-            else-> fragment.refreshCoaching()
+            0 -> fragment.refreshCards()
+            else-> fragment.refreshCards()
         }
     }
 }

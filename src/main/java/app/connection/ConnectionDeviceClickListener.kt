@@ -10,10 +10,10 @@ class ConnectionDeviceClickListener(val adapter: ConnectionDeviceItemDelegateAda
         when(type){
             // Each click reads the listener and the holder's current item anew, so a recycled
             // holder reports the item it now shows.
-            0 -> adapter.getListener().onConnectClicked(viewHolder.getItem())
+            0 -> adapter.listener.onConnectionToggled(viewHolder.item, true)
             // Any type other than 0 or 1 falls through to the settings callback.
-            1 -> adapter.getListener().onDisconnectClicked(viewHolder.getItem())
-            else -> adapter.getListener().onSettingsClicked(viewHolder.getItem())
+            1 -> adapter.listener.onConnectionToggled(viewHolder.item, false)
+            else -> adapter.listener.onItemConnected(viewHolder.item)
         }
     }
 

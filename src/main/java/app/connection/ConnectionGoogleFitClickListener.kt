@@ -8,8 +8,8 @@ class ConnectionGoogleFitClickListener(val viewHolder: ConnectionGoogleFitItemDe
     override fun onClick(p0: View?) {
         when(type){
             // Any type other than 0 calls the disconnect callback.
-            0 -> viewHolder.listener.onConnectClicked()
-            else-> viewHolder.listener.onDisconnectClicked()
+            0 -> viewHolder.listener.onGoogleFitEnableClicked()
+            else-> viewHolder.listener.onGoogleFitUnlinked()
         }
     }
 }

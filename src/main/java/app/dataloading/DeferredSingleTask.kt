@@ -60,13 +60,13 @@ class DeferredSingleTask private constructor(
                         if (cursor.moveToFirst()) {
                             // Display name stands in as the first name until a structured name is
                             // found.
-                            data.contactId = getColumnString(cursor, ContactsContract.Contacts._ID)
-                            data.firstName = getColumnString(cursor, ContactsContract.Contacts.DISPLAY_NAME)
+                            data.id = cursor.getColumnString(ContactsContract.Contacts._ID)
+                            data.firstName = cursor.getColumnString(ContactsContract.Contacts.DISPLAY_NAME)
                         }
                         cursor.close()
                     }
 
-                    val id = data.contactId
+                    val id = data.id
                     // Without a contact id the detail queries are skipped, and the details hold
                     // only what the first cursor gave.
                     if (id != null) {
@@ -95,8 +95,8 @@ class DeferredSingleTask private constructor(
                                 if (nameCursor.moveToFirst()) {
                                     // A structured name row replaces the display name even if its
                                     // given name column is empty.
-                                    data.firstName = getColumnString(nameCursor, ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)
-                                    data.lastName = getColumnString(nameCursor, ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME)
+                                    data.firstName = nameCursor.getColumnString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)
+                                    data.lastName = nameCursor.getColumnString(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME)
                                 }
                                 nameCursor.close()
                             }
@@ -127,7 +127,7 @@ class DeferredSingleTask private constructor(
 
                             phone.let { phoneCursor ->
                                 if (phoneCursor.moveToFirst()) {
-                                    data.phoneMobile = getColumnString(phoneCursor, ContactsContract.CommonDataKinds.Phone.NUMBER)
+                                    data.phoneMobile = phoneCursor.getColumnString(ContactsContract.CommonDataKinds.Phone.NUMBER)
                                 }
                                 phoneCursor.close()
                             }
@@ -149,7 +149,7 @@ class DeferredSingleTask private constructor(
 
                             email.let { emailCursor ->
                                 if (emailCursor.moveToFirst()) {
-                                    data.email = getColumnString(emailCursor, ContactsContract.CommonDataKinds.Email.ADDRESS)
+                                    data.email = emailCursor.getColumnString(ContactsContract.CommonDataKinds.Email.ADDRESS)
                                 }
                                 emailCursor.close()
                             }
@@ -175,9 +175,9 @@ class DeferredSingleTask private constructor(
                             // unless a home row stops the loop early.
                             address.let { addressCursor ->
                                 while (addressCursor.moveToNext()) {
-                                    data.streetName = getColumnString(addressCursor, ContactsContract.CommonDataKinds.StructuredPostal.STREET)
-                                    data.city = getColumnString(addressCursor, ContactsContract.CommonDataKinds.StructuredPostal.CITY)
-                                    data.zipCode = getColumnString(addressCursor, ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE)
+                                    data.streetName = addressCursor.getColumnString(ContactsContract.CommonDataKinds.StructuredPostal.STREET)
+                                    data.city = addressCursor.getColumnString(ContactsContract.CommonDataKinds.StructuredPostal.CITY)
+                                    data.zipCode = addressCursor.getColumnString(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE)
                                     // The home check runs after the fields are set, so the home
                                     // row's values are the ones kept.
                                     if (addressCursor.getInt(addressCursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.TYPE)) == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_HOME) {
@@ -211,7 +211,7 @@ class DeferredSingleTask private constructor(
                                 if (bornCursor.moveToFirst()) {
                                     // Only one birthday row is read, even if the contact has
                                     // several.
-                                    val startMsgDateString: String = getColumnString(bornCursor, ContactsContract.CommonDataKinds.Event.START_DATE)
+                                    val startMsgDateString: String = bornCursor.getColumnString(ContactsContract.CommonDataKinds.Event.START_DATE)
                                     if (startMsgDateString.isNotEmpty()) {
                                         try {
                                             // Only the yyyy-MM-dd form parses; any other date
@@ -239,7 +239,7 @@ class DeferredSingleTask private constructor(
                     val activityInfo = argument as ActivityInfo
                     // The local file is named by the content size's file name inside the app's
                     // files directory; a null name throws.
-                    val localVideoFileFinal = File(context.filesDir, activityInfo.contentSize.fileName()!!)
+                    val localVideoFileFinal = File(context.filesDir, Uri.parse(activityInfo.definition.videoUrl!!).lastPathSegment!!)
 
                     if (localVideoFileFinal.exists()) {
                         value.onSuccess(Uri.fromFile(localVideoFileFinal))
@@ -281,7 +281,7 @@ class DeferredSingleTask private constructor(
                             1)
                     // Both handlers are given the subscriber so the request's result or failure
                     // reaches it.
-                    qrCodeRequester.executeApiRequest(QrCodeApiRequestPut(paramsApi)).withDefaultSchedulers().subscribe(success, error)
+                    qrCodeRequester.executeApiRequest(QrCodeApiRequestPut(paramsApi)).withDefaultSchedulers().subscribe(success) { error.call(it) }
                 }
             }
             else -> {

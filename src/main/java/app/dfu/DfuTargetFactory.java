@@ -1,15 +1,15 @@
 package app.dfu;
 
-import com.realsil.sdk.dfu.b_2;
+import com.realsil.sdk.dfu.DfuException;
 
 import sdk.core.ble.common.logging.SdkLogger;
 
 public final class DfuTargetFactory {
     /**
-     * The address is only logged here and never reaches the b_2 that is returned.
+     * The address is only logged here and never reaches the exception that is returned.
      */
-    public static b_2 newDfuTarget(String address, String name, int offset) {
+    public static DfuException newDfuTarget(String address, String name, int offset) {
         SdkLogger.logAddress(address);
-        return new b_2(name, offset);
+        return new DfuException(name, offset);
     }
 }

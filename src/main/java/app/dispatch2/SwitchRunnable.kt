@@ -18,10 +18,9 @@ import velrato.android.logging.Logger
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.CardioDataCollectionView
 import velrato.android.ui.activity.presentation.screen.activity.detail.view.StrengthSetCollectionView
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.TrainingDetailsActivityItemViewHolder
-import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.`TrainingDetailsActivityItemViewHolder$bindCardioData$1$1`
-import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.`TrainingDetailsActivityItemViewHolder$bindStrengthData$1$1`
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.CardioDataListener
+import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.StrengthDataListener
 import velrato.android.ui.activity.presentation.widget.activity.player.ActivityPlayerCountdown
-import velrato.android.ui.activity.presentation.widget.activity.player.`ActivityPlayerCountdown$startCounter$1$1`
 import velrato.android.virtuagym.data.wifi.WifiConnectInteractor
 
 import io.reactivex.Scheduler
@@ -93,13 +92,13 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
                 consumer.a(payload as String, extra as ConfigContainer)
             }
             // The view holder is wrapped in a listener object rather than passed directly.
-            7 -> (target as StrengthSetCollectionView).setStrengthData(
+            7 -> (target as StrengthSetCollectionView).bind(
                     payload as ActivityEditableData,
-                    `TrainingDetailsActivityItemViewHolder$bindStrengthData$1$1`(extra as TrainingDetailsActivityItemViewHolder)
+                    StrengthDataListener(extra as TrainingDetailsActivityItemViewHolder)
             )
-            8 -> (target as CardioDataCollectionView).setCardioData(
+            8 -> (target as CardioDataCollectionView).bind(
                     payload as ActivityEditableData,
-                    `TrainingDetailsActivityItemViewHolder$bindCardioData$1$1`(extra as TrainingDetailsActivityItemViewHolder)
+                    CardioDataListener(extra as TrainingDetailsActivityItemViewHolder)
             )
             // One countdown tick. The text shows the current remaining seconds, while the callback
             // receives one less. For example, element 5 shows "5" and reports 4.
@@ -116,8 +115,7 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
                 // Any running timer is canceled first, so only one timer drives the countdown at a
                 // time.
                 playerCountdownTimer?.cancel()
-                playerCountdown.countdownTimer =
-                        `ActivityPlayerCountdown$startCounter$1$1`(time, counterTimeInSecondsRemaining, playerCountdown).start()
+                playerCountdown.startCounter(counterTimeInSecondsRemaining.element)
             }
             // Polls until wifi is enabled, posting the interactor's retry runnable every 100 ms.
             // With the counter starting at 0, at most 30 retries are posted, about 3 s in all (30

@@ -12,6 +12,8 @@ import velrato.android.activity_core.domain.sync.activity.SendUnSyncedActivities
 import velrato.android.activity_core.domain.sync.activityheartratesession.SendUnSyncedActivityHeartRateSession
 import velrato.android.activity_core.domain.sync.elralor.send.SendAsNewPlanDefinitionsAndDelete
 import velrato.android.activity_core.domain.sync.elralor.send.SendDeletedPlanDefinitions
+import velrato.android.coaching.domain.db.client.replaceCoachClients
+import velrato.android.coaching.domain.db.client.updateLocally
 import velrato.android.coaching.domain.db.medical.operation.InsertMedicalInfo
 import velrato.android.coaching.domain.db.note.MemberNoteDataMapper
 import velrato.android.coaching.domain.model.client.CoachClient
@@ -166,7 +168,7 @@ class RxContinuation private constructor(
         if (ex is HttpError && ex.isClientError()) {
           first.outer.activityDataMapper.markAsSynced(second)
         } else {
-          ScalarSynchronousSingle(0)
+          ScalarSynchronousSingle.create(0)
         }
       }
       3 -> {
@@ -179,7 +181,7 @@ class RxContinuation private constructor(
         if (ex is HttpError && ex.isClientError()) {
           first.outer.dataMapper.markAsSynced(second)
         } else {
-          ScalarSynchronousSingle(0)
+          ScalarSynchronousSingle.create(0)
         }
       }
       2 -> {
@@ -197,9 +199,9 @@ class RxContinuation private constructor(
         if (success) {
           // The delete request is only sent once the new plan definition was stored successfully,
           // so a failed send never removes the old one; the API response is mapped to true.
-          first.apiClient.execute(ElraLorApiRequestDelete(second)).g(DatabaseResultMapper.apiResponseToTrue)
+          first.apiClient.execute(ElraLorApiRequestDelete(second)).map(DatabaseResultMapper.apiResponseToTrue)
         } else {
-          ScalarSynchronousSingle(false)
+          ScalarSynchronousSingle.create(false)
         }
       }
       8 -> {
@@ -238,7 +240,7 @@ class RxContinuation private constructor(
             first.dataMapper.update(second, foodDefinition.localId)
           }
         } else {
-          ScalarSynchronousSingle(0)
+          ScalarSynchronousSingle.create(0)
         }
       }
       9 -> {
@@ -261,7 +263,7 @@ class RxContinuation private constructor(
           first.foodPortionDataMapper
           DeleteFoodPortion(foodId).execute()
         } else {
-          ScalarSynchronousSingle(0)
+          ScalarSynchronousSingle.create(0)
         }
       }
       11 -> {
@@ -302,9 +304,9 @@ class RxContinuation private constructor(
         // already started; otherwise the page's activity info is passed on unchanged. Both
         // activities must be non-null, as the !! calls throw otherwise.
         if (timestamp != null && (timestamp.isInPast() || Timestamp.now().isAfter(timestamp.startOfDay()))) {
-          first.activityDataMapper.save(second.activity!!).g(first.ReturnActivityInfo(activityInfo))
+          first.activityDataMapper.save(second.activity!!).map(first.ReturnActivityInfo(activityInfo))
         } else {
-          ScalarSynchronousSingle(second)
+          ScalarSynchronousSingle.create(second)
         }
       }
       14 -> {
@@ -327,7 +329,7 @@ class RxContinuation private constructor(
             second.scheduleRemindersFrom(timestamp)
           }
         } else {
-          ScalarSynchronousSingle(ArrayList<Any>())
+          ScalarSynchronousSingle.create(ArrayList<Any>())
         }
       }
       16 -> {
@@ -413,7 +415,7 @@ class RxContinuation private constructor(
         if (ex is HttpError && ex.isClientError()) {
           first.outer.dataMapper.saveCoachClient(second)
         } else {
-          ScalarSynchronousSingle(0)
+          ScalarSynchronousSingle.create(0)
         }
       }
       23 -> {
@@ -422,7 +424,7 @@ class RxContinuation private constructor(
         aValue as ApiResponse
         // proStart is true only if the given start time already lies in the past; the response
         // itself is not inspected.
-        first.proStart = second.isInPast()
+        first.isPro = second.isInPast()
         first
       }
       20 -> {
@@ -449,17 +451,17 @@ class RxContinuation private constructor(
           // A member id of zero or below fails the chain with an error. A user id is only taken
           // when positive, since optLong returns 0 when the key is absent.
           if (remoteMemberId > 0) {
-            second.remoteMemberId = remoteMemberId
+            second.memberId = remoteMemberId
             if (remoteUserId > 0) {
-              second.remoteUserId = remoteUserId
+              second.userId = remoteUserId
             }
-            second.isUserActivationPending = userActivationPending
-            first.datamapper.replaceCoachClients(second)
+            second.isPending = userActivationPending
+            first.dataMapper.replaceCoachClients(second)
           } else {
-            Single.e<Nothing>(Exception("No remote member id"))
+            Single.error<Nothing>(Exception("No remote member id"))
           }
         } else {
-          Single.e<Nothing>(Exception("No remote member id"))
+          Single.error<Nothing>(Exception("No remote member id"))
         }
       }
       21 -> {
@@ -484,7 +486,7 @@ class RxContinuation private constructor(
           first.coachClientDataMapper.updateCoachClient(coachClient)
         } ?: run {
           Logger.d("No selected client to set member picture for.")
-          ScalarSynchronousSingle(0)
+          Single.just(0)
         }
       }
       24 -> {
@@ -506,7 +508,7 @@ class RxContinuation private constructor(
         if (second.excludeSelf) {
           // With excludeSelf set, the current user is removed from the member list; otherwise the
           // list passes through unchanged.
-          aValue.filterNot { it.userId == first.userDetails.getUserId() }
+          aValue.filterNot { it.userId == first.userDetails.userId }
         } else aValue
       }
       26 -> {
@@ -537,8 +539,8 @@ class RxContinuation private constructor(
 
           // All schedule inserts are combined and then mapped together with the plan; with no plan
           // a pair of null and 0 is returned instead.
-          inserts.combineAll().g(ElraLorFunc(it, 1))
-        } ?: ScalarSynchronousSingle(Pair(aValue as ElraLor?, 0L))
+          inserts.combineAll().map(ElraLorFunc(it, 1))
+        } ?: ScalarSynchronousSingle.create(Pair(aValue as ElraLor?, 0L))
       }
       28 -> {
         first as WorkoutEditorModel

@@ -13,9 +13,9 @@ class UserProfileAction(val presenter: UserProfilePresenter, val type: Int) : rx
                 // Type 0 expects a header item; any other value throws a ClassCastException.
                 val headerItem = p0 as UserProfileHeaderItem
                 if (presenter.isCurrentUser(headerItem.userProfile.userId)) {
-                    presenter.view.showAvatarOptions()
-                } else if (!presenter.getUserAccessChecker().isRestricted(headerItem.userProfile.userId)) {
-                    presenter.getNavigator().openImage(headerItem.userProfile.avatarUrl)
+                    presenter.view.showImagePickDialog()
+                } else if (!presenter.blockUserInteractor.isUserBlocked(headerItem.userProfile.userId)) {
+                    headerItem.userProfile.avatar?.let { presenter.navigator.openImageZoom(it) }
                 }
             }
             1-> presenter.refresh(1)

@@ -30,7 +30,7 @@ class ReminderScheduleFunc : Func1<Any, Any> {
             0 -> {
                 // True only when the input is true and the user lacks coaching features; the cast
                 // fails on a non-Boolean input.
-                return if (input as Boolean && !reminderNotificationController.userDetails.hasCoachingFeatures) {
+                return if (input as Boolean && !reminderNotificationController.userDetails.hasCoachingFeatures()) {
                     true
                 } else {
                     false
@@ -56,7 +56,7 @@ class ReminderScheduleFunc : Func1<Any, Any> {
                             "alarm_type",
                             192673
                         )
-                        intent.putExtra("event_guid", diaryEventItem.guid)
+                        intent.putExtra("event_guid", diaryEventItem.eventId)
                         intent.putExtra("event_name", diaryEventItem.name)
                         intent.putExtra(
                             "event_timestamp_seconds",
@@ -72,7 +72,7 @@ class ReminderScheduleFunc : Func1<Any, Any> {
                             reminderNotificationController.context,
                             192673,
                             intent,
-                            PendingIntent.FLAG_CANCEL_CURRENT
+                            PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
                         val componentName =
                             ComponentName(reminderNotificationController.context, ReminderBootReceiver::class.java)

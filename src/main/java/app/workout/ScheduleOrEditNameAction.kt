@@ -8,7 +8,7 @@ import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.db.operation.SelectDatabaseOperation
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.extensions.RxJavaExtensionsUtils
-import velrato.android.virtuagym.presentation.screen.workout.schedule.presenter.PrepareScreenToFinishSubscription
+import velrato.android.virtuagym.presentation.screen.workout.schedule.presenter.ScheduleWorkoutPresenterPrepareScreenToFinishSubscription1
 import velrato.android.virtuagym.presentation.screen.workout.schedule.presenter.ScheduleWorkoutPresenter
 import velrato.android.virtuagym.presentation.widget.dialog.userProfile.EditNameDialog
 import app.data.mapping.DatabaseResultMapper
@@ -86,7 +86,7 @@ class ScheduleOrEditNameAction : rx.functions.Action1<Any?> {
                         RxJavaExtensionsUtils.applySchedulers(
                             SelectDatabaseOperation(query).execute().map(DatabaseResultMapper.INSTANCE)
                         ),
-                        PrepareScreenToFinishSubscription(presenter, planItems, startDate)
+                        ScheduleWorkoutPresenterPrepareScreenToFinishSubscription1(presenter, planItems, startDate)
                     )
                     // Stored in the presenter's handler so the query can be dropped together with
                     // the presenter's other subscriptions.

@@ -10,7 +10,7 @@ import app.dorrinor.RxContinuation
 import kotlinx.coroutines.runBlocking
 
 import rx.functions.Func1
-import rx.internal.util.ScalarSynchronousSingle
+import rx.Single
 
 class DownloadMemberNotesFunc(val downloadMemberNotes: DownloadMemberNotes, val kind: Int) : Func1<Any, Any> {
     /**
@@ -28,7 +28,7 @@ class DownloadMemberNotesFunc(val downloadMemberNotes: DownloadMemberNotes, val 
                 // A null client yields an empty list instead of a request.
                 emptyList<MemberNote>()
             }
-            ScalarSynchronousSingle(list)
+            Single.just(list)
         }
         else -> {
             val notes = t as List<MemberNote>
@@ -36,8 +36,8 @@ class DownloadMemberNotesFunc(val downloadMemberNotes: DownloadMemberNotes, val 
 
             val list = if (client != null) {
                 val dataMapper = downloadMemberNotes.dataMapper
-                val localId = client.localId
-                val remoteId = client.remoteId
+                val localId = client.localMemberId
+                val remoteId = client.memberId
                 // Only notes that are not flagged are kept and linked to the client
                 val linkedNotes = notes.filterNot { it.deleted }.map {
                     it.memberLocalId = it.toMemberLocalId(localId)
@@ -46,10 +46,10 @@ class DownloadMemberNotesFunc(val downloadMemberNotes: DownloadMemberNotes, val 
                 }
                 // Local notes that are not dirty are removed first, then the linked notes are
                 // saved, so unsynced local edits stay.
-                DeleteAllNonDirtyNotesForMember(localId, remoteId).execute().f(RxContinuation(dataMapper, linkedNotes))
+                DeleteAllNonDirtyNotesForMember(localId, remoteId).execute().flatMap { RxContinuation(dataMapper, linkedNotes).call(it) as Single<*> }
             } else null
             // With no stored client, the step emits 0 instead of saving anything.
-            list ?: ScalarSynchronousSingle(0)
+            list ?: Single.just(0)
         }
     }
 }

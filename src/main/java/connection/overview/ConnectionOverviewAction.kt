@@ -11,10 +11,10 @@ class ConnectionOverviewAction(val presenter: ConnectionOverviewPresenter, val k
     override fun call(t: Any?) {
         when (kind) {
             0 -> {
-                presenter.refreshConnections()
+                presenter.loadItems()
             }
             else -> {
-                presenter.refreshConnections()
+                presenter.loadItems()
             }
         }
     }

@@ -1,12 +1,13 @@
 package diary.callbacks
 
+import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
 
 /**
  * Action 0 prepends the items, action 1 replaces the whole list, and any other code inserts before
  * the last item.
  */
-class DiaryListUpdater(private val activity: DiaryActivity, private val items: List<Any>, private val action: Int) : Runnable {
+class DiaryListUpdater(private val activity: DiaryActivity, private val items: List<ListItem>, private val action: Int) : Runnable {
 
     override fun run() {
         when (action) {

@@ -15,7 +15,7 @@ class UserProfileImageFunc(val interactor: UserProfileImageInteractor, val kind:
         0 -> {
             // The value must be a String; after it is applied to the user repository, a kind 1
             // instance starts the follow-up sync.
-            Single(UserRepositoryLoader(interactor.userRepository)).f(RxContinuation(t as String, interactor)).g(UserProfileImageFunc(interactor, 1))
+            Single.create(UserRepositoryLoader(interactor.userRepository)).flatMap { RxContinuation(t as String, interactor).call(it) as Single<*> }.map(UserProfileImageFunc(interactor, 1))
         }
         else -> {
             // A full sync is requested and true is emitted, whatever value arrived.

@@ -19,7 +19,7 @@ class QrScannerLfConnectHandler(private val delegate: QrScannerLfConnectDelegate
                 val response = o as ApiResponse
                 // Only an unsuccessful response is parsed for a redirect; a successful one goes
                 // straight to onSuccess.
-                if (!response.isSuccess) try {
+                if (!response.isSuccessful) try {
                     val redirectUrl = JSONObject(response.body).getString("redirect_uri")
                     val sessionId = response.sessionId
                     delegate.handleRedirect(sessionId, redirectUrl)

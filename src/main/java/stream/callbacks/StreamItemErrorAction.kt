@@ -13,8 +13,8 @@ internal class StreamItemErrorAction(private val presenter: StreamItemBasePresen
     override fun call(value: Any?) {
         when (kind) {
             0 -> {
-                presenter.view.showFirstRequestError()
-                presenter.view.restoreAfterFirstRequest(presenter.streamItem)
+                presenter.view.showLikeError()
+                presenter.view.onUnlikeSynced(presenter.streamItem)
                 presenter.onRequestFinished()
             }
 
@@ -23,8 +23,8 @@ internal class StreamItemErrorAction(private val presenter: StreamItemBasePresen
             }
 
             2 -> {
-                presenter.view.showSecondRequestError()
-                presenter.view.restoreAfterSecondRequest(presenter.streamItem)
+                presenter.view.showUnlikeError()
+                presenter.view.onLikeSynced(presenter.streamItem)
                 presenter.onRequestFinished()
             }
 

@@ -16,11 +16,11 @@ class StreamItemClickListener(
                 val navigator = viewHolder.navigator
                 // Throws if the item has no image URL, so action 0 must only be bound to items
                 // with one.
-                val url = viewHolder.item.content.imageUrl!!
+                val url = viewHolder.streamItem.post.imageUrl!!
                 navigator.openImageZoom(url)
             }
             else -> {
-                viewHolder.navigator.openYoutubeVideo(viewHolder.item.content.videoUrl)
+                viewHolder.navigator.openYoutubeVideo(viewHolder.streamItem.post.videoUrl)
             }
         }
     }

@@ -75,7 +75,7 @@ class DispatchingClickListener private constructor(
                 val card = target as CoachUserProfileCard
                 // Reading the bus fails when it has not been injected yet
                 card.presenter.profilePickerBus
-                ProfilePickerBus.subject.onNext(null)
+                ProfilePickerBus.sProfileImageClickedObservable.onNext(null)
             }
             1 -> {
                 val card = target as WorkoutsLibraryCard
@@ -187,7 +187,7 @@ class DispatchingClickListener private constructor(
                 user.refreshModified()
                 // Success goes to ScheduleOrEditNameAction with the typed names and failure to
                 // PresenterCallback; the loading dialog stays up until one of them runs.
-                card.userRequester.updateUser(user).rxify().l(ScheduleOrEditNameAction(card, firstName, lastName), PresenterCallback(card))
+                card.userRequester.updateUser(user).rxify().subscribe(ScheduleOrEditNameAction(card, firstName, lastName), PresenterCallback(card))
             }
             15 -> {
                 val card = target as EditUserEmailDialog
@@ -215,7 +215,7 @@ class DispatchingClickListener private constructor(
                         // The email goes out through its own PUT request whose body is built from
                         // the whole updated user.
                         val body = card.userRequester.userMapper.toJsonRequestBody(user)
-                        card.userRequester.executeApiRequest(UserCurrentEmailApiRequestPut(body)).rxify().l(ActionDispatcher(card, email), PresenterCallback(card))
+                        card.userRequester.executeApiRequest(UserCurrentEmailApiRequestPut(body)).rxify().subscribe(ActionDispatcher(card, email), PresenterCallback(card))
                     }
                 } else {
                     // An invalid address only marks the field with an error; the dialog stays open
@@ -234,12 +234,12 @@ class DispatchingClickListener private constructor(
                 val user = card.userMapper.loadCurrentUser()
                 user.userName = username
                 user.refreshModified()
-                card.userRequester.updateUser(user).rxify().l(ActionDispatcher(card, username), PresenterCallback(card))
+                card.userRequester.updateUser(user).rxify().subscribe(ActionDispatcher(card, username), PresenterCallback(card))
             }
             else -> {
                 val holder = target as NavigationFabItemHolder
 
-                holder.listener.onFabItemClicked()
+                holder.listener.onFabClicked()
             }
         }
     }

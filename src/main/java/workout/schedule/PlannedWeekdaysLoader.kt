@@ -54,10 +54,10 @@ class PlannedWeekdaysLoader(val scheduleWorkout: ScheduleWorkout, val elraLor: E
 
          builder.orderBy(dayColumn)
          val callCursor = CursorQueries.query(builder.build())
-         val transform = callCursor.map(DatabaseResultMapper.activityIds)
+         val transform = callCursor.map(DatabaseResultMapper.activityIds).map { it as List<*> }
 
          // Create activities for every training weekday
-         val map = transform.flatMap(PlannedActivitiesCreator(scheduleWorkout,
+         val map = transform.flatMap<Any?>(PlannedActivitiesCreator(scheduleWorkout,
              elraLor, fromDate, toDate, planInstance, workoutDayOfWeekInSpanLocalIds, userWeight))
          return map
      }

@@ -9,6 +9,8 @@ import velrato.android.ui.activity.domain.activityplayer.ActivityRestPlaylistIte
 import velrato.android.ui.activity.domain.activityplayer.CardioActivityPlaylistItem
 import velrato.android.ui.activity.domain.activityplayer.StrengthActivityPlaylistItem
 import velrato.android.virtuagym.presentation.screen.activity.player.presenter.ActivityPlayerControlsPresenter
+import velrato.android.virtuagym.presentation.screen.activity.player.presenter.subscribeToEndOfFinishedPlaylistItem
+import velrato.android.virtuagym.presentation.screen.activity.player.presenter.subscribeToEndOfPlaylist
 import kotlinx.coroutines.launch
 import rx.functions.Action1
 
@@ -18,7 +20,7 @@ class PlayerControlsListener(private val presenter: ActivityPlayerControlsPresen
         when (type) {
             // Type 0 ignores the emitted value and only starts the end-of-playlist subscription on
             // the presenter's scope.
-            0 -> presenter.coroutineScope.launch {
+            0 -> presenter.presenterScope.launch {
                 presenter.run {
                     subscribeToEndOfPlaylist(this)
                 }
@@ -45,7 +47,7 @@ class PlayerControlsListener(private val presenter: ActivityPlayerControlsPresen
             else -> {
                 val activityInfo = `object` as ActivityInfo
                 // Copies the freshly reported duration onto the current playlist item.
-                presenter.playlist!!.currentItem().activityInfo.duration = activityInfo.duration
+                presenter.playlist!!.currentItem.activityInfo.duration = activityInfo.duration
 
                 // Starts playback only once, when progress is complete and the controller has not
                 // started yet.

@@ -38,7 +38,7 @@ class PlaylistUpdateAction : Action1<Any> {
                 val itemIndex = itemIndex
                 val activityInfos = `object` as List<ActivityInfo>
 
-                activityPlayerControlsPresenter.activityInfos = activityInfos
+                activityPlayerControlsPresenter.activityInfos = activityInfos.toMutableList()
                 val playlist = activityPlayerControlsPresenter.playlist
 
                 if (playlist != null) {
@@ -48,7 +48,7 @@ class PlaylistUpdateAction : Action1<Any> {
                     // absent.
                     var index = 0
                     for (activityInfo in activityInfos) {
-                        if (activityInfo.activity!!.id == playlist.currentItem().activityInfo.activity!!.id) {
+                        if (activityInfo.activity!!.id == playlist.currentItem.activityInfo.activity!!.id) {
                             break
                         }
                         // Reaching the end without a match gives -1, which is clamped to 0 below
@@ -74,9 +74,9 @@ class PlaylistUpdateAction : Action1<Any> {
                 // one remains.
                 activityPlayerController.reset()
                 activityPlayerController.playlist = playlist2
-                activityPlayerController.setCurrentItem(playlist2.currentItem())
+                activityPlayerController.setCurrentItem(playlist2.currentItem)
 
-                activityPlayerControlsPresenter.view.showPlaylist(activityPlayerControlsPresenter.activityInfos, activityPlayerControlsPresenter.playlist!!.currentItem())
+                activityPlayerControlsPresenter.view.showPlaylist(activityPlayerControlsPresenter.activityInfos, activityPlayerControlsPresenter.playlist!!.currentItem)
             }
             else -> {
                 val itemIndex = itemIndex

@@ -25,14 +25,14 @@ class SmartLockCredentialCallback(
                 val status = requestResult.status
                 // Type 0 handles a credential request; on success the credential is non-null and
                 // is stored on the presenter before the view is told.
-                if (status.j2()) {
+                if (status.isSuccess) {
                     val credential = requestResult.credential!!
                     presenter.readCredential = credential
                     presenter.view.onCredentialRetrieved(credential)
                 } else {
                     // Only a resolution-required status starts the resolution flow, using request
                     // code 1; other failures are dropped.
-                    if (status.b == CommonStatusCodes.RESOLUTION_REQUIRED) {
+                    if (status.statusCode == CommonStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             status.startResolutionForResult(presenter.view.activity, 1)
                         } catch (e: IntentSender.SendIntentException) {
@@ -44,9 +44,9 @@ class SmartLockCredentialCallback(
             }
             else -> {
                 val status = result.status
-                if (status.j2()) {
+                if (status.isSuccess) {
                     // success
-                } else if (status.i2()) {
+                } else if (status.hasResolution()) {
                     try {
                         // Types other than 0 use request code 2 so the activity result can tell
                         // which flow resolved.

@@ -16,7 +16,7 @@ class SmartLockSaveCallback(
         // The result is cast to Status, so any other Result type throws here.
         val status = result as Status
         // The credential is stored locally only after the save reports success.
-        if (status.j2()) {
+        if (status.isSuccess) {
             presenter.saveCredential(email, password)
         }
     }

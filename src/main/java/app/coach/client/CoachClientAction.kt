@@ -60,7 +60,7 @@ class CoachClientAction : Func1<Any?, Any?> {
     val map = DatabaseResultMapper.accessResponse
     // onErrorReturn turns request failures into a response value, so the Single completes instead
     // of erroring before mapping.
-    return accessRequester.apiService.execute(putUserWithBasicAuthRequest).onErrorReturn(accessRequester.OnErrorResponse()).g(map)
+    return accessRequester.apiService.execute(putUserWithBasicAuthRequest).onErrorReturn(accessRequester.OnErrorResponse()).map(map)
   }
 
   private fun updateProStatus(updatedCoachClient: CoachClient?): Single<*> {
@@ -70,12 +70,12 @@ class CoachClientAction : Func1<Any?, Any?> {
     val endPro = fourthArgument as Timestamp?
     // The captured client is updated; the emitted one is not used.
     client.isPro = true
-    client.startPro = startPro
-    client.endPro = endPro
+    client.proStart = startPro
+    client.proEnd = endPro
     // lastUpdated is set to the current time before the update is sent, so it reflects when the
     // local change was made.
-    client.lastUpdated = Timestamp.now()
+    client.modified = Timestamp.now()
     // The following step receives the updated client and startPro.
-    return interactor.sendProStatusUpdate(client).g(RxContinuation(client, startPro))
+    return interactor.sendProStatusUpdate(client).map(RxContinuation(client, startPro))
   }
 }

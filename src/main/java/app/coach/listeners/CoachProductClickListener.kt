@@ -12,8 +12,8 @@ class CoachProductClickListener(private val itemView: CoachProductItemView, priv
     override fun onClick(v: View?) {
         when (order) {
             // The listener on the item view must be set before a click, or the double-bang throws.
-            0 -> itemView.listener!!.onImageClicked(itemView.product)
-            else -> itemView.listener!!.onPriceClicked(itemView.product)
+            0 -> itemView.listener!!.onRemove(itemView.product)
+            else -> itemView.listener!!.onEdit(itemView.product)
         }
     }
 }

@@ -68,7 +68,6 @@ import keyboard.KeyboardHiddenRunnable
 
 import runnable.ViewActionRunnable
 
-import settings.SettingsChangedEventListener
 
 import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationService
@@ -199,7 +198,7 @@ class CallbackDispatcher private constructor(
                                 // the user's click on the settings dialog cannot be missed. It
                                 // goes into the controller's composite so it is disposed with the
                                 // controller's other subscriptions.
-                                val listener = SettingsChangedEventListener(controller)
+                                val listener = app.rx.dispatch.CallbackDispatcher(controller)
                                 val rxSubscription = controller.locationSettingsBus.subscribe(
                                     LocationSettingsBus.sLocationSettingsDialogClicked,
                                     listener
@@ -282,7 +281,7 @@ class CallbackDispatcher private constructor(
                 if (null != response) {
                     // This path reads the interactor from the presenter's context instead of a
                     // field; the save and auth type steps match the kind 6 path.
-                    val interactor = VgOauthStatePrefsInteractor.getInstance(presenter.getContext())
+                    val interactor = VgOauthStatePrefsInteractor.getInstance(presenter.context)
                     val newState = interactor
                         .authState
                         .apply {
@@ -324,7 +323,7 @@ class CallbackDispatcher private constructor(
      * Only kind 10 uses this. The screen closes with RESULT_OK unless the URL contains both
      * "signup" and "invite"; for example, a URL containing only "signup" still closes it.
      */
-    override fun onPageStarted2(url: String) {
+    override fun onPageStarted(url: String) {
         val eventHandler = target as ActivateCoachClientWebViewActivity
 
         if (!url.contains("signup") || !url.contains("invite")) {
@@ -416,7 +415,7 @@ class CallbackDispatcher private constructor(
                 val reportType = viewHolder
                     .streamItem
                     .let { streamItem ->
-                        when (if (streamItem.content.isMessage) StreamItem.Type.MESSAGE else StreamItem.Type.SOCIAL_UPDATE) {
+                        when (if (streamItem.socialUpdate.isMessage) StreamItem.Type.MESSAGE else StreamItem.Type.SOCIAL_UPDATE) {
                             // Message content is reported as MESSAGE and everything else as
                             // UPDATE.
                             StreamItem.Type.MESSAGE -> ReportPresenter.Type.MESSAGE
@@ -429,7 +428,7 @@ class CallbackDispatcher private constructor(
                         reportType,
                         viewHolder
                             .streamItem
-                            .content
+                            .socialUpdate
                             .id
                     )
             }
@@ -527,7 +526,7 @@ class CallbackDispatcher private constructor(
 
                 eventHandler
                     .presenter
-                    .onSwipeToRefresh()
+                    .onPullToRefresh()
             }
             18 -> {
                 val activity = target as GroupOverviewActivity

@@ -16,9 +16,9 @@ class PlayerNoteClickListener(
     override fun onClick(v: View?) {
         when (type) {
             // Any type other than 1 also falls back to the personal note.
-            0 -> with(ActivityPlayerPageFragment.Companion) { pageFragment.presenter.showInputFieldWithDefaults(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE) }
-            1 -> with(ActivityPlayerPageFragment.Companion) { pageFragment.presenter.showInputFieldWithDefaults(ActivityEditorPresenter.InputFieldType.WORKOUT_NOTE) }
-            else -> with(ActivityPlayerPageFragment.Companion) { pageFragment.presenter.showInputFieldWithDefaults(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE) }
+            0 -> with(ActivityPlayerPageFragment.Companion) { pageFragment.presenter.showInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE) }
+            1 -> with(ActivityPlayerPageFragment.Companion) { pageFragment.presenter.showInputField(ActivityEditorPresenter.InputFieldType.WORKOUT_NOTE) }
+            else -> with(ActivityPlayerPageFragment.Companion) { pageFragment.presenter.showInputField(ActivityEditorPresenter.InputFieldType.PERSONAL_NOTE) }
         }
     }
 }

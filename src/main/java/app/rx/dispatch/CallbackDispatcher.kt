@@ -144,8 +144,8 @@ class CallbackDispatcher private constructor(
                 val controller = target as LocationSettingsController
                 // The result goes to the waiting subscriber first. After that the subscriptions
                 // are cleared, so it is delivered once per request.
-                controller.resultSubscriber?.onSuccess(o as Boolean)
-                controller.subscriptionHandler.clear()
+                controller.observer?.onSuccess(o as Boolean)
+                controller.composite.clear()
             }
             7 -> (target as GoogleFitInteractor).requestBackgroundGoogleFitPermissionIfNeeded()
             8 -> (target as FitnessBaseActivity).subscribeToOnSyncError()
@@ -154,10 +154,10 @@ class CallbackDispatcher private constructor(
                 // A null value means no specific plan, so the plan overview opens instead.
                 val definition = o as ElraLor?
                 if (definition != null) {
-                    handler.navigator.openElraLor(definition.id, Timestamp.Factory.now())
+                    handler.navigator.openWorkoutDetail(definition.id, Timestamp.Factory.now())
                 } else {
                     Timestamp.Factory.now()
-                    handler.navigator.openPlanOverview(Timestamp.Factory.now(), null)
+                    handler.navigator.openWorkoutOverview(Timestamp.Factory.now(), null)
                 }
             }
             10 -> {
@@ -166,7 +166,7 @@ class CallbackDispatcher private constructor(
                 val message = error?.getErrorMessage() ?: ""
                 // onSyncError runs inside the presenter's coroutine scope, so it may run after
                 // call returns.
-                presenter.coroutineScope().launch { presenter.onSyncError(message) }
+                presenter.presenterScope().launch { presenter.onSyncError(message) }
             }
             11 -> {
                 val presenter = target as ChallengeDetailPresenter
@@ -188,8 +188,8 @@ class CallbackDispatcher private constructor(
             12 -> {
                 val navigator = (target as CheckInBarcodeCreatePresenter).navigator
                 // RESULT_OK is set before finishing, so the calling screen receives it.
-                navigator.getActivity().setResult(Activity.RESULT_OK)
-                navigator.finish()
+                navigator.activity.setResult(Activity.RESULT_OK)
+                navigator.activity.finish()
             }
             13 -> {
                 val presenter = target as CheckInBarcodesPresenter
@@ -197,15 +197,15 @@ class CallbackDispatcher private constructor(
                 // With no barcodes, the user goes straight to the create screen instead of seeing
                 // an empty list.
                 if (barcodes.isEmpty()) {
-                    presenter.getNavigator().openCheckInBarcodeCreate()
+                    presenter.navigator.openCheckInBarcodeCreate()
                 } else {
                     presenter.view.showBarcodes(uncheckedCast(barcodes))
                 }
             }
             14 -> {
                 val event = o as PrideRelActivity.ClubDataUpdated
-                val adapter = (target as PrideRelList).listAdapter
-                adapter.clubs = event.activity.clubs
+                val adapter = (target as PrideRelList).adapter
+                adapter.items = event.activity.prideRelListItems
                 adapter.notifyDataSetChanged()
             }
             15 -> {
@@ -224,16 +224,16 @@ class CallbackDispatcher private constructor(
             17 -> {
                 val presenter = target as CoachingAccessPresenter
                 val error = o as HttpError?
-                presenter.coroutineScope().launch { presenter.onSyncError(error) }
+                presenter.presenterScope().launch { presenter.onSyncError(error) }
             }
             18 -> {
                 val presenter = target as IxvoRioClientListPresenter
                 val result = o as PermissionResult
                 if (result.isGranted()) {
                     // Request code 13 is used here; the result handler must match it.
-                    presenter.getNavigator().startActivityForResult(Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 13, null)
+                    presenter.navigator.startActivityForResultWithTransition(Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 13, null)
                 } else {
-                    presenter.getNavigator().showPermissionDeniedMessage(null)
+                    presenter.navigator.showPermissionDeniedMessage(null)
                 }
             }
             19 -> (target as CoachDetailPresenter).reviews = uncheckedCast(o as ArrayList<*>)
@@ -243,16 +243,16 @@ class CallbackDispatcher private constructor(
                 // Nothing happens until the group has been loaded.
                 if (group != null) {
                     val navigator = presenter.navigator
-                    val intent = Intent(navigator.getActivity(), GroupMembersActivity::class.java)
+                    val intent = Intent(navigator.activity, GroupMembersActivity::class.java)
                     intent.putExtra("extra_remote", group)
-                    navigator.startActivity(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+                    navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
                 }
             }
             21 -> (target as GroupOverviewPresenter).getNavigator().openGroup((o as GroupOverviewItem).group)
             22 -> {
                 val presenter = target as HomeCommunityPresenter
                 presenter.contentType = o as SocialUpdateRequester.ContentType
-                presenter.reloadUpdates()
+                presenter.reload()
             }
             23 -> {
                 val presenter = target as ZallaFenOnyxMeasurePresenter

@@ -10,13 +10,13 @@ import velrato.android.common.presentation.widget.dialog.physicalcondition.Physi
 import velrato.android.common.presentation.widget.dialog.unit.DistanceUnitDialog
 import velrato.android.common.presentation.widget.dialog.unit.WeightUnitDialog
 import velrato.android.virtuagym.presentation.screen.settings.profile.view.AccountSettingsActivity
-import velrato.android.virtuagym.presentation.screen.settings.profile.view.DateSelectionListener
-import velrato.android.virtuagym.presentation.screen.settings.profile.view.DistanceUnitSelectionListener
-import velrato.android.virtuagym.presentation.screen.settings.profile.view.GenderSelectionListener
-import velrato.android.virtuagym.presentation.screen.settings.profile.view.HeightSelectionListener
-import velrato.android.virtuagym.presentation.screen.settings.profile.view.PhysicalConditionSelectionListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.DateDialogListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.DistanceUnitListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.GenderListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.HeightListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.PhysicalConditionListener
 import velrato.android.virtuagym.presentation.screen.settings.profile.view.UsernameChangedListener
-import velrato.android.virtuagym.presentation.screen.settings.profile.view.WeightUnitSelectionListener
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.WeightUnitListener
 import java.util.Calendar
 
 /**
@@ -36,12 +36,12 @@ class AccountSettingsClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         when (caseIndex) {
             0 -> {
-                val genderDialog = GenderDialog(activity, activity.userDetails.getGender(), GenderSelectionListener(activity))
+                val genderDialog = GenderDialog(activity, activity.userDetails.gender, GenderListener(activity))
                 genderDialog.show()
             }
             1 -> {
-                val listener = DistanceUnitSelectionListener(activity)
-                val distanceUnitDialog = DistanceUnitDialog(activity, activity.userDetails.getDistanceUnit(), listener)
+                val listener = DistanceUnitListener(activity)
+                val distanceUnitDialog = DistanceUnitDialog(activity, activity.userDetails.distanceUnit, listener)
                 distanceUnitDialog.show()
             }
             2 -> {
@@ -54,7 +54,7 @@ class AccountSettingsClickListener : View.OnClickListener {
                 val dialog = DatePickerDialog(activity)
                 val calendar = Calendar.getInstance()
                 dialog.setDate(calendar)
-                val dateSelectionListener = DateSelectionListener(activity)
+                val dateSelectionListener = DateDialogListener(activity)
                 dialog.listener = dateSelectionListener
                 // The stored birthday is applied to the picker after the current date, so the
                 // birthday is the date the dialog shows.
@@ -69,7 +69,7 @@ class AccountSettingsClickListener : View.OnClickListener {
             }
             4 -> {
                 val dialog = UserHeightDialog(activity)
-                dialog.listener = HeightSelectionListener(activity)
+                dialog.listener = HeightListener(activity)
                 dialog.show()
             }
             5 -> {
@@ -82,11 +82,11 @@ class AccountSettingsClickListener : View.OnClickListener {
                 activity.navigator.openFitnessProgressTracker("weight")
             }
             6 -> {
-                val dialog = PhysicalConditionDialog(activity, activity.userDetails.getPhysicalCondition(), PhysicalConditionSelectionListener(activity))
+                val dialog = PhysicalConditionDialog(activity, activity.userDetails.physicalCondition, PhysicalConditionListener(activity))
                 dialog.show()
             }
             else -> {
-                val dialog = WeightUnitDialog(activity, activity.userDetails.getWeightUnit(), WeightUnitSelectionListener(activity))
+                val dialog = WeightUnitDialog(activity, activity.userDetails.weightUnit, WeightUnitListener(activity))
                 dialog.show()
             }
         }

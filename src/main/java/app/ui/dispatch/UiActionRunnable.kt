@@ -114,7 +114,7 @@ class UiActionRunnable : Runnable {
             }
             3 -> 
             with(target as ConnectionOverviewPresenter) {
-              reload()
+              loadItems()
             }
             4 -> 
             with(target as CommunityComposeItemDelegateAdapter.CommunityComposeItemViewHolder) {

@@ -17,12 +17,12 @@ class ChallengeOverviewFunc(private val interactor: ChallengeOverviewRetrieveInt
             0 -> return interactor.toChallengeItems(challenges as List<Nothing>)
             1 -> {
                 // A null input is stored as null and returned as it is.
-                interactor.challenges = challenges as List<Nothing>?
+                interactor.challenges = (challenges as List<velrato.android.virtuagym.domain.model.challenge.Challenge>?).orEmpty().toMutableList()
                 return challenges
             }
             2 -> return interactor.toChallengeItems(challenges as List<Nothing>)
             3 -> {
-                interactor.challenges = challenges as List<Nothing>?
+                interactor.challenges = (challenges as List<velrato.android.virtuagym.domain.model.challenge.Challenge>?).orEmpty().toMutableList()
                 return challenges
             }
             else -> return interactor.toChallengeItems(challenges as List<Nothing>)

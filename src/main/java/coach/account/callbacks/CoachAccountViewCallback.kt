@@ -11,8 +11,8 @@ internal class CoachAccountViewCallback(private val presenter: CoachClientAccoun
 ) : Action1<Any?> {
     override fun call(value: Any?) {
         when (kind) {
-            0 -> presenter.view.hideLoader()
-            else -> presenter.view.hideLoader()
+            0 -> presenter.view.hideLoading()
+            else -> presenter.view.hideLoading()
         }
     }
 }

@@ -13,7 +13,7 @@ internal class CoachOnboardingClickListener(private val activity: CoachOnboardin
             0 -> {
                 activity.presenter.onRegisterNewCoachClicked()
                 // The bus is notified with null only after the presenter has handled the click.
-                RegisterNewCoachBus.instance.subject.onNext(null)
+                RegisterNewCoachBus.sRequestNextStep.onNext(null)
             }
             else -> {
                 // Going back raises stepsBack by one and shows that step. Once stepsBack equals

@@ -6,6 +6,7 @@ import velrato.android.virtuagym.presentation.screen.diary.detail.model.Activity
 
 import app.dorrinor.RxContinuation
 
+import rx.Single
 import rx.functions.Func1
 
 class ActivityDiaryDaySelectFunc(
@@ -25,7 +26,7 @@ class ActivityDiaryDaySelectFunc(
             }
             else -> {
                 val activity = value as Activity?
-                interactor.activityDefinitionRepository.findById(activity!!.definitionId).f(RxContinuation(activity, interactor))
+                interactor.activityDefinitionRepository.findById(activity!!.definitionId).flatMap { RxContinuation(activity, interactor).call(it) as Single<*> }
             }
         }
     }

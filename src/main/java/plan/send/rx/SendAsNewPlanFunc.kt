@@ -17,14 +17,14 @@ class SendAsNewPlanFunc(val sendAsNew: SendAsNewPlanDefinitions, val plan: ElraL
         when (mode) {
             0 -> {
                 val success = value as Boolean?
-                return sendAsNew.requester().post(plan).g(BooleanValueFunc(success))
+                return sendAsNew.requester().post(plan).map(BooleanValueFunc(success))
             }
             else -> {
                 val e = value as Throwable
                 // A client-side HTTP error still posts the plan again, and that result maps to
                 // false; any other error yields false without posting.
                 if (e is HttpError && e.isClientError()) {
-                    return sendAsNew.requester().post(plan).g(DatabaseResultMapper.mapToFalse)
+                    return sendAsNew.requester().post(plan).map(DatabaseResultMapper.mapToFalse)
                 } else {
                     return rx.Single.just(false)
                 }

@@ -47,10 +47,10 @@ class ProPricingClickListener(private val activity: ProPricingActivity, private 
                     if (it != null && presenter4.isListenerAdded) {
                         // The login state is derived from the current user id, so the purchase is
                         // tied to that user.
-                        val loginState = Crypto.getLoginState(presenter4.userDetails.getUserId().toString())
+                        val loginState = Crypto.encrypt(presenter4.userDetails.userId.toString())
                         val billingFlowParams = BillingFlowParams.newBuilder()
                                                     .apply { setSkuDetails(skuDetails) }
-                                                    .apply { a = loginState }
+                                                    .setObfuscatedAccountId(loginState)
                                                     .build()
                         presenter4.view.launchSubscriptionPurchaseFlow(it, billingFlowParams)
                     }

@@ -21,12 +21,12 @@ class UserProfileHeaderAction(val presenter: UserProfileHeaderItemPresenter, val
             }
             1 -> {
                 val item = presenter.item
-                item.user.isFollowing = true
+                item.userProfile.isFollowingUser = true
                 presenter.updateView(item)
             }
             3 -> {
                 val item = presenter.item
-                item.user.isFollowing = false
+                item.userProfile.isFollowingUser = false
                 presenter.updateView(item)
             }
             5 -> {

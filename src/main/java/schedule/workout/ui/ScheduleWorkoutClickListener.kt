@@ -42,7 +42,7 @@ class ScheduleWorkoutClickListener(val activity: ScheduleWorkoutActivity, val mo
                 presenter.view.showLoader()
                 val subscription = RxJavaExtensionsUtils.subscribeWith(
                     presenter.elraLorRepository.findById(presenter.view.getElraLorId())
-                        .f(PlanInstanceScheduler(scheduleWeights, presenter, scheduleStart, scheduleEnd, scheduleDays)),
+                        .flatMap { PlanInstanceScheduler(scheduleWeights, presenter, scheduleStart, scheduleEnd, scheduleDays).call(it) as rx.Single<*> },
                     onPlanScheduled
                 )
                 // Registering the subscription with the handler lets it be released together with

@@ -22,7 +22,7 @@ class UserPrivacySettingsAction(private val presenter: UserPrivacySettingsPresen
                     presenter.userPrivacy = userPrivacy
                     // Each setting is shown only when its id maps to a known option, and unknown
                     // ids leave that control untouched.
-                    UserPrivacySettingsValueOption.getById(userPrivacy.visibleName)?.let { presenter.view.setVisibleNameSetting(it) }
+                    UserPrivacySettingsValueOption.getById(userPrivacy.visibleName)?.let { presenter.view.showVisibleNameSetting(it) }
                     UserPrivacySettingsValueOption.getById(userPrivacy.fitProfile)?.let { presenter.view.showFitProfileSetting(it) }
                     UserPrivacySettingsValueOption.getById(userPrivacy.postAndFollow)?.let { presenter.view.showPostAndFollowSetting(it) }
                     UserPrivacySettingsValueOption.getById(userPrivacy.progressPictures)?.let { presenter.view.showProgressPictureSetting(it) }
@@ -34,7 +34,7 @@ class UserPrivacySettingsAction(private val presenter: UserPrivacySettingsPresen
                     // Content is revealed and enabled only after every known setting has been
                     // applied.
                     presenter.view.hideLoader()
-                    presenter.view.showSettingsContent()
+                    presenter.view.showContent()
                     presenter.view.enableSettingsInteraction()
                 } else {
                     presenter.hideLoading()
@@ -43,7 +43,7 @@ class UserPrivacySettingsAction(private val presenter: UserPrivacySettingsPresen
             1 -> presenter.hideLoading()
             2 -> {
                 presenter.view.showSaveSuccess()
-                presenter.view.showGenericError()
+                presenter.view.showSaveError()
             }
             else -> {
                 presenter.view.showSaveSuccess()

@@ -60,7 +60,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "ENCRYPTION_KEY_PLACEHO
 
     var appVisible: Boolean? = true
 
-    override fun appSuffix(): String = "9.8.5"
+    override fun getAppSuffix(): String = "9.8.5"
 
     /**
      * MultiDex must be installed here, before other classes are loaded, for pre-Lollipop devices
@@ -180,7 +180,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "ENCRYPTION_KEY_PLACEHO
         }
                 .subscribeOn(Schedulers.io())
                 // The result is ignored; errors are logged.
-                .subscribe(Actions.empty(), OnErrorLogException())
+                .subscribe(Actions.empty<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>(), OnErrorLogException())
 
         // Assembly tracking attaches where each Rx chain was built to its errors, at a cost for
         // every later operator.

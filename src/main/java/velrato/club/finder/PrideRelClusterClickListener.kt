@@ -28,7 +28,7 @@ class PrideRelClusterClickListener(private val activity: PrideRelActivity, type:
             val clubDetailItemMapper = activity.clubDetailItemMapper
             clubDetailItem = clubDetailItemMapper.toClubDetailItem(item.jsonModel)
             // Detail opened from the map must not offer switching to another club.
-            clubDetailItem.setCanSwitch(false)
+            clubDetailItem.canSwitch = false
             val navigator = activity.navigator
             navigator.openClubDetailForItem(clubDetailItem)
         } else {
@@ -66,7 +66,7 @@ class PrideRelClusterClickListener(private val activity: PrideRelActivity, type:
         builder.zoom(2 + zoom)
         val position = builder.build()
         val googleMap2 = activity.googleMap
-        googleMap2.b(CameraUpdateFactory.newCameraPosition(position))
+        googleMap2.animateCamera(CameraUpdateFactory.newCameraPosition(position))
         val handler = Handler()
         // The follow-up work runs 200 ms later, after the camera update has been issued.
         handler.postDelayed(PrideRelCameraMoveRunnable(activity, handler), 200L)

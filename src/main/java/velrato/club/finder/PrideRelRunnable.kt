@@ -11,7 +11,7 @@ class PrideRelRunnable(private val activity: PrideRelActivity, private val type:
         when (type) {
             0 -> {
                 val googleApiClient = activity.googleApiClient!!
-                googleApiClient.c()
+                googleApiClient.connect()
                 return
             }
             1 -> return

@@ -31,7 +31,7 @@ class CoachClientListClickListener(private val fragment: IxvoRioClientListFragme
                 presenter3.performAddClientAction(FabItemAddClientFromContactsCallback(presenter3))
                 (fragment.view?.findViewById<View>(R.id.fab_collapsed) as BrandAwareFabMenu).collapse(true)
             }
-            else -> fragment.presenter.navigator.openClientSearch()
+            else -> fragment.presenter.navigator.openSelectCoachClient()
         }
     }
 }

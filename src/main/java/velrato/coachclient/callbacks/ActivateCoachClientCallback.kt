@@ -5,7 +5,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.ActivateCoachClientPresenter
-import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.UpdateCoachClientLastInviteSentSubscriber
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.UpdateCoachClientLastInviteSentSubscription
 import rx.functions.Action1
 
 /**
@@ -40,10 +40,9 @@ class ActivateCoachClientCallback(
                     val interactor = presenter.getActivationInteractor()
                     coachClient.modified = factory.now()
                     coachClient.dirty = true
-                    interactor.coachClientDataMapper.prepareUpdate(coachClient)
-                    val subscription = RxJavaExtensionsUtils.subscribeWith(
-                            RxJavaExtensionsUtils.applySchedulers(interactor.coachClientDataMapper.update(coachClient)),
-                            UpdateCoachClientLastInviteSentSubscriber(presenter)
+                    val subscription = RxJavaExtensionsUtils.subscribeWithCallback(
+                            RxJavaExtensionsUtils.applySchedulers(interactor.coachClientDataMapper.updateCoachClient(coachClient)),
+                            UpdateCoachClientLastInviteSentSubscription(presenter)
                     )
                     // The update subscription goes to the presenter's handler, so it can be
                     // cleared together with the presenter's other work.
@@ -60,11 +59,11 @@ class ActivateCoachClientCallback(
                 val activationKey = obj as String
                 presenter.view.showActivationSent()
                 val navigator = presenter.navigator
-                val intent = Intent(navigator.getActivity(), ActivateCoachClientWebViewActivity::class.java)
+                val intent = Intent(navigator.activity, ActivateCoachClientWebViewActivity::class.java)
                 intent.putExtra("extra_activation_key", activationKey)
                 // Request code 10 is how the navigator's activity tells this web view's result
                 // apart from others.
-                navigator.startActivityForResult(intent, 10, null)
+                navigator.startActivityForResultWithTransition(intent, 10, null)
             }
             5 -> {
                 // For this action obj must be a Throwable. Every other branch here ignores obj.

@@ -16,7 +16,7 @@ internal class WorkoutOverviewAction(private val presenter: WorkoutOverviewPrese
                 // Pro-only workouts stop here for users who are not pro. Everything else opens
                 // with the view's selected time.
                 if (item.isProOnly) {
-                    if (!presenter.userDetails.isPro) {
+                    if (!presenter.userDetails.isPro()) {
                         presenter.view.showProRequired()
                         return
                     }

@@ -13,4 +13,7 @@ public class AppContext {
 
     @SuppressLint("StaticFieldLeak")
     public static String appKey;
+
+    /** The connected watch's software revision, as it reported it. */
+    public static String softwareRevision;
 }

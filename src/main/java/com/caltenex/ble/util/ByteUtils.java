@@ -108,7 +108,7 @@ public class ByteUtils {
             // a trailing space.
             String hex = Integer.toHexString(bytes[i] & 0xff);
             if (hex.length() == 1) {
-                hex = c.d_2.a("0", hex);
+                hex = "0" + hex;
             }
 
             stringBuilder.append(hex);

@@ -7,7 +7,7 @@ public class JsonUtils {
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
         try {
-            return new a.b.a.f_2().c(json, clazz);
+            return new com.google.gson.Gson().fromJson(json, clazz);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -111,18 +111,6 @@ class UserDetails @Inject constructor() {
         }
     }
 
-    fun setUserWeight(weight: Weight) {
-        if (this.weight == weight) {
-            return
-        }
-        val value = weight.value
-        VelratoAppBase.prefs.sharedPreferences.edit().putFloat("profile.weight", value).apply()
-        // The weight and its unit are written in separate editor commits, so readers see
-        // "profile.weight" and the unit flag as a pair only after both have been applied.
-        setWeightUnit(weight.unit)
-        updateLastModified()
-    }
-
     /**
      * This writes the same "profile.lastmodified" key that updateLastModified sets through
      * saveTimestamp.
@@ -171,12 +159,24 @@ class UserDetails @Inject constructor() {
             return weight
         }
 
-    val weight: Weight
+    /** Setting a different weight stores its value and unit and updates the last-modified time. */
+    var weight: Weight
         get() {
             val unit = weightUnit
             // When no weight is stored, the value is NaN rather than zero.
             val f = VelratoAppBase.prefs.sharedPreferences.getFloat("profile.weight", Float.NaN)
             return Weight(f, unit)
+        }
+        set(weight) {
+            if (this.weight == weight) {
+                return
+            }
+            val value = weight.value
+            VelratoAppBase.prefs.sharedPreferences.edit().putFloat("profile.weight", value).apply()
+            // The weight and its unit are written in separate editor commits, so readers see
+            // "profile.weight" and the unit flag as a pair only after both have been applied.
+            setWeightUnit(weight.unit)
+            updateLastModified()
         }
 
     val weightUnit: WeightUnit
@@ -380,6 +380,19 @@ class UserDetails @Inject constructor() {
 
     val isLoggedIn: Boolean
         get() = VelratoAppBase.prefs.isLoggedIn
+
+    /** Whether the dev setting makes the API calls act as another user. */
+    fun isActingAsOtherUser(): Boolean = VelratoAppBase.prefs.getBoolean("dev.act_as_user", false)
+
+    /**
+     * Whether posts go to one place only, so the compose screen offers no choice of target: with
+     * coaching features posts go to the client, and a user without a club has only their own
+     * stream.
+     */
+    fun isPostTargetSelectionDisabled(): Boolean = hasCoachingFeatures() || !isMember()
+
+    /** Whether the user coaches at one or more clubs. */
+    fun isCoach(): Boolean = jalmeRioIds.isNotEmpty()
 
     fun hasCoachingFeatures(): Boolean {
         return resourceRetriever.getBoolean(R.bool.has_coaching_features)

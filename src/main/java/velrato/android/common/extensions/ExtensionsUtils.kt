@@ -1,7 +1,11 @@
 package velrato.android.common.extensions
 
 import android.database.Cursor
+import retrofit2.Response
 import velrato.android.common.data.Mapper
+import velrato.android.common.data.api.errorhandling.HttpError
+import velrato.android.common.data.api.jsonModel.JsonModelList
+import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.SqlQueryBuilder
 import java.math.BigDecimal
@@ -17,6 +21,19 @@ object ExtensionsUtils {
         BigDecimal(value.toString()).setScale(decimals, RoundingMode.HALF_UP).toFloat()
 
     fun executeQuery(query: SqlQueryBuilder.SqlQuery): Cursor = query.execute()
+
+    /**
+     * The "result" models of a successful answer through [mapper]; an error answer is thrown as
+     * an [HttpError].
+     */
+    fun mapResponse(response: Response<out JsonModelList>, mapper: Mapper.JsonModelMapper): List<Any?> {
+        val body = response.body()
+        if (!response.isSuccessful || body == null) {
+            val raw = response.raw()
+            throw HttpError(ApiResponse(response.code(), response.message(), response.errorBody()?.string(), raw.request.url.toString(), raw.request.method))
+        }
+        return mapper.fromJsonModels(body.result).toList()
+    }
 
     fun <T> mapToEntities(cursor: Cursor, mapper: Mapper.CursorMapper): List<T> =
         MapCursorToEntitiesFunction.mapAll(cursor, mapper)

@@ -22,8 +22,8 @@ import com.caltenex.ble.conn.parser.GattOperation;
 import com.caltenex.ble.conn.parser.GattStepCommander;
 import com.caltenex.ble.conn.parser.GattWriteQueue;
 import com.caltenex.ble.conn.parser.ReceivedPacketParser;
-import com.caltenex.ble.conn.scheduler.CommandPacket;
-import com.caltenex.ble.conn.scheduler.CommandScheduler;
+import com.caltenex.ble.conn.command.CommandPacket;
+import com.caltenex.ble.conn.command.CommandScheduler;
 import com.caltenex.ble.conn.service.GattRefreshTask;
 import com.caltenex.ble.conn.service.GattServiceRegistry;
 import com.caltenex.ble.conn.service.GattServiceSet;
@@ -67,7 +67,7 @@ public class GattCallback extends BluetoothGattCallback {
                 String uuidLowerCase = uuid.toLowerCase();
                 if (uuidLowerCase.contains("fee1")) {
                     if (parser.stepChangeListener != null) {
-                        CRPStepInfo stepInfo = StepDataParser.parse(value);
+                        CRPStepInfo stepInfo = StepDataParser.parseStep(value);
                         parser.stepChangeListener.onStepChange(stepInfo);
                     }
                 } else if (uuidLowerCase.contains("2a37")) {
@@ -75,10 +75,10 @@ public class GattCallback extends BluetoothGattCallback {
                         // The heart rate value is the second byte, read as unsigned 0 to 255.
                         int heartRate = value[1] & 0xff;
                         // Only reported when bytes 2..3 are missing or hold 1024
-                        if (1024 == (4 <= value.length ? ByteUtils.bytesToInt(value[3], value[2]) : 1024)) {
+                        if (1024 == (4 <= value.length ? ByteUtils.bytesToShort(value[3], value[2]) : 1024)) {
                             CRPHeartRateChangeListener heartRateListener = parser.heartRateChangeListener;
                             if (heartRateListener != null) {
-                                heartRateListener.onHeartRateChange(heartRate);
+                                heartRateListener.onMeasuring(heartRate);
                             }
                         }
                     }
@@ -87,7 +87,7 @@ public class GattCallback extends BluetoothGattCallback {
                         if (!ByteUtils.isEmpty(value)) {
                             byte battery = value[0];
                         }
-                    } else if (parser.appendData(value)) {
+                    } else if (parser.receiveChunk(value)) {
                         parser.parsePacket();
                     }
                 }
@@ -105,7 +105,7 @@ public class GattCallback extends BluetoothGattCallback {
         ByteUtils.bytesToHex(data);
         GattStepCommander stepCommander = this.stepCommandController;
         // Every read completes the scheduler's current command, even if the value is empty.
-        CommandScheduler.Holder.instance.completeCurrent();
+        CommandScheduler.CommandSchedulerHolder.instance.completeCurrent();
         byte[] value = characteristic.getValue();
         if (!ByteUtils.isEmpty(value)) {
             // These checks match on the UUID text as given, without converting it to lower case.
@@ -115,7 +115,7 @@ public class GattCallback extends BluetoothGattCallback {
                 byte battery = value[0];
             } else if (uuid.contains("fee1")) {
                 if (stepCommander.stepChangeListener != null) {
-                    CRPStepInfo stepInfo = StepDataParser.parse(value);
+                    CRPStepInfo stepInfo = StepDataParser.parseStep(value);
                     stepCommander.stepChangeListener.onStepChange(stepInfo);
                 }
             } else if (uuid.contains("2a24")) {
@@ -158,12 +158,12 @@ public class GattCallback extends BluetoothGattCallback {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
             // Service refresh waits 500 ms after connecting and runs on the main thread.
             MainThreadHolder.mainHandler.postDelayed(
-                new GattRefreshTask(GattServiceRegistry.Holder.instance, gatt), 500);
-            CommandScheduler cmdSched = CommandScheduler.Holder.instance;
+                new GattRefreshTask(GattServiceRegistry.GattServiceRegistryHolder.instance, gatt), 500);
+            CommandScheduler cmdSched = CommandScheduler.CommandSchedulerHolder.instance;
             GattWriteQueue writeQueue = GattWriteQueue.getInstance();
             // Resets write and scheduler state, so packets left from an earlier link are dropped.
-            writeQueue.chunkIndex = 0;
-            writeQueue.writable = true;
+            writeQueue.sentOffset = 0;
+            writeQueue.idle = true;
             cmdSched.active = true;
             cmdSched.queue.packets.clear();
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -185,7 +185,7 @@ public class GattCallback extends BluetoothGattCallback {
         ByteUtils.bytesToHex(data);
         // Once setup is done, descriptor writes only complete scheduled commands.
         if (this.serviceState.enabled) {
-            CommandScheduler.Holder.instance.completeCurrent();
+            CommandScheduler.CommandSchedulerHolder.instance.completeCurrent();
             uuid.toLowerCase().contains("2a19");
         } else {
             BluetoothGattCharacteristic writtenCharacteristic = descriptor.getCharacteristic();
@@ -206,7 +206,7 @@ public class GattCallback extends BluetoothGattCallback {
                 checker.stateRelay = stateRelay;
                 checker.checked = false;
                 this.stepCommandController.sendStepCommand((byte) 20);
-                CommandScheduler.Holder.instance.enqueue(
+                CommandScheduler.CommandSchedulerHolder.instance.enqueue(
                     new CommandPacket(0, CommandBuilder.build(90, new byte[]{0})));
             }
         }
@@ -215,9 +215,9 @@ public class GattCallback extends BluetoothGattCallback {
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
-        CommandScheduler cmdSched = CommandScheduler.Holder.instance;
+        CommandScheduler cmdSched = CommandScheduler.CommandSchedulerHolder.instance;
         cmdSched.completeCurrent();
-        GattConnectionConfig cfgHolder = GattConnectionConfig.Holder.instance;
+        GattConnectionConfig cfgHolder = GattConnectionConfig.ConnectionConfigHolder.instance;
         // MTU minus the 3-byte ATT header, rounded down to a multiple of 4
         int payloadSize = mtu - 3;
         cfgHolder.mtuSize = payloadSize - (payloadSize % 4);
@@ -239,7 +239,7 @@ public class GattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
-        GattServiceRegistry serviceHolder = GattServiceRegistry.Holder.instance;
+        GattServiceRegistry serviceHolder = GattServiceRegistry.GattServiceRegistryHolder.instance;
         List<BluetoothGattService> services = gatt.getServices();
         boolean validServices = false;
 

@@ -11,7 +11,7 @@ import com.caltenex.ble.conn.CRPBleConnection;
 import com.caltenex.ble.conn.config.GattConnectionConfig;
 import com.caltenex.ble.conn.parser.GattOperation;
 import com.caltenex.ble.conn.parser.GattStepCommander;
-import com.caltenex.ble.conn.scheduler.CommandScheduler;
+import com.caltenex.ble.conn.command.CommandScheduler;
 import com.caltenex.ble.ota.hs.HsOtaConnection;
 import com.caltenex.ble.ota.hs.HsOtaDevice;
 import com.caltenex.ble.ota.hs.OtaConnection;
@@ -46,13 +46,13 @@ public class GattConnector implements BleConnector {
     public CRPBleConnection connect(GattCallback gattCallback) {
         BluetoothGatt gatt = connectGatt(gattCallback);
         // Stores the handle in a global holder, so only the latest connection is tracked there.
-        GattConnectionConfig.Holder.instance.gatt = gatt;
+        GattConnectionConfig.ConnectionConfigHolder.instance.gatt = gatt;
         connection.gattCallback = gattCallback;
         GattStepCommander stepCommandController = gattCallback.stepCommandController;
         connection.statusTracker = stepCommandController;
         connection.measurementListeners = gattCallback.measurementHolder;
         // The scheduler and the connection must share the same step commander as the callback.
-        CommandScheduler.Holder.instance.stepCommander = stepCommandController;
+        CommandScheduler.CommandSchedulerHolder.instance.stepCommander = stepCommandController;
         return connection;
     }
 
@@ -60,7 +60,7 @@ public class GattConnector implements BleConnector {
     public OtaConnection connectOta(HsOtaDevice hsOtaDevice) {
         BluetoothGatt gatt = connectGatt(hsOtaDevice);
         // OTA uses its own handle slot, so it does not replace the main connection's handle.
-        GattConnectionConfig.Holder.instance.otaGatt = gatt;
+        GattConnectionConfig.ConnectionConfigHolder.instance.backupGatt = gatt;
         return new HsOtaConnection(hsOtaDevice);
     }
 

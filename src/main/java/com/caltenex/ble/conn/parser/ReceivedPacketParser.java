@@ -2,6 +2,7 @@ package com.caltenex.ble.conn.parser;
 
 import com.caltenex.ble.conn.bean.CRPAlarmClockInfo;
 import com.caltenex.ble.conn.bean.CRPHeartRateInfo;
+import com.caltenex.ble.conn.bean.CRPStepInfo;
 import com.caltenex.ble.conn.bean.CRPMovementHeartRateInfo;
 import com.caltenex.ble.conn.bean.CRPWatchFaceLayoutInfo;
 import com.caltenex.ble.conn.callback.CRPDeviceDfuTypeCallback;
@@ -18,10 +19,10 @@ import com.caltenex.ble.conn.data.StepDataParser;
 import com.caltenex.ble.conn.data.ValueListPair;
 import com.caltenex.ble.conn.dfu.DfuNotifier;
 import com.caltenex.ble.conn.dfu.DfuStateHolder;
-import com.caltenex.ble.conn.schedule.CommandScheduler;
+import com.caltenex.ble.conn.command.CommandScheduler;
 import com.caltenex.ble.conn.listener.CRPHeartRateChangeListener;
 import com.caltenex.ble.conn.listener.CRPStepChangeListener;
-import com.caltenex.ble.conn.parser.sync.UploadState;
+import com.caltenex.ble.conn.parser.upload.UploadState;
 import com.caltenex.ble.conn.type.CRPHistoryDynamicRateType;
 import com.caltenex.ble.trans.tp.CRPTpTransInitiator;
 import com.caltenex.ble.trans.ui.CRPUiTransInitiator;
@@ -183,7 +184,7 @@ public class ReceivedPacketParser extends GattOperation {
                     List<CRPAlarmClockInfo> alarmClocks = new ArrayList<>();
                     for (int id = 0; id < alarmCount; id++) {
                         System.arraycopy(data, 8 * id, alarmBytes, 0, 8);
-                        ByteUtils.logHex(alarmBytes);
+                        ByteUtils.bytesToHex(alarmBytes);
                         boolean enable = alarmBytes[1] == 1;
                         byte repeatMode = alarmBytes[2];
                         byte hour = alarmBytes[3];
@@ -325,19 +326,19 @@ public class ReceivedPacketParser extends GattOperation {
                 break;
             }
             case 0x32: {
-                UploadState uploadState = UploadState.Holder.instance;
+                UploadState uploadState = UploadState.UploadStateHolder.instance;
                 uploadState.received = true;
                 if (uploadState.syncing) {
-                    CommandScheduler.Holder.instance.executeNext();
+                    CommandScheduler.CommandSchedulerHolder.instance.executeNext();
                 }
                 SleepDataParser.parseSleep(data, false);
                 break;
             }
             case 0x33: {
-                UploadState uploadState = UploadState.Holder.instance;
+                UploadState uploadState = UploadState.UploadStateHolder.instance;
                 uploadState.received = true;
                 if (uploadState.syncing) {
-                    CommandScheduler.Holder.instance.executeNext();
+                    CommandScheduler.CommandSchedulerHolder.instance.executeNext();
                 }
                 if (ByteUtils.isEmpty(data)) {
                     break;
@@ -348,7 +349,7 @@ public class ReceivedPacketParser extends GattOperation {
                 System.arraycopy(data, 1, array2, 0, stepLength);
                 if (cmd1 <= 2) {
                     if (null != stepChangeListener) {
-                        int[] step = StepDataParser.parseSteps(array2);
+                        CRPStepInfo step = StepDataParser.parseStep(array2);
                         stepChangeListener.onPastStepChange(cmd1, step);
                     }
                 }
@@ -358,9 +359,9 @@ public class ReceivedPacketParser extends GattOperation {
                 historyParse:
                 if (!ByteUtils.isEmpty(data)) {
                     int packetType = data[0] & 0xFF;
-                    CRPHistoryDynamicRateType type = heartRateData.getHistoryRateType(data);
+                    CRPHistoryDynamicRateType type = heartRateData.getHeartRateType(data);
                     byte value = type.getValue();
-                    List<Integer> rates = heartRateData.historyHeartRates.get((int) value);
+                    List<Integer> rates = heartRateData.heartRateByHour.get((int) value);
                     if (rates == null) {
                         rates = new ArrayList<>();
                     }
@@ -376,7 +377,7 @@ public class ReceivedPacketParser extends GattOperation {
                             rates.clear();
                             byte[] timeBytes = new byte[4];
                             System.arraycopy(data, 1, timeBytes, 0, 4);
-                            heartRateData.historyStartTimes.put((int) value, ByteUtils.bytesToLong(timeBytes) * 1000L);
+                            heartRateData.heartRateTimestamps.put((int) value, ByteUtils.bytesToLong(timeBytes) * 1000L);
                             int rateLength = dataLength - 5;
                             rateBytes = new byte[rateLength];
                             System.arraycopy(data, 5, rateBytes, 0, rateLength);
@@ -395,7 +396,7 @@ public class ReceivedPacketParser extends GattOperation {
                         case 2:
                         case 18:
                         case 34: {
-                            Long startTime = heartRateData.historyStartTimes.get((int) value);
+                            Long startTime = heartRateData.heartRateTimestamps.get((int) value);
                             if (startTime == null) {
                                 break historyParse;
                             }
@@ -415,12 +416,12 @@ public class ReceivedPacketParser extends GattOperation {
                             break;
                     }
                     rates.addAll(heartRateData.parseHeartRates(rateBytes));
-                    heartRateData.historyHeartRates.put((int) value, rates);
+                    heartRateData.heartRateByHour.put((int) value, rates);
                     byte[] bytes = CommandBuilder.build(0x34, new byte[]{type.getValue()});
                     GattWriteQueue.getInstance().writeChunk(bytes, 0);
                 }
                 if (heartRateChangeListener != null && heartRateInfo != null) {
-                    CRPHistoryDynamicRateType rateType = heartRateData.getHistoryRateType(data);
+                    CRPHistoryDynamicRateType rateType = heartRateData.getHeartRateType(data);
                     heartRateChangeListener.onHistoryHeartRate(rateType, heartRateInfo);
                 }
                 break;
@@ -507,7 +508,7 @@ public class ReceivedPacketParser extends GattOperation {
                     movementList = new ArrayList<>();
                     for (int n = 0; n < 3; n++) {
                         System.arraycopy(data, itemLength * n, item, 0, itemLength);
-                        ByteUtils.logHex(item);
+                        ByteUtils.bytesToHex(item);
                         byte[] field = new byte[4];
                         System.arraycopy(item, 0, field, 0, 4);
                         long startTime = TimeConverter.convert(ByteUtils.bytesToLong(field) * 1000L);
@@ -627,21 +628,21 @@ public class ReceivedPacketParser extends GattOperation {
                 }
                 cmd1 = data[0];
                 if (0 == cmd1) {
-                    stepData.first.clear();
+                    stepData.firstList.clear();
                 } else if (2 == cmd1) {
-                    stepData.second.clear();
+                    stepData.secondList.clear();
                 }
                 List<Integer> times = new ArrayList<>();
                 for (int i = 1; i + 1 < dataLength; i += 2) {
                     times.add(ByteUtils.bytesToShort(data[i + 1], data[i]));
                 }
                 if (cmd1 <= 1) {
-                    stepData.first.addAll(times);
+                    stepData.firstList.addAll(times);
                 } else if (cmd1 <= 3) {
-                    stepData.second.addAll(times);
+                    stepData.secondList.addAll(times);
                 }
                 if (1 == cmd1) {
-                    List<Integer> firstList = stepData.first;
+                    List<Integer> firstList = stepData.firstList;
                     calendar = Calendar.getInstance();
                     int currentMinutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
                     int numberOfSlots = currentMinutes / 30;

@@ -208,7 +208,7 @@ public class RealtekOtaManager {
                             }
                         }
                         throw new NullPointerException();
-                    } catch (com.realsil.sdk.dfu.b_2 e) {
+                    } catch (com.realsil.sdk.dfu.DfuException e) {
                         e.printStackTrace();
                     }
                     break;

@@ -16,8 +16,8 @@ import com.realsil.sdk.dfu.DfuException;
 import com.realsil.sdk.dfu.core.DfuOperator;
 import com.realsil.sdk.dfu.crc.Crc16Table;
 import com.realsil.sdk.dfu.gatt.BaseGattDfuTask;
-import com.realsil.sdk.dfu.image.BinInputStream;
-import com.realsil.sdk.dfu.listener.DfuListener;
+import com.realsil.sdk.dfu.model.ImageData;
+import com.realsil.sdk.dfu.callback.DfuListener;
 import com.realsil.sdk.dfu.model.DfuParams;
 import com.realsil.sdk.dfu.model.OtaDeviceInfo;
 import com.realsil.sdk.dfu.profile.GattUuids;
@@ -177,7 +177,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                         //发送使能OTA服务命令
                         isEnterOtaModeSuccess = writeCommand(enterOtaModeCharacteristic, OtaService.ENTER_OTA_MODE_COMMAND, false);
                     } catch (DfuException ex) {
-                        isEnterOtaModeSuccess = ex.errCode != 267;
+                        isEnterOtaModeSuccess = ex.errorCode != 267;
                         Logger.error("<< OPCODE_ENTER_OTA_MODE(0x01) failed, ignore it :" + ex.getMessage());
                         currentErrorState = 0;
                     }
@@ -280,7 +280,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
 
                 if (getProgressInfo().isLastImage()) {
                     Logger.info("no pendding image file to upload.");
-                    getProgressInfo().bytesSentTotal = bytesSentBuffer;
+                    getProgressInfo().totalBytesSent = bytesSentBuffer;
                     int step;
                     if (!autoActiveEnabled) {
                         step = 523;
@@ -326,7 +326,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                     }
                 }
             } catch (DfuException e) {
-                int error = e.errCode;
+                int error = e.errorCode;
                 StringBuilder sb = new StringBuilder();
                 sb.append(DfuConstants.processStateToString(processState));
                 sb.append(", ");
@@ -509,7 +509,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
         }
         loadImageFiles();
         if (binInputStreams != null && binInputStreams.size() > 0) {
-            for (BinInputStream reader : binInputStreams) {
+            for (ImageData reader : binInputStreams) {
             }
         }
 
@@ -529,7 +529,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
         } catch (DfuException ex) {
             Logger.error(String.format(
                     "Send OPCODE_DFU_RESET_SYSTEM failed, ignore it, errorcode= 0x%04X",
-                    ex.errCode));
+                    ex.errorCode));
             currentErrorState = 0;
         }
     }
@@ -761,7 +761,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                 Logger.verbose("<< OPCODE_DFU_START_DFU(0x01)");
                 byte[] binaryByte = new byte[16];
                 System.arraycopy(
-                        binInputStream.headBytes,
+                        binInputStream.header,
                         0,
                         binaryByte,
                         0,
@@ -818,7 +818,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                         getProgressInfo().addBytesSent(12);
                     }
 
-                    getProgressInfo().setHeaderSize(12);
+                    getProgressInfo().setHeaderBytes(12);
                     Logger.info(getProgressInfo().toString());
                 } else {
                     int imageOffset = imageUpdateOffset != 0 ? imageUpdateOffset : 12;
@@ -886,7 +886,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 }
 
                                 if (imageUpdateOffset == 0) {
-                                    System.arraycopy(binInputStream.headBytes, 0, checkImageBufferVector, 0, 12);
+                                    System.arraycopy(binInputStream.header, 0, checkImageBufferVector, 0, 12);
                                     int readLength = bufferSize - 12;
                                     byte[] readBuffer = new byte[readLength];
                                     checkImageBufferSize = binInputStream.readPacket(readBuffer, readLength);
@@ -896,7 +896,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                     } else {
                                         checkImageBufferSize = 12;
                                     }
-                                    getProgressInfo().setHeaderSize(12);
+                                    getProgressInfo().setHeaderBytes(12);
                                     getProgressInfo().setStartOffset(0);
                                 } else if (imageUpdateOffset != 12) {
                                     int readLength = Math.min(currentMaxBufferSize, binInputStream.remainSize());
@@ -907,8 +907,8 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 }
                                 Logger.debug(debugEnabled,
                                         String.format(Locale.US, "checkImageBufferSize=%d", checkImageBufferSize));
-                                if (getProgressInfo().getRemainSize() < checkImageBufferSize) {
-                                    checkImageBufferSize = getProgressInfo().getRemainSize();
+                                if (getProgressInfo().getRemainingBytes() < checkImageBufferSize) {
+                                    checkImageBufferSize = getProgressInfo().getRemainingBytes();
                                     Logger.trace(debugEnabled,
                                             "reach bottom, only read some,  checkImageBufferSize: " + checkImageBufferSize);
                                 }
@@ -918,7 +918,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
 
                             Logger.info(getProgressInfo().toString());
                             if (checkImageBufferSize <= 0) {
-                                if (!getProgressInfo().isImageSendOver()) {
+                                if (!getProgressInfo().isComplete()) {
                                     Logger.error("Error while reading file with size: " + checkImageBufferSize);
                                     throw new DfuException("Error while reading file", 257);
                                 }
@@ -1011,7 +1011,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                 } else {
                     BluetoothGatt gatt = connectedGatt;
                     BluetoothGattCharacteristic characteristic = dataCharacteristic;
-                    BinInputStream reader = binInputStream;
+                    ImageData reader = binInputStream;
                     Logger.info(String.format(Locale.US, "uploadFirmwareImageForBeeUpdate: %s",
                             DfuConstants.otaModeToString(otaWorkMode)));
                     resetUploadState();
@@ -1034,12 +1034,12 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 if (bytesSent != 0) {
                                     imageSendBytesByte = bytesSent % 256 != 0 && bytesSent % 256 % 240 == 0
                                             ? reader.readPacket(imageInputBytes, 16)
-                                            : reader.readPacket(imageInputBytes, reader.packetSize);
+                                            : reader.readPacket(imageInputBytes, maxPacketSize);
                                 } else {
                                     int firstLength = maxPacketSize;
                                     byte[] buffer = new byte[firstLength];
                                     reader.readPacket(buffer, firstLength - 12);
-                                    System.arraycopy(reader.headBytes, 0, imageInputBytes, 0, 12);
+                                    System.arraycopy(reader.header, 0, imageInputBytes, 0, 12);
                                     System.arraycopy(buffer, 0, imageInputBytes, 12, maxPacketSize - 12);
                                     imageSendBytesByte = maxPacketSize;
                                 }
@@ -1049,18 +1049,18 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 int firstLength = maxPacketSize;
                                 byte[] buffer = new byte[firstLength];
                                 reader.readPacket(buffer, firstLength - 12);
-                                System.arraycopy(reader.headBytes, 0, imageInputBytes, 0, 12);
+                                System.arraycopy(reader.header, 0, imageInputBytes, 0, 12);
                                 System.arraycopy(buffer, 0, imageInputBytes, 12, maxPacketSize - 12);
                                 imageSendBytesByte = maxPacketSize;
                             }
 
-                            if (getProgressInfo().getRemainSize() < maxPacketSize) {
+                            if (getProgressInfo().getRemainingBytes() < maxPacketSize) {
                                 Logger.verbose("reach the end of the file, only read some");
-                                imageSendBytesByte = getProgressInfo().getRemainSize();
+                                imageSendBytesByte = getProgressInfo().getRemainingBytes();
                             }
 
                             if (imageSendBytesByte <= 0) {
-                                if (!getProgressInfo().isImageSendOver()) {
+                                if (!getProgressInfo().isComplete()) {
                                     Logger.error("Error while reading file with size: " + imageSendBytesByte);
                                     throw new DfuException("Error while reading file", 257);
                                 }
@@ -1091,7 +1091,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
 
             if (otaWorkMode == 18) {
                 imageVersions[getProgressInfo().imageIndex] =
-                        binInputStream.imageVersion;
+                        binInputStream.version;
             }
             getProgressInfo().finishCurrentImage();
             if (otaWorkMode == 17) {
@@ -1159,12 +1159,12 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
             result = writeCommand(controlPointCharacteristic, notificationByte, false);
             errorCode = 0;
         } catch (DfuException ex) {
-            if (ex.errCode != 4128) {
+            if (ex.errorCode != 4128) {
                 if (getDfuConfig().waitActiveCmdAckEnabled) {//发送激活CMD后是否需要等待确切的返回
                     Logger.warn("getDfuConfig().isWaitActiveCmdAckEnabled is true, notify error");
-                    errorCode = ex.errCode;
+                    errorCode = ex.errorCode;
                 } else {
-                    Logger.info("Send the last command have some error, ignore it, " + ex.errCode);
+                    Logger.info("Send the last command have some error, ignore it, " + ex.errorCode);
                     errorCode = 0;
                     result = true;
                 }
@@ -1172,7 +1172,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
         }
 
         if (!result) {
-            throw new DfuException(errorCode);
+            throw new DfuException("image active failed", errorCode);
         }
 
         Logger.notice("image active success");
@@ -1201,7 +1201,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                 notifyProcessStateChanged(258, true);
             } catch (DfuException ex) {
                 ex.printStackTrace();
-                onError(ex.errCode, false);
+                onError(ex.errorCode, false);
             }
         } else {
             resetSystem();
@@ -1213,7 +1213,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
         return true;
     }
 
-    public final void updateImageWithBufferCheck(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, BinInputStream reader) throws DfuException {
+    public final void updateImageWithBufferCheck(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, ImageData reader) throws DfuException {
         Logger.debug(debugEnabled, String.format(Locale.US, "updateImageWithCheckBufferForBee1, packetSize=%d, mCurrentMaxBufferSize=%d", maxPacketSize, currentMaxBufferSize));
         currentErrorState = 0;
         imageSendOver = false;
@@ -1235,9 +1235,9 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
             int checkImageBufferSize;
 
             try {
-                checkImageBufferSize = reader.read(binaryImageVector);
-                if (getProgressInfo().getRemainSize() < checkImageBufferSize) {
-                    checkImageBufferSize = getProgressInfo().getRemainSize();
+                checkImageBufferSize = reader.read(binaryImageVector, 0, binaryImageVector.length);
+                if (getProgressInfo().getRemainingBytes() < checkImageBufferSize) {
+                    checkImageBufferSize = getProgressInfo().getRemainingBytes();
                     Logger.detail(debugEnabled, "Reach the bottom of the image,  checkImageBufferSize: " + checkImageBufferSize);
                 }
             } catch (IOException ex) {
@@ -1340,7 +1340,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
      * @param bluetoothGattCharacteristic
      * @param reader
      */
-    public final void uploadFirmwareImage(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, BinInputStream reader) throws DfuException {
+    public final void uploadFirmwareImage(BluetoothGatt bluetoothGatt, BluetoothGattCharacteristic bluetoothGattCharacteristic, ImageData reader) throws DfuException {
         Logger.info(String.format(Locale.US,
                 "uploadFirmwareImage: %s", DfuConstants.otaModeToString(otaWorkMode)));
         resetUploadState();
@@ -1370,7 +1370,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                         int bytesRead1 = maxPacketSize;
                         byte[] buffer = new byte[bytesRead1];
                         reader.readPacket(buffer, bytesRead1 - 12);
-                        System.arraycopy(reader.headBytes, 0, imageInputBytes, 0, 12);
+                        System.arraycopy(reader.header, 0, imageInputBytes, 0, 12);
                         System.arraycopy(buffer, 0, imageInputBytes, 12, maxPacketSize - 12);
                         imageSendBytesByte = maxPacketSize;
                     } else {//已经传输过数据的包
@@ -1378,20 +1378,20 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 imageInputBytesByte % 256 % 240 == 0) {
                             imageSendBytesByte = reader.readPacket(imageInputBytes, 16);
                         } else {
-                            imageSendBytesByte = reader.readPacket(imageInputBytes, reader.packetSize);
+                            imageSendBytesByte = reader.readPacket(imageInputBytes, maxPacketSize);
                         }
                     }
                 } else {
                     imageSendBytesByte = reader.readPacket(imageInputBytes, i);
                 }
 
-                if (getProgressInfo().getRemainSize() < maxPacketSize) {
+                if (getProgressInfo().getRemainingBytes() < maxPacketSize) {
                     Logger.trace(debugEnabled, "reach the end of the file, only read some");
-                    imageSendBytesByte = getProgressInfo().getRemainSize();
+                    imageSendBytesByte = getProgressInfo().getRemainingBytes();
                 }
 
                 if (imageSendBytesByte <= 0) {
-                    if (getProgressInfo().isImageSendOver()) {
+                    if (getProgressInfo().isComplete()) {
                         Logger.notice("image file has already been send over");
                     } else {
                         Logger.error("Error while reading file with size: " + imageSendBytesByte);
@@ -1857,7 +1857,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
         @Override
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                IndexedLogger.log("", mtu);
+                IndexedLogger.logWithIndex("", mtu);
                 if (getDfuConfig().mtuUpdateEnabled) {
                     maxPacketSize = mtu;
                     if (debugEnabled) {
@@ -1889,7 +1889,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                 }
                 otaService = gatt.getService(otaServiceUuid);
                 if (otaService != null) {
-                    UuidBuilderLogger.log(otaServiceUuid, new StringBuilder("find OTA_SERVICE: "), debugEnabled);
+                    UuidBuilderLogger.appendUuidAndLog(otaServiceUuid, new StringBuilder("find OTA_SERVICE: "), debugEnabled);
 
                     enterOtaModeCharacteristic = otaService.getCharacteristic(OtaService.ENTER_OTA_MODE_CHARACTERISTIC_UUID);
                     if (enterOtaModeCharacteristic == null && otaWorkMode == 0) {
@@ -1897,10 +1897,10 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 "OTA_CONTROL_ENTER_OTA_MODE_CHARACTERISTIC not found: ",
                                 OtaService.ENTER_OTA_MODE_CHARACTERISTIC_UUID);
                     } else if (debugEnabled) {
-                        UuidLogger.log(
+                        UuidLogger.logUuid(
                                 "find OTA_CONTROL_ENTER_OTA_MODE_CHARACTERISTIC = ",
                                 OtaService.ENTER_OTA_MODE_CHARACTERISTIC_UUID);
-                        CharacteristicLogger.log(enterOtaModeCharacteristic);
+                        CharacteristicLogger.logCharacteristicProperties(enterOtaModeCharacteristic);
                     }
 
                     if (enterOtaModeCharacteristic != null) {
@@ -1914,10 +1914,10 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 "OTA_MAC_ADDR_CHARACTERISTIC_UUID not found:",
                                 OtaService.MAC_ADDR_CHARACTERISTIC_UUID);
                     } else if (debugEnabled) {
-                        UuidLogger.log(
+                        UuidLogger.logUuid(
                                 "find OTA_MAC_ADDR_CHARACTERISTIC_UUID = ",
                                 OtaService.MAC_ADDR_CHARACTERISTIC_UUID);
-                        CharacteristicLogger.log(macAddrCharacteristic);
+                        CharacteristicLogger.logCharacteristicProperties(macAddrCharacteristic);
                     }
 
                     //patch version
@@ -1930,7 +1930,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                     } else if (debugEnabled) {
                         Logger.info("find OTA_PATCH_VERSION_CHARACTERISTIC_UUID: "
                                 + OtaService.PATCH_VERSION_CHARACTERISTIC_UUID.toString());
-                        CharacteristicLogger.log(patchVersionCharacteristic);
+                        CharacteristicLogger.logCharacteristicProperties(patchVersionCharacteristic);
                     }
 
                     //app version
@@ -1943,7 +1943,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                     } else if (debugEnabled) {
                         Logger.info("find OTA_APP_VERSION_CHARACTERISTIC_UUID: "
                                 + OtaService.APP_VERSION_CHARACTERISTIC_UUID.toString());
-                        CharacteristicLogger.log(appVersionCharacteristic);
+                        CharacteristicLogger.logCharacteristicProperties(appVersionCharacteristic);
                     }
 
                     //patch extension version
@@ -1956,7 +1956,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                     } else if (debugEnabled) {
                         Logger.info("find OTA_PATCH_EXTENSION_VERSION_CHARACTERISTIC_UUID: "
                                 + OtaService.PATCH_EXTENSION_VERSION_CHARACTERISTIC_UUID.toString());
-                        CharacteristicLogger.log(patchExtensionVersionCharacteristic);
+                        CharacteristicLogger.logCharacteristicProperties(patchExtensionVersionCharacteristic);
                     }
 
                     deviceInfoCharacteristic = otaService
@@ -1966,10 +1966,10 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 "OTA_DEVICE_INFO_CHARACTERISTIC_UUID not found:",
                                 OtaService.DEVICE_INFO_CHARACTERISTIC_UUID);
                     } else if (debugEnabled) {
-                        UuidLogger.log(
+                        UuidLogger.logUuid(
                                 "find OTA_DEVICE_INFO_CHARACTERISTIC_UUID: ",
                                 OtaService.DEVICE_INFO_CHARACTERISTIC_UUID);
-                        CharacteristicLogger.log(deviceInfoCharacteristic);
+                        CharacteristicLogger.logCharacteristicProperties(deviceInfoCharacteristic);
                     }
 
                     //image version
@@ -1985,7 +1985,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                             Logger.caution(debugEnabled, msg);
                             break;
                         }
-                        UuidBuilderLogger.log(imageVersionChatacteristicUuid,
+                        UuidBuilderLogger.appendUuidAndLog(imageVersionChatacteristicUuid,
                                 new StringBuilder("find image version characteristic: "), debugEnabled);
                         imageVersionCharacteristics.add(characteristicImageVersion);
                     }
@@ -1997,24 +1997,24 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                 if (dfuService == null) {
                     Logger.warn("DFU_SERVICE not found:" + dfuServiceUuid);
                 } else {
-                    UuidBuilderLogger.log(dfuServiceUuid, new StringBuilder("find DFU_SERVICE: "), debugEnabled);
+                    UuidBuilderLogger.appendUuidAndLog(dfuServiceUuid, new StringBuilder("find DFU_SERVICE: "), debugEnabled);
                     controlPointCharacteristic = dfuService
                             .getCharacteristic(dfuControlPointUuid);
                     if (controlPointCharacteristic == null) {
                         Logger.warn("not found DFU_CONTROL_POINT_UUID: " + dfuControlPointUuid.toString());
                     } else {
-                        UuidBuilderLogger.log(dfuControlPointUuid,
+                        UuidBuilderLogger.appendUuidAndLog(dfuControlPointUuid,
                                 new StringBuilder("find DFU_CONTROL_POINT_UUID: "), debugEnabled);
 
                         controlPointCharacteristic.setWriteType(
                             BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-                        CharacteristicLogger.log(controlPointCharacteristic);
+                        CharacteristicLogger.logCharacteristicProperties(controlPointCharacteristic);
                         dataCharacteristic = dfuService.getCharacteristic(dfuDataUuid);
                         if (dataCharacteristic != null) {
-                            UuidBuilderLogger.log(dfuDataUuid, new StringBuilder("find DFU_DATA_UUID: "), debugEnabled);
+                            UuidBuilderLogger.appendUuidAndLog(dfuDataUuid, new StringBuilder("find DFU_DATA_UUID: "), debugEnabled);
                             dataCharacteristic.setWriteType(
                                     BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                            CharacteristicLogger.log(dataCharacteristic);
+                            CharacteristicLogger.logCharacteristicProperties(dataCharacteristic);
                         } else {
                             Logger.warn("not found DFU_DATA_UUID: " + dfuDataUuid.toString());
                         }
@@ -2027,10 +2027,10 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                 if (disService == null) {
                     Logger.warn("DEVICE_INFORMATION_SERVICE not found:" + disUuid);
                 } else {
-                    UuidBuilderLogger.log(disUuid, new StringBuilder("find DEVICE_INFORMATION_SERVICE: "), debugEnabled);
+                    UuidBuilderLogger.appendUuidAndLog(disUuid, new StringBuilder("find DEVICE_INFORMATION_SERVICE: "), debugEnabled);
                     disUuid = GattUuids.DeviceInformation.PNP_ID_CHARACTERISTIC_UUID;
                     if (disService.getCharacteristic(disUuid) != null) {
-                        UuidBuilderLogger.log(disUuid, new StringBuilder("find DIS_PNP_ID_CHARACTERISTIC: "), debugEnabled);
+                        UuidBuilderLogger.appendUuidAndLog(disUuid, new StringBuilder("find DIS_PNP_ID_CHARACTERISTIC: "), debugEnabled);
                     } else {
                         Logger.warn("DIS_PNP_ID_CHARACTERISTIC not found:" + disUuid);
                     }

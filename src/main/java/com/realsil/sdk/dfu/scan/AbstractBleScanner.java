@@ -17,11 +17,12 @@ import android.content.IntentFilter;
 
 import com.realsil.sdk.dfu.DfuConstants;
 import com.realsil.sdk.dfu.DfuException;
+import com.realsil.sdk.dfu.core.DfuOperator;
 import com.realsil.sdk.dfu.callback.DfuListener;
 import com.realsil.sdk.dfu.image.ImageFileLoader;
-import com.realsil.sdk.dfu.image.ImageRequest;
-import com.realsil.sdk.dfu.image.ImageData;
-import com.realsil.sdk.dfu.model.DfuEvent;
+import com.realsil.sdk.dfu.model.ImageRequest;
+import com.realsil.sdk.dfu.model.ImageData;
+import com.realsil.sdk.dfu.event.DfuEvent;
 import com.realsil.sdk.dfu.model.DfuParams;
 import com.realsil.sdk.dfu.model.DfuResult;
 import com.realsil.sdk.dfu.utils.AesJni;

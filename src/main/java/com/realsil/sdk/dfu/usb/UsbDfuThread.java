@@ -13,7 +13,7 @@ import com.realsil.sdk.dfu.core.ConnectionManager;
 import com.realsil.sdk.dfu.core.ResponseParser;
 import com.realsil.sdk.dfu.core.UsbPort;
 import com.realsil.sdk.dfu.event.DfuEvent;
-import com.realsil.sdk.dfu.image.ImageData;
+import com.realsil.sdk.dfu.model.ImageData;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -2,6 +2,7 @@ package velrato.android.common.data.api
 
 import velrato.android.common.domain.api.club.ClubSearchApi
 import velrato.android.common.domain.api.bodymetric.BodyMetricApi
+import velrato.android.common.domain.api.qrcode.QRCodeMappingApi
 import velrato.android.features.achievements.domain.api.AchievementApi
 import javax.inject.Inject
 
@@ -19,6 +20,8 @@ class RetrofitApiClient @Inject constructor() {
     val clubSearchApi: ClubSearchApi by lazy { monolithRetrofitFactory.create(ClubSearchApi::class.java) }
 
     val bodyMetricApi: BodyMetricApi by lazy { monolithRetrofitFactory.create(BodyMetricApi::class.java) }
+
+    val mappingApi: QRCodeMappingApi by lazy { monolithRetrofitFactory.create(QRCodeMappingApi::class.java) }
 
     val achievementApi: AchievementApi by lazy { microservicesRetrofitFactory.create(AchievementApi::class.java) }
 }

@@ -48,7 +48,7 @@ class SwitchClub @Inject constructor() {
         // Returning a null-valued Single keeps the zip arity at four, so the combiner receives
         // null settings instead of the zip being restructured.
         val customHomeScreenSettingsObservable = when {
-            userDetails.isFoodTrackerApp || userDetails.hasCoachingFeatures() || userDetails.isTouchApp -> {
+            userDetails.isFoodTrackerApp() || userDetails.hasCoachingFeatures() || userDetails.isTouchApp() -> {
                 // The food tracker, coaching and touch apps don't load custom home screen settings
                 Single.just(null)
             }
@@ -60,7 +60,7 @@ class SwitchClub @Inject constructor() {
                 // Only the first settings row for the club is used; no row gives null, which the
                 // combiner accepts.
                 CursorSingles.query(query)
-                        .map(MapCursorToEntitiesFunction(repository.mapper))
+                        .map(MapCursorToEntitiesFunction<CustomHomeScreenSettings>(repository.mapper))
                         .map { settingsList -> settingsList.firstOrNull() }
             }
         }

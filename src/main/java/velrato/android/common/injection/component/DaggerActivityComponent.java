@@ -61,6 +61,7 @@ import velrato.android.common.presentation.resource.ResourceRetriever;
 import velrato.android.common.presentation.screen.devsettings.model.DevSettingsModel;
 import velrato.android.common.presentation.screen.devsettings.presenter.DevSettingsPresenter;
 import velrato.android.common.presentation.screen.devsettings.view.DevSettingsActivity;
+import velrato.android.common.presentation.screen.grantaccess.view.GrantAccessSettingsActivity;
 import velrato.android.common.presentation.screen.pro.pricing.model.BecomeProInteractor;
 import velrato.android.common.presentation.screen.pro.pricing.model.ProIabInteractor;
 import velrato.android.common.presentation.screen.pro.pricing.presenter.ProPricingPresenter;
@@ -359,6 +360,17 @@ public final class DaggerActivityComponent implements ActivityComponent {
     controller.dialogFactory = provideDialogFactory();
     controller.userDetails = provideUserDetails();
     progressTrackerDetailActivity.becomeProController = controller;
+  }
+
+  /**
+   * The grant-access screen has no hand-built graph here; its members come from their own
+   * @Inject constructors, this screen's modules and the application component.
+   */
+  @Override
+  public void injectGrantAccessSettingsActivity(
+      GrantAccessSettingsActivity grantAccessSettingsActivity) {
+    new MembersGraph(applicationComponent, new ActivityModule(activityProvider.get()), proModule)
+        .injectMembers(grantAccessSettingsActivity);
   }
 
   public static final class Builder {

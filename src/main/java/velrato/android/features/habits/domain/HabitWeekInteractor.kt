@@ -54,9 +54,9 @@ class HabitWeekInteractor @Inject constructor() {
                                 .filter { it.type == Type.CARDIO && it.intensity > 4.5 }
                                 .fold(0f to 0f) { acc, activity ->
                                     if (activity.activity.isManual) {
-                                        acc.copy(first = acc.first + activity.activity.duration.value().toFloat())
+                                        acc.copy(first = acc.first + activity.activity.duration.totalMinutes.toFloat())
                                     } else {
-                                        acc.copy(second = acc.second + activity.activity.duration.value().toFloat())
+                                        acc.copy(second = acc.second + activity.activity.duration.totalMinutes.toFloat())
                                     }
                                 }
                     }

@@ -185,7 +185,7 @@ class Injector {
                             DaggerApplicationComponent.builder()
                                 .applicationModule(FitnessApplicationModuleProvider.getModule(application))
                                 .brandingModule(getBrandingModule(application))
-                                .databaseModule(DatabaseModule(Virtuagym.database.writableDatabase))
+                                .databaseModule(DatabaseModule(Virtuagym.database!!.writableDatabase))
                                 .httpModule(HttpModule())
                                 .build())
                         .build()

@@ -19,7 +19,7 @@ class EnableLocationAction(private val controller: LocationSettingsController, p
         if (permissionResult.isGranted()) {
             // Stored before the settings check so the controller can complete this subscriber when
             // the check or the pop-up finishes.
-            controller.enableSubscriber = subscriber
+            controller.observer = subscriber
 
             val locationRequest = LocationRequest.create().apply {
                 // Milliseconds: ask for an update every 3 s, accept them as often as every 1 s.

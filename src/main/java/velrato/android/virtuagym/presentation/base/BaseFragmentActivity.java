@@ -33,7 +33,7 @@ public abstract class BaseFragmentActivity
   public void onCreate(@Nullable Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    Injector.Companion.activityComponent(this).inject(this);
+    Injector.Companion.getActivityComponent(this).inject(this);
   }
   
   @Override

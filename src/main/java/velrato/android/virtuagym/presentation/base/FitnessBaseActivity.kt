@@ -6,9 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.callback.TaggedCallback
 import app.rx.dispatch.CallbackDispatcher
-import com.google.android.play.core.internal.bh
-import com.google.android.play.core.review.c_2
-import com.google.android.play.core.review.i_2
+import com.google.android.play.core.review.ReviewManagerFactory
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.session.SessionHandler
 import velrato.android.common.domain.UserDetails
@@ -114,7 +112,7 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
         super.onPause()
 
         // Called on every pause, pairing with the subscription added in each onResume.
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     public override fun onResume() {
@@ -129,17 +127,27 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
 
         reviewDialogPresenter.onViewResumed(this)
 
-        subscriptions.a(syncBus.subscribe(CallbackDispatcher(this)))
+        subscriptions.add(syncBus.subscribeToSyncError(CallbackDispatcher(this)::call))
+    }
+
+    /**
+     * Runs on each sync error while resumed: a request refused for the account flags it, and the
+     * account check then logs out with its message.
+     */
+    fun subscribeToOnSyncError() {
+        if (checkAccountOnResume) {
+            checkAccountErrors()
+        }
     }
 
     override fun launchReviewFlow() {
-        bh.f(packageManager, ComponentName(packageName, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED)
+        packageManager.setComponentEnabledSetting(ComponentName(packageName, "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
 
         // Falls back to the activity itself when no application context is returned.
         val context = applicationContext ?: this
 
-        val manager = c_2(i_2(context))
+        val manager = ReviewManagerFactory.create(context)
         val request = manager.requestReviewFlow()
-        request.a(TaggedCallback(manager, this))
+        request.addOnCompleteListener(TaggedCallback(manager, this))
     }
 }

@@ -71,7 +71,7 @@ open class DeeplinkHandler @Inject constructor() {
             return
         }
 
-        if (!userDetails.isLoggedIn()) {
+        if (!userDetails.isLoggedIn) {
             navigator.openCoachingOrCmaAccess(context.getString(R.string.login_required_message), true)
             return
         }
@@ -96,7 +96,7 @@ open class DeeplinkHandler @Inject constructor() {
                 val repository = ElraLorRepository()
                 Injector.getApplicationComponent().injectElraLorRepository(repository)
                 repository.findById(lastPathSegment!!.toLong()).subscribe(
-                        Action1 { elraLor -> navigator.openElraLorDetail(elraLor) },
+                        Action1 { elraLor -> elraLor?.localId?.let { navigator.openWorkoutDetail(it, Timestamp.now) } },
                         OnErrorLogException()
                 )
             } catch (e: NumberFormatException) {
@@ -128,7 +128,7 @@ open class DeeplinkHandler @Inject constructor() {
 
         } else if (path.startsWith("/fitness/user")) {
             // /fitness/user/{user-id}
-            if (!clubFeatures.isNonFitness()) {
+            if (!clubFeatures.isNonFitness) {
                 try {
                     val lastPathSegment = uri.lastPathSegment
                     navigator.openUserProfile(Integer.parseInt(lastPathSegment!!))
@@ -194,7 +194,7 @@ open class DeeplinkHandler @Inject constructor() {
                         portalGroupId = VelratoAppBase.prefs.getInt("primary_club.portal_group_id", 0)
                     }
                     navigator.openGroupDetail(portalGroupId)
-                }, Actions.NotImplemented.INSTANCE);
+                }, Actions.errorNotImplemented());
         } else if (path.startsWith("/fitness/club/schedule")) {
             // /fitness/club/schedule/{id}, or
             // /fitness/club/schedule/schedule?{filters}
@@ -345,7 +345,7 @@ open class DeeplinkHandler @Inject constructor() {
         val isVirtuagym = uri.host!!.contains("virtuagym.com")
         if (isVirtuagym) {
             val strippedString = url.split("virtuagym.com")[1]
-            if (!userDetails.isLoggedIn()) {
+            if (!userDetails.isLoggedIn) {
                 navigator.openCoachingOrCmaAccess(context.getString(R.string.login_required_message), true)
             } else {
                 val path = uri.path

@@ -1,5 +1,10 @@
 package velrato.android.virtuagym.presentation.navigation
 
+import android.widget.Toast
+import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.model.NoteOverViewNoteItem
+import velrato.android.coaching.domain.model.note.MemberNoteType
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -172,7 +177,7 @@ class Navigator @Inject constructor() :
 
     fun openAutoLoginPage(redirectPath: String, title: String) {
         // First make correct url to autologin
-        val url = VelratoAppBase.getAutoLoginUrl(activity, redirectPath)
+        val url = VelratoAppBase.getAutologinUrl(activity, redirectPath)
         openWebPage(url, title)
     }
 
@@ -213,7 +218,7 @@ class Navigator @Inject constructor() :
         try {
             // The auto-login URL is opened outside the app first. If that throws, the same path is
             // loaded in the in-app web page through openAutoLoginPage.
-            externalActionHandler.openUrlExternally(VelratoAppBase.getAutoLoginUrl(activity, domainPath))
+            externalActionHandler.openUrlExternally(VelratoAppBase.getAutologinUrl(activity, domainPath))
         } catch (e: Exception) {
             openAutoLoginPage(domainPath, "Account Information")
         }
@@ -359,6 +364,39 @@ class Navigator @Inject constructor() :
         startActivityWithTransition(onboardingIntent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
+    /** A permission the user refused: says why the action can't go on. */
+    fun showPermissionDeniedMessage(message: String?) {
+        Toast.makeText(activity, message ?: activity.getString(R.string.permission_denied_message), Toast.LENGTH_LONG).show()
+    }
+
+    fun openExploreScreen() {
+        startActivityWithTransition(Intent(activity, ExploreSearchActivity::class.java), ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** As [openWorkoutDetail], with a message the detail screen shows on opening. */
+    fun openWorkoutDetailWithMessage(elraLorId: Long, scheduleDay: Timestamp, message: Int) {
+        val intent = Intent(activity, WorkoutDetailActivity::class.java)
+        intent.putExtra("extra_plan_definition_local_id", elraLorId)
+        intent.putExtra("extra_selected_date", scheduleDay.startOfDay().getMillis())
+        intent.putExtra("extra_opening_message", message)
+        startActivityForResultWithTransition(intent, REQUEST_CODE_WORKOUT_OVERVIEW, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** The activity asked for no longer exists: the user is told and the screen closes. */
+    fun activityNotFound() {
+        Toast.makeText(activity, R.string.activity_not_found_message, Toast.LENGTH_LONG).show()
+        activity.finish()
+    }
+
+    /** Opens the note editor: a new general note, or [item] to edit. */
+    fun startEditNoteActivity(item: NoteOverViewNoteItem? = null) {
+        val intent = Intent(activity, ComposeNoteActivity::class.java).apply {
+            putExtra("extra_type", item?.type ?: MemberNoteType.GENERAL)
+            putExtra("extra_local_note_id", item?.localNoteId)
+        }
+        activity.startActivity(intent)
+    }
+
     fun openCoachingOrCmaAccess(loggedMessage: String?, useGoogleSmartLock: Boolean) {
         // The developer flag that forces the CMA access screen is cleared on every call, so it
         // applies to one launch only.
@@ -366,7 +404,7 @@ class Navigator @Inject constructor() :
         val intent: Intent
         // Coaching users get the coaching access screen, which also receives the smart lock flag.
         // Everyone else gets the CMA access screen, which takes only the logged message.
-        if (userDetails.isCoachingFeatureAvailable()) {
+        if (userDetails.hasCoachingFeatures()) {
             intent = Intent(activity, CoachingAccessActivity::class.java)
             intent.putExtra("extra_logged_message", loggedMessage)
             intent.putExtra("extra_use_google_smart_lock", useGoogleSmartLock)
@@ -384,7 +422,7 @@ class Navigator @Inject constructor() :
     fun openHome() {
         val homeIntent: Intent
 
-        if (userDetails.isCoachingFeatureAvailable()) {
+        if (userDetails.hasCoachingFeatures()) {
             homeIntent = Intent(activity, IxvoRioActivity::class.java)
         } else {
             homeIntent = HomeActivity.createIntent(activity, false)

@@ -17,8 +17,8 @@ import javax.inject.Inject
 
 class NavigationItemView @JvmOverloads constructor(
         context: Context,
-        private val item: NavigationItem,
-        private val listener: NavigationFabItemHolder.Listener) : ConstraintLayout(context) {
+        val item: NavigationItem,
+        val listener: NavigationFabItemHolder.Listener) : ConstraintLayout(context) {
 
     @Inject
     lateinit var accentColor: AccentColor

@@ -4,6 +4,7 @@ import velrato.android.activity_core.domain.db.ActivityCoreDatabase
 import velrato.android.activity_core.domain.db.activity.ActivityTable.DEFINITION_ID
 import velrato.android.activity_core.domain.db.activity.ActivityTable.DELETED
 import velrato.android.activity_core.domain.db.activity.ActivityTable.DIRTY
+import velrato.android.activity_core.domain.db.activity.ActivityTable.DONE
 import velrato.android.activity_core.domain.db.activity.ActivityTable.EXTERNAL_ORIGIN
 import velrato.android.activity_core.domain.db.activity.ActivityTable.ID
 import velrato.android.activity_core.domain.db.activity.ActivityTable.LAST_MODIFIED
@@ -123,6 +124,24 @@ class ActivityRepository @Inject constructor() {
     /** Every activity marked deleted, with or without a backend id. */
     suspend fun findDeleted(): List<Activity> = withContext(Dispatchers.IO) {
         select("$DELETED = 1", emptyList(), "$ID ASC")
+    }
+
+    /** The done activities of the user made from the definition, oldest first. */
+    suspend fun findDoneForDefinition(userId: Number, definitionId: Long): List<Activity> = withContext(Dispatchers.IO) {
+        select(
+            "$USER_ID = ? AND $DEFINITION_ID = ? AND $DONE = 1 AND $DELETED = 0 AND $TIMESTAMP IS NOT NULL",
+            listOf(userId.toLong(), definitionId),
+            "$TIMESTAMP ASC"
+        )
+    }
+
+    /** The template activities of a plan definition (those of no plan instance), by workout day and order. */
+    fun findTemplatesOfPlan(elraLorLocalId: Long): Single<List<Activity>> = ActivityCoreDatabase.single {
+        select(
+            "${ActivityTable.PLAN_DEFINITION_ID} = ? AND ${ActivityTable.PLAN_INSTANCE_ID} IS NULL AND $DELETED = 0",
+            listOf(elraLorLocalId),
+            "${ActivityTable.DAY} ASC, $ORDER ASC"
+        )
     }
 
     fun findByRemoteId(remoteId: Long): Single<Activity?> = ActivityCoreDatabase.single {

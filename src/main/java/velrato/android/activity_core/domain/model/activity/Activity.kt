@@ -73,8 +73,8 @@ class Activity(
         get() = definitionLocalId
 
     /** Position of the activity in its day or workout day. */
-    val index: Int?
-        get() = order
+    val index: Long?
+        get() = order.toLong()
 
     var planOrder: Int
         get() = order
@@ -124,7 +124,7 @@ class Activity(
     val strengthSets: List<StrengthSet>
         get() = setList
 
-    val sets: List<StrengthSet>
+    val sets: MutableList<StrengthSet>
         get() = setList
 
     fun getSet(index: Int): StrengthSet? = setList.getOrNull(index)

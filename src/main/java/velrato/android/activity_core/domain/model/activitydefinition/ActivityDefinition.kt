@@ -107,4 +107,10 @@ class ActivityDefinition(
     fun type(): String = type.name.lowercase()
 
     fun getActivityAnalyticsContentType(): String = "activity_" + type()
+
+    companion object {
+        /** The repetitions of each set of a new strength activity whose definition sets none. */
+        @JvmField
+        val SET_ID_STRENGTH_DEFAULTS = listOf(12, 10, 8)
+    }
 }

@@ -7,6 +7,9 @@ enum class Type(val id: Int) {
     CARDIO(1),
     STRENGTH(2);
 
+    val isStrength: Boolean
+        get() = this == STRENGTH
+
     class UnknownActivityDefinitionType(id: Int) : Exception("Unknown activity definition type: $id")
 
     companion object {

@@ -4,6 +4,7 @@ import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ExternalOrigin
 import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activitydefinition.ActivityDefinition
+import velrato.android.activity_core.domain.model.activitydefinition.Type
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.common.data.unit.Timestamp
 import java.io.Serializable
@@ -33,6 +34,10 @@ data class ActivityEditableData(
 
     val name: String
         get() = definitionInfo.name
+
+    /** The type of the definition this activity was made from. */
+    val parentActivityType: Type
+        get() = definitionInfo.definition.type
 
     val description: String?
         get() = definitionInfo.description

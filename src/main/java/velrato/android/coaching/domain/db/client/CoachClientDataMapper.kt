@@ -48,6 +48,10 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
     fun updateCoachClient(coachClient: CoachClient): Single<Int> =
             UpdateCoachClient(coachClient, mapper).execute()
 
+    /** Removes the client's row (the coach no longer coaches them). */
+    fun delete(localMemberId: Long): Single<Int> =
+            transaction { it.delete("coach_client", createWhereClause("_id", localMemberId), createWhereArgs(localMemberId)) }
+
     /**
      * Each field goes to its own preference key, so readers may briefly see a mix of old and new
      * values.

@@ -3,6 +3,7 @@ package velrato.android.coaching.domain.db.client
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.coaching.domain.model.client.CoachClientMapper
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.MapCursorToEntitiesFunction
 import velrato.android.common.data.db.Repository
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -89,4 +90,32 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
      */
     fun queryCoachClients(query: SqlQueryBuilder.SqlQuery): Single<List<CoachClient>> =
             CursorQueries.query(query).map(MapCursorToEntitiesFunction(mapper))
+
+    /**
+     * The selected client, or null when none is selected or its row is gone.
+     */
+    suspend fun findSelectedCoachClientAsync(): CoachClient? = findSelectedAsync()
+
+    suspend fun getSelectedClient(): CoachClient? = findSelectedAsync()
+
+    /**
+     * The selected client's remote member id; 0 when none is selected.
+     */
+    fun getClientMemberId(): Long = remoteMemberId
+
+    /**
+     * The club of the selected client, read from its row on the calling thread; 0 when none is
+     * selected or its row is gone.
+     */
+    fun getClientClubId(): Long {
+        val query = SqlQueryBuilder()
+                .select("club_id")
+                .from("coach_client")
+                .where("_id")
+                .isEqualTo(localMemberId)
+                .build()
+        query.execute().use { cursor ->
+            return if (cursor.moveToFirst()) CursorHelper.getLong(cursor, "club_id") else 0L
+        }
+    }
 }

@@ -1,8 +1,6 @@
 package velrato.android.coaching.domain.db.medical
 
 import velrato.android.coaching.domain.db.client.CoachClientRepository
-import velrato.android.coaching.domain.db.client.getClientClubId
-import velrato.android.coaching.domain.db.client.getClientMemberId
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
 import velrato.android.common.data.unit.Timestamp

@@ -11,4 +11,7 @@ class MemberPermissionsRepository @Inject constructor() {
      */
     fun hasPermission(option: MemberPermissionsOption): Boolean =
             VelratoAppBase.prefs.getBoolean(MemberPermissionPrefsDataMapper.key(option), false)
+
+    /** Whether the user may change the club's members, which coaching a client takes. */
+    fun canManageClients(): Boolean = hasPermission(MemberPermissionsOption.EDIT_MEMBER)
 }

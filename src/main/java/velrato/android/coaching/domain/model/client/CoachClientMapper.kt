@@ -2,6 +2,7 @@ package velrato.android.coaching.domain.model.client
 
 import android.content.ContentValues
 import android.database.Cursor
+import org.json.JSONObject
 import velrato.android.common.data.Gender
 import velrato.android.common.data.Mapper
 import velrato.android.common.data.db.CursorHelper
@@ -106,6 +107,36 @@ class CoachClientMapper @Inject constructor() : Mapper(), Mapper.CursorMapper, M
         it.put("dirty", if (client.dirty) 1 else 0)
         it.put("created", client.created.getMillis())
         it.put("modified", client.modified.getMillis())
+    }
+
+    /**
+     * The client as the API takes a new club member: the fields the API answers with, times in
+     * seconds; unset values are left out.
+     */
+    fun toJson(client: CoachClient): JSONObject = JSONObject().also {
+        it.put("club_id", client.clubId)
+        it.putOpt("firstname", client.firstName)
+        it.putOpt("lastname", client.lastName)
+        it.putOpt("email", client.email)
+        it.putOpt("mobile", client.mobile)
+        it.putOpt("phone", client.phone)
+        it.putOpt("birthday", client.birthday)
+        it.putOpt("language", client.language)
+        it.putOpt("street", client.street)
+        it.putOpt("street_extra", client.streetExtra)
+        it.putOpt("zipcode", client.zipcode)
+        it.putOpt("city", client.city)
+        it.putOpt("country_code", client.countryCode)
+        it.putOpt("gender", client.gender?.initial)
+        it.putOpt("account_number", client.accountNumber)
+        it.putOpt("account_holder", client.accountHolder)
+        it.putOpt("account_holder_place", client.accountHolderPlace)
+        it.putOpt("bic_code", client.bicCode)
+        it.put("length", client.length.toDouble())
+        it.put("weight", client.weight.toDouble())
+        it.put("is_pro", client.isPro)
+        it.putOpt("pro_start", client.proStart?.toSeconds())
+        it.putOpt("pro_end", client.proEnd?.toSeconds())
     }
 
     private fun timestampOrNull(cursor: Cursor, column: String): Timestamp? =

@@ -2,6 +2,7 @@ package velrato.android.coaching.domain.model.credit
 
 import org.json.JSONArray
 import org.json.JSONObject
+import velrato.android.common.data.json.JsonArrayMapper
 import velrato.android.common.data.unit.Timestamp
 import javax.inject.Inject
 
@@ -9,7 +10,7 @@ import javax.inject.Inject
  * Reads credits and credit history from the API's JSON. Dates are epoch seconds; a missing or
  * zero expiration date means the credit does not expire.
  */
-class ClubMemberCreditMapper @Inject constructor() {
+class ClubMemberCreditMapper @Inject constructor() : JsonArrayMapper<ClubMemberCredit> {
 
     fun fromJson(json: JSONObject): ClubMemberCredit {
         val expiration = json.optLong("expiration_date", 0L)
@@ -23,7 +24,7 @@ class ClubMemberCreditMapper @Inject constructor() {
         )
     }
 
-    fun fromJson(array: JSONArray): List<ClubMemberCredit> = (0 until array.length()).map { fromJson(array.getJSONObject(it)) }
+    override fun fromJson(array: JSONArray): List<ClubMemberCredit> = (0 until array.length()).map { fromJson(array.getJSONObject(it)) }
 
     fun historyItemFromJson(json: JSONObject): ClubMemberCreditHistoryItem = ClubMemberCreditHistoryItem(
             amount = json.optInt("amount", 0),

@@ -1,7 +1,6 @@
 package velrato.android.common.data.api.errorhandling
 
 import org.json.JSONException
-import org.json.JSONObject
 import velrato.android.common.data.api.response.ApiResponse
 
 /**
@@ -18,11 +17,7 @@ class HttpError(val response: ApiResponse) : RuntimeException(readMessage(respon
      * The login session the server names in an error answer, when there is one.
      */
     val sessionId: String?
-        get() = try {
-            JSONObject(response.body).optString("session_id").takeIf { it.isNotEmpty() }
-        } catch (e: JSONException) {
-            null
-        }
+        get() = response.sessionId
 
     fun isClientError(): Boolean = response.isClientError()
 

@@ -61,6 +61,14 @@ class ApiResponse(
         return statusMessage ?: ""
     }
 
+    /** The login session the server names in the body, when there is one. */
+    val sessionId: String?
+        get() = try {
+            JSONObject(body).optString("session_id").takeIf { it.isNotEmpty() }
+        } catch (e: JSONException) {
+            null
+        }
+
     fun hasAccountError(): Boolean = getErrorTypes().contains(ACCOUNT_ERROR)
 
     private fun errorArray(): JSONArray? = try {

@@ -23,6 +23,13 @@ class ClubDataMapper @Inject constructor() : DataMapper() {
         override fun perform(): Int = replaceAll(ClubRepository.TABLE, clubs.map { toContentValues(it) })
     }.execute()
 
+    /** Removes the clubs the user no longer belongs to. */
+    fun delete(clubs: List<Club>): Single<Int> = object : AsyncDatabaseTransaction() {
+        override fun perform(): Int = clubs.sumOf { club ->
+            database.delete(ClubRepository.TABLE, createWhereClause("id", club.id), createWhereArgs(club.id))
+        }
+    }.execute()
+
     fun deleteAll(): Single<Int> = object : AsyncDatabaseTransaction() {
         override fun perform(): Int = database.delete(ClubRepository.TABLE, null, null)
     }.execute()

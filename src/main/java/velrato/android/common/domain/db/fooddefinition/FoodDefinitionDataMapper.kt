@@ -42,6 +42,21 @@ class FoodDefinitionDataMapper @Inject constructor() : DataMapper() {
                 .use { cursor -> if (cursor.moveToFirst()) fromCursor(cursor) else null }
     }
 
+    /** The definitions the user made on the device and not yet sent. */
+    fun findUnsynced(): Single<List<FoodDefinition>> = Single.fromCallable {
+        SqlQueryBuilder().selectAll().from(TABLE).where("dirty").isEqualTo(1).build()
+                .execute(database)
+                .use { cursor -> generateSequence { if (cursor.moveToNext()) fromCursor(cursor) else null }.toList() }
+    }
+
+    /** Stores the server's id and address of a sent definition; it then counts as sent. */
+    fun markAsSynced(foodDefinition: FoodDefinition, remoteId: Long, remoteUrl: String): Single<Int> = transaction { db ->
+        foodDefinition.remoteId = remoteId
+        foodDefinition.remoteUrl = remoteUrl
+        foodDefinition.isDirty = false
+        db.update(TABLE, toContentValues(foodDefinition), createWhereClause("_id", foodDefinition.localId), createWhereArgs(foodDefinition.localId))
+    }
+
     fun deleteAll(): Single<Int> = transaction { it.delete(TABLE, null, null) }
 
     fun toContentValues(foodDefinition: FoodDefinition): ContentValues = ContentValues().apply {

@@ -9,14 +9,14 @@ import javax.inject.Inject
 
 /**
  * The logged in user's profile lives in the prefs (see InsertUser) and is read through
- * [UserMapper.currentlyLoggedInUser]; user_info holds the row of each stored user.
+ * [UserMapper.loadCurrentUser]; user_info holds the row of each stored user.
  */
 class UserRepository @Inject constructor() {
 
     @Inject
     lateinit var mapper: UserMapper
 
-    fun getCurrentUser(): Single<User> = Single.fromCallable { mapper.currentlyLoggedInUser }
+    fun getCurrentUser(): Single<User> = Single.fromCallable { mapper.loadCurrentUser() }
 
     /**
      * Whether a user is stored in user_info, i.e. stored and not deleted since.

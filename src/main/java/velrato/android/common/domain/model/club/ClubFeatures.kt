@@ -61,6 +61,10 @@ class ClubFeatures @Inject constructor() {
     val isCustomHomescreenEnabled: Boolean
         get() = VelratoAppBase.prefs.getBoolean("feature.enable_custom_homescreen", false)
 
+    /** Whether coaches of the club can send intake questionnaires. */
+    val isQuestionnairesEnabled: Boolean
+        get() = VelratoAppBase.prefs.getBoolean("feature.enable_questionnaires", false)
+
     val isCustomGoalsEnabled: Boolean
         get() = VelratoAppBase.prefs.getBoolean("feature.enable_custom_goals", false)
 

@@ -10,7 +10,12 @@ enum class IABSubscription(val sku: String) {
     TEST_PURCHASED("android.test.purchased"),
     MONTHLY_COACHING_SILVER_MEMBERSHIP(CoachMembership.Type.SILVER.androidTechnicalName),
     MONTHLY_COACHING_GOLD_MEMBERSHIP(CoachMembership.Type.GOLD.androidTechnicalName),
-    MONTHLY_COACHING_DIAMOND_MEMBERSHIP(CoachMembership.Type.DIAMOND.androidTechnicalName);
+    MONTHLY_COACHING_DIAMOND_MEMBERSHIP(CoachMembership.Type.DIAMOND.androidTechnicalName),
+
+    /** The pro subscriptions of the pricing screen, shortest first. */
+    PRO_MONTHLY("pro_subscription_monthly"),
+    PRO_QUARTERLY("pro_subscription_quarterly"),
+    PRO_YEARLY("pro_subscription_yearly");
 
     companion object {
         /** Starts the developer payload of a pro purchase; the user id follows. */

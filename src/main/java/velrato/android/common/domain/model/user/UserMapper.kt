@@ -184,8 +184,7 @@ class UserMapper @Inject constructor() : Mapper(),
     /**
      * Loads the logged in user from the shared prefs.
      */
-    val currentlyLoggedInUser: User
-        get() {
+    fun loadCurrentUser(): User {
             val gender = userDetails.gender
             val height = userDetails.height
             val weight = userDetails.weight

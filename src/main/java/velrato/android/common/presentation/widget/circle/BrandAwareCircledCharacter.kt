@@ -81,7 +81,7 @@ class BrandAwareCircledCharacter constructor(context: Context?, attrs: Attribute
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        val pxToMoveText = floatDpToPx(3f, context)
+        val pxToMoveText = 3f.floatDpToPx(context)
         val viewWidth = this.width
         val viewHeight = this.height
         drawable?.let {

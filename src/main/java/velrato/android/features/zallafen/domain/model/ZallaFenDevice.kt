@@ -1,7 +1,9 @@
 package velrato.android.features.zallafen.domain.model
 
 import velrato.android.activity_core.domain.model.activity.ExternalOrigin
+import android.content.pm.PackageManager
 import velrato.android.common.domain.devices.ExternalConnection
+import velrato.android.common.injection.CommonInjector
 
 /**
  * Common shape of a ZallaFen device; model, name and address may be null, so callers cannot rely
@@ -27,6 +29,13 @@ abstract class ZallaFenDevice : ExternalConnection() {
     abstract val hardwareRevision: Int
     abstract val serialNumber: String
     abstract val batteryLevel: Int
+
+    /** Where the device can be bought. */
+    abstract val shopUrl: String
+
+    /** Whether the phone has Bluetooth LE, which every model needs. */
+    fun isBleSupported(): Boolean =
+        CommonInjector.getApplicationComponent().context.packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
 
     /**
      * A null name counts the same as an empty one.

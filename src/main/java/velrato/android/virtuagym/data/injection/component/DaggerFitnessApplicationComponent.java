@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
 import dagger.internal.DaggerGenerated;
+import dagger.internal.Preconditions;
 
 import velrato.android.activity_core.domain.api.ActivityCoreApiClient;
 import velrato.android.activity_core.domain.api.activity.requester.ActivityRequester;
@@ -220,6 +221,7 @@ import velrato.android.common.domain.sync.task.user.UserSyncTask;
 import velrato.android.common.domain.sync.task.usersettings.DownloadUserSettings;
 import velrato.android.common.domain.sync.task.usersettings.SendUserSettings;
 import velrato.android.common.domain.sync.task.usersettings.UserSettingsSyncTask;
+import velrato.android.common.domain.sync.worker.IABPaymentSyncWorker;
 import velrato.android.common.domain.sync.worker.SyncWorkerManager;
 import velrato.android.common.domain.unitsystem.LengthUnitSystem;
 import velrato.android.common.domain.unitsystem.WeightUnitSystem;
@@ -2472,10 +2474,34 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
   /**
    * Holds the parent component to pass into the constructor. No build method is shown here.
    */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  public void injectIABPaymentSyncWorker(IABPaymentSyncWorker worker) {
+    worker.networkDetector = createNetworkDetector();
+    worker.syncBus = new SyncBus();
+    worker.retrofitApiClient = createRetrofitApiClient();
+    worker.iabPaymentSyncTask = createIABPaymentSyncTask();
+    worker.userSyncTask = createUserSyncTask();
+    worker.clubSyncTask = createClubSyncTask();
+  }
+
   public static final class Builder {
     public ApplicationComponent applicationComponent;
 
     public Builder() {
+    }
+
+    public Builder applicationComponent(ApplicationComponent applicationComponent) {
+      this.applicationComponent = Preconditions.checkNotNull(applicationComponent);
+      return this;
+    }
+
+    public FitnessApplicationComponent build() {
+      Preconditions.checkBuilderRequirement(applicationComponent, ApplicationComponent.class);
+      return new DaggerFitnessApplicationComponent(applicationComponent);
     }
   }
 }

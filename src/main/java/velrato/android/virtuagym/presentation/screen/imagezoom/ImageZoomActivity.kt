@@ -58,7 +58,7 @@ class ImageZoomActivity : BaseActivity() {
                 }
 
                 // On failure the progress bar stays visible and nothing else changes.
-                override fun onBitmapFailed(errorDrawable: Drawable?) {
+                override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
 
                 }
 
@@ -68,7 +68,7 @@ class ImageZoomActivity : BaseActivity() {
             }
             imageLoader
                     .loadThumbnail(imageId, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280)
-                    .into(target)
+                    .intoTarget(target)
         }
 
         // Tinted white to show against the dark transparent system UI.

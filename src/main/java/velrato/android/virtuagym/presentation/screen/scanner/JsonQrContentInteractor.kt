@@ -28,6 +28,7 @@ import velrato.android.common.domain.db.bodymetric.BodyMetricDataMapper
 import velrato.android.common.domain.model.bodymetric.BodyMetric
 import velrato.android.common.domain.model.bodymetric.BodyMetricFactory
 import velrato.android.common.domain.model.bodymetric.BodyMetricUnitSystemConverter
+import velrato.android.common.domain.conversion.LengthConverter
 import velrato.android.common.extensions.RxJavaExtensionsUtils
 import velrato.android.virtuagym.presentation.screen.scanner.model.QrCodeContentActivityJsonModel
 import velrato.android.virtuagym.presentation.screen.scanner.model.QrContentJsonModel
@@ -72,7 +73,7 @@ class JsonQrContentInteractor @Inject constructor() {
             // Starts numbering after the activities the user already has for now, so the scanned
             // ones are placed after them.
             val startPosition = activityRepository.getActivityCount(
-                    userDetails.getActiveUserId().toLong(),
+                    userDetails.activeUserId.toLong(),
                     Timestamp.createNow()
             )
             activities.addAll(mapJsonToActivities(model.activities, startPosition))
@@ -80,11 +81,14 @@ class JsonQrContentInteractor @Inject constructor() {
         return activityDataMapper.insertAll(activities)
     }
 
+    /** Activities first, then body metrics. */
+    suspend fun saveScannedContent(model: QrContentJsonModel) = ScannedContentInsertion(this, model)()
+
     suspend fun insertBodymetrics(model: QrContentJsonModel): Int {
         // Entries without a key are dropped. A null bodyMetrics list gives an empty list, so
         // nothing is logged and an empty batch is inserted.
         val bodyMetrics = model.bodyMetrics?.mapNotNull {
-            val bodyMetricKey = it.key ?: return@mapNotNull null
+            val bodyMetricKey = it.type ?: return@mapNotNull null
             if (lastBodyMetricKey == null) {
                 lastBodyMetricKey = bodyMetricKey
             }
@@ -103,13 +107,13 @@ class JsonQrContentInteractor @Inject constructor() {
             } else if (unit == "cm") {
                 // Length conversions use the absolute value, so a negative length ends up
                 // positive. Weight and km/mls conversions keep the sign.
-                value = bodyMetricUnitSystemConverter.getDistanceConverter().convertCentimetersToInches(abs(it.value))
+                value = LengthConverter.cmToInches(abs(it.value))
             } else if (unit == "inch") {
-                value = bodyMetricUnitSystemConverter.getDistanceConverter().convertInchesToCentimeters(abs(it.value))
+                value = LengthConverter.inchesToCm(abs(it.value))
             } else if (unit == "km") {
-                value = bodyMetricUnitSystemConverter.getDistanceConverter().toMiles(it.value)
+                value = bodyMetricUnitSystemConverter.getDistanceConverter().kilometersToMiles(it.value)
             } else if (unit == "mls") {
-                value = bodyMetricUnitSystemConverter.getDistanceConverter().toKM(it.value)
+                value = bodyMetricUnitSystemConverter.getDistanceConverter().milesToKilometers(it.value)
             } else {
                 value = it.value
             }
@@ -149,7 +153,7 @@ class JsonQrContentInteractor @Inject constructor() {
                 activityDefinitionRepository.getActivityDefinition(model.id ?: return@forEach)
             var duration = Duration(0L, TimeUnit.SECONDS)
             var velocity = Velocity(0f, velocityUnit)
-            var distance = Distance(0f, userDetails.getDistanceUnit())
+            var distance = Distance(0f, userDetails.distanceUnit)
             var sets = arrayListOf<StrengthSet>()
             var unit = WeightUnit.KG
             var type = SetType.REPS
@@ -170,7 +174,7 @@ class JsonQrContentInteractor @Inject constructor() {
                 // example, 5 mi for a km user gives about 8.05 tagged MILES.
                 distance = Distance(d, distanceUnit)
                 velocity = Velocity(
-                    d / (duration.totalSeconds.toFloat() / DateUtils.HOUR_IN_SECONDS),
+                    d / (duration.totalSeconds.toFloat() / (DateUtils.HOUR_IN_MILLIS / 1000f)),
                     velocityUnit
                 )
             }
@@ -204,7 +208,7 @@ class JsonQrContentInteractor @Inject constructor() {
                 null,
                 null,
                 model.id!!,
-                activityFactory.userDetails.getActiveUserId().toLong(),
+                activityFactory.userDetails.activeUserId.toLong(),
                 30,
                 0,
                 duration,
@@ -247,7 +251,7 @@ class JsonQrContentInteractor @Inject constructor() {
 
             // With no duration given, duration is derived from the sets and the definition's
             // durationPerRep. This runs after the calorie step, so that step saw a zero duration.
-            if (duration.totalSeconds == 0L) {
+            if (duration.totalSeconds == 0) {
                 activity.updateDuration(
                     activityFactory.activityDurationCalculator
                         .calculateDuration(

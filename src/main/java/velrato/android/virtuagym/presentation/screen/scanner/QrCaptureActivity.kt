@@ -66,7 +66,7 @@ class QrCaptureActivity : FitnessBaseActivity() {
             activity.finish()
         }
 
-        private fun showSnackbar(activity: QrCaptureActivity, messageId: Int) {
+        fun showSnackbar(activity: QrCaptureActivity, messageId: Int) {
             try {
                 // Errors are swallowed because this can run from a coroutine after the layout is
                 // gone.
@@ -101,7 +101,7 @@ class QrCaptureActivity : FitnessBaseActivity() {
 
     inner class MyQrCodeTracker : Tracker<Barcode>() {
         override fun onUpdate(detections: Detector.Detections<Barcode>?, barcode: Barcode) {
-            val qrCodeContent = barcode.c
+            val qrCodeContent = barcode.rawValue
 
             // Unsupported barcode type: ignored
             if (!listOf(*supportedBarcodeTypes).contains(barcode.format)) {
@@ -338,7 +338,7 @@ class QrCaptureActivity : FitnessBaseActivity() {
 
         // Pending repository lookups are dropped so their callbacks cannot finish the activity
         // while it is paused.
-        subscriptions2.b()
+        subscriptions2.clear()
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {

@@ -162,7 +162,7 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                 result.status.startResolutionForResult(view.getActivity(), RC_READ)
             }
         }
-        Auth.CredentialsApi.requestCredentials(googleApiClient, CredentialRequest
+        Auth.CredentialsApi.request(googleApiClient, CredentialRequest
             .Builder()
             .setSupportsPasswordLogin(true)
             .build()

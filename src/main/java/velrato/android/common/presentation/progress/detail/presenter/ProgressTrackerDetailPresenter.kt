@@ -142,7 +142,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * Throws if no definition has loaded yet.
      */
-    fun isEntryLocked(): Boolean = bodyMetricDefinition.requiresPro && !userDetails.isPro
+    fun isEntryLocked(): Boolean = bodyMetricDefinition.requiresPro && !userDetails.isPro()
 
     fun onBodyMetricEditRequested(bodyMetric: BodyMetric) {
         if (isEntryLocked()) {
@@ -235,7 +235,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
             val bodyMetric = bodyMetrics.first()
             // The metric's userId is narrowed with toInt before comparing with the current user's
             // id.
-            val isOwnBodyMetric = bodyMetric.userId.toInt() == userDetails.getUserId()
+            val isOwnBodyMetric = bodyMetric.userId.toInt() == userDetails.userId
             // Only deleting one's own weight entry updates the stored user weight.
             val shouldUpdateWeight = bodyMetric.type == bodyMetricType && isOwnBodyMetric
             if (shouldUpdateWeight) {
@@ -257,7 +257,7 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
         // If no weight entry remains, the stored weight is left unchanged.
         if (latestWeightBodyMetric != null) {
             // The value is stored with the user's current weight unit, with no conversion.
-            userDetails.setWeight(UserWeight(latestWeightBodyMetric.userId, latestWeightBodyMetric.value, userDetails.weightUnit))
+            userDetails.weight = UserWeight(latestWeightBodyMetric.userId, latestWeightBodyMetric.value, userDetails.weightUnit)
         }
     }
 }

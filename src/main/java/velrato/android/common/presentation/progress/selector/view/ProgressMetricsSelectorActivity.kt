@@ -33,7 +33,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
     lateinit var adapter: BodyMetricsAdapter
     lateinit var searchAdapter: BodyMetricsAdapter
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +41,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
 
         // Injection must happen before anything touches presenter or keyboardController. Both are
         // lateinit and would throw if read earlier.
-        CommonInjector.getActivityComponent(this).inject(this)
+        CommonInjector.getActivityComponent(this).injectProgressMetricsSelectorActivity(this)
 
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)

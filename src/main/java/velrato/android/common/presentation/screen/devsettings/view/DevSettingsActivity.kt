@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.setVisible
 import velrato.android.common.injection.CommonInjector
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.screen.devsettings.presenter.DevSettingsPresenter
@@ -26,7 +26,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
         setContentView(velrato.android.virtuagym.pro.boutiquefitnessstudio.R.layout.activity_dev_settings)
         // Injection must run before the presenter is used below; the listeners only reach it when
         // they fire, which is after this point.
-        CommonInjector.getActivityComponent(this).inject(this)
+        CommonInjector.getActivityComponent(this).injectDevSettingsActivity(this)
         setSupportActionBar(toolbar)
         this.displayBackArrow(toolbar)
         toolbar.setTitle(velrato.android.virtuagym.pro.boutiquefitnessstudio.R.string.dev_settings)
@@ -160,7 +160,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
 
         // Server selection and act-as-user options are shown only when the user details are not
         // the user's own account; otherwise they keep their layout visibility.
-        if (!presenter.userDetails.isOwnAccount) {
+        if (!presenter.userDetails.isAppleTestAccount) {
             presenter.view.showServerSelection()
             presenter.view.showActAsUserOptions()
         }
@@ -179,7 +179,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
 
         // A club id of zero or less shows as empty, matching the save rule that never stores a
         // non-positive club id.
-        if (!presenter.userDetails.isOwnAccount) {
+        if (!presenter.userDetails.isAppleTestAccount) {
             presenter.view.showTestAccountClubOptions()
             val clubId = VelratoAppBase.prefs.testAccountClubId
             presenter.view.setTestAccountClubId(if (clubId > 0) clubId.toString() else "")
@@ -226,7 +226,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
     }
 
     override fun showActAsUserOptions() {
-        UIExtensionsUtils.setVisible(devsettings_act_as_user_options)
+        devsettings_act_as_user_options.setVisible()
     }
 
     override fun setTestAccountClubId(clubId: String) {
@@ -248,7 +248,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
     }
 
     override fun showServerSelection() {
-        UIExtensionsUtils.setVisible(devsettings_server_selection)
+        devsettings_server_selection.setVisible()
     }
 
     override fun setVgOauthClientId(clientId: String) {
@@ -288,7 +288,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
     }
 
     override fun showTestAccountClubOptions() {
-        UIExtensionsUtils.setVisible(devsettings_test_account_club_id_options)
+        devsettings_test_account_club_id_options.setVisible()
     }
 
     companion object

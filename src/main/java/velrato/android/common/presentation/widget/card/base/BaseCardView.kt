@@ -125,6 +125,11 @@ abstract class BaseCardView @JvmOverloads constructor(
             }
         }
         if (isInEditMode) return
+        refresh()
+    }
+
+    /** Checks again whether the card is shown and, if so, loads its content anew. */
+    open fun refresh() {
         if (shouldShowCard() && isCardEnabled() && shouldBeShown() && shouldRender() && isVisible()) {
             visibility = View.VISIBLE
             subscribe()
@@ -196,18 +201,33 @@ abstract class BaseCardView @JvmOverloads constructor(
     private fun hasHeaderSafe(): Boolean = runCatching { hasHeader() && getHasTitle() }.getOrDefault(true)
 
     /** Bottom row of the card: a label and a chevron, tappable as a whole. */
-    class BottomActionCard(context: Context) : FrameLayout(context) {
+    class BottomActionCard @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null
+    ) : FrameLayout(context, attrs) {
+
+        private val label: TextView
 
         init {
             LayoutInflater.from(context).inflate(R.layout.widget_card_bottom_action, this, true)
+            label = findViewById(R.id.card_bottom_action_text)!!
+        }
+
+        fun setTextColor(color: Int) {
+            label.setTextColor(color)
+        }
+
+        /** [gravity] places the label within the row, e.g. Gravity.CENTER. */
+        fun setTextGravityAlignment(gravity: Int) {
+            label.gravity = gravity
         }
 
         fun setText(@StringRes textResId: Int) {
-            findViewById<TextView>(R.id.card_bottom_action_text)!!.setText(textResId)
+            label.setText(textResId)
         }
 
         fun setText(text: String) {
-            findViewById<TextView>(R.id.card_bottom_action_text)!!.text = text
+            label.text = text
         }
 
         fun setCardClickListener(listener: () -> Unit) {

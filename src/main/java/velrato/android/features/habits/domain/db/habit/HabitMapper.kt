@@ -67,7 +67,7 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
     /**
      * Habits from JSON have no local id yet, so id is null and the database assigns one on insert.
      */
-    override fun fromJsonModels(jsonModels: List<HabitJsonModel>): List<Habit> = jsonModels.mapTo(ArrayList()) {
+    fun fromJsonModels(jsonModels: List<HabitJsonModel>): List<Habit> = jsonModels.mapTo(ArrayList()) {
         Habit(
                 id = null,
                 userId = it.user_id,

@@ -70,6 +70,11 @@ class ZallaFenOnyxController @Inject constructor() {
     private var bluetoothGatt: BluetoothGatt? = null
     private var userProfilePacket: UserProfilePacket? = null
 
+    fun onBondedDevice(deviceName: String, deviceAddress: String) {
+        VelratoAppBase.prefs.setString(ZallaFenOnyx.KEY_NAME, deviceName)
+        VelratoAppBase.prefs.setString(ZallaFenOnyx.KEY_MAC_ADDRESS, deviceAddress)
+    }
+
     /**
      * Returns false only when no MAC address is stored; a device that cannot be found still
      * returns true.

@@ -29,8 +29,14 @@ class GoogleFit @Inject constructor() {
         get() = Timestamp.fromMillis(VelratoAppBase.prefs.getLong(KEY_LAST_SYNC, 0L))
         set(value) = VelratoAppBase.prefs.putLong(KEY_LAST_SYNC, value.getMillis())
 
+    /** Set once the user dismissed the connection tip of the connections screen. */
+    var isTipDismissed: Boolean
+        get() = VelratoAppBase.prefs.getBoolean(KEY_TIP_DISMISSED, false)
+        set(value) = VelratoAppBase.prefs.putBoolean(KEY_TIP_DISMISSED, value)
+
     companion object {
         const val KEY_ENABLED = "google_fit.enabled"
+        const val KEY_TIP_DISMISSED = "google_fit.tip_dismissed"
         const val KEY_LAST_SYNC = "google_fit.last_sync"
     }
 }

@@ -57,18 +57,18 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     private var image: Bitmap? = null
     private var options: MutableList<String> = mutableListOf()
 
-    override fun showImage(image: Bitmap) {
-        setVisible(image_holder)
+    override fun onImagePicked(image: Bitmap) {
+        image_holder.setVisible()
         post_image.setImageBitmap(image)
         this.image = image
     }
 
-    override fun getMessageText(): String {
+    override val messageText: String get() {
         return post.text.toString()
     }
 
     override fun clearMessage() {
-        setVisible(to_spinner)
+        to_spinner.setVisible()
 
         if (userDetails.isPostTargetSelectionDisabled()) {
             to_spinner.isEnabled = false
@@ -94,10 +94,10 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     position == 1 && presenter.isPostingToOther() -> presenter.view.showSendButton()
                     // Choosing the user option opens a search whose result comes back through
                     // onActivityResult with request code 8.
-                    position == 1 && !presenter.isPostingToOther() -> presenter.navigator.openUserSearch(true)
-                    position == 2 && presenter.isPostingToOther() -> presenter.navigator.openUserSearch(true)
-                    position == 2 && !presenter.isPostingToOther() -> presenter.navigator.openGroupSearch(true, true)
-                    position == 3 && presenter.isPostingToOther() -> presenter.navigator.openGroupSearch(true, true)
+                    position == 1 && !presenter.isPostingToOther() -> presenter.navigator.openSearchUsers(true)
+                    position == 2 && presenter.isPostingToOther() -> presenter.navigator.openSearchUsers(true)
+                    position == 2 && !presenter.isPostingToOther() -> presenter.navigator.openSocialSearch(true, true)
+                    position == 3 && presenter.isPostingToOther() -> presenter.navigator.openSocialSearch(true, true)
                 }
             }
 
@@ -122,7 +122,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     }
 
     override fun showHint(targetName: String) {
-        setVisible(to_text_view)
+        to_text_view.setVisible()
         to_text_view.text = targetName
     }
 
@@ -139,15 +139,15 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         to_spinner.setSelection(0)
     }
 
-    override fun getCoroutineScope(): CoroutineScope = lifecycleScope
+    override val coroutineScope: CoroutineScope get() = lifecycleScope
 
-    override fun hideImageHolder() {
-        setGone(image_holder)
+    override fun onImagePickFailed() {
+        image_holder.setGone()
         image = null
     }
 
     override fun showOtherUserHint() {
-        setGone(image_pick_holder)
+        image_pick_holder.setGone()
     }
 
     override fun setMessageText(groupname: String) {
@@ -155,7 +155,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         refreshTargetSpinner()
     }
 
-    override fun getType(): Type {
+    override val type: Type get() {
         // A missing or non-Type "extra_type" extra defaults to OWN_USER.
         val type = intent.getSerializableExtra("extra_type") as Type?
         return type ?: Type.OWN_USER
@@ -175,7 +175,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         setResult(RESULT_OK, intent)
     }
 
-    override fun getMaxLength(): Int {
+    override val maxLength: Int get() {
         return intent.getIntExtra("extra_id", 0)
     }
 
@@ -214,7 +214,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                         UserListItem::class.java
                     )
                     presenter.type = Type.ANOTHER_USER
-                    presenter.targetId = userListItem.id
+                    presenter.targetId = userListItem.userId
                     presenter.message = userListItem.name
                     presenter.showMessageForOthers()
                 } else if (resultCode == 602) {
@@ -233,7 +233,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                 to_spinner.setSelection(0)
             }
         } else if (imagePickerController.isImagePickerRequest(requestCode)) {
-            this.imagePickerController.handleActivityResult(requestCode, resultCode, data, this)
+            this.imagePickerController.onActivityResult(requestCode, resultCode, data, this)
             // After any image picker result the picker buttons are shown again, whether or not an
             // image was chosen.
             presenter.view.showSendButton()
@@ -257,11 +257,11 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
 
         imageLoader.loadThumbnail(
-            userDetails.getAvatarUrl(),
+            userDetails.avatarUrl,
             ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64
         ).centerCrop().intoView(findViewById<RoundedImageView>(R.id.image))
 
-        username.text = userDetails.getDisplayName()
+        username.text = userDetails.fullName
 
         val intent = intent
         val action = intent.action
@@ -285,7 +285,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                             this.contentResolver,
                             intentImage
                         )
-                        showImage(imageBitmap)
+                        onImagePicked(imageBitmap)
                     } catch (e: IOException) {
                         hideAttachment()
                     }
@@ -302,22 +302,22 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         }
 
         close_image.setOnClickListener {
-            hideImageHolder()
+            onImagePickFailed()
         }
 
         this.presenter.view = this
         // The target id is read from the "extra_id" extra through getMaxLength, which defaults to
         // 0 when the extra is absent.
-        this.presenter.targetId = getMaxLength()
-        this.presenter.type = this.presenter.view.getType()
+        this.presenter.targetId = maxLength
+        this.presenter.type = this.presenter.view.type
         this.presenter.message = this.presenter.view.getHintText()
 
         // A missing or non-positive target id falls back to posting on the user's own stream,
         // whatever type the intent asked for.
         if (this.presenter.targetId <= 0 || this.presenter.type == Type.OWN_USER) {
             presenter.type = Type.OWN_USER
-            presenter.targetId = presenter.userDetails.getUserId()
-            presenter.message = presenter.userDetails.getDisplayName()
+            presenter.targetId = presenter.userDetails.userId
+            presenter.message = presenter.userDetails.fullName
         }
 
         // A group target shows its name as a fixed hint and no spinner; every other type rebuilds
@@ -350,7 +350,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         if (item.itemId == R.id.send && !sendingPost) {
             // An empty message is never sent, but the tap is still consumed by returning true.
             if (!post.text.isNullOrEmpty()) {
-                presenter.onSendPostClicked()
+                presenter.postMessage()
             }
             return true
         }
@@ -361,7 +361,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     override fun onResume() {
         super.onResume()
 
-        presenter.analyticsInteractor.trackScreen(AnalyticsScreen.COMPOSE_POST)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.COMPOSE_POST)
     }
 
     override fun showKeyboard() {
@@ -369,7 +369,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
     }
 
     override fun showSendButton() {
-        setVisible(image_pick_holder)
+        image_pick_holder.setVisible()
     }
 
     override fun hideSendButton() {
@@ -383,14 +383,14 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         )
     }
 
-    override fun getPostTargetType(): Int {
+    override val postTargetType: Int get() {
         // The raw spinner position is returned, so the presenter has to apply the same index shift
         // as the item listener when a target name sits at index 0.
         return to_spinner.selectedItemPosition
     }
 
     override fun showCharacterCount() {
-        setGone(image_holder)
+        image_holder.setGone()
         image = null
     }
 

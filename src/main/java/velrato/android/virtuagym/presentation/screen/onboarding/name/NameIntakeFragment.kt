@@ -82,12 +82,12 @@ class NameIntakeFragment : BreadCrumbFragment() {
             }
 
             override fun afterTextChanged(text: Editable?) {
-                listener?.onValidityChanged()
+                listener?.validateCurrentStep()
             }
         })
 
         // Checked once up front so the prefilled name counts before any edit.
-        listener?.onValidityChanged()
+        listener?.validateCurrentStep()
 
         firebaseAnalyticsInteractor.trackScreenView(AnalyticsScreen.INTAKE_NAME)
     }
@@ -96,14 +96,14 @@ class NameIntakeFragment : BreadCrumbFragment() {
         softKeyboardController.hideKeyboard(requireView().findViewById<AppCompatEditText>(R.id.name).windowToken)
         // Only the first name changes; the stored last name is written back unchanged.
         userDetails.setName(getName(), userDetails.lastName)
-        listener?.onNextRequested()
+        listener?.onFinishClicked()
     }
 
     override fun onCleanup() {
 
     }
 
-    override fun isNameValid(): Boolean {
+    override fun validateInput(): Boolean {
         // Checked on trimmed text, so "  a " is length 1 and invalid.
         return getName().length in 2..20
     }

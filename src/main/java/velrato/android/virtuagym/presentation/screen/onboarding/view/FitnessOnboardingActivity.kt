@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.onboarding.view
 
+import android.content.Context
 import android.content.Intent
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
@@ -72,5 +73,7 @@ class FitnessOnboardingActivity : OnboardingActivity() {
 
     companion object {
         const val EXTRA_IS_NEWLY_REGISTERED_USER = "extra_is_newly_registered_user"
+
+        fun newInstance(context: Context): Intent = Intent(context, FitnessOnboardingActivity::class.java)
     }
 }

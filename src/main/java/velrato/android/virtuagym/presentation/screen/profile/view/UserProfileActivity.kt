@@ -16,6 +16,7 @@ import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.fab.BrandAwareFab
 import velrato.android.common.presentation.widget.recyclerview.pagination.RecyclerViewPaginationHandler
+import clicklistener.DispatchingClickListener
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.domain.reporting.ReportPresenter
 import velrato.android.virtuagym.presentation.screen.profile.UserProfileBus
@@ -91,18 +92,18 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.menu_report -> {
-                presenter.reportPresenter.report(ReportPresenter.Type.USER, presenter.userProfile.id)
+                presenter.reportPresenter.report(ReportPresenter.Type.USER, presenter.userProfile.userId)
                 true
             }
             R.id.menu_block_user -> {
                 // Blocking and unblocking are followed by a reload so the presenter can call
                 // setUserBlocked or setUserUnblocked and flip the menu items.
-                presenter.blockUserInteractor.blockUser(presenter.userProfile.id)
+                presenter.blockUserInteractor.blockUser(presenter.userProfile.userId)
                 presenter.reload()
                 true
             }
             R.id.menu_unblock_user -> {
-                presenter.blockUserInteractor.unblockUser(presenter.userProfile.id)
+                presenter.blockUserInteractor.unblockUser(presenter.userProfile.userId)
                 presenter.reload()
                 true
             }
@@ -115,8 +116,8 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
 
         // Bus subscriptions are made on every resume and cleared on every pause, so the screen
         // reacts to header clicks and likes only while visible.
-        presenter.compositeSubscription.a(presenter.rxBus.subscribe(UserProfileBus.sProfileImageClickedObservable, { headerItem -> presenter.onProfileImageClicked(headerItem) }))
-        presenter.compositeSubscription.a(presenter.rxBus.subscribe(UserProfileBus.sProfileLikedObservable, { headerItem -> presenter.onProfileLiked(headerItem) }))
+        presenter.compositeSubscription.add(presenter.rxBus.subscribe(UserProfileBus.sProfileImageClickedObservable, { headerItem -> presenter.onProfileImageClicked(headerItem) }))
+        presenter.compositeSubscription.add(presenter.rxBus.subscribe(UserProfileBus.sProfileLikedObservable, { headerItem -> presenter.onProfileLiked(headerItem) }))
         presenter.onResume()
     }
 
@@ -125,7 +126,7 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
 
         // Clearing here also drops any in-flight image upload subscription added in
         // onActivityResult.
-        presenter.compositeSubscription.b()
+        presenter.compositeSubscription.clear()
     }
 
     override fun getHeaderDimensionRatio() = DimensionRatio.TWO_BY_ONE
@@ -148,7 +149,7 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
             buttonContainer.applyTopInsets()
         }
 
-        findViewById<BrandAwareFab>(R.id.fab_button).setOnClickListener { presenter.onFabClicked() }
+        findViewById<BrandAwareFab>(R.id.fab_button).setOnClickListener(DispatchingClickListener(this))
     }
 
     /**
@@ -191,16 +192,20 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
         invalidateOptionsMenu()
     }
 
+    override fun showErrorMessage() {
+        Toast.makeText(this, R.string.profile_update_error, Toast.LENGTH_SHORT).show()
+    }
+
     override fun showUploadError() {
         Toast.makeText(this, R.string.upload_profile_image_error, Toast.LENGTH_SHORT).show()
     }
 
     override fun openImagePicker() {
-        imagePickerController.openPicker(this)
+        imagePickerController.showCameraChooser(this)
     }
 
     override fun closeImagePicker() {
-        imagePickerController.closePicker(this)
+        imagePickerController.showGalleryChooser(this)
     }
 
     /**
@@ -231,7 +236,7 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
     }
 
     override fun hideFab() {
-        findViewById<BrandAwareFab>(R.id.fab_button).o()
+        findViewById<BrandAwareFab>(R.id.fab_button).hide()
     }
 
     override fun showFab() {
@@ -254,7 +259,7 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
         // whole profile is reloaded instead of patched.
         if (requestCode == 9 || requestCode == 18) {
             presenter.reload()
-        } else if (imagePickerController.handlesRequestCode(requestCode)) {
+        } else if (imagePickerController.isImagePickerRequest(requestCode)) {
             imagePickerController.onActivityResult(requestCode, resultCode, data, object : ImagePickerController.Listener {
                 override fun onImagePicked(bitmap: Bitmap) {
                     // Picked images are scaled to at most 500 by 500 before upload, which bounds
@@ -262,15 +267,15 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
                     val resizedBitmap = presenter.bitmapResizer.resize(bitmap, 500f, 500f)
 
                     val uploadSubscription = presenter.userProfileImageInteractor
-                        .upload(resizedBitmap)
-                        .l(
+                        .uploadProfileImage(resizedBitmap)
+                        .subscribe(
                             { presenter.onProfileImageUploaded() },
                             { presenter.onProfileImageUploadFailed() }
                         )
 
                     // The upload joins the same composite subscription that onPause clears, so
                     // leaving the screen mid-upload drops both the success and failure callbacks.
-                    presenter.compositeSubscription.a(uploadSubscription)
+                    presenter.compositeSubscription.add(uploadSubscription)
 
                     presenter.rxBus.let {
                         // The new image is pushed to listeners right away, before the upload

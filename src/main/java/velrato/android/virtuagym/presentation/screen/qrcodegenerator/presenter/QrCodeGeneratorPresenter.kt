@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.qrcodegenerator.presenter
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
@@ -54,6 +55,11 @@ constructor() : ScreenPresenter() {
         qrCodeJsonObject.putOpt("club_member_id", clubMemberId)
 
         return qrCodeJsonObject.toString()
+    }
+
+    /** Logs the screen view; the check-in code is part of the club access flow. */
+    fun trackFirebaseScreenView() {
+        analyticsInteractor.trackScreen(AnalyticsScreen.FITNESS_ACCESS)
     }
 
     fun showQrCode() {

@@ -1,57 +1,59 @@
 package velrato.android.virtuagym.presentation.screen.scanner.model;
 
 import com.bluelinelabs.logansquare.JsonMapper;
-import com.bluelinelabs.logansquare.LoganSquare;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 
-import serialization.JsonArrayWriter;
-
+import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
+/**
+ * LoganSquare's mapper for QrContentJsonModel (written by hand: no annotation processor runs in
+ * this build).
+ */
 public final class QrContentJsonModel$$JsonObjectMapper extends JsonMapper<QrContentJsonModel> {
-  private static final JsonMapper<QrCodeContentActivityJsonModel> VELRATO_ANDROID_VIRTUAGYM_PRESENTATION_SCREEN_SCANNER_MODEL_QRCODECONTENTACTIVITYJSONMODEL__JSONOBJECTMAPPER = LoganSquare.mapperFor(QrCodeContentActivityJsonModel.class);
-  private static final JsonMapper<QrCodeContentBodymetricJsonModel> VELRATO_ANDROID_VIRTUAGYM_PRESENTATION_SCREEN_SCANNER_MODEL_QRCODECONTENTBODYMETRICJSONMODEL__JSONOBJECTMAPPER = LoganSquare.mapperFor(QrCodeContentBodymetricJsonModel.class);
+
+  private static final QrCodeContentActivityJsonModel$$JsonObjectMapper ACTIVITY_MAPPER = new QrCodeContentActivityJsonModel$$JsonObjectMapper();
+  private static final QrCodeContentBodymetricJsonModel$$JsonObjectMapper BODYMETRIC_MAPPER = new QrCodeContentBodymetricJsonModel$$JsonObjectMapper();
 
   @Override
-  public QrContentJsonModel parse(JsonParser jsonParser)  {
+  public QrContentJsonModel parse(JsonParser jsonParser) throws IOException {
     QrContentJsonModel instance = new QrContentJsonModel();
-    if (jsonParser.f() == null) {
-      jsonParser.z();
+    if (jsonParser.currentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.f() != JsonToken.START_OBJECT) {
-      jsonParser.A();
+    if (jsonParser.currentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.z() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.e();
-      jsonParser.z();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.currentName();
+      jsonParser.nextToken();
       parseField(instance, fieldName, jsonParser);
-      jsonParser.A();
+      jsonParser.skipChildren();
     }
     return instance;
   }
 
   @Override
-  public void parseField(QrContentJsonModel instance, String fieldName, JsonParser jsonParser)  {
+  public void parseField(QrContentJsonModel instance, String fieldName, JsonParser jsonParser) throws IOException {
     if ("a".equals(fieldName)) {
-      if (jsonParser.f() == JsonToken.START_ARRAY) {
-        ArrayList<QrCodeContentActivityJsonModel> collection = new ArrayList<QrCodeContentActivityJsonModel>();
-        while (jsonParser.z() != JsonToken.END_ARRAY) {
-          collection.add(VELRATO_ANDROID_VIRTUAGYM_PRESENTATION_SCREEN_SCANNER_MODEL_QRCODECONTENTACTIVITYJSONMODEL__JSONOBJECTMAPPER.parse(jsonParser));
+      if (jsonParser.currentToken() == JsonToken.START_ARRAY) {
+        List<QrCodeContentActivityJsonModel> collection = new ArrayList<>();
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+          collection.add(ACTIVITY_MAPPER.parse(jsonParser));
         }
         instance.activities = collection;
       } else {
         instance.activities = null;
       }
     } else if ("b".equals(fieldName)) {
-      if (jsonParser.f() == JsonToken.START_ARRAY) {
-        ArrayList<QrCodeContentBodymetricJsonModel> collection = new ArrayList<QrCodeContentBodymetricJsonModel>();
-        while (jsonParser.z() != JsonToken.END_ARRAY) {
-          collection.add(VELRATO_ANDROID_VIRTUAGYM_PRESENTATION_SCREEN_SCANNER_MODEL_QRCODECONTENTBODYMETRICJSONMODEL__JSONOBJECTMAPPER.parse(jsonParser));
+      if (jsonParser.currentToken() == JsonToken.START_ARRAY) {
+        List<QrCodeContentBodymetricJsonModel> collection = new ArrayList<>();
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+          collection.add(BODYMETRIC_MAPPER.parse(jsonParser));
         }
         instance.bodyMetrics = collection;
       } else {
@@ -61,34 +63,30 @@ public final class QrContentJsonModel$$JsonObjectMapper extends JsonMapper<QrCon
   }
 
   @Override
-  public void serialize(QrContentJsonModel object, JsonGenerator jsonGenerator, boolean writeStartAndEnd)  {
+  public void serialize(QrContentJsonModel object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.n();
+      jsonGenerator.writeStartObject();
     }
-    List<QrCodeContentActivityJsonModel> activities = object.activities;
-    if (activities != null) {
-      Iterator iterator = JsonArrayWriter.writeArrayStart(jsonGenerator, "a", activities);
-      while (iterator.hasNext()) {
-        QrCodeContentActivityJsonModel element = (QrCodeContentActivityJsonModel) iterator.next();
+    if (object.activities != null) {
+      jsonGenerator.writeArrayFieldStart("a");
+      for (QrCodeContentActivityJsonModel element : object.activities) {
         if (element != null) {
-          VELRATO_ANDROID_VIRTUAGYM_PRESENTATION_SCREEN_SCANNER_MODEL_QRCODECONTENTACTIVITYJSONMODEL__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
+          ACTIVITY_MAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
-    List<QrCodeContentBodymetricJsonModel> bodyMetrics = object.bodyMetrics;
-    if (bodyMetrics != null) {
-      Iterator iterator = JsonArrayWriter.writeArrayStart(jsonGenerator, "b", bodyMetrics);
-      while (iterator.hasNext()) {
-        QrCodeContentBodymetricJsonModel element = (QrCodeContentBodymetricJsonModel) iterator.next();
+    if (object.bodyMetrics != null) {
+      jsonGenerator.writeArrayFieldStart("b");
+      for (QrCodeContentBodymetricJsonModel element : object.bodyMetrics) {
         if (element != null) {
-          VELRATO_ANDROID_VIRTUAGYM_PRESENTATION_SCREEN_SCANNER_MODEL_QRCODECONTENTBODYMETRICJSONMODEL__JSONOBJECTMAPPER.serialize(element, jsonGenerator, true);
+          BODYMETRIC_MAPPER.serialize(element, jsonGenerator, true);
         }
       }
-      jsonGenerator.b();
+      jsonGenerator.writeEndArray();
     }
     if (writeStartAndEnd) {
-      jsonGenerator.c();
+      jsonGenerator.writeEndObject();
     }
   }
 }

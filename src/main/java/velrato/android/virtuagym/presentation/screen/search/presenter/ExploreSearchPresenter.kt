@@ -131,7 +131,7 @@ class ExploreSearchPresenter @Inject constructor() : ScreenPresenter() {
                 // coroutine.
                 scheduleFilterModel.setActivityDefinitionIds(listOf(item.itemId!!))
 
-                navigator.openSchedule(scheduleFilterModel)
+                navigator.openScheduleForDate(scheduleFilterModel)
             }
             ExploreSearchListResultItem.ResultType.CHALLENGE -> goToChallengeDetail(item)
             ExploreSearchListResultItem.ResultType.ACTIVITY -> goToActivityDetail(item)
@@ -145,7 +145,7 @@ class ExploreSearchPresenter @Inject constructor() : ScreenPresenter() {
 
     private suspend fun goToWorkoutDetail(item: ExploreSearchListResultItem) {
         // We want to trigger the becomePro dialog if the content is "isPro" and the user is not a pro
-        if (item.isPro && !userDetails.isPro) {
+        if (item.isPro && !userDetails.isPro()) {
             view.showBecomePro(BecomeProController.BecomeProMessageType.WORKOUT_VIEW)
             return
         }
@@ -191,7 +191,7 @@ class ExploreSearchPresenter @Inject constructor() : ScreenPresenter() {
                 isNameEditable = true
             }.build()
 
-            navigator.openActivityDetailForDefinition(activityDefinitionId, flowConfig)
+            navigator.openActivityDetail(activityDefinitionId, flowConfig)
         }
     }
 
@@ -218,7 +218,7 @@ class ExploreSearchPresenter @Inject constructor() : ScreenPresenter() {
         contentType: VideoWorkoutContentType
     ) {
         // We want to trigger the becomePro dialog if the content is "isPro" and the user is not a pro
-        if (item.isPro && !userDetails.isPro) {
+        if (item.isPro && !userDetails.isPro()) {
             view.showBecomePro(contentType.getProMessageType())
             return
         }
@@ -245,7 +245,7 @@ class ExploreSearchPresenter @Inject constructor() : ScreenPresenter() {
         // Blank or null text, such as a cleared field, falls back to showing recent searches
         // instead of running a search.
         if (!text.isNullOrBlank()) {
-            searchInteractor.search(text)
+            view.showSearchResults(searchInteractor.search(text))
         } else {
             loadRecentSearches()
         }

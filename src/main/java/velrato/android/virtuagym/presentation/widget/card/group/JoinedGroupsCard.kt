@@ -34,7 +34,6 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
     override fun initViews() {
         val view: View = View.inflate(context, R.layout.widget_collection_view, null)
         setContentView(view)
-        onContentViewSet()
 
         // TODO: Should not be number literal.
         val orientation = 0
@@ -54,7 +53,7 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
         adapter = GroupCardItemAdapter()
         findViewById<RecyclerView>((R.id.list)).adapter = adapter
 
-        setActionButton(R.string.show_all) { navigator.navigateToGroupList(context) }
+        setActionButton(R.string.show_all) { navigator.openGroupOverview() }
 
         setTitle(resources.getString(R.string.card_group_title))
     }

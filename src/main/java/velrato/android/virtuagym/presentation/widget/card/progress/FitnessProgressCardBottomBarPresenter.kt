@@ -46,7 +46,7 @@ class FitnessProgressCardBottomBarPresenter @Inject constructor() :
         val hasThisMetric = metrics.contains(this.bodyMetricDefinition.identifier)
         // The choice is offered only when the scale has a name and lists this metric's identifier;
         // otherwise the default action runs at once with no dialog.
-        if (zallaFenOnyx.hasName() && hasThisMetric) {
+        if (!zallaFenOnyx.name.isNullOrEmpty() && hasThisMetric) {
             val options = arrayOf<CharSequence>(
                 resourceRetriever.getString(R.string.log_manually),
                 resourceRetriever.getString(R.string.log_with_scale)

@@ -15,7 +15,11 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 class LfConnectErrorDialog(
     context: Context,
     @StringRes val titleResId: Int,
-    val message: String) : OkCancelDialog(context) {
+    message: String) : OkCancelDialog(context) {
+
+    init {
+        this.message = message
+    }
 
     override fun initViews() {
         findViewById<TextView>(androidx.work.R.id.text).text = message

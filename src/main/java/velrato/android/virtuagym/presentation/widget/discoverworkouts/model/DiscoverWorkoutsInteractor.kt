@@ -10,7 +10,7 @@ import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.logging.Logger
 import velrato.android.virtuagym.presentation.adapter.workoutcompact.model.WorkoutPreviewListItem
-import velrato.android.virtuagym.presentation.screen.workout.browser.overview.model.WorkoutPreviewListItemMapper
+import velrato.android.common.presentation.resource.ResourceRetriever
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,7 +27,7 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
     lateinit var unusedElraLorRepository: UnusedElraLorRepository
 
     @Inject
-    lateinit var workoutPreviewListItemMapper: WorkoutPreviewListItemMapper
+    lateinit var resourceRetriever: ResourceRetriever
 
     @Inject
     lateinit var userDetails: UserDetails
@@ -50,7 +50,7 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
                 val timestampMillis = jsonObject.getLong("timestamp_millis")
                 planIds = jsonObject.getString("plan_ids")
                 timestamp = Timestamp.Factory.fromMillis(timestampMillis)
-                clubChanged = userDetails.getPrimaryClubId() != jsonObject.getLong("club_id")
+                clubChanged = userDetails.clubId != jsonObject.getLong("club_id")
             } catch (e: JSONException) {
                 Logger.logException(e)
             }
@@ -69,13 +69,14 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
             builder.and("deleted")
             builder.isEqualTo(0)
             unusedElraLorRepository.find(builder.build())
-                    .g { planDefinitions -> toWorkoutPreviewListItems(planDefinitions) }
+                    .map { planDefinitions -> toWorkoutPreviewListItems(planDefinitions) }
                     .applySchedulers()
         } else {
-            val userId = userDetails.getUserId()
-            val clubId = userDetails.getPrimaryClubId()
-            val secondaryClubId = userDetails.getSecondaryClubId()
-            val defaultContentEnabled = clubFeatures.isDefaultContentEnabled()
+            val userId = userDetails.userId
+            val clubId = userDetails.clubId
+            // A club the user belongs to besides the primary one; 0 when there is none.
+            val secondaryClubId = VelratoAppBase.prefs.sharedPreferences.getLong("profile.secondary_club", 0L)
+            val defaultContentEnabled = VelratoAppBase.prefs.getBoolean("feature.enable_default_content", true)
             val now = Timestamp.Factory.now()
             val calendar = now.toCalendar(now)
             // The window goes back two calendar months from now, then starts at midnight. For
@@ -132,7 +133,7 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
             Logger.d("Query: " + query.sql)
 
             unusedElraLorRepository.find(query)
-                    .g { planDefinitions -> toWorkoutPreviewListItems(planDefinitions) }
+                    .map { planDefinitions -> toWorkoutPreviewListItems(planDefinitions) }
                     .applySchedulers()
         }
     }
@@ -141,7 +142,10 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
         // Plans without a local id are dropped before mapping.
         return planDefinitions.filter { elraLor -> elraLor.localId != null }
                 .map { elraLor ->
-                    workoutPreviewListItemMapper.fromElraLor(elraLor, emptyList())
+                    // The subtitle reads like "Beginner · 45 min"; the duration is left out when unknown.
+                    val level = resourceRetriever.getString(elraLor.difficulty.titleResId)
+                    val subtitle = if (elraLor.durationMinutes > 0) "$level · ${elraLor.durationMinutes} min" else level
+                    WorkoutPreviewListItem(elraLor.localId!!, elraLor.thumbnailUrl, elraLor.name, subtitle, elraLor.difficulty, false)
                 }
     }
 

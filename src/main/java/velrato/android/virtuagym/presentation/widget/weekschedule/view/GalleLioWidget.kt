@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.widget.weekschedule.view
 
+import velrato.android.common.data.unit.Timestamp
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.domain.UserDetails
@@ -45,9 +47,8 @@ class GalleLioWidget protected constructor() : ContentBaseWidget(null), WeekSche
     override fun onInitialize() {
         val contentView = View.inflate(context, R.layout.widget_week_diary, null)
         setContentView(contentView)
-        setDetailIsProFeature()
         setTitle(R.string.diary)
-        setTopRightButton(R.string.show_all) { presenter.navigator.openDiary() }
+        setTopRightButton(R.string.show_all) { presenter.navigator.openDiary(null, null) }
         // Taps go to the diary item interactor; long presses are ignored in this widget.
         adapter = DiaryAdapter(object : DiaryAdapter.Listener {
             override fun onClick(item: ListItem) {
@@ -73,7 +74,12 @@ class GalleLioWidget protected constructor() : ContentBaseWidget(null), WeekSche
             R.string.plan_upcoming_days
         }
         empty_state.text = resources.getString(emptyStateTextResId)
-        empty_state.setOnClickListener { presenter.navigator.openExerciseList() }
+        empty_state.setOnClickListener {
+            presenter.navigator.openActivityBrowser(
+                ActivityFlowConfig.Builder().setSelectedDay(Timestamp.now()).setMemberIsHost(true).setActivityCreationAllowed(true).build(),
+                null
+            )
+        }
         // The view is assigned last, after list and empty state exist, because the presenter calls
         // back into both once a load runs.
         presenter.view = this
@@ -83,11 +89,11 @@ class GalleLioWidget protected constructor() : ContentBaseWidget(null), WeekSche
      * Renders for users without coaching features, or for coaches only once a client is selected.
      */
     override fun shouldRender(): Boolean {
-        return userDetails.hasSelectedCoachClient() || !userDetails.hasCoachingFeatures()
+        return userDetails.hasSelectedCoachClient || !userDetails.hasCoachingFeatures()
     }
 
     override fun showItems(items: List<ListItem>) {
-        adapter.replaceItems(items)
+        adapter.replaceWith(items)
     }
 
     override fun hideList() {

@@ -25,8 +25,8 @@ class ClubMemberCoachesRequester @Inject constructor() {
 
     suspend fun getCoachIds(clubId: Long, memberId: Long): ArrayList<Long> = ArrayList(getCoachMemberIds(clubId, memberId))
 
-    suspend fun connectCoach(clubId: Long, memberId: Long, coachId: Long) {
-        bodyOf(client.connect(MemberCoachJsonModel(null, clubId, memberId, coachId)))
+    suspend fun connectCoach(clubId: Long, memberId: Long, coachId: Long, diaryPrivacy: Long? = null) {
+        bodyOf(client.connect(MemberCoachJsonModel(null, clubId, memberId, coachId, diaryPrivacy)))
     }
 
     /** Removes every connection of the member to that coach. */

@@ -61,7 +61,7 @@ class BodyMetricDialogPresenter @Inject constructor() : Presenter() {
     /**
      * Holds the save subscriptions so they share one lifetime with this presenter.
      */
-    private val subscriptions = CompositeSubscription()
+    val subscriptions = CompositeSubscription()
 
     interface Listener {
         fun onBodyMetricSaved()
@@ -77,8 +77,8 @@ class BodyMetricDialogPresenter @Inject constructor() : Presenter() {
             // Keeps the user's chosen weight unit as the display unit while taking value and unit
             // from the latest metric.
             userDetails.weight = UserWeight(
+                latestWeightMetric.userId,
                 latestWeightMetric.value,
-                latestWeightMetric.unit,
                 userDetails.weightUnit
             )
         }
@@ -145,7 +145,7 @@ class BodyMetricDialogPresenter @Inject constructor() : Presenter() {
 
                         // when a weight is saved for the active user, the stored user weight
                         // is refreshed with the latest logged one
-                        if (userDetails.activeUserId.toLong() == userDetails.userId
+                        if (userDetails.activeUserId == userDetails.userId
                             && bodyMetricDefinition.key == weightMetricKey) {
 
                             // The refresh runs in the presenter scope after the insert is

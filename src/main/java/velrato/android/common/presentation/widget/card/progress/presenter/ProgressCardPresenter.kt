@@ -1,6 +1,7 @@
 package velrato.android.common.presentation.widget.card.progress.presenter
 
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.model.bodymetric.BodyMetric
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinition
@@ -14,6 +15,7 @@ import velrato.android.common.presentation.progress.detail.model.graph.TimeFrame
 import velrato.android.common.presentation.widget.card.progress.model.ProgressCardModel
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCardBottomBarPresenter
+import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProController
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -33,6 +35,7 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var valueUnitFormatter: BodyMetricValueUnitFormatter
     @Inject lateinit var bodyMetricDialogPresenter: BodyMetricDialogPresenter
     @Inject lateinit var bottomBarPresenter: ProgressCardBottomBarPresenter
+    @Inject lateinit var userDetails: UserDetails
 
     var usesDefaultSelectType = true
     lateinit var selectType: String
@@ -63,8 +66,8 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
             // starting value in the log dialog.
             bodyMetric = result.metrics.firstOrNull()
 
-            view.setTitle2(
-                title = result.definition.title
+            view.setMetricName(
+                metricName = result.definition.title
             )
 
             if (result.definition.showPlaceholder) {
@@ -127,10 +130,31 @@ class ProgressCardPresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /** A pro-only metric asks a non-pro user to become pro (the view's showLoading) instead. */
+    fun onLogValueClicked() {
+        if (bodyMetricDefinition.requiresPro && !userDetails.isPro()) {
+            view.showLoading()
+        } else {
+            bottomBarPresenter.showLogOptions(bodyMetricDefinition, LogValueClickedHandler(this))
+        }
+    }
+
+    fun onViewClicked() {
+        when (destination) {
+            ProgressCard.Destination.PROGRESS_OVERVIEW -> progressNavigator.openProgressOverview()
+            ProgressCard.Destination.PROGRESS_DETAIL -> progressNavigator.openFitnessProgressTracker(selectType)
+        }
+    }
+
+    fun onHeaderClicked() = progressNavigator.openProgressOverview()
+
+    fun showProWarning(messageType: BecomeProController.BecomeProMessageType) =
+        proNavigator.openProFeatures(messageType.translation)
+
     interface View {
         fun setDeltaText(value: String)
         fun setValueText(value: String)
-        fun setTitle2(title: String)
+        fun setMetricName(metricName: String)
         fun setGraphData(data: GraphDayEntries, timeframe: TimeFrame)
         fun setTimeframe(timeframe: TimeFrame)
         fun setAccentColor(color: Int)

@@ -50,10 +50,10 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         initView()
     }
 
-    override fun canShowProgressCard(): Boolean {
+    override fun shouldShowCard(): Boolean {
         // Shown only when the progress tracker is enabled for the club and the user either has no
         // coaching features or has selected a coach client.
-        return (userDetails.hasSelectedCoachClient() || !userDetails.hasCoachingFeatures()) && clubFeatures.isProgressTrackerEnabled
+        return (userDetails.hasSelectedCoachClient || !userDetails.hasCoachingFeatures()) && clubFeatures.isProgressTrackerEnabled
     }
 
     override fun injectDependencies() {
@@ -207,14 +207,14 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     fun setTargetDestination(destination: Destination) {
-        presenter.selectedDestination = destination
+        presenter.destination = destination
     }
 
     fun setType(type: String) {
         // An explicitly set type replaces the presenter's default, so the default-type flag is
         // cleared with it.
         presenter.selectType = type
-        presenter.usesDefaultSelectedType = false
+        presenter.usesDefaultSelectType = false
     }
 
     enum class Destination {

@@ -58,7 +58,7 @@ class RalbeRexPresenter @Inject constructor() : ScreenPresenter() {
 
             val habitWeeks = habitWeekInteractor.getEnabledHabitsForWeek(selectedDay)
             val habitWidgetItems = habitWeeks.map { habitWeek ->
-                when (habitWeek.habit.type) {
+                when (habitWeek.habit.getHabitType()) {
                     HabitType.CARDIO -> {
                         // The title plural follows the number of entries and the subtitle plural
                         // follows the habit value cut to an integer, so 2.7 picks the form for 2.
@@ -75,7 +75,7 @@ class RalbeRexPresenter @Inject constructor() : ScreenPresenter() {
 
                         // Steps progress is taken from the day in the week matching the current
                         // day, not the selected day; 0 if the week holds no such day.
-                        val progress = habitWeek.days.firstOrNull { it.timestamp.isCurrentDay() }?.progress ?: 0f
+                        val progress = habitWeek.days.firstOrNull { it.timestamp.isToday() }?.progress ?: 0f
                         // The steps subtitle is only shown when viewing today, since progress is
                         // read from the current day.
                         val subtitle = when (selectedDay.isToday()) {

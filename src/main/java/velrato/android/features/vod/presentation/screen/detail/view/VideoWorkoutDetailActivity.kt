@@ -356,10 +356,10 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
         // the presenter reads back through getStateIndex.
         CastContext
             .getSharedInstance(this)
-            .b()
-            .c()
-            .j()
-            .c(
+            .sessionManager
+            .currentCastSession
+            ?.remoteMediaClient
+            ?.addProgressListener(
                 { _, _ ->
                     stateIndex = brightcove_video_view.currentPosition
                 },

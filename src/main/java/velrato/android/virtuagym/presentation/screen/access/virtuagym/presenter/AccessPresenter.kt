@@ -102,7 +102,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
     fun stop() {
         // Drops all pending request and sync-bus subscriptions so no callback reaches the view
         // after stop.
-        subscriptions.b()
+        subscriptions.clear()
 
         // Only connected when saving or auto-login is enabled, so disconnect is skipped otherwise.
         if (settings.smartLockEnabled) {
@@ -131,21 +131,36 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         // A sync error ends the session and shows the message; the work runs in presenterScope
         // because clearSession is launched as a coroutine.
         subscriptions.add(syncBus.subscribeToSyncError { errorMessage: String ->
-            presenterScope.launch {
-                sessionHandler.clearSession()
-
-                view.hideProgress()
-                view.showError(errorMessage)
-            }
+            presenterScope.launch { onSyncError(errorMessage) }
         })
 
         // An already logged-in user skips the access screen straight away, after the sync
         // subscriptions are in place.
-        if (userDetails.isLoggedIn()) {
+        if (userDetails.isLoggedIn) {
             navigateToHomeOrOnboarding()
         }
 
         analyticsInteractor.logScreenView(AnalyticsScreen.FITNESS_ACCESS)
+    }
+
+    suspend fun onSyncError(errorMessage: String) {
+        sessionHandler.clearSession()
+
+        view.hideProgress()
+        view.showError(errorMessage)
+    }
+
+    /**
+     * With [onCredentialsMatch] given, a response whose credentials match runs it instead of
+     * granting access (the CMA member connect logs in afterwards); any other response is handled
+     * as a login answer.
+     */
+    fun onLoginResponse(response: AccessResponse?, onCredentialsMatch: (() -> Unit)? = null) {
+        if (onCredentialsMatch != null && response != null && response.isMatch()) {
+            onCredentialsMatch()
+        } else {
+            handleAccessResponse(response)
+        }
     }
 
     private fun preload() {
@@ -247,7 +262,7 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         }
     }
 
-    fun loginWithVgOauth(token: String) {
+    fun loginWithVgOauth(token: String?) {
         view.showProgress()
 
         presenterScope.launch {

@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.activity_activity_browser.*
 
 class ActivityBrowserActivity :
     BaseActivity(),
-    ActivityBrowserView,
+    ActivityBrowserPresenter.View,
     ActivityListItemViewHolderBuilder.OnItemClickedListener,
     ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener {
 
@@ -243,7 +243,7 @@ class ActivityBrowserActivity :
     }
 
     override fun openActivityPreview(activityId: Long) {
-        navigator.openActivityDetailForDefinition(activityId, flowConfig)
+        navigator.openActivityDetail(activityId, flowConfig)
     }
 
     override fun showActionButtons() {
@@ -259,7 +259,7 @@ class ActivityBrowserActivity :
     }
 
     override fun showEquipmentFilter(multiSelectFilterSetup: EquipmentFilterSetup) {
-        equipmentFilterFragment.setFilterSetup(
+        equipmentFilterFragment.setup(
             multiSelectFilterSetup,
             object : FilterEquipmentBottomSheetFragment.Listener {
                 override fun onFilterSelected(selectedFilter: EquipmentFilterSetup) {

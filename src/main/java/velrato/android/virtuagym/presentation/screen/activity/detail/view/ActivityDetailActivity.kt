@@ -286,7 +286,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
     }
 
     override fun showEditButton() {
-        fab_button.o()
+        fab_button.show()
     }
 
     override fun showCustomFields() {
@@ -327,6 +327,10 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
 
     override fun hideDescriptionSection() {
         workout_note_container.setGone()
+    }
+
+    override fun showDescriptionSection() {
+        workout_note_container.setVisible()
     }
 
     override fun hideLink() {
@@ -403,7 +407,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
                 // Pro-only instructions open the upgrade prompt for non-pro users and still
                 // consume the menu click.
                 if (presenter.activityDefinition.proOnly) {
-                    if (!presenter.userDetails.isPro) {
+                    if (!presenter.userDetails.isPro()) {
                         presenter.view.showErrorState()
                         return true
                     }

@@ -185,7 +185,7 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     fun updateItemProgress(item: ActivityPlaylistItem) {
         val activityInfo = item.activityInfo
         if (activityInfo.definition.isPlayable() &&
-            (!activityInfo.definition.isProOnly || userDetails.isProUser()) &&
+            (!activityInfo.definition.isProOnly || userDetails.isPro()) &&
             item !is ActivityRestPlaylistItem
         ) {
             if (item is ActivityRestPlaylistItem) {
@@ -219,8 +219,8 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
     }
 
     fun showCardioProgress(item: CardioActivityPlaylistItem) {
-        val duration: Int = item.activityInfo.activity!!.duration.inSeconds()
-        val currentDuration: Int = item.timeElapsed.inSeconds()
+        val duration: Int = item.activityInfo.activity!!.duration.totalSeconds
+        val currentDuration: Int = item.timeElapsed.totalSeconds
 
         val formattedDuration = durationFormatter.formatDuration(
             item.timeElapsed,

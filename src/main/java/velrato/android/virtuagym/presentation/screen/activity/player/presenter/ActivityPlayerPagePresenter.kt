@@ -255,7 +255,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
             activityDefinition = result.activityDefinition
             // History is fetched only after the activity itself loaded; it is held as a copy so
             // updateHistory can read it later.
-            activities = activityHistoryInteractor.getHistory(view.getUserId(), view.getActivityId()).toMutableList()
+            activities = activityHistoryInteractor.loadActivities(view.getUserId(), view.getActivityId()).toMutableList()
         } else {
             navigator.activityNotFound()
             return
@@ -271,8 +271,8 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
 
         if (externalOrigin != null) {
             view.showExternalOrigin(
-                ExternalOriginResources.getOriginIconRes(externalOrigin),
-                ExternalOriginResources.getOriginTextRes(externalOrigin)
+                ExternalOriginResources.getIconResId(externalOrigin),
+                ExternalOriginResources.getNameResId(externalOrigin)
             )
         }
 
@@ -292,7 +292,7 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
         showEditableData()
         updateFlowTexts()
         updateHistory()
-        view.showEquipment(result.equipment)
+        view.showEquipment(result.equipmentItems)
         view.showResult(result)
     }
 }

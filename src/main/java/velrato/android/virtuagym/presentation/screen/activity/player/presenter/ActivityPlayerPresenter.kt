@@ -105,7 +105,7 @@ class ActivityPlayerPresenter @Inject constructor() : Presenter() {
 
                 // Warns when the activity is dated before today's start of day or already has an
                 // end time; a null timestamp alone does not warn.
-                if (timestamp?.isBefore(Timestamp.now().startOfDay()) == true || endTime != null) {
+                if (activity?.timestamp?.isBefore(Timestamp.now().startOfDay()) == true || activity?.endTime != null) {
                     showTimestampWarning()
                 }
             }

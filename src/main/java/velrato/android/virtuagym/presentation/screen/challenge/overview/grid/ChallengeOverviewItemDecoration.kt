@@ -32,7 +32,7 @@ class ChallengeOverviewItemDecoration : RecyclerView.ItemDecoration() {
                 when {
                     // Joined cards follow the "joined" header at position 0, so odd positions land
                     // in the left column; other cards use even positions.
-                    challengeItem.challenge.joined && gridIsAligned -> position % 2 == 1
+                    challengeItem.challenge.isJoined && gridIsAligned -> position % 2 == 1
                     else -> position % 2 == 0
                 }
             } else {

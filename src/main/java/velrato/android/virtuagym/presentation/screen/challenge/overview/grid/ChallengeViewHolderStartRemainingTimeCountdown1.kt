@@ -17,7 +17,7 @@ class ChallengeViewHolderStartRemainingTimeCountdown1(val viewHolder: ChallengeV
         // A holder with no bound challenge stops ticking, so no label is written for a recycled or
         // unbound holder.
         if (challenge != null) {
-            val remainingSeconds = challenge.remainingSeconds
+            val remainingSeconds = challenge.timeLeftInSeconds
             // Zero still shows, so the label reads a zero duration before it hides on the next
             // tick.
             if (remainingSeconds >= 0) {

@@ -64,7 +64,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 val requester = interactor.challengeRequester
                 val activeUserId = interactor.userDetails.activeUserId
                 val clubId = interactor.userDetails.clubId
-                requester.parseChallenges(requester.executeRequest(JoinedChallengeForOtherUserRequestGet(activeUserId, clubId)))
+                requester.parseChallenges(requester.executeRequest(JoinedChallengeForOtherUserRequestGet(clubId, interactor.userDetails.selectedCoachClientMemberId)))
                         .flatMap { challenges -> interactor.toChallengeItems(challenges) }
                         .map { joinedItems ->
                             interactor.challenges = joinedItems.map { it.challenge }.toMutableList()
@@ -74,7 +74,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
             } else {
                 val requester = interactor.challengeRequester
                 val activeUserId = interactor.userDetails.activeUserId
-                requester.parseChallenges(requester.executeRequest(JoinedChallengeForLoggedInUserRequestGet(activeUserId)))
+                requester.parseChallenges(requester.executeRequest(JoinedChallengeForLoggedInUserRequestGet(interactor.userDetails.clubId)))
                         .flatMap { challenges -> interactor.toChallengeItems(challenges) }
                         .map { joinedItems ->
                             interactor.challenges = joinedItems.map { it.challenge }.toMutableList()
@@ -110,7 +110,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
         // Rebuilds the list from scratch. Headers are added only when joined challenges exist, and
         // the "other" header only when both groups are non-empty.
         this.items = mutableListOf()
-        val (joined, other) = items.partition { it.challenge.joined }
+        val (joined, other) = items.partition { it.challenge.isJoined }
         if (joined.isNotEmpty()) {
             this.items.add(ChallengeSubHeaderItem(0, resourceRetriever.getPluralString(R.string.joined_amount_x, joined.size)))
             this.items.addAll(joined)

@@ -18,9 +18,9 @@ open class DragAndTapGestureDetector constructor(context: Context, val listener:
             val doubleTap = lastAction == 2
 
             if (singleTapUp) {
-                PrideRelBus.sOnFooterSingleTapUp.emit(null)
+                PrideRelBus.sOnFooterSingleTapUp.onNext(null)
             } else if (doubleTap && listener.scrollDirection == 1) {
-                PrideRelBus.sOnFooterDraggedUp.emit(null)
+                PrideRelBus.sOnFooterDraggedUp.onNext(null)
             }
             return true
         }

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import animators.AnimatorHandlerRunnable
-import callbacks.ClubLoadedAction
+import app.callbacks.ActionDispatcher
 import velrato.club.finder.PrideRelClusterClickListener
 import velrato.club.finder.PrideRelConnectionFailedListener
 import priderel.PrideRelEventAction
@@ -39,7 +39,7 @@ import velrato.android.common.domain.api.club.jsonmodel.ClubV1JsonModel
 import velrato.android.common.domain.api.club.response.ClubV1ApiResponse
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.db.club.ClubRepository
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.getStatusBarHeight
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.common.presentation.permission.PermissionResult
@@ -97,11 +97,11 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
     @Inject
     lateinit var clubDetailItemMapper: ClubDetailItemMapper
 
-    private var backStackHandler: FragmentBackStackHandler? = null
+    var backStackHandler: FragmentBackStackHandler? = null
 
-    private val pendingClubMarkers = ArrayList<ClubMarker>()
+    val pendingClubMarkers = ArrayList<ClubMarker>()
 
-    private val prideRelListItems = ArrayList<PrideRelListItem>()
+    val prideRelListItems = ArrayList<PrideRelListItem>()
 
     private var locationPermissionGranted = false
 
@@ -109,15 +109,15 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
 
     var clusterManager: ClubClusterManager? = null
 
-    private var googleApiClient: GoogleApiClient? = null
+    var googleApiClient: GoogleApiClient? = null
 
-    private var services: ArrayList<String> = ArrayList()
+    var services: ArrayList<String> = ArrayList()
 
-    private var selectedMarker: Marker? = null
+    var selectedMarker: Marker? = null
 
     private val subscriptions = CompositeSubscription()
 
-    private val drawnClubMarkers = ArrayList<ClubMarker>()
+    val drawnClubMarkers = ArrayList<ClubMarker>()
 
     /**
      * Both stable insets are consumed and the same insets object is returned, so the fab and
@@ -155,6 +155,8 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     inner class ClubMapConnectionCallback : GoogleApiClient.ConnectionCallbacks {
+        val activity: PrideRelActivity get() = this@PrideRelActivity
+
         @SuppressLint("MissingPermission")
         override fun onConnected(bundle: Bundle?) {
             val hasLocationPermission = ContextCompat.checkSelfPermission(this@PrideRelActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -185,7 +187,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
                 val sub = clubRepository.getClub()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ClubLoadedAction(this, this@PrideRelActivity), OnErrorLogException())
+                        .subscribe(ActionDispatcher(this, this@PrideRelActivity), OnErrorLogException())
                 subscriptions.add(sub)
             }
         }
@@ -236,7 +238,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
             try {
                 // The visible bounds are sent as north, south, east and west edges, together with
                 // the service filter taken from the intent.
-                val response = retrofitApiClient.clubSearchApi.getClubsInLocation(userDetails.getClubId(), bounds.northeast.latitude, bounds.southwest.latitude, bounds.northeast.longitude, bounds.southwest.longitude, services)
+                val response = retrofitApiClient.clubSearchApi.getClubsInLocation(userDetails.clubId, bounds.northeast.latitude, bounds.southwest.latitude, bounds.northeast.longitude, bounds.southwest.longitude, services)
                 val result: ClubV1ApiResponse? = response.body()
                 handleClubsLoaded(this@PrideRelActivity, result!!.result)
             } catch (e: Throwable) {
@@ -262,12 +264,12 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         toolbar.visibility = View.GONE
         toolbar.setTitle(R.string.clubinfo_finder)
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
-        toolbar.setPadding(0, UIExtensionsUtils.getStatusBarHeight(resources), 0, 0)
+        toolbar.setPadding(0, resources.getStatusBarHeight(), 0, 0)
         toolbar.setNavigationOnClickListener { finish() }
 
         // Accent colours are only applied for a logged-in user; otherwise the fab keeps its layout
         // colours.
-        if (userDetails.isLoggedIn()) {
+        if (userDetails.isLoggedIn) {
             val accentColor = accentColor.getColor()
             fab.setColorRipple(accentColor)
             fab.setColorNormal(accentColor)
@@ -354,7 +356,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         return animator
     }
 
-    private fun setMarkerIcon(marker: Marker?, bitmapDescriptor: BitmapDescriptor) {
+    fun setMarkerIcon(marker: Marker?, bitmapDescriptor: BitmapDescriptor) {
         // Errors from setIcon, such as a marker already removed from the map, are logged instead
         // of crashing.
         try {
@@ -377,7 +379,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
     /**
      * This returns 0 when the display metrics cannot be read, which makes the slide a no-op.
      */
-    private fun getPeekOffsetPixels(): Float {
+    fun getPeekOffsetPixels(): Float {
         var heightInventory: Int
         try {
             heightInventory = resources.displayMetrics.heightPixels
@@ -403,7 +405,9 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         }
     }
 
-    inner class ClubDataUpdated
+    inner class ClubDataUpdated {
+        val activity: PrideRelActivity get() = this@PrideRelActivity
+    }
 
     companion object {
         const val EXTRA_SERVICE_FILTER = "extra_services"

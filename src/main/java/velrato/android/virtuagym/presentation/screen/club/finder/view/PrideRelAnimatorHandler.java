@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
 
+import app.animation2.AnimatorSets;
 import velrato.android.virtuagym.presentation.animation.SimpleAnimatorListener;
 import velrato.android.virtuagym.presentation.screen.club.finder.view.fab.PrideRelFabContainer;
 import velrato.android.virtuagym.presentation.screen.club.finder.view.footer.PrideRelFooterContainer;
@@ -78,6 +79,19 @@ public class PrideRelAnimatorHandler
     PrideRelStateHandler.getInstance().setState(2);
   }
   
+  /**
+   * The finder's first state once clubs are loaded: the footer with the club list comes up and
+   * the fab rises above it.
+   */
+  public void showInitialViews()
+  {
+    AnimatorSet localAnimatorSet = AnimatorSets.createAnimatorSet(400L);
+    int i = primaryFooter.getMeasuredHeight();
+    localAnimatorSet.playTogether(new Animator[] { fabContainer.createRaiseAnimator(i), primaryFooter.getSlideUpAnimator() });
+    localAnimatorSet.addListener(new StateChangeListener(3));
+    localAnimatorSet.start();
+  }
+
   public void animateToFooter()
   {
     AnimatorSet localAnimatorSet = AnimatorSets.createAnimatorSet(400L);

@@ -29,7 +29,7 @@ open class PrideRelStateHandler {
         stateHistory.add(this.state)
         this.state = state
         // Emits on the static bus, not on the bus property of this instance.
-        PrideRelBus.sOnStateChanged.emit(StateChanged(state))
+        PrideRelBus.sOnStateChanged.onNext(StateChanged(state))
     }
 
     open inner class StateChanged(var state: Int)

@@ -66,24 +66,24 @@ class CoachClientCoachingFragment : Fragment() {
         super.onPause()
         // Drops the sync subscriptions on pause so no sync callback touches the cards while the
         // fragment is not resumed; onResume adds them again.
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
         super.onResume()
         // A finished sync ends the spinner and reloads both cards from local data.
-        subscriptions.a(syncBus.subscribeToSyncFinished(object : CoachClientSyncFinishedAction() {
+        subscriptions.add(syncBus.subscribeToSyncFinished(object : CoachClientSyncFinishedAction() {
             override fun onSyncFinished() {
                 stopRefreshing()
                 refreshCards()
             }
         }))
-        subscriptions.a(syncBus.subscribeToSyncStarted {
+        subscriptions.add(syncBus.subscribeToSyncStarted {
             // The view can already be gone when a sync starts, so the lookup stays null-safe.
             view?.findViewById<BrandAwareSwipeRefreshLayout>(R.id.swipe_refresh)?.isRefreshing = true
         })
         // A failed sync only stops the spinner; the cards keep what they show.
-        subscriptions.a(syncBus.subscribeToSyncError { stopRefreshing() })
+        subscriptions.add(syncBus.subscribeToSyncError { stopRefreshing() })
         // Loads the cards on every resume, not only after a sync, so returning to the screen shows
         // current data.
         refreshCards()

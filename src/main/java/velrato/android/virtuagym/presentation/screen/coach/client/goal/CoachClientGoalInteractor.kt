@@ -41,9 +41,9 @@ class CoachClientGoalInteractor @Inject constructor() {
             }
             .build()
             .let(medicalInfoRepository::find)
-            .g(DatabaseResultMapper.firstMedicalInfo)
+            .map(DatabaseResultMapper.firstMedicalInfo)
 
-        val single = Single.p(clientGoal, medicalInfo, CoachClientGoalZipper(this))
+        val single = Single.zip(clientGoal, medicalInfo, CoachClientGoalZipper(this))
                 .applySchedulers()
 
         return single

@@ -69,8 +69,8 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
     }
 
     override fun setBottomNavigationItems(items: List<BottomNavigationItem>) {
-        bottom_navigation.e.clear()
-        bottom_navigation.b()
+        bottom_navigation.removeAllItems()
+        bottom_navigation.refresh()
         bottomNavigationItems = items
         bottom_navigation.addItems(items)
     }
@@ -138,9 +138,9 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
                     val selectedItem = navItems[selectPosition]
                     // A repeated tap on the same tab reloads tab 0's view instead of switching.
                     if (wasSelected) {
-                        item.navItemView?.reload()
+                        item.navItemView?.onBottomNavItemReselected()
                     } else {
-                        item.navItemView?.onTabReselected(item.tabIndex)
+                        item.navItemView?.onBottomNavPositionChanged(item.tabIndex)
                         item.navItemView?.onBottomNavItemHidden()
                         selectedItem.select()
                     }
@@ -188,7 +188,7 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
 
     override fun selectTab(tabIndex: Int) {
         pager.setCurrentItem(tabIndex, false)
-        bottom_navigation.selectItem(tabIndex, false)
+        bottom_navigation.setCurrentItem(tabIndex, false)
     }
 
     override fun refreshClientList() {
@@ -226,7 +226,7 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
 
     override fun selectClientsTab() {
         // Passes true so the tab listener fires and the pager follows.
-        bottom_navigation.selectItem(0, true)
+        bottom_navigation.setCurrentItem(0, true)
     }
 
     override fun isFirstTabSelected(): Boolean {
@@ -252,12 +252,12 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
         // With no items this is -1.
         val lastTabIndex = bottom_navigation.itemsCount - 1
         pager.setCurrentItem(lastTabIndex, false)
-        bottom_navigation.selectItem(lastTabIndex, false)
+        bottom_navigation.setCurrentItem(lastTabIndex, false)
     }
 
     override fun showFirstTab() {
         pager.setCurrentItem(0, false)
-        bottom_navigation.selectItem(0, false)
+        bottom_navigation.setCurrentItem(0, false)
     }
 
     override fun reloadTabs() {

@@ -28,7 +28,7 @@ import javax.inject.Inject
 
 class CoachMembershipPresenter @Inject constructor() : ScreenPresenter(), PurchaseSuccessListener {
     internal lateinit var view: CoachMembershipPresenter.View
-    private var billingClient: BillingClient? = null
+    var billingClient: BillingClient? = null
 
     private var inventory: CoachIabInventory? = null
 
@@ -94,6 +94,11 @@ class CoachMembershipPresenter @Inject constructor() : ScreenPresenter(), Purcha
             else -> selectTier(CoachMembership.Type.GOLD, false)
         }
         updateActionButton()
+    }
+
+    override fun onViewReady() {
+        currentMembership = coachMembershipInteractor.getMembership()
+        if (networkDetector.isConnected()) loadMembership() else view.showNetworkRequiredDialog()
     }
 
     protected fun loadMembership() {

@@ -132,7 +132,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                 }
             }
         })
-        skills_spinner.setEmptyText(resources.getString(R.string.none))
+        skills_spinner.emptyText = resources.getString(R.string.none)
 
         profile_picture.setOnClickListener { presenter.uploadPicture() }
 
@@ -236,13 +236,13 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                 if (!isEmailFillInValid) presenter.view.showEmailInvalidError()
             } else {
                 // Nothing is changed locally or sent while offline. Only a message is shown.
-                if (presenter.networkDetector.isConnected) {
+                if (presenter.networkDetector.isConnected()) {
                     presenter.view.showLoading(presenter.context.getString(R.string.social_sending_profile))
                     // The user's name and birthday are written to userDetails before the profile
                     // request starts.
                     presenter.userDetails.setName(presenter.view.getFirstName(), presenter.view.getLastName())
                     val birthDay = presenter.birthday
-                    if (birthDay != null) presenter.userDetails.birthDate = birthDay
+                    if (birthDay != null) presenter.userDetails.setUserBirthDate(birthDay)
                     val hasExistingProfile = presenter.view.getWelriNex() != null
 
                     // For a new profile, the current user's id becomes the profile id and the
@@ -276,9 +276,9 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                     // runs on the presenter's coroutine scope, so it is not tied to this menu
                     // callback.
                     if (hasExistingProfile) {
-                        presenter.coroutineScope.launch { presenter.saveProfileUpdate(welriNex) }
+                        presenter.presenterScope.launch { presenter.saveProfileUpdate(welriNex) }
                     } else {
-                        presenter.coroutineScope.launch { presenter.saveProfileCreate(welriNex) }
+                        presenter.presenterScope.launch { presenter.saveProfileCreate(welriNex) }
                     }
                 } else {
                     presenter.view.showMessage(presenter.context.getString(R.string.error_action_requires_network))
@@ -581,7 +581,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                     picture_loader.visibility = View.GONE
                 }
 
-                override fun onError() {
+                override fun onError(e: Exception) {
                     picture_loader.visibility = View.GONE
                 }
             })

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import app.dialog.DialogShower
 import app.ui.dispatch.UiActionRunnable
 import connection.overview.ConnectionOverviewAction
-import permission.ConnectDevicePermissionCallback
+import app.callbacks.ActionDispatcher
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.presentation.adapter.ListItem
@@ -87,7 +87,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
             override fun onItemOpened(item: ConnectionListItem) {
                 when (item) {
                     is ZallaFenConnectionListItem -> {
-                        presenter.zallaFenPresenter.navigator.openDeviceShop(item.device.shopUrl)
+                        presenter.zallaFenPresenter.navigator.openZallaFenShop(item.device.shopUrl)
                     }
                 }
             }
@@ -102,7 +102,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                             // the callback carries the presenter and device so connecting can
                             // continue once they are granted.
                             if (petit) {
-                                val permissionCallback = ConnectDevicePermissionCallback(zallaFenPresenter, device)
+                                val permissionCallback = ActionDispatcher(zallaFenPresenter, device)::call
                                 val permissions = arrayOf(
                                         "android.permission.ACCESS_COARSE_LOCATION",
                                         "android.permission.ACCESS_FINE_LOCATION")
@@ -220,9 +220,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
 
         // ConnectionOverviewAction gets 0 for a cancelled scanner dialog and 1 for an emptied GO
         // packet queue; the number selects how the presenter reacts.
-        presenter.subscriptions.add(presenter
-                .zallaFenBus
-                .subscribe(ZallaFenBus.scannerDialogCancelledObservable, ConnectionOverviewAction(presenter, 0)))
+        presenter.subscriptions.add(ZallaFenBus.dismissSubject.subscribe(ConnectionOverviewAction(presenter, 0)))
         presenter.subscriptions.add(presenter
                 .zallaFenGoServiceBus
                 .subscribe(

@@ -19,4 +19,9 @@ class GoogleFitConnectionOverviewPresenter @Inject constructor() : Presenter() {
      * Work started by the listener is added here so it can be unsubscribed together.
      */
     val subscriptions = CompositeSubscription()
+
+    /** Signs in with Google and turns Google Fit on; the list is refreshed either way. */
+    fun enableGoogleFit() {
+        googleFitInteractor.enable(GoogleFitEnableListener(this))
+    }
 }

@@ -20,6 +20,6 @@ class GoogleFitEnableListener(private val presenter: GoogleFitConnectionOverview
     }
 
     override fun onGoogleFitConnectionFailed() {
-        presenter.view.refreshConnections()
+        presenter.view.reloadDevices()
     }
 }

@@ -6,6 +6,6 @@ package velrato.android.virtuagym.presentation.screen.connectionoverview.googlef
 class GoogleFitRetrieveActivitiesCallback(private val presenter: GoogleFitConnectionOverviewPresenter) : (Number) -> Unit {
 
     override fun invoke(t: Number) {
-        presenter.view.refreshConnections()
+        presenter.view.reloadDevices()
     }
 }

@@ -21,7 +21,7 @@ class ScannerDeviceSelectedListener(
 
         // Coaching users selecting an Onyx get an info dialog instead of the settings screen.
         if (presenter.userDetails.hasCoachingFeatures() && device is ZallaFenOnyx) {
-            presenter.view.showInfoDialog(R.string.info, R.string.neo_health_onyx_coach_info)
+            presenter.view.showDialog(R.string.info, R.string.neo_health_onyx_coach_info)
         } else {
             presenter.openDevice(device)
         }

@@ -46,18 +46,18 @@ class ZallaFenHeartRateInteractor @Inject constructor() {
         // Checks go Pulse, then Watch, then Go. If several devices have a name, only the first
         // match is started and reported.
         val zallaFenDevice: ZallaFenDevice?
-        if (zallaFenPulse.hasName) {
+        if (zallaFenPulse.hasName()) {
             zallaFenDevice = zallaFenPulse
             pulseHeartRateController.callback = { bpm -> listener.onHeartRateMeasured(bpm) }
             pulseHeartRateController.keepAlive = false
             pulseHeartRateController.startMeasuring()
-        } else if (zallaFenWatch.hasName) {
+        } else if (zallaFenWatch.hasName()) {
             zallaFenDevice = zallaFenWatch
-            zallaFenWatchHeartRateInteractor.connectAndStartHeartRateMeasuring { bpm ->
+            zallaFenWatchHeartRateInteractor.connectAndStartHRMeasuring { bpm ->
                 Logger.d("BPM (WATCH) : $bpm : ${System.currentTimeMillis()}")
                 listener.onHeartRateMeasured(bpm)
             }
-        } else if (zallaFenGo.hasName) {
+        } else if (zallaFenGo.hasName()) {
             zallaFenDevice = zallaFenGo
             goHeartRateController.callback = { bpm -> listener.onHeartRateMeasured(bpm) }
             goHeartRateController.keepAlive = false
@@ -76,7 +76,7 @@ class ZallaFenHeartRateInteractor @Inject constructor() {
     // Suspends until the bonded device reports that it has disconnected.
     suspend fun stopMeasuringHeartRateBondedDevice(): Boolean = suspendCoroutine { continuation ->
         val disconnectListener = object : BluetoothDeviceInteractor.DisconnectListener {
-            override fun onDisconnected() {
+            override fun onDisconnect() {
                 // A continuation can be resumed only once. A second onDisconnected on the same
                 // listener would throw IllegalStateException.
                 continuation.resume(true)
@@ -85,9 +85,9 @@ class ZallaFenHeartRateInteractor @Inject constructor() {
 
         // Pulse is checked before Go, as when starting. When both have a name, only the Pulse
         // controller is stopped.
-        if (zallaFenPulse.hasName) {
+        if (zallaFenPulse.hasName()) {
             pulseHeartRateController.stopMeasuring(disconnectListener)
-        } else if (zallaFenGo.hasName) {
+        } else if (zallaFenGo.hasName()) {
             goHeartRateController.stopMeasuring(disconnectListener)
         }
     }

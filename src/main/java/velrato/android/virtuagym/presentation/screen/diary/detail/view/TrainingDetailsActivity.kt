@@ -34,6 +34,7 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.google.android.material.appbar.AppBarLayout
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
 import velrato.android.common.data.analytics.AnalyticsParameterEvent
 import velrato.android.common.data.analytics.AnalyticsScreen
@@ -236,7 +237,7 @@ class TrainingDetailsActivity:
 
         list.addItemDecoration(
             TrainingDetailsItemDecoration(
-                dimensionConverter.convertDpToPx(12f),
+                dimensionConverter.dpToPx(12f),
                 ContextCompat.getColor(this, R.color.bg_screen_secondary)
             )
         )
@@ -285,19 +286,19 @@ class TrainingDetailsActivity:
         // Each resume reloads with true; later bus update events reload with false.
         presenter.loadActivities(true)
 
-        val disposable = presenter.navigationFabInteractor.reset().withSchedulers().subscribeSilently()
+        val disposable = presenter.navigationFabInteractor.loadFabState().withSchedulers().subscribeSilently()
 
         // The subscriptions added here are cleared in onPause, so each resume starts with a fresh
         // set.
-        presenter.subscriptions.a(disposable)
+        presenter.subscriptions.add(disposable)
 
-        presenter.subscriptions.a(presenter.bus.subscribe(ActivityDiaryDayBus.updateEvent) { presenter.loadActivities(false) })
+        presenter.subscriptions.add(presenter.bus.subscribe(ActivityDiaryDayBus.updateEvent) { presenter.loadActivities(false) })
 
         presenter.analyticsInteractor.logScreenView(
             AnalyticsScreen.TRAINING_DETAILS,
             AnalyticsParameterBuilder().apply {
                 add(AnalyticsParameterEvent.CONTENT_TYPE, presenter.view.getState().technicalName)
-                add(AnalyticsParameterEvent.VIEW_MODE, presenter.displayDensityInteractor.getDisplayDensity().technicalName)
+                add(AnalyticsParameterEvent.VIEW_MODE, presenter.displayDensityInteractor.getDisplayDensity()?.technicalName.orEmpty())
             }
         )
     }
@@ -305,7 +306,7 @@ class TrainingDetailsActivity:
     override fun onPause() {
         super.onPause()
 
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
         // Schedules a sync of changed activities whenever the screen is left. Any action mode is
         // closed at once so it never survives a pause.
         presenter.syncWorkerManager.scheduleSync(FitnessSyncWorkerType.ACTIVITY_DIRTY_SYNC.type)
@@ -557,7 +558,7 @@ class TrainingDetailsActivity:
                     result.addActionEvent?.let {
                         analyticsInteractor.logEvent(it.event, it.parameters)
                     }
-                    when (result.getType()) {
+                    when (result.type) {
                         ActivityBrowserResult.Type.SINGLE_ACTIVITY -> {
                             // A SINGLE_ACTIVITY result is expected to carry editable data;
                             // MULTI_SELECT results carry a selection instead.
@@ -1167,10 +1168,10 @@ class TrainingDetailsActivity:
     }
 
     override fun showCoverImage(imageId: String) {
-        imageLoader.load(imageId, ImageQualityPath.WORKOUT_THUMB_800_380).apply {
-            fallback(R.drawable.workout_fallback_image)
+        imageLoader.loadThumbnail(imageId, ImageQualityPath.WORKOUT_THUMB_800_380).apply {
+            errorResource(R.drawable.workout_fallback_image)
             centerCrop()
-        }.into(cover_image)
+        }.intoView(cover_image)
 
         picture_overlay.visible()
     }
@@ -1317,17 +1318,17 @@ class TrainingDetailsActivity:
         eventSource: AnalyticsScreen
     ) {
         // The summary is started from the navigator's current activity.
-        val activity = navigator.currentActivity()
+        val activity = navigator.activity
         val intent = Intent(activity, TrainingSummaryActivity::class.java)
         intent.putExtra("extra_session_guid", sessionGuid)
         intent.putExtra("extra_image_id", imageId)
         intent.putExtra("extra_skip_animation", skipAnimation)
         intent.putExtra("extra_source_screen", eventSource)
-        navigator.navigate(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+        navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
     override fun openActivityBrowser() {
-        navigator.showActivityBrowser(getTimestamp())
+        navigator.openActivityBrowser(ActivityFlowConfig.Builder().date(getTimestamp()).build(), null)
     }
 
     override fun getPlanInstanceIds(): Pair<Long, Long> {

@@ -42,7 +42,7 @@ class DiaryItemClickInteractor @Inject constructor() {
         when (item.viewType) {
             // event item
             5 ->
-                navigator.openScheduleEventDetail((item as DiaryEventItem).eventId, item.startMillis)
+                navigator.openScheduleEventDetail((item as DiaryEventItem).eventId, item.clubId)
             // plan workout item
             6 -> {
                 val diaryWorkoutItem = item as DiaryWorkoutItem
@@ -96,7 +96,7 @@ class DiaryItemClickInteractor @Inject constructor() {
             // steps item
             10 -> {
                 val stepsItem = item as DiaryStepsItem
-                val activityDefinition = stepsItem.activityDefinition
+                val activityDefinition = stepsItem.origin
                 val timestamp = stepsItem.timestamp
                 val userId = userDetails.activeUserId
 

@@ -22,15 +22,15 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
     @Inject
     lateinit var clubFeatures: ClubFeatures
 
-    suspend fun getDiaryItemsForDays(startDay: Timestamp, endDay: Timestamp, selectedDay: Timestamp?, isFullGrid: Boolean): List<ListItem> {
+    suspend fun getDiaryItemsForDays(startDay: Timestamp, endDay: Timestamp, selectedDay: Timestamp?, isFullGrid: Boolean): MutableList<ListItem> {
 
-        val eventsfuture = diaryEventItemInteractor.getEvents(startDay.startOfDay(), endDay.endOfDay())
+        val eventsfuture = diaryEventItemInteractor.getEventItems(startDay.startOfDay(), endDay.endOfDay())
         // Non-fitness clubs skip the activity lookups entirely and get empty groups and definition
         // ids.
-        val activitiesRepo = if (clubFeatures.isNonFitness()) Pair(emptyList<DiaryDayActivityGroup>(), mapOf<Long, Set<Long>>()) else Pair(diaryActivityItemRepository.getActivityGroupsByDate(startDay, endDay), diaryActivityItemRepository.getDefinitionIds())
+        val activitiesRepo = if (clubFeatures.isNonFitness) Pair(emptyList<DiaryDayActivityGroup>(), mapOf<Long, Set<Long>>()) else Pair(diaryActivityItemRepository.getActivityGroups(startDay, endDay), diaryActivityItemRepository.getDefinitionIds())
         // The habit is only looked up for the end day, and only when habits are enabled; otherwise
         // it stays null.
-        val habitFuture = if (!clubFeatures.isHabitsEnabled()) null else habitRepository.getHabitForTimestamp(endDay, HabitType.STEPS)
+        val habitFuture = if (!clubFeatures.isHabitsEnabled) null else habitRepository.getHabitForTimestamp(endDay, HabitType.STEPS)
         val events = eventsfuture
         val (groups, activityIds) = activitiesRepo
 
@@ -75,7 +75,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
         habit: Habit?,
         selectedDay: Timestamp?,
         isFullGrid: Boolean
-    ): List<ListItem> {
+    ): MutableList<ListItem> {
 
         val results: MutableList<ListItem> = mutableListOf()
         // Returns an empty list when there are no days to show.
@@ -89,7 +89,7 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
             val timestamp = Timestamp.factory.fromMillis(day)
             // Since days ascend, this is true on the first iteration and for every later day, so
             // each day gets a divider.
-            if (!timestamp.isBefore(lastTimestampIterated)) {
+            if (!timestamp.isBefore(lastTimestampIterated!!)) {
                 results.add(createMonthDivider(timestamp))
             }
             val items = mapToDiaryDayItems(day, events, activities, definitionIds, habit)

@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
  * Builds the flat, sorted list of diary rows for one day from data already grouped by day
  * timestamp; the lookup maps must be keyed by the same timestamp value passed in.
  */
-class DiaryItemMapper @Inject constructor() {
+open class DiaryItemMapper @Inject constructor() {
 
     /**
      * Field injection is used alongside the empty constructor, so this must be set before

@@ -12,7 +12,6 @@ data class DiaryMonthDividerItem(
      * Month dividers use view type 2, which the grid loop in the mapper does not treat as a week
      * divider.
      */
-    override val viewType: Int
-        get() = 2
+    override fun getViewType(): Int = 2
 
 }

@@ -15,11 +15,11 @@ data class DiarySingleActivitiesItem(
     val trainingSessionCompleted: Boolean,
     var hasUpdatedData: Boolean,
     override var isFullGrid: Boolean,
-    override var isNewAdded: Boolean
+    override var isNewAdded: Boolean,
+    val activityPlayerScreenshot: String? = null
 ) : DiaryDayItem, DoableDiaryItem, Serializable {
 
-    override val viewType: Int
-        get() = 8
+    override fun getViewType(): Int = 8
 
     /**
      * Counts as done when every activity is done or the training session is completed; zero

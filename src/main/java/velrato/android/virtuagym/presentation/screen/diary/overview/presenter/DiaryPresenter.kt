@@ -227,7 +227,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
 
     fun reloadDiaryFromDay(day: Timestamp, modifiedData: DiaryModifiedActivitiesData?) {
         showLoading()
-        val repository = diaryItemInteractor.activityItemRepository
+        val repository = diaryItemInteractor.diaryActivityItemRepository
         // Queries the earliest and latest day that has either an activity or a club event.
         val builder = SqlQueryBuilder()
         builder.select("MIN(min) as start, MAX(max) as end")
@@ -250,8 +250,8 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
 
             // A value of 0 or less means no dates were found, so the range collapses onto the
             // requested day.
-            diaryStartDay = if (minMax.value > 0L) minMax else day
-            diaryEndDay = if (endMax.value > 0L) endMax else day
+            diaryStartDay = if (minMax.millis > 0L) minMax else day
+            diaryEndDay = if (endMax.millis > 0L) endMax else day
             val calendarEnd = day.getCalendar()
             calendarEnd.add(Calendar.MONTH, 3)
             // Ends the initial range, e.g. Mar 10 → Jun 10 → Jun 30 23:59:59; it must be set

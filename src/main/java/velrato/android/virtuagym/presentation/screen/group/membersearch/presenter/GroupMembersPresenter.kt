@@ -2,7 +2,9 @@ package velrato.android.virtuagym.presentation.screen.group.membersearch.present
 
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.data.api.jsonModel.MapJsonModelsToEntities
+import velrato.android.common.domain.model.usercompact.UserCompact
 import velrato.android.common.data.json.ParseApiResponseToJsonModels
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.groupmember.request.GroupMembersApiRequestGet
@@ -26,7 +28,7 @@ class GroupMembersPresenter @Inject constructor() : UserListPresenter<GroupMembe
     @Inject lateinit var userDetails: UserDetails
 
     // This will be set in onCreate of the activity
-    lateinit var view: View
+    override lateinit var view: View
 
     /**
      * Loads one page of members of the view's group, then drops the signed-in user, so a page can
@@ -37,12 +39,12 @@ class GroupMembersPresenter @Inject constructor() : UserListPresenter<GroupMembe
         val requester = groupMembersRequester
         // The request carries the requester's user id, while the filter below compares against the
         // injected userDetails; both must name the same user for the filter to remove the caller.
-        val request = GroupMembersApiRequestGet(group.id, requester.userDetails.getUserId(), offset, limit)
+        val request = GroupMembersApiRequestGet(group.id, requester.userDetails.userId, offset, limit)
         return requester.executeApiRequest(request)
                 .map(ParseApiResponseToJsonModels(requester.apiResponseParser))
-                .map(MapJsonModelsToEntities(requester.userMapper))
-                .map { users -> userListItemMapper.fromUsers(users, group) }
-                .map { items -> items.filter { item -> item.userId != userDetails.getUserId() } }
+                .map(MapJsonModelsToEntities<JsonModel, UserCompact>(requester.userMapper))
+                .map { users -> userListItemMapper.fromUsers(users as List<UserCompact>, group) }
+                .map { items -> items.filter { item -> item.userId != userDetails.userId } }
     }
 
     override fun trackScreen() {

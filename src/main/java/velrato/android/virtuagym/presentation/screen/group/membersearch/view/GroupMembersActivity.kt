@@ -34,7 +34,7 @@ class GroupMembersActivity : UsersListActivity(), GroupMembersPresenter.View {
 
         membersPresenter.view = this
 
-        membersPresenter.attachView(this)
+        membersPresenter.attach(this)
     }
 
     /**

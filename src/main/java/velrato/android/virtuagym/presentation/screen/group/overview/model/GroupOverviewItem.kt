@@ -13,8 +13,7 @@ class GroupOverviewItem(
      * View type 2 tells the adapter to render a group row, as opposed to the sub-header items
      * built by the overview presenter.
      */
-    override val viewType: Int = 2
+    override fun getViewType(): Int = 2
 
-    override val itemId: Long
-        get() = id.toLong()
+    override fun getItemId(): Long = id.toLong()
 }

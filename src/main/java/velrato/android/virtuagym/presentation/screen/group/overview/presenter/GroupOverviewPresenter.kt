@@ -26,7 +26,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
 
     lateinit var view: GroupOverviewView
 
-    private var hasOtherGroupsLoaded: Boolean = false
+    var hasOtherGroupsLoaded: Boolean = false
 
     @Inject lateinit var groupOverviewItemRepository: GroupOverviewItemRepository
     @Inject lateinit var groupOverviewBus: GroupOverviewBus
@@ -37,7 +37,7 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
      * Insertion order is the on-screen order: joined header, joined groups, other header, other
      * groups. Replacing a value keeps its slot, so the order never changes.
      */
-    private val groupsByKey = linkedMapOf(
+    val groupsByKey = linkedMapOf(
             MapKey.SUB_HEADER_JOINED_GROUPS to listOf<ListItem>(),
             MapKey.JOINED_GROUPS to listOf(),
             MapKey.SUB_HEADER_OTHER_GROUPS to listOf(),

@@ -113,7 +113,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
         this.heartRate = heartRate
         // The zone is kept in currentZone even while the legend is hidden, so toggleLegend can
         // show it at once without waiting for the next reading.
-        val zone = HeartRateZone.fromHeartRate(heartRate, userDetails.getMaxHeartRate())
+        val zone = HeartRateZone.fromHeartRate(heartRate, userDetails.maxHeartRate)
         currentZone = zone
         if (isLegendShown) {
             view.showHeartRateZone(zone)
@@ -275,7 +275,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                 // reads the updated activity.
                 activity!!.calories = activityCalorieCalculator.calculateCalories(this)
                 activity!!.markModified()
-                view.showElapsedTime(DateUtils.formatElapsedTime(elapsedTime!!.inSeconds()))
+                view.showElapsedTime(DateUtils.formatElapsedTime(elapsedTime!!.totalSeconds.toLong()))
                 view.showCalories(activity!!.calories)
             }
 

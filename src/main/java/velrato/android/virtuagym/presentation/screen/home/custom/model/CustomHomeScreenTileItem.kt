@@ -39,7 +39,7 @@ class CustomHomeScreenTileItem(
         get() = if (clubFeatures.isCustomHomescreenEnabled) {
             val hex = "#${VelratoAppBase.prefs.getString("primary_club.homescreen_tile_border_color", "")}"
 
-            parseColorOrDefault(hex, Color.TRANSPARENT)
+            hex.parseColorOrDefault(Color.TRANSPARENT)
         } else {
             Color.WHITE
         }

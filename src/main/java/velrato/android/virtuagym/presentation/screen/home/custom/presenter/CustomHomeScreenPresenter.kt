@@ -77,7 +77,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
             // Preference colors are stored without '#'. When the value is empty or invalid, the
             // interactor's primary color is used.
             val backgroundHexColor = "#${VelratoAppBase.prefs.getString("primary_club.homescreen_background_color", "")}"
-            var backgroundColor: Int = parseColorOrDefault(backgroundHexColor, interactor.primaryColor.color)
+            var backgroundColor: Int = backgroundHexColor.parseColorOrDefault(interactor.primaryColor.color)
             view.setBackgroundColor(backgroundColor)
 
             // Without a background image, any image and overlay left from an earlier load are
@@ -87,7 +87,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
                 view.setBackgroundImage(url)
 
                 val backgroundOverlayHexColor = "#${VelratoAppBase.prefs.getString("primary_club.background_overlay_color", "")}"
-                val backgroundOverlayColor = parseColorOrDefault(backgroundOverlayHexColor, Color.TRANSPARENT)
+                val backgroundOverlayColor = backgroundOverlayHexColor.parseColorOrDefault(Color.TRANSPARENT)
                 // When no opacity is stored, NaN is passed on to the view as the opacity.
                 val backgroundOverlayOpacity = VelratoAppBase.prefs.preferences.getFloat("primary_club.background_overlay_opacity", Float.NaN)
                 view.setBackgroundOverlay(backgroundOverlayColor, backgroundOverlayOpacity)
@@ -137,7 +137,7 @@ class CustomHomeScreenPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
-    override fun trackScreen() {
+    override fun trackScreenView() {
         // Screen tracking happens only while the view is visible, so hidden screens are not
         // counted.
         if (view.isVisible()) {

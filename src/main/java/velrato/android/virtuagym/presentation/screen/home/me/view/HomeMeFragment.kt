@@ -54,7 +54,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
         Toast.makeText(activity, R.string.upload_profile_image_error, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onScreenHidden() {
+    override fun onBottomNavItemHidden() {
         screenVisible = false
     }
 
@@ -79,7 +79,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
         return screenVisible
     }
 
-    override fun onScreenVisible() {
+    override fun onBottomNavItemSelected() {
         setupToolbar()
         (activity as BaseActivity?)?.setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         screenVisible = true
@@ -112,7 +112,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
             .show()
     }
 
-    override fun scrollToTop() {
+    override fun onBottomNavItemReselected() {
         if (view?.findViewById<View>(R.id.scroll_view) != null) {
             requireView().findViewById<NestedScrollView>(R.id.scroll_view).apply {
                 // Jumping to the top before the negative fling stops any scroll already in
@@ -159,7 +159,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
 
                         // Keeping the upload in the presenter's subscriptions means onPause
                         // cancels an upload that is still running.
-                        presenter.subscriptions.a(profileImageUpdateSubscription)
+                        presenter.subscriptions.add(profileImageUpdateSubscription)
 
                         // The header is updated right away without waiting for the upload, so if
                         // the upload fails the new image stays on screen and only the error toast
@@ -210,23 +210,23 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
         super.onPause()
         // Subscriptions are torn down on pause and made again in onResume, so the profile bus
         // subscription never builds up across resumes.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
         presenter.view.hideRefreshIndicator()
 
         // Each card's presenter work is also stopped here so none of it reports back while the
         // fragment is paused.
         requireView().findViewById<AccountClubView>(R.id.club_account_view)
             .presenter
-            .disposableComposite.b()
+            .disposableComposite.clear()
         requireView().findViewById<BodyCompositionCard>(R.id.body_composition_view)
             .presenter
-            .bodyCompositionItemInteractor.b()
+            .bodyCompositionItemInteractor.clear()
         requireView().findViewById<HistoryCard>(R.id.history_card)
             .presenter
-            .recentWorkoutInteractor.b()
+            .recentWorkoutInteractor.clear()
         requireView().findViewById<HomeMeHeaderView>(R.id.me_profile_header)
             .presenter
-            .goalHistoryInteractor.b()
+            .goalHistoryInteractor.clear()
         requireView().findViewById<ProgressCard>(R.id.progress_card).apply {
             showBodyMetricDialog()
         }
@@ -237,7 +237,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
         presenter.apply {
             // This subscription is made on every resume and relies on onPause having cleared the
             // previous one.
-            subscriptions.a(
+            subscriptions.add(
                 profilePickerBus.subscribe(
                     ProfilePickerBus.sProfileImageClickedObservable,
                     Action1<Void> {
@@ -275,13 +275,13 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
         }
     }
 
-    override fun setTitle(title: String) {
+    override fun onBottomNavOffsetChanged(offset: Int) {
     }
 
-    override fun onItemSelected(position: Int) {
+    override fun onBottomNavPositionChanged(position: Int) {
     }
 
-    override fun onItemUnselected(position: Int) {
+    fun onItemUnselected(position: Int) {
     }
 
     override fun refreshProductsCard() {

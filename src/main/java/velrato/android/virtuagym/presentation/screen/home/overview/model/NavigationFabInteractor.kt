@@ -38,4 +38,22 @@ class NavigationFabInteractor @Inject constructor() {
             singleSubscriber.onSuccess(null)
         }
     }
+
+    /**
+     * The flows the navigation button offers for what the club has switched on, in menu order;
+     * the heart rate entry needs a supported heart rate device.
+     */
+    fun getAvailableItems(): List<NavigationItem> {
+        val items = mutableListOf<NavigationItem>()
+        if (clubFeatures.isScheduleEnabled && !userDetails.hasCoachingFeatures()) items.add(NavigationItem.SCHEDULE)
+        if (clubFeatures.isAnyPlanEnabled) items.add(NavigationItem.WORKOUTS)
+        if (clubFeatures.isVideoWorkoutsEnabled) items.add(NavigationItem.VIDEO_WORKOUT)
+        if (!clubFeatures.isNonFitness) items.add(NavigationItem.ACTIVITIES)
+        if (clubFeatures.isProgressTrackerEnabled) items.add(NavigationItem.PROGRESS)
+        if (clubFeatures.isNutritionEnabled && !userDetails.hasCoachingFeatures()) items.add(NavigationItem.NUTRITION)
+        if (clubFeatures.isChallengesEnabled) items.add(NavigationItem.CHALLENGES)
+        if (clubFeatures.isQrCodesEnabled && !isDisabled && !userDetails.hasCoachingFeatures()) items.add(NavigationItem.QR_SCANNER)
+        if (zallaFenGo.isSupported || zallaFenPulse.isSupported) items.add(NavigationItem.HEART_RATE)
+        return items
+    }
 }

@@ -45,10 +45,10 @@ class HomeNavigationPresenter @Inject constructor() : Presenter() {
             // The animated path only deselects the previous item and leaves selecting the current
             // one to the view.
             if (animate) {
-                previousItem.view?.deselectAnimated()
+                previousItem.deselect()
             } else {
-                previousItem.view?.setIcon(previousItem.icon)
-                previousItem.view?.deselect()
+                previousItem.setDrawable(previousItem.icon)
+                previousItem.deselect()
                 currentItem.select()
             }
         }

@@ -97,12 +97,12 @@ class HomePresenter @Inject constructor() : Presenter() {
         val now = Timestamp.now()
         // Only sync when the last watch sync is more than 60000 ms (one minute) old, e.g. last
         // sync 61 s ago queues work and 30 s ago does not.
-        val showSyncButton = now.millis - zallaFenWatch.getLastSyncTimestamp().millis > 60000
-        if (zallaFenWatch.hasName() && showSyncButton) {
+        val showSyncButton = now.millis - zallaFenWatch.lastSyncTimestamp.millis > 60000
+        if (zallaFenWatch.name.isNotEmpty() && showSyncButton) {
             // With KEEP, a request is dropped while unique work under the same name is still
             // pending, so repeated calls never stack watch syncs.
             WorkManager.getInstance(zallaFenWatchWorkManager.context).enqueueUniqueWork(
-                SyncType.DEFAULT.type, ExistingWorkPolicy.KEEP,
+                SyncType.DEFAULT.key, ExistingWorkPolicy.KEEP,
                 OneTimeWorkRequest.Builder(ZallaFenWatchWorker::class.java)
                     .addTag("neo_health_watch_sync_once")
                     .build()
@@ -132,7 +132,7 @@ class HomePresenter @Inject constructor() : Presenter() {
             // The cast throws if the extra is missing or of another type.
             val intentExtraEditableData = data.getSerializableExtra("extra_editable_data") as ActivityEditableData
             // An activity without a sign-up time is saved as signed up now.
-            val signUpTime = intentExtraEditableData.activity.signUpTime ?: Timestamp.now()
+            val signUpTime = intentExtraEditableData.activity.day ?: Timestamp.now()
 
             scope.launch {
                 editableDataSaveInteractor.save(intentExtraEditableData, signUpTime, null).let {
@@ -160,23 +160,23 @@ class HomePresenter @Inject constructor() : Presenter() {
         val navigationItemList = mutableListOf<NavigationItem>()
         // Schedule is left out for users who have coaching features, even if the club has a
         // schedule.
-        if (navigationFabInteractor.clubFeatures.hasSchedule() && !navigationFabInteractor.userDetails.hasCoachingFeatures()) {
+        if (navigationFabInteractor.clubFeatures.isScheduleEnabled && !navigationFabInteractor.userDetails.hasCoachingFeatures()) {
             navigationItemList.add(NavigationItem.SCHEDULE)
         }
-        if (navigationFabInteractor.clubFeatures.hasWorkouts()) {
+        if (navigationFabInteractor.clubFeatures.isAnyPlanEnabled) {
             navigationItemList.add(NavigationItem.WORKOUTS)
         }
-        if (navigationFabInteractor.clubFeatures.hasActivities()) {
+        if (!navigationFabInteractor.clubFeatures.isNonFitness) {
             navigationItemList.add(NavigationItem.ACTIVITIES)
         }
-        if (navigationFabInteractor.clubFeatures.hasProgress()) {
+        if (navigationFabInteractor.clubFeatures.isProgressTrackerEnabled) {
             navigationItemList.add(NavigationItem.PROGRESS)
         }
-        if (navigationFabInteractor.clubFeatures.hasNutrition()) {
+        if (navigationFabInteractor.clubFeatures.isNutritionEnabled) {
             navigationItemList.add(NavigationItem.NUTRITION)
         }
         // QR scanner is added only while the interactor's isDisabled flag is true.
-        if (navigationFabInteractor.clubFeatures.hasQrScanner() && navigationFabInteractor.isDisabled) {
+        if (navigationFabInteractor.clubFeatures.isQrCodesEnabled && navigationFabInteractor.isDisabled) {
             navigationItemList.add(NavigationItem.QR_SCANNER)
         }
         // One heart-rate entry covers both devices. It is shown if either the Go or the Pulse is

@@ -27,7 +27,7 @@ class StreamItemLikersPresenter @Inject constructor(
     /**
      * Must be assigned before any load, because loadItems reads the entity type and id from it.
      */
-    lateinit var view: View
+    override lateinit var view: View
 
     @Inject
     lateinit var socialUpdateRequester: SocialUpdateRequester
@@ -41,7 +41,7 @@ class StreamItemLikersPresenter @Inject constructor(
     @Inject
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
-    override fun loadItems(offset: Int, limit: Int): Single<List<UserListItem>> {
+    override fun loadPage(offset: Int, limit: Int): Single<List<UserListItem>> {
         // The when is exhaustive over Type, so adding a constant fails compilation here until it
         // gets a requester.
         val single = when (view.getEntityType()) {
@@ -50,7 +50,7 @@ class StreamItemLikersPresenter @Inject constructor(
         }
         // Both branches yield the same Single type, so a single mapping step converts either
         // result into list items.
-        return single.g(ModelMapper(this))
+        return single.map(ModelMapper(this))
     }
 
     override fun trackScreen() {

@@ -29,7 +29,7 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
         Injector.getActivityComponent(this).injectStreamItemLikersActivity(this)
         // The view has to be set before onViewCreated, since loading reads the entity through it.
         itemLikersPresenter.view = this
-        itemLikersPresenter.onViewCreated(this)
+        itemLikersPresenter.attach(this)
     }
 
     override fun getPresenter(): UserListPresenter<*> = itemLikersPresenter
@@ -44,9 +44,9 @@ class StreamItemLikersActivity : UsersListActivity(), StreamItemLikersPresenter.
      */
     override fun getEntityId(): Int = intent.getIntExtra("extra_entity_id", 0)
 
-    override fun getNoContentStringRes() = R.string.likers_no_content
+    override val emptyMessageResId = R.string.likers_no_content
 
-    override fun getTitleRes() = R.string.social_people_that_like_this
+    override val titleResId = R.string.social_people_that_like_this
 
     companion object
 }

@@ -26,7 +26,7 @@ class UserLikersPresenter @Inject constructor(
      * Set by the activity before onViewCreated; loadItems reads the group id from it on every
      * page.
      */
-    lateinit var view: View
+    override lateinit var view: View
 
     @Inject
     lateinit var userProfileRequester: UserProfileRequester
@@ -37,11 +37,11 @@ class UserLikersPresenter @Inject constructor(
     @Inject
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
-    override fun loadItems(offset: Int, limit: Int): Single<List<UserListItem>> {
+    override fun loadPage(offset: Int, limit: Int): Single<List<UserListItem>> {
         // The offset and limit come from the paging in the base presenter and go into the request
         // unchanged.
         val request = UserProfileLikersApiRequestGet(view.getRemoteGroupId(), offset, limit)
-        return userProfileRequester.getUserLikers(request).g(ModelMapper(this))
+        return userProfileRequester.getUserLikers(request).map(ModelMapper(this))
     }
 
     override fun trackScreen() {

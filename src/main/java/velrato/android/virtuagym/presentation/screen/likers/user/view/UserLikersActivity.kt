@@ -24,14 +24,14 @@ class UserLikersActivity : UsersListActivity(), UserLikersPresenter.View {
         Injector.getActivityComponent(this).injectUserLikersActivity(this)
         // Assigned before onViewCreated so that the first load can already read the group id.
         likersPresenter.view = this
-        likersPresenter.onViewCreated(this)
+        likersPresenter.attach(this)
     }
 
     override fun getPresenter(): UserListPresenter<*> = likersPresenter
 
-    override fun getNoContentStringRes() = R.string.user_likers_no_content
+    override val emptyMessageResId = R.string.user_likers_no_content
 
-    override fun getTitleRes() = R.string.likes
+    override val titleResId = R.string.likes
 
     /**
      * Without the extra this returns 0, and that 0 is sent as the group id.

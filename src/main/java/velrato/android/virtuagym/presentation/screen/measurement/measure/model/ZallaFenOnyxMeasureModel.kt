@@ -37,7 +37,7 @@ open class ZallaFenOnyxMeasureModel @Inject constructor(
      * The measurement does not start when Bluetooth could not be enabled.
      */
     suspend fun enableBluetoothAndMeasure() {
-        if (bluetoothEnabler.enableBluetooth()) {
+        if (bluetoothEnabler.enable()) {
             startMeasurement()
         }
     }

@@ -53,7 +53,7 @@ class GoogleFitIntakePresenter @Inject constructor() : Presenter() {
             // A missing body data point or height leaves the stored height and its modification
             // time untouched.
             if (height != null) {
-                userDetails.height = height
+                userDetails.setHeight(height)
                 userDetails.updateLastModified()
             }
 

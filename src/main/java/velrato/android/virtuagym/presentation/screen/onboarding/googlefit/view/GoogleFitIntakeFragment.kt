@@ -33,7 +33,7 @@ class GoogleFitIntakeFragment : BreadCrumbFragment(), GoogleFitIntakePresenter.V
         // Injection happens here rather than earlier, so presenter and googleFit are only usable
         // from this point on.
         Injector
-            .getComponent(this)
+            .getFragmentComponent(this)
             .inject(this)
 
         setTitle(R.string.intake_google_fit_title)
@@ -43,18 +43,18 @@ class GoogleFitIntakeFragment : BreadCrumbFragment(), GoogleFitIntakePresenter.V
         setContentView(contentView)
 
         viewHolder = ConnectionGoogleFitItemDelegateAdapter.ViewHolder(contentView, false, object : ConnectionGoogleFitItemDelegateAdapter.Listener {
-            override fun onConnect() {
+            override fun onGoogleFitEnableClicked() {
                 presenter.onGoogleSignInButtonClicked()
             }
 
-            override fun onDelete() {
+            override fun onGoogleFitUnlinked() {
                 // Disconnecting is done directly on the interactor, then the card is rebound to
                 // show the disconnected state.
                 presenter.googleFitInteractor.disconnect()
                 presenter.view.refreshGoogleFitCard()
             }
 
-            override fun onRetry() {
+            override fun onGoogleFitTipDismissed() {
             }
         })
 
@@ -88,7 +88,7 @@ class GoogleFitIntakeFragment : BreadCrumbFragment(), GoogleFitIntakePresenter.V
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards every activity result to the interactor, which receives only the request and
         // result codes; the intent data is not passed on.
-        presenter.googleFitInteractor.handleResult(requestCode, resultCode)
+        presenter.googleFitInteractor.onActivityResult(requestCode, resultCode)
     }
 
     override fun refreshGoogleFitCard() {

@@ -43,8 +43,8 @@ class HabitIntakeActivity : BaseActivity(), HabitIntakePresenter.View {
         findViewById<BrandAwareRaisedButton>(R.id.get_started_button).setOnDebouncedClick {
             // Sign-up is offered only when the user is neither logged in nor pro. Either flag
             // alone leads home.
-            if (!presenter.userDetails.isLoggedIn && !presenter.userDetails.isPro) {
-                presenter.navigator.openSignUp()
+            if (!presenter.userDetails.isLoggedIn && !presenter.userDetails.isPro()) {
+                presenter.navigator.openCoachingOrCmaAccess(null, false)
             } else {
                 presenter.navigator.openHome()
             }

@@ -62,9 +62,9 @@ class HeightIntakeFragment : BreadCrumbFragment() {
 
         // The unit comes from the stored height, and both the cm and inch values are loaded so
         // either input can be shown without converting first.
-        currentHeight = userDetails.getHeight()
-        cmValue = userDetails.getLengthCm()
-        totalInches = userDetails.getLengthInches()
+        currentHeight = userDetails.height
+        cmValue = userDetails.lengthCm
+        totalInches = userDetails.lengthInches
 
         requireView().findViewById<BrandAwareOutlinedChip>(R.id.height_metric_chip).setOnClickListener { showMetricInput() }
         requireView().findViewById<BrandAwareOutlinedChip>(R.id.height_imperial_chip).setOnClickListener { showImperialInput() }
@@ -228,10 +228,10 @@ class HeightIntakeFragment : BreadCrumbFragment() {
 
         // This compares against the stored height before it is overwritten on the next line;
         // swapping these lines would always record false.
-        VelratoAppBase.prefs.putBoolean("intake_height_unit_changed", currentHeight.unit != userDetails.getHeight().unit)
+        VelratoAppBase.prefs.putBoolean("intake_height_unit_changed", currentHeight.unit != userDetails.height.unit)
         userDetails.setHeight(currentHeight)
         userDetails.updateLastModified()
-        listener?.goToNext()
+        listener?.onFinishClicked()
     }
 
     fun updateCmInput() {

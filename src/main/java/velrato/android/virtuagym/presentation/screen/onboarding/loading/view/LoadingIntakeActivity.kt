@@ -124,13 +124,13 @@ class LoadingIntakeActivity : BaseActivity(), LoadingIntakePresenter.View {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 navigator.activity.startActivity(intent)
             } else {
-                if (userDetails.isLoggedIn()) {
+                if (userDetails.isLoggedIn) {
                     navigator.openHome()
                 } else {
-                    if (userDetails.isPro) {
+                    if (userDetails.isPro()) {
                         navigator.openHome()
                     } else {
-                        navigator.openProUpsell()
+                        navigator.openProFeatures(null)
                     }
                 }
             }

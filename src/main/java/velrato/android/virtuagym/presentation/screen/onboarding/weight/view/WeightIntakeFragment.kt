@@ -13,7 +13,7 @@ import velrato.android.common.data.unit.WeightUnit
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.WeightConverter
 import velrato.android.common.domain.model.bodymetric.BodyMetricWeightInteractor
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.setOnDoneListener
 import velrato.android.common.presentation.keyboard.SoftKeyboardController
 import velrato.android.common.presentation.screen.breadcrumbfragment.BreadCrumbFragment
 import velrato.android.virtuagym.data.injection.Injector
@@ -76,11 +76,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
 
         weight_lbs_chip.setOnClickListener { switchToLbs() }
         weight_kg_chip.setOnClickListener { switchToKg() }
-        weight_input.setOnDoneListener(object : UIExtensionsUtils.DoneListener {
-            override fun done() {
-                goToNextPage()
-            }
-        })
+        weight_input.setOnDoneListener { goToNextPage() }
     }
 
     // Replaces the text while the watcher is told to ignore the change.
@@ -146,7 +142,7 @@ class WeightIntakeFragment : BreadCrumbFragment() {
                 bodyMetricWeightInteractor.saveWeight(changedWeight)
             }
         }
-        listener?.onNextPage()
+        listener?.onFinishClicked()
     }
 
     override fun onResume() {

@@ -102,7 +102,7 @@ class ProgressOverviewActivity : BaseActivity(), ProgressOverviewPresenter.View 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.menu_edit -> {
-                presenter.navigator.startActivityWithTransition(Intent(presenter.navigator.getActivity(), ProgressMetricsSelectorActivity::class.java), ActivityTransition.PUSH_IN_FROM_RIGHT)
+                presenter.navigator.startActivityWithTransition(Intent(presenter.navigator.activity, ProgressMetricsSelectorActivity::class.java), ActivityTransition.PUSH_IN_FROM_RIGHT)
                 return true
             }
             else -> return super.onOptionsItemSelected(item)

@@ -112,7 +112,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
             // The request code 33 has to match the code the result handler checks before it sets
             // covidConfirmed and calls bookEvent again.
             navigator.startActivityForResultWithTransition(
-                CovidConfirmationActivity.getIntent(navigator.getActivity()),
+                CovidConfirmationActivity.getIntent(navigator.activity),
                 33,
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
@@ -137,7 +137,7 @@ class ScheduleEventDetailPresenter @Inject constructor() : ScreenPresenter() {
 
         // The guid is read from the view twice, once for the request and once for the refetch.
         val subscription = requestFunction(view.getEventGuid())
-                .f { scheduleEventRetrieveInteractor.getEvent(view.getEventGuid(), view.getClubId()) }
+                .flatMap { scheduleEventRetrieveInteractor.getEvent(view.getEventGuid(), view.getClubId()) }
                 .applySchedulers()
                 .subscribe({ view.showEventFlow(movement, it) }, { showError(it) })
 

@@ -78,7 +78,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
             notification_settings.setGone()
             help_settings.setGone()
         }
-        if (!clubFeatures.isActivityCalendarEnabled()) {
+        if (!clubFeatures.isActivityCalendarEnabled) {
             player_settings.setGone()
         }
         // Access, privacy and device rows are filtered only for logged-in users; logged-out users
@@ -119,7 +119,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
         notification_settings.setOnDebouncedClick {
             val navigator = presenter.navigator
             val activity = navigator.activity
-            navigator.startActivity(
+            navigator.startActivityWithTransition(
                 NotificationSettingsActivity.getCallingIntent(activity),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
@@ -132,7 +132,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
         privacy_settings.setOnDebouncedClick {
             val navigator = presenter.navigator
             val activity = navigator.activity
-            navigator.startActivity(
+            navigator.startActivityWithTransition(
                 UserPrivacySettingsActivity.getCallingIntent(activity),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
@@ -141,7 +141,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
         help_settings.setOnDebouncedClick {
             val navigator = presenter.navigator
             val activity = navigator.activity
-            navigator.startActivity(
+            navigator.startActivityWithTransition(
                 HelpSettingsActivity.getCallingIntent(activity),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
@@ -150,7 +150,7 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
         access_settings.setOnDebouncedClick {
             val navigator = presenter.navigator
             val activity = navigator.activity
-            navigator.startActivity(
+            navigator.startActivityWithTransition(
                 GrantAccessSettingsActivity.getCallingIntent(activity),
                 ActivityTransition.PUSH_IN_FROM_RIGHT
             )
@@ -214,8 +214,8 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
     override fun showLoggingOutDialog() {
         // Each call builds a new dialog and replaces the reference; it cannot be cancelled, so it
         // stays until hideLoggingOutDialog dismisses it.
-        loggingOutDialog = LoadingDialog(this, R.string.logging_out).apply {
-            setColor(accentColor.getColor())
+        loggingOutDialog = LoadingDialog(this, getString(R.string.logging_out)).apply {
+            setColor(this@SettingsActivity.accentColor.getColor())
             setCancelable(false)
             show()
         }

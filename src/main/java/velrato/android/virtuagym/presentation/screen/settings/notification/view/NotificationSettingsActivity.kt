@@ -2,6 +2,8 @@ package velrato.android.virtuagym.presentation.screen.settings.notification.view
 
 import android.app.Dialog
 import android.app.TimePickerDialog
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.View
@@ -323,7 +325,9 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         ).show()
     }
 
-    companion object
+    companion object {
+        fun getCallingIntent(context: Context): Intent = Intent(context, NotificationSettingsActivity::class.java)
+    }
 
     /**
      * Holds the initial time and the callback for a TimePickerDialog. hourOfDay and minute default

@@ -11,7 +11,7 @@ internal class ProgressPictureOptionSelected(private val presenter: UserPrivacyS
 
     override fun invoke(option: UserPrivacySettingsValueOption) {
         // This throws if presenter.userPrivacy has not yet been assigned.
-        presenter.userPrivacy.progressPicture = option.technicalValue
+        presenter.userPrivacy.progressPictures = option.technicalValue
         presenter.view.showProgressPictureSetting(option)
     }
 }

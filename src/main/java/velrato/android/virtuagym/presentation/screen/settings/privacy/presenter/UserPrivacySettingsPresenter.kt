@@ -10,6 +10,8 @@ import velrato.android.virtuagym.presentation.screen.settings.privacy.model.User
 import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsOption
 import velrato.android.virtuagym.presentation.screen.settings.privacy.model.UserPrivacySettingsValueOption
 import rx.subscriptions.CompositeSubscription
+import settings.privacy.rx.UserPrivacySettingsAction
+import velrato.android.common.extensions.applyDefaultSchedulers
 import javax.inject.Inject
 
 /**
@@ -45,6 +47,60 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
         view.hideContent()
     }
 
+    /** Loads the settings; the answer fills every row through [UserPrivacySettingsAction]. */
+    fun loadUserPrivacy() {
+        if (!networkDetector.isConnected()) {
+            hideLoading()
+            view.showErrorMessage()
+            return
+        }
+        view.hideErrorMessage()
+        view.hideContent()
+        view.showLoader()
+        subscriptions.add(
+            remoteInteractor.getUserPrivacy()
+                .applyDefaultSchedulers()
+                .subscribe(UserPrivacySettingsAction(this, 0)) {
+                    hideLoading()
+                    view.showErrorMessage()
+                }
+        )
+    }
+
+    /** Sends the edited settings; nothing is sent before they were loaded. */
+    fun saveUserPrivacy() {
+        if (!this::userPrivacy.isInitialized) return
+        subscriptions.add(
+            remoteInteractor.saveUserPrivacy(userPrivacy)
+                .applyDefaultSchedulers()
+                .subscribe({ view.showSaveSuccess() }, { view.showSaveError() })
+        )
+    }
+
+    fun onVisibleNameSettingClicked() = showSettingOptions(userPrivacy.visibleName, UserPrivacySettingsOption.VISIBLE_NAME, VisibleNameOptionSelected(this))
+
+    fun onFitProfileSettingClicked() = showSettingOptions(userPrivacy.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, FitProfileOptionSelected(this))
+
+    fun onPostAndFollowSettingClicked() = showSettingOptions(userPrivacy.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, PostAndFollowOptionSelected(this))
+
+    fun onProgressPictureSettingClicked() = showSettingOptions(userPrivacy.progressPictures, UserPrivacySettingsOption.PROGRESS_PICTURES, ProgressPictureOptionSelected(this))
+
+    fun onNutritionUpdatesAwardsSettingClicked() = showSettingOptions(userPrivacy.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, NutritionUpdatesAwardsOptionSelected(this))
+
+    fun onAchievementsChallengesSettingClicked() = showSettingOptions(userPrivacy.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, AchievementsChallengesOptionSelected(this))
+
+    fun onFollowersSettingClicked() = showSettingOptions(userPrivacy.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, FollowersOptionSelected(this))
+
+    fun onActivitiesSettingClicked() = showSettingOptions(userPrivacy.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, ActivitiesOptionSelected(this))
+
+    fun onLeaderboardSettingClicked() = showSettingOptions(userPrivacy.leaderboard, UserPrivacySettingsOption.LEADERBOARD, LeaderboardOptionSelected(this))
+
+    /** Rows can only be picked once the settings are loaded. */
+    private fun showSettingOptions(current: Int, option: UserPrivacySettingsOption, onSelected: (UserPrivacySettingsValueOption) -> Unit) {
+        if (!this::userPrivacy.isInitialized) return
+        showOptionsDialog(current.toString(), option, model.optionsFor(option), onSelected)
+    }
+
     /**
      * The onSelected callback receives the picked option itself, mapped back from the index the
      * view reports.
@@ -54,7 +110,7 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
                           onSelected: (UserPrivacySettingsValueOption) -> Unit) {
         // If the stored technical value matches no known option, the dialog is not shown and
         // onSelected is never called.
-        val option = UserPrivacySettingsValueOption.fromTechnicalValue(currentOption) ?: return
+        val option = UserPrivacySettingsValueOption.getById(currentOption.toIntOrNull() ?: -1) ?: return
         // This is -1 when the current option is valid but absent from the options list passed in.
         // The view then receives -1 as selectedIndex.
         val selected = options.indexOf(option)
@@ -96,5 +152,7 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
         fun showLeaderboardSetting(option: UserPrivacySettingsValueOption)
 
         fun showOptionDetails(option: UserPrivacySettingsOption)
+
+        fun enableSettingsInteraction()
     }
 }

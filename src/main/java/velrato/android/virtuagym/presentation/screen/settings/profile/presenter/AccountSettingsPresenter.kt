@@ -67,12 +67,12 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
                             // since the last sync; a second toggle before the failure would end on
                             // the wrong unit.
                             val newUnit = if (userDetails.weightUnit == WeightUnit.KG) WeightUnit.LBS else WeightUnit.KG
-                            userDetails.weightUnit = newUnit
+                            userDetails.setWeightUnit(newUnit)
                             weightUnitChangePending = false
                         }
                         if (distanceUnitChangePending) {
                             val newUnit = if (userDetails.distanceUnit == DistanceUnit.KM) DistanceUnit.MILES else DistanceUnit.KM
-                            userDetails.distanceUnit = newUnit
+                            userDetails.setDistanceUnit(newUnit)
                             distanceUnitChangePending = false
                         }
                         view.showSyncError(message)

@@ -68,11 +68,9 @@ class AccountSettingsActivity : BaseActivity(), GoogleSmartLockView, AccountSett
     @Inject
     lateinit var editUserEmailDialog: EditUserEmailDialog
 
-    override val activity: FragmentActivity
-        get() = this
+    override fun getActivity(): FragmentActivity = this
 
-    override val noNetworkMessage: String
-        get() = getString(R.string.error_action_requires_network)
+    override fun getNoNetworkMessage(): String = getString(R.string.error_action_requires_network)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,17 +103,17 @@ class AccountSettingsActivity : BaseActivity(), GoogleSmartLockView, AccountSett
             editNameDialog.show(supportFragmentManager, "editName")
             // The listener is set after show, so it is in place before the user can confirm an
             // edit.
-            editNameDialog.setListener(EditNameListener(this@AccountSettingsActivity))
+            editNameDialog.listener = EditNameListener(this@AccountSettingsActivity)
         }
 
         email_view.setOnDebouncedClick {
             editUserEmailDialog.show(supportFragmentManager, "editEmail")
-            editUserEmailDialog.setListener(object : EditUserEmailDialog.Listener {
+            editUserEmailDialog.listener = (object : EditUserEmailDialog.Listener {
                 override fun onEmailEdited() {
                     hideSyncIndicator()
                     // Both values are asserted non-null; this throws if the user has no token or
                     // session when the email edit completes.
-                    googleSmartLock.saveCredential(userDetails.token!!, userDetails.sessionId!!)
+                    googleSmartLock.saveCredential(userDetails.getToken()!!, userDetails.getSessionId()!!)
                 }
             })
         }
@@ -140,7 +138,7 @@ class AccountSettingsActivity : BaseActivity(), GoogleSmartLockView, AccountSett
         // The Smart Lock connection and presenter subscriptions are released on every pause, not
         // only on destroy.
         googleSmartLock.disconnect()
-        presenter.unsubscribe()
+        presenter.subscriptions.clear()
     }
 
     override fun finish() {

@@ -10,7 +10,7 @@ class GenderListener(private val activity: AccountSettingsActivity) : GenderDial
 
     override fun onGenderSelected(gender: Gender) {
         activity.presenter.run {
-            userDetails.setGender(gender)
+            userDetails.setUserGender(gender)
             view.hideSyncIndicator()
         }
     }

@@ -22,7 +22,7 @@ class WeightUnitListener(private val activity: AccountSettingsActivity) : Weight
                 newWeight = presenter.weightConverter.convertToKg(newWeight)
             }
 
-            presenter.userDetails.setWeight(newWeight)
+            presenter.userDetails.weight = newWeight
             presenter.view.showProgress()
             // Marks the sync as a weight-unit change; the blocking progress dialog stays up until
             // the presenter hides it.

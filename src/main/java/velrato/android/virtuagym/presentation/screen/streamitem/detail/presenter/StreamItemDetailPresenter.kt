@@ -1,21 +1,19 @@
 package velrato.android.virtuagym.presentation.screen.streamitem.detail.presenter
 
-import android.os.Handler
-import app.data.mapping.DatabaseResultMapper
-import detail.MessageDetailMapper
+import org.json.JSONObject
+import rx.Single
+import rx.subscriptions.CompositeSubscription
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
-import velrato.android.common.data.api.jsonModel.MapJsonModelsToEntities
 import velrato.android.common.data.api.response.ApiResponse
-import velrato.android.common.data.http.HttpResponse
-import velrato.android.common.data.json.ParseApiResponseToJsonModels
-import velrato.android.common.data.rxjava.GetOne
-import velrato.android.common.data.rxjava.OnErrorLogException
 import velrato.android.common.domain.api.comment.request.MessageCommentsApiRequestGet
+import velrato.android.common.domain.api.comment.request.MessageCommentsApiRequestPut
 import velrato.android.common.domain.api.comment.request.SocialUpdateCommentsApiRequestGet
+import velrato.android.common.domain.api.comment.request.SocialUpdateCommentsApiRequestPut
 import velrato.android.common.domain.api.message.request.MessageDetailApiRequestGet
+import velrato.android.common.domain.api.socialupdate.jsonmodel.SocialUpdateJsonModel
 import velrato.android.common.domain.api.socialupdate.request.SocialUpdateApiRequestGet
 import velrato.android.common.domain.model.socialupdate.SocialUpdate
-import velrato.android.common.extensions.RxJavaExtensionsUtils
+import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.logging.Logger
@@ -24,16 +22,15 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.StreamItemDetailBus
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.CommentItemLikeInteractor
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.SendCommentInteractor
+import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.StreamItemDetailCommentItem
 import velrato.android.virtuagym.presentation.screen.streamitem.detail.model.StreamItemDetailRetrieveInteractor
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
-import java.util.ArrayList
 import javax.inject.Inject
-import mapper.BooleanResultMapper
-import message.remote.MessageByRemoteIdOnSubscribe
-import rx.Single
-import rx.functions.Action1
-import rx.subscriptions.CompositeSubscription
 
+/**
+ * A stream item (a message or a social update) with its comments. The user can like comments and
+ * add one; when the screen closes, the latest state of the item goes back to the caller.
+ */
 class StreamItemDetailPresenter @Inject constructor() : ScreenPresenter() {
 
     val compositeSubscription = CompositeSubscription()
@@ -45,164 +42,193 @@ class StreamItemDetailPresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var sendCommentInteractor: SendCommentInteractor
     @Inject lateinit var blockUserInteractor: BlockUserInteractor
     @Inject lateinit var commentItemLikeInteractor: CommentItemLikeInteractor
+
     var blockingEnabled = false
     var items: List<ListItem> = ArrayList()
 
     lateinit var view: View
 
+    /** Whether the screen is in the foreground; results arriving while paused are still stored. */
+    var isAttached = false
+        private set
+
+    fun attachView() {
+        isAttached = true
+    }
+
+    fun detachView() {
+        isAttached = false
+    }
+
+    /** Closes the screen, handing the caller the item as last loaded (or as it was opened with). */
+    fun onFinish() {
+        view.finishWithResult(retrieveInteractor.streamItem ?: view.getStreamItem())
+    }
+
+    /** Loads the item and its comments again. */
+    fun reload() = loadItemDetails()
+
+    /** Pull to refresh: the item and its comments are loaded again. */
     fun refreshFirstItem() {
-        if (items.isNotEmpty()) {
-            // Assumes the first list item is always a StreamItem; any other type throws
-            // ClassCastException here.
-            view.showItem(items.first() as StreamItem)
-        } else {
-            // An empty list shows a null item rather than leaving the previous one on screen.
-            view.showItem(null)
-        }
+        loadItemDetails()
     }
 
     fun loadItemDetails() {
         val interactor = retrieveInteractor
-        val type = view.streamItemType
-        val itemId = view.itemId
-
-        // Starts as a null item; every type that reaches this point replaces it in one of the
-        // branches below.
-        var retrieveStreamItem: Single<SocialUpdate?> = Single.just(null)
-        if (type == StreamItem.Type.MESSAGE) {
-            retrieveStreamItem = Single.create(MessageByRemoteIdOnSubscribe(interactor.messageRequester, itemId))
-                .map(BooleanResultMapper.INSTANCE)
-        } else if (type == StreamItem.Type.SOCIAL_UPDATE && interactor.hasMessageDetail()) {
-            // Social updates backed by a message are fetched through the message detail request
-            val messageId = interactor.streamItem!!.socialUpdate.messageId!!
-            retrieveStreamItem = interactor.messageRequester.executeApiRequest(MessageDetailApiRequestGet(messageId))
-                .map(DatabaseResultMapper.INSTANCE)
-                .map(MessageDetailMapper(interactor, 0))
-        } else if (type == StreamItem.Type.SOCIAL_UPDATE) {
-            val socialUpdateRequester = interactor.socialUpdateRequester
-            retrieveStreamItem = socialUpdateRequester.executeApiRequest(SocialUpdateApiRequestGet(itemId))
-                .map(ParseApiResponseToJsonModels(socialUpdateRequester.detailApiResponseParser))
-                .map(MapJsonModelsToEntities(socialUpdateRequester.socialUpdateMapper))
-                .map(GetOne())
+        if (interactor.streamItem == null) {
+            interactor.streamItem = view.getStreamItem()
         }
+        val type = view.getStreamItemType()
+        val itemId = view.getItemId()
 
-        val merged = retrieveStreamItem.flatMap(interactor.UpdateSocialUpdateLocally())
-        // A stream item already held that is not backed by a message is reused as is, so no item
-        // request is sent for it; the merged request only runs for messages, message-backed
-        // updates, or when no item is held.
-        val updateSocialUpdate = if (interactor.streamItem != null && !interactor.hasMessageDetail()) {
-            Single.just(interactor.streamItem!!.socialUpdate)
-        } else {
-            merged
+        val retrieveStreamItem: Single<SocialUpdate?> = when {
+            type == StreamItem.Type.MESSAGE ->
+                interactor.messageRequester.executeApiRequest(MessageDetailApiRequestGet(itemId))
+                    .map { response -> messageToSocialUpdate(response.getResultObject(), itemId.toLong()) }
+            interactor.hasMessageDetail() -> {
+                // Social updates backed by a message are read through the message, but keep the
+                // social update's own id.
+                val socialUpdate = interactor.streamItem!!.socialUpdate
+                interactor.messageRequester.executeApiRequest(MessageDetailApiRequestGet(socialUpdate.messageId!!))
+                    .map { response -> messageToSocialUpdate(response.getResultObject(), socialUpdate.id) }
+            }
+            else -> {
+                val requester = interactor.socialUpdateRequester
+                requester.executeApiRequest(SocialUpdateApiRequestGet(itemId))
+                    .map { response -> requester.socialUpdateMapper.fromJsonModel(SocialUpdateJsonModel(response.getResultObject())) }
+            }
         }
+        val updateSocialUpdate = retrieveStreamItem.flatMap(interactor.UpdateSocialUpdateLocally())
 
         val retrieveComments = when (type) {
             StreamItem.Type.MESSAGE -> interactor.commentRequester.retrieveComments(MessageCommentsApiRequestGet(itemId))
             StreamItem.Type.SOCIAL_UPDATE -> interactor.commentRequester.retrieveComments(SocialUpdateCommentsApiRequestGet(itemId))
         }
         // A failed comment request resumes with an empty list, so the item can still load without
-        // comments; only a failure on the item side reaches OnError.
-        val retrieveCommentSafely = retrieveComments.onErrorResumeNext(Single.just(ArrayList()))
+        // comments; only a failure on the item side reaches the error handler.
+        val retrieveCommentsSafely = retrieveComments.onErrorResumeNext(Single.just(emptyList()))
 
-        // Zip waits for both the item and the comments and emits one Result; an error in the item
-        // source ends the whole zip.
-        val zipSingle = Single.zip(updateSocialUpdate, retrieveCommentSafely, interactor.MergeIntoResult())
-        // The subscription is kept in the composite so it can be released together with the
-        // presenter's other work.
-        val subscription = RxJavaExtensionsUtils.applySchedulers(zipSingle).subscribe(OnResultLoaded(), OnError())
-        compositeSubscription.add(subscription)
+        compositeSubscription.add(
+            Single.zip(updateSocialUpdate, retrieveCommentsSafely, interactor.MergeIntoResult())
+                .applySchedulers()
+                .subscribe({ result -> onResultLoaded(result) }, { error ->
+                    Logger.logException(error)
+                    view.hideLoading()
+                    view.hideRefreshIndicator()
+                })
+        )
     }
 
-    /**
-     * Logs the failure and hides loading, leaving whatever content was shown before.
-     */
-    inner class OnError : OnErrorLogException() {
-        public override fun call(throwable: Throwable) {
-            Logger.logException(throwable)
-            view.hideLoading()
+    private fun onResultLoaded(result: StreamItemDetailRetrieveInteractor.Result) {
+        val authorBlocked = blockingEnabled && blockUserInteractor.isUserBlocked(result.socialUpdate.authorId)
+        // For a blocked author only the item itself is shown, without its comments.
+        items = if (authorBlocked) result.items.take(1) else result.items
+        view.showItems(items)
+
+        val post = (items.firstOrNull() as? StreamItem)?.post
+        if (post != null && post.hasComments && !post.isCommentLocked && !authorBlocked) {
+            view.showSendCommentContainer()
+        } else {
+            view.hideSendCommentContainer()
+        }
+        view.hideLoading()
+        view.hideRefreshIndicator()
+    }
+
+    fun sendComment() {
+        val text = view.getCommentText().trim()
+        if (text.isEmpty()) return
+
+        val type = view.getStreamItemType()
+        val itemId = view.getItemId()
+        val request = if (type == StreamItem.Type.MESSAGE) {
+            MessageCommentsApiRequestPut(itemId, text)
+        } else {
+            SocialUpdateCommentsApiRequestPut(itemId, text)
+        }
+
+        view.disableSendButton()
+        compositeSubscription.add(
+            sendCommentInteractor.commentRequester.put(request)
+                .applySchedulers()
+                .subscribe({ response -> onCommentSent(response) }, { error ->
+                    Logger.logException(error)
+                    view.enableSendButton()
+                    view.showActionRequiresNetworkError()
+                })
+        )
+    }
+
+    private fun onCommentSent(response: ApiResponse) {
+        view.enableSendButton()
+        if (response.isSuccessful()) {
+            view.clearCommentText()
+            view.hideKeyboard()
+            // The whole item is reloaded so the new comment comes from the server's list.
+            loadItemDetails()
+            view.scrollToBottom()
+        } else {
+            view.showCommentSendError()
         }
     }
 
-    inner class OnResultLoaded : Action1<Any> {
-        override fun call(`object`: Any) {
-            val result = `object` as StreamItemDetailRetrieveInteractor.Result
+    fun commentLikeClicked(item: StreamItemDetailCommentItem) = setCommentLiked(item, true)
 
-            items = result.items
+    fun commentUnlikeClicked(item: StreamItemDetailCommentItem) = setCommentLiked(item, false)
 
-            // The author check only runs when blocking is enabled; otherwise every result goes
-            // through the normal display path.
-            val shouldBlockUser = if (blockingEnabled) blockUserInteractor.isUserBlocked(result.socialUpdate.authorId) else false
-
-            // For a blocked author only the first item is shown, and loading is not hidden on this
-            // path.
-            if (shouldBlockUser) {
-                refreshFirstItem()
-            } else {
-                view.showItems(result.items)
-
-                // Note the condition: blockable content whose author is not yet blocked leads to
-                // the blocked-content view.
-                if (result.socialUpdate.isBlockable && !retrieveInteractor.blockUserInteractor.isUserBlocked(result.socialUpdate.authorId)) {
-                    view.showBlockedContent()
-                } else {
-                    view.showContent()
-                }
-                view.hideLoading()
-            }
-        }
+    /** Shows the new like state at once and puts it back when the request fails. */
+    private fun setCommentLiked(item: StreamItemDetailCommentItem, liked: Boolean) {
+        if (item.isLiked == liked) return
+        applyLike(item, liked)
+        val request = if (liked) commentItemLikeInteractor.like(item) else commentItemLikeInteractor.unlike(item)
+        compositeSubscription.add(
+            request.applySchedulers().subscribe({ response ->
+                if (!response.isSuccessful()) applyLike(item, !liked)
+            }, { error ->
+                Logger.logException(error)
+                applyLike(item, !liked)
+                view.showActionRequiresNetworkError()
+            })
+        )
     }
 
-    inner class OnCommentSendSuccessful : Action1<Any> {
-        override fun call(o: Any) {
-            // The result is cast to ApiResponse; any other type throws ClassCastException.
-            val response: HttpResponse = o as ApiResponse
-            view.hideSendProgress()
-            if (response.isSuccessful()) {
-                // A successful send reloads the whole item so the new comment appears from the
-                // server's list.
-                loadItemDetails()
-                view.hideKeyboard()
-                view.clearCommentText()
-                // The refresh indicator is hidden after 500 ms on the main looper; the handler
-                // needs a looper on the calling thread.
-                Handler().postDelayed({ view.hideRefreshIndicator() }, 500L)
-            } else {
-                view.showCommentSendError()
-            }
-        }
+    private fun applyLike(item: StreamItemDetailCommentItem, liked: Boolean) {
+        item.isLiked = liked
+        item.likeCount = maxOf(0, item.likeCount + if (liked) 1 else -1)
+        view.showItems(items)
+    }
+
+    /** A message read from the API as the social update the stream shows it as. */
+    private fun messageToSocialUpdate(message: JSONObject, socialUpdateId: Long): SocialUpdate {
+        val messageId = message.optLong("id", socialUpdateId)
+        return SocialUpdate(
+            id = socialUpdateId,
+            authorId = message.optLong("user_id"),
+            messageId = messageId,
+            isMessage = true,
+            isBlockable = message.optBoolean("is_blockable"),
+            json = message.put("is_message", true).toString(),
+            timestamp = velrato.android.common.data.unit.Timestamp.fromSeconds(message.optLong("timestamp"))
+        )
     }
 
     interface View {
-        fun showItems(items: List<ListItem>)
-
-        fun showItem(streamItem: StreamItem?)
-
-        val streamItem: StreamItem?
-
-        val streamItemType: StreamItem.Type
-
-        val itemId: Int
-
+        fun showItems(listItems: List<ListItem>)
+        fun getStreamItem(): StreamItem?
+        fun getStreamItemType(): StreamItem.Type
+        fun getItemId(): Int
+        fun getCommentText(): String
         fun clearCommentText()
-
-        fun hideSendProgress()
-
         fun hideKeyboard()
-
-        val commentText: String
-
-        fun showRetryOption()
-
+        fun showSendCommentContainer()
+        fun hideSendCommentContainer()
+        fun disableSendButton()
+        fun enableSendButton()
+        fun scrollToBottom()
         fun showCommentSendError()
-
+        fun showActionRequiresNetworkError()
         fun hideLoading()
-
-        fun showEmptyState()
-
         fun hideRefreshIndicator()
-
-        fun showBlockedContent()
-
-        fun showContent()
+        fun finishWithResult(item: StreamItem?)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.text.TextUtils
+import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
@@ -11,6 +12,7 @@ import velrato.android.common.extensions.applyStatusBarPadding
 import velrato.android.common.extensions.attachScrollElevation
 import velrato.android.common.extensions.setGone
 import velrato.android.common.extensions.setVisible
+import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.color.ColorConverter
@@ -37,6 +39,8 @@ class StreamItemDetailActivity :
     lateinit var softKeyboardController: SoftKeyboardController
     @Inject
     lateinit var keyboardHelper: AdjustResizeKeyboardHelper
+    @Inject
+    lateinit var accentColor: AccentColor
 
     @SuppressWarnings("CheckResult")
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,15 +141,19 @@ class StreamItemDetailActivity :
     }
 
     /**
-     * When EXTRA_ENTITY_ID is absent, the id defaults to 0.
+     * When EXTRA_ENTITY_ID is absent, the id defaults to 0; callers put it as an Int or a Long.
      */
-    override fun getItemId() = intent.getIntExtra(EXTRA_ENTITY_ID, 0)
+    override fun getItemId(): Int = (intent.extras?.get(EXTRA_ENTITY_ID) as? Number)?.toInt() ?: 0
 
     override fun showItems(listItems: List<ListItem>) {
         adapter.replaceWith(listItems)
     }
 
     override fun hideLoading() {
+        swipe_refresh.isRefreshing = false
+    }
+
+    override fun hideRefreshIndicator() {
         swipe_refresh.isRefreshing = false
     }
 
@@ -169,16 +177,15 @@ class StreamItemDetailActivity :
         // the button looks dimmed.
         send_comment_button.isClickable = false
 
-        val accentColor = send_comment_button.getAccentColor()
         val colorFilter = ColorConverter.Companion.withAlpha(accentColor.getColor(), 75)
-        send_comment_button.setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP)
+        (send_comment_button as ImageView).setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP)
     }
 
     override fun enableSendButton() {
         send_comment_button.isClickable = true
         // The full accent colour is restored, replacing the dimmed filter set by
         // disableSendButton.
-        send_comment_button.setColorFilter(send_comment_button.getAccentColor().getColor(), PorterDuff.Mode.SRC_ATOP)
+        (send_comment_button as ImageView).setColorFilter(accentColor.getColor(), PorterDuff.Mode.SRC_ATOP)
     }
 
     override fun showCommentSendError() {

@@ -67,7 +67,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(), WorkoutDetailPresenter.
     }
 
     override fun initButtons() {
-        initBottomButtonLayout(R.layout.workout_detail_button_layout)
+        setButtonLayout(R.layout.workout_detail_button_layout)
         findViewById<BrandAwareRaisedButton>(R.id.action_button).setOnDebouncedClick {
             presenter.onScheduleButtonClicked()
         }
@@ -93,7 +93,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(), WorkoutDetailPresenter.
     override fun registerBecomeProListener() {
         becomeProController.show(BecomeProController.BecomeProMessageType.WORKOUT_CREATE, object : BecomeProController.Listener {
             override fun onBecomeProClicked(messageType: BecomeProController.BecomeProMessageType) {
-                presenter.navigator.openBecomePro(messageType.translation)
+                presenter.navigator.openProFeatures(messageType.translation)
             }
         })
     }
@@ -129,7 +129,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(), WorkoutDetailPresenter.
         dialog.show()
     }
 
-    override fun onLinkedItemClicked(item: LinkedActivitiesListItem, position: Int) {
+    override fun onLinkedActivityClicked(item: LinkedActivitiesListItem, position: Int) {
         // Assumes every linked activity is a WorkoutDetailActivityItem; any other type throws
         // ClassCastException.
         presenter.onActivityClicked(item.activities[position] as WorkoutDetailActivityItem)
@@ -146,13 +146,13 @@ class WorkoutDetailActivity : HeaderImageViewActivity(), WorkoutDetailPresenter.
     override fun updateActionButtonLabel() {
         val selectedDate = getSelectedDate()
         val actionButtonLabel = when {
-            selectedDate.isToday -> {
+            selectedDate.isToday() -> {
                 resources.getString(R.string.add_to_today)
             }
-            selectedDate.isTomorrow -> {
+            selectedDate.isTomorrow() -> {
                 resources.getString(R.string.add_to_tomorrow)
             }
-            selectedDate.isYesterday -> {
+            selectedDate.isYesterday() -> {
                 resources.getString(R.string.add_to_yesterday)
             }
             else -> {
@@ -171,7 +171,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(), WorkoutDetailPresenter.
         loadingDialog?.dismiss()
     }
 
-    override fun onActivityItemClicked(item: ActivityListItem) {
+    override fun onItemClicked(item: ActivityListItem) {
         presenter.onActivityClicked(item as WorkoutDetailActivityItem)
     }
 
@@ -298,7 +298,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(), WorkoutDetailPresenter.
      */
     override fun onPause() {
         super.onPause()
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     /**
@@ -346,7 +346,7 @@ class WorkoutDetailActivity : HeaderImageViewActivity(), WorkoutDetailPresenter.
     }
 
     override fun animateFab() {
-        findViewById<FloatingActionButton>(R.id.fab_button).o()
+        findViewById<FloatingActionButton>(R.id.fab_button).show()
     }
 
     override fun showProIcon() {

@@ -145,7 +145,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
             Privacy.WORKOUT.map { resources.getString(it.nameResId) }
         )
 
-        no_content.setup(null, R.string.workout_editor_no_activities_on_day)
+        no_content.setContent(null, R.string.workout_editor_no_activities_on_day)
 
         dayAdapter = WorkoutEditorDayItemAdapter()
         workout_editor_list_days.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -153,8 +153,8 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
         workout_editor_list_days.applyHorizontalInsets()
 
         val activityListItemViewHolderBuilder = ActivityListItemViewHolderBuilder<ActivityListItem>()
-        activityListItemViewHolderBuilder.onItemClicked(this)
-        activityListItemViewHolderBuilder.onCheckBoxChanged(this)
+        activityListItemViewHolderBuilder.setOnItemClickedListener(this)
+        activityListItemViewHolderBuilder.setOnCheckBoxChangedListener(this)
         activityAdapter = WorkoutEditorActivityAdapter(activityListItemViewHolderBuilder, this, this)
         workout_editor_list_activities.setDragAndDropListener(this)
         workout_editor_list_activities.adapter = activityAdapter
@@ -340,7 +340,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
         activityAdapter.submitItems(listItems)
     }
 
-    override fun onActivityCheckChanged(listItem: ActivityListItem, selected: Boolean) {
+    override fun onCheckBoxChanged(listItem: ActivityListItem, selected: Boolean) {
         val activityItem = listItem as WorkoutEditorActivityItem
 
         when (selected) {
@@ -353,7 +353,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
      * While selection mode is active, a tap toggles the item's selection instead of opening it,
      * and the whole list is rebound so the checkbox states update.
      */
-    override fun onActivityClicked(listItem: ActivityListItem) {
+    override fun onItemClicked(listItem: ActivityListItem) {
         val activityItem = listItem as WorkoutEditorActivityItem
 
         when (presenter.selector.isSelecting()) {
@@ -369,7 +369,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
         }
     }
 
-    override fun onLinkedActivityCheckChanged(listItem: LinkedActivitiesListItem, selected: Boolean) {
+    override fun onLinkedActivitiesCheckedChanged(listItem: LinkedActivitiesListItem, selected: Boolean) {
         val linkedActivitiesListItem = listItem as LinkedActivitiesWorkoutEditorListItem
 
         when (selected) {
@@ -436,8 +436,8 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
         // Order indexes are 1-based and rewritten for every activity, not only the two moved rows.
         // Example: ids [7, 3, 9] get orderIndex 1, 2 and 3, and each one is saved.
         daysInteractor.activities().forEachIndexed { i, activity ->
-            activity.orderIndex = i + 1
-            activity.save()
+            activity.order = i + 1
+            presenter.activityDataMapper.update(activity).subscribeSilently()
         }
 
         // The adapter is told about the move only after the data has been reordered and saved, so

@@ -174,12 +174,12 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
                     if (it != null) {
                         showWorkoutName(it.name)
                         showDifficulty(it.difficulty)
-                        showWorkoutImage(it.imageUrl)
-                        showSelectedDays(it.daysPerWeek)
+                        showWorkoutImage(it.thumbnailUrl)
+                        showSelectedDays(it.dayCount)
                         showAmountOfWeeks(it.amountOfWeeks)
                     }
                 })
-        presenter.subscriptions.a(subscription)
+        presenter.subscriptions.add(subscription)
     }
 
     override fun onPause() {
@@ -187,7 +187,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
 
         // Subscriptions are cleared on pause, so a load still running when the screen pauses never
         // updates the view.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {

@@ -11,7 +11,6 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.widget.activity.explore.model.ActivitiesExploreItemInteractor
 import kotlinx.coroutines.launch
-import timeutils.isOutdated
 import javax.inject.Inject
 
 class ActivitiesExploreCardPresenter @Inject constructor() : Presenter() {
@@ -71,6 +70,6 @@ class ActivitiesExploreCardPresenter @Inject constructor() : Presenter() {
             showSaveButton = true
             showPlanButton = true
         }.build()
-        navigator.openActivityDetailForDefinition(activityId, flowConfig)
+        navigator.openActivityDetail(activityId, flowConfig)
     }
 }

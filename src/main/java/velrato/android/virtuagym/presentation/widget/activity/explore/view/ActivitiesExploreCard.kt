@@ -39,7 +39,7 @@ class ActivitiesExploreCard @JvmOverloads constructor(
      * The card is shown only when the club has the activity calendar feature enabled.
      */
     override fun isVisible(): Boolean {
-        return clubFeatures.isActivityCalendarEnabled()
+        return clubFeatures.isActivityCalendarEnabled
     }
 
     override fun loadData() {
@@ -53,7 +53,6 @@ class ActivitiesExploreCard @JvmOverloads constructor(
     override fun initView() {
         val collectionView = View.inflate(context, R.layout.widget_collection_view, null)
         setContentView(collectionView)
-        setupContent()
 
         // Two rows that scroll horizontally, so items fill column by column rather than row by
         // row.
@@ -64,14 +63,11 @@ class ActivitiesExploreCard @JvmOverloads constructor(
         // gaps match.
         val spaceDecoration = resources.getDimensionPixelSize(R.dimen.content_spacing)
         val horizontalDecorator = HorizontalSpaceItemDecoration(spaceDecoration)
-        // The horizontal spacing is told to treat the layout as right-to-left, which decides which
-        // edge of each item gets the gap.
-        horizontalDecorator.setLayoutDirectionRtl(true)
         val verticalDecorator = VerticalSpaceItemDecoration(spaceDecoration)
         list.addItemDecoration(horizontalDecorator)
         list.addItemDecoration(verticalDecorator)
 
-        val itemClickListener = object : ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityListItem> {
+        val itemClickListener = object : ActivityListItemViewHolderBuilder.OnItemClickedListener {
             override fun onItemClicked(item: ActivityListItem) {
                 cardPresenter.showDetailsOfActivity(item.id)
             }
@@ -79,7 +75,7 @@ class ActivitiesExploreCard @JvmOverloads constructor(
         val viewHolderBuilder = ActivityListItemViewHolderBuilder<ActivityListItem>().apply {
             showRatingBar = true
             ratingIsReadOnly = true
-            setItemClickListener(itemClickListener)
+            setOnItemClickedListener(itemClickListener)
         }
 
         adapter = ActivityListItemAdapter<ActivityListItem>(viewHolderBuilder)
@@ -96,7 +92,7 @@ class ActivitiesExploreCard @JvmOverloads constructor(
     override fun showActivities(activities: List<ActivityListItem>) {
         // A copy of the list goes to the adapter, so later changes to the presenter's list don't
         // alter the shown items; the whole set is redrawn since no diff is computed.
-        adapter.updateItems(activities.toList())
+        adapter.setItems(activities.toList())
         adapter.notifyDataSetChanged()
     }
 }

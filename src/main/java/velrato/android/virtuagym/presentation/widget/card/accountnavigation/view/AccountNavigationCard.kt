@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.domain.model.club.CoachMembership
+import velrato.android.common.domain.model.club.feature.ClubFeatureOption
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.feedback.FeedbackOptionsPresenter
@@ -49,7 +50,7 @@ class AccountNavigationCard(context: Context, attrs: AttributeSet) : BaseCardVie
      * Builds the list fresh each time, so a change in club features or membership tier shows up on
      * the next load.
      */
-    override fun loadItems() {
+    override fun loadContent() {
 
         /* getting items from clubFeatures */
         presenter.view.apply {
@@ -57,7 +58,7 @@ class AccountNavigationCard(context: Context, attrs: AttributeSet) : BaseCardVie
             // then either membership and FAQ or feedback alone.
             showItems(mutableListOf<NavigationCardItem>().apply {
 
-                if (presenter.clubFeatures.showProfessionalProfile) {
+                if (presenter.clubFeatures.isFeatureEnabledByAnyClub(ClubFeatureOption.COACH_FINDER)) {
                     add(
                         NavigationCardItem(
                             imageResId = R.drawable.ic_suitcase,

@@ -51,7 +51,7 @@ class AchievementCardPresenter @Inject constructor() : Presenter() {
     val subscriptions = CompositeSubscription()
 
     fun markAsViewedAndUpdate(achievement: Achievement) {
-        coroutineScope().launch {
+        launch {
             with(dataMapper) {
                 MarkAchievementViewed(achievement).execute()
             }
@@ -62,7 +62,7 @@ class AchievementCardPresenter @Inject constructor() : Presenter() {
     }
 
     fun updateItems() {
-        coroutineScope().launch {
+        launch {
             // Both queries start before either is awaited, so they run concurrently.
             val all: Deferred<List<Achievement>> = async { achievementRepository.getAll() }
             val inProgress: Deferred<List<Achievement>> = async { achievementRepository.getInProgress() }

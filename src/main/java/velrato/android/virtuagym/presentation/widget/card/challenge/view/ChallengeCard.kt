@@ -2,7 +2,13 @@ package velrato.android.virtuagym.presentation.widget.card.challenge.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.applyIOScheduler
@@ -36,7 +42,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
      */
     override fun setUpView() {
         val view = View.inflate(context, R.layout.widget_challenge_card, null)
-        setContentView(view)
+        setContentView(buildStateContainer(view))
         setLoading()
 
         setActionButton(resources.getString(R.string.show_all), { presenter.onShowAllClicked() })
@@ -59,7 +65,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
                 // Uses the selected client's member id rather than the logged-in user, so the
                 // coach sees that client's challenges.
                 val request = JoinedChallengeForOtherUserRequestGet(model.userDetails.clubId, model.userDetails.selectedCoachClientMemberId)
-                val subscription = requester.mapToChallenges(requester.executeApiRequest(request)).applyIOScheduler()
+                val subscription = requester.parseChallenges(requester.executeRequest(request)).applyIOScheduler()
                     .subscribe({ presenter.onJoinedChallengesLoaded(it) }, { presenter.onJoinedChallengesLoadFailed(it) })
                 // Kept in the presenter's subscription handler so the request can be cleared
                 // together with the presenter's other work.
@@ -68,7 +74,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
                 val model = presenter.model
                 val requester = model.challengeRequester
                 val request = JoinedChallengeForLoggedInUserRequestGet(model.userDetails.clubId)
-                val subscription = requester.mapToChallenges(requester.executeApiRequest(request)).applyIOScheduler()
+                val subscription = requester.parseChallenges(requester.executeRequest(request)).applyIOScheduler()
                     .subscribe({ presenter.onJoinedChallengesLoaded(it) }, { presenter.onJoinedChallengesLoadFailed(it) })
                 presenter.subscriptionHandler.add(subscription)
             }
@@ -127,11 +133,58 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
     override fun shouldShowCard(): Boolean {
         // A coach only sees the card once a client is selected; regular users see it whenever
         // challenges are enabled.
-        return clubFeatures.isChallengesEnabled && (userDetails.hasSelectedCoachClient() || !userDetails.hasCoachingFeatures())
+        return clubFeatures.isChallengesEnabled && (userDetails.hasSelectedCoachClient || !userDetails.hasCoachingFeatures())
     }
 
     override fun show() {
         setVisible()
+    }
+
+    private var challengesView: View? = null
+    private var loadingView: View? = null
+    private var noDataView: LinearLayout? = null
+
+    /** Wraps the challenge views with a loading indicator and a no-data message, one shown at a time. */
+    private fun buildStateContainer(content: View): View {
+        val container = FrameLayout(context)
+        container.addView(content)
+        val progress = ProgressBar(context)
+        container.addView(progress, FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        val padding = resources.getDimensionPixelSize(R.dimen.content_spacing)
+        val noData = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+            setPadding(padding, padding, padding, padding)
+            addView(ImageView(context))
+            addView(TextView(context).apply { gravity = Gravity.CENTER })
+        }
+        container.addView(noData, FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        challengesView = content
+        loadingView = progress
+        noDataView = noData
+        return container
+    }
+
+    private fun showState(content: Boolean, loading: Boolean, noData: Boolean) {
+        challengesView?.visibility = if (content) View.VISIBLE else View.GONE
+        loadingView?.visibility = if (loading) View.VISIBLE else View.GONE
+        noDataView?.visibility = if (noData) View.VISIBLE else View.GONE
+    }
+
+    private fun setLoading() = showState(content = false, loading = true, noData = false)
+
+    private fun done() = showState(content = true, loading = false, noData = false)
+
+    /** Shows [imageRes] and [textRes] instead of the challenges; a tap on them runs [onClick]. */
+    @Suppress("UNUSED_PARAMETER")
+    private fun setNoData(imageRes: Int, textRes: Int, onClick: () -> Unit, showAction: Boolean) {
+        val noData = noDataView ?: return
+        (noData.getChildAt(0) as ImageView).setImageResource(imageRes)
+        (noData.getChildAt(1) as TextView).setText(textRes)
+        noData.setOnClickListener { onClick() }
+        showState(content = false, loading = false, noData = true)
     }
 
     companion object {

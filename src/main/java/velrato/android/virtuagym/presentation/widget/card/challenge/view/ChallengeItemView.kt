@@ -86,7 +86,7 @@ class ChallengeItemView(context: Context, attrs: AttributeSet?) : RelativeLayout
         val text: String
         val valueInHours = Math.ceil(value.toDouble()).toInt()
         if (valueInHours > 24) {
-            val valueInDays = Math.ceil(valueInHours.toFloat() / 24).toLong()
+            val valueInDays = Math.ceil(valueInHours / 24.0).toLong()
             text = resources.getQuantityString(R.plurals.x_days_left, valueInDays.toInt(), valueInDays)
         } else if (valueInHours > 1) {
             text = resources.getQuantityString(R.plurals.x_hours_left, valueInHours, valueInHours)

@@ -31,6 +31,9 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
         fun showCredit(credit: ClubMemberCredit)
         fun showCredits(credits: List<ClubMemberCredit>)
         fun showError()
+
+        /** Shows all products of the member with remote id [memberId]. */
+        fun openProductOverview(memberId: Long)
     }
 
     @Inject
@@ -38,7 +41,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
 
     lateinit var view: View
 
-    private lateinit var client: CoachClient
+    lateinit var client: CoachClient
 
     private var credits: List<ClubMemberCredit>? = null
 
@@ -67,6 +70,9 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
             }
         }
     }
+
+    /** Loads the selected client and their products again, e.g. after an edit. */
+    fun reloadProducts() = refresh()
 
     private suspend fun loadSelectedCoachClient() {
         // When no client is selected, nothing is shown and credits are never requested.

@@ -29,6 +29,7 @@ class HistoryCardMapper @Inject constructor() : Mapper(), Mapper.CursorMapper {
             GroupByOptions.GROUP_BY_WEEK -> {
                 return HistoryCardItem(timestamp.startOfWeek(), calories, timestamp.endOfWeek())
             }
+            null -> {}
         }
         return HistoryCardItem(timestamp, calories, null)
     }

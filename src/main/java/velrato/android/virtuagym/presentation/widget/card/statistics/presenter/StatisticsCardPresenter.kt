@@ -77,7 +77,7 @@ class StatisticsCardPresenter @Inject constructor() : Presenter() {
         when (distanceUnit) {
             DistanceUnit.KM -> view.setTotalTraveled(formatNumber(totalKm))
             DistanceUnit.MILES -> view.setTotalTraveled(
-                formatNumber(ceil(distanceConverter.kilometersToMiles(totalKm).toDouble()).toLong())
+                formatNumber(ceil(distanceConverter.kilometersToMiles(totalKm.toFloat()).toDouble()).toLong())
             )
             else -> {}
         }

@@ -35,7 +35,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
      * Shown when a coach has picked a client, or when the user has no coaching features at all.
      */
     override fun shouldShowCard(): Boolean {
-        return userDetails.hasSelectedCoachClient() || !userDetails.hasCoachingFeatures()
+        return userDetails.hasSelectedCoachClient || !userDetails.hasCoachingFeatures()
     }
 
     override fun injectDependencies() {
@@ -51,11 +51,11 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
         presenter.view = this
     }
 
-    override fun loadStatistics() {
+    fun loadStatistics() {
 
         // With the activity calendar off, the whole card is hidden and no statistics are read or
         // requested.
-        if (!presenter.clubFeatures.isActivityCalendarEnabled()){
+        if (!presenter.clubFeatures.isActivityCalendarEnabled){
             presenter.view.hide()
         } else {
             presenter.view.show()
@@ -132,7 +132,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
 
     override fun hideContent() {
         // Invisible rather than gone, so the content keeps its space while the loader shows.
-        setInvisible(findViewById<ConstraintLayout>(R.id.statistics_content))
+        findViewById<ConstraintLayout>(R.id.statistics_content).setInvisible()
     }
 
     override fun hide() {

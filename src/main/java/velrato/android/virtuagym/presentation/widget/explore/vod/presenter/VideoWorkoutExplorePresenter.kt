@@ -9,7 +9,6 @@ import velrato.android.features.vod.presentation.screen.overview.model.VideoWork
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.widget.explore.vod.model.VideoWorkoutExploreInteractor
 import kotlinx.coroutines.launch
-import timing.isExpired
 import javax.inject.Inject
 
 /**

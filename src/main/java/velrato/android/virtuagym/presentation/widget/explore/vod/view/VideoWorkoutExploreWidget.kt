@@ -31,7 +31,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
             // Users with coaching features see a different library title for club videos; everyone
             // else gets the content type's own title.
             VideoWorkoutContentType.CLUB_VIDEO -> {
-                if (userDetails.hasCoachingFeatures) {
+                if (userDetails.hasCoachingFeatures()) {
                     velrato.android.virtuagym.pro.boutiquefitnessstudio.R.string.video_library
                 } else {
                     videoDataType.titleResId
@@ -62,8 +62,8 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
         return when (videoDataType) {
             // VOD content is shown to logged-out users; a logged-in user sees it only when the
             // club has video on demand.
-            VideoWorkoutContentType.VOD_VIDEO -> !(userDetails.isLoggedIn && !clubFeatures.hasVideoOnDemand())
-            VideoWorkoutContentType.CLUB_VIDEO -> clubFeatures.hasClubVideos()
+            VideoWorkoutContentType.VOD_VIDEO -> !(userDetails.isLoggedIn && !clubFeatures.isFitnessOnDemandEnabled)
+            VideoWorkoutContentType.CLUB_VIDEO -> clubFeatures.isVideoWorkoutsEnabled
         }
     }
 
@@ -78,7 +78,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
         val timestamp = Timestamp.nowAsTimestamp()
         // Only CLUB_VIDEO counts as discover content.
         val isDiscover = explorePresenter.view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO
-        val hasCoachingFeatures = explorePresenter.userDetails.hasCoachingFeatures
+        val hasCoachingFeatures = explorePresenter.userDetails.hasCoachingFeatures()
 
         // The overview config marks club videos as discover content and carries the coaching flag
         // and the time of opening.
@@ -110,7 +110,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     }
 
     override fun setAttributes(attrs: AttributeSet) {
-        attrs.getStyleable(context, velrato.virtuagym.client.android.R.styleable.VideoWorkoutExploreWidget) {
+        attrs.getStyleable(context, velrato.android.virtuagym.pro.boutiquefitnessstudio.R.styleable.VideoWorkoutExploreWidget) {
             // The layout attribute must be 0 or 1; a missing attribute reads as -1 and any other
             // value throws while the view is inflated.
             videoDataType = when (getInt(0, -1)) {
@@ -124,7 +124,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
     override fun navigateToVideoDetail(item: VideoWorkoutListItem) {
         // Club content is decided by the widget's content type, not by the item's own contentType.
         val isClubContent = explorePresenter.view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO
-        val hasCoachingFeatures = explorePresenter.userDetails.hasCoachingFeatures
+        val hasCoachingFeatures = explorePresenter.userDetails.hasCoachingFeatures()
         val timestamp = Timestamp.nowAsTimestamp()
         explorePresenter.navigator.openVideoWorkoutDetail(VideoWorkoutDetailActivity.Config(item.id, item.contentType, isClubContent, hasCoachingFeatures, timestamp))
     }

@@ -45,11 +45,11 @@ class HabitSettingsDetailPresenter @Inject constructor() : ScreenPresenter() {
         val habitType = settingsDetailItem.item.getHabitType()
         // A non-null overrideValue always replaces the item's targetPerDay, so clearing it back to
         // null restores the stored target.
-        val value = overrideValue ?: settingsDetailItem.item.targetPerDay
+        val value = overrideValue ?: settingsDetailItem.item.dailyGoal
 
         // Non-weekly habits keep their stored days untouched; only weekly habits take days from
         // the view.
-        var days = settingsDetailItem.item.days
+        var days = settingsDetailItem.item.preferredDays
         if (settingsDetailItem.isWeekly) {
             // Map the selected day indexes back to their days, skipping unknown indexes
             val indexes: Set<Int> = view.getDayIndexes()
@@ -63,7 +63,7 @@ class HabitSettingsDetailPresenter @Inject constructor() : ScreenPresenter() {
 
         // The original timestamp is passed through so the rebuilt habit keeps the same identity
         // date instead of starting a new record.
-        val newItem = habitFactory.createHabit(habitType, value, days, settingsDetailItem.item.timestamp)
+        val newItem = habitFactory.createHabit(habitType, value, days, settingsDetailItem.item.created)
         // Marked as a user habit before insertion so the saved row reflects the user's own choice.
         newItem.isUserHabit = true
         InsertHabits(listOf(newItem)).execute()

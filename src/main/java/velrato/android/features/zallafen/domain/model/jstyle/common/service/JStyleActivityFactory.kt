@@ -37,7 +37,7 @@ class JStyleActivityFactory @Inject constructor() {
          * The order must be non-null; a null order throws at the order!! argument below.
          */
         override fun call(order: Int?): Activity {
-            val userId = userDetails.getActiveUserId()
+            val userId = userDetails.activeUserId
             // The activity is anchored at the start of the day, so every reading for that day
             // shares one timestamp.
             var timestamp = activityForDay.timestamp.startOfDay()
@@ -85,7 +85,7 @@ class JStyleActivityFactory @Inject constructor() {
                 null,
                 null,
                 "steps",
-                model.getExternalOrigin(),
+                model.externalOrigin,
                 false,
                 UUID.randomUUID().toString(),
                 null,
@@ -107,7 +107,7 @@ class JStyleActivityFactory @Inject constructor() {
          * The order must be non-null; a null order throws at order!! below.
          */
         override fun call(order: Int?): Activity {
-            val userId = userDetails.getActiveUserId()
+            val userId = userDetails.activeUserId
 
             return Activity(
                 null,
@@ -134,7 +134,7 @@ class JStyleActivityFactory @Inject constructor() {
                 null,
                 null,
                 "sleep",
-                model.getExternalOrigin(),
+                model.externalOrigin,
                 false,
                 UUID.randomUUID().toString(),
                 null,

@@ -37,7 +37,7 @@ class JStyleActivityInteractor @Inject constructor() {
      * this throws.
      */
     fun loadActivity(activityTypeId: Long, timestamp: Timestamp?, order: Int): Single<Activity> {
-        return activityRepository.findActivity(activityTypeId, model.getExternalOrigin().getTechnicalName(), timestamp!!, order)
+        return activityRepository.findActivity(activityTypeId, model.externalOrigin.getTechnicalName(), timestamp!!, order)
     }
 
     /**
@@ -85,7 +85,7 @@ class JStyleActivityInteractor @Inject constructor() {
 
         override fun loadExistingActivity(): Single<Activity> {
             val factory = jStyleActivityFactory
-            val userId = factory.userDetails.getActiveUserId()
+            val userId = factory.userDetails.activeUserId
             return factory.activityRepository.getNextOrder(userId, activityForDay.timestamp)
                 .map(factory.CreateStepsActivityWithOrder(activityForDay))
         }
@@ -114,7 +114,7 @@ class JStyleActivityInteractor @Inject constructor() {
             val factory = jStyleActivityFactory
             // forDay must be non-null here; a null day throws.
             val day = forDay!!
-            val userId = factory.userDetails.getActiveUserId()
+            val userId = factory.userDetails.activeUserId
             return factory.activityRepository.getNextOrder(userId, day)
                 .map(factory.CreateSleepActivityWithOrder(sleepMinutes, day))
         }
@@ -125,7 +125,7 @@ class JStyleActivityInteractor @Inject constructor() {
         }
 
         override fun shouldUpdate(activity: Activity): Boolean {
-            return Duration(sleepMinutes.toLong(), TimeUnit.MINUTES).getTotalSeconds() > activity.duration.getTotalSeconds()
+            return Duration(sleepMinutes.toLong(), TimeUnit.MINUTES).totalSeconds > activity.duration.totalSeconds
         }
     }
 }

@@ -10,10 +10,10 @@ import kotlin.coroutines.resume
 
 class ExerciseListListener(val continuation: CancellableContinuation<List<ZallaFenWatchExerciseInteractor.Exercise>>) :
     CRPHeartRateChangeListener {
-    override fun c(heartRateInfo: CRPHeartRateInfo?) {
+    override fun onHeartRateInfo(heartRateInfo: CRPHeartRateInfo?) {
     }
 
-    override fun b(movementHeartRateInfoList: List<CRPMovementHeartRateInfo?>?) {
+    override fun onMovementHeartRate(movementHeartRateInfoList: List<CRPMovementHeartRateInfo?>?) {
         // Null entries and types missing from Exercise.Type are dropped; a null list resumes with
         // an empty list, so the sync still counts as answered.
         val exercises = movementHeartRateInfoList?.mapNotNull {
@@ -21,11 +21,11 @@ class ExerciseListListener(val continuation: CancellableContinuation<List<ZallaF
                 return@mapNotNull null
             }
             val exerciseType =
-                ZallaFenWatchExerciseInteractor.Exercise.Type.values().find { type -> type.id == it.a }
+                ZallaFenWatchExerciseInteractor.Exercise.Type.values().find { type -> type.id == it.type }
             if (exerciseType != null) {
-                Logger.d("NEO Health Watch exercise type : ${exerciseType.activityDefinitionId} : ${it.d} steps")
+                Logger.d("NEO Health Watch exercise type : ${exerciseType.activityDefinitionId} : ${it.steps} steps")
             } else {
-                Logger.log("NEO Health Watch unsupported exercise type : ${it.a}")
+                Logger.log("NEO Health Watch unsupported exercise type : ${it.type}")
                 return@mapNotNull null
             }
 
@@ -36,12 +36,12 @@ class ExerciseListListener(val continuation: CancellableContinuation<List<ZallaF
         continuation.resume(exercises)
     }
 
-    override fun a(value: Int) {
+    override fun onMeasuring(value: Int) {
     }
 
-    override fun d(value: Int) {
+    override fun onOnceMeasureComplete(value: Int) {
     }
 
-    override fun e(type: CRPHistoryDynamicRateType?, info: CRPHeartRateInfo?) {
+    override fun onHistoryHeartRate(type: CRPHistoryDynamicRateType?, info: CRPHeartRateInfo?) {
     }
 }

@@ -36,19 +36,19 @@ class ZallaFenWatch @Inject constructor() : ZallaFenDevice(), ExternalConnection
     /**
      * Needs Bluetooth LE hardware as well as an account that allows connecting.
      */
-    override fun isSupported(): Boolean = when {
+    override val isSupported: Boolean get() = when {
         !packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) -> false
         !isConnectable() -> false
         else -> true
     }
 
-    override fun getLastSyncTimestamp(): Timestamp {
+    override val lastSyncTimestamp: Timestamp get() {
         // Returns 0 ms when the watch has never synced.
         val timeInMilliseconds = VelratoAppBase.prefs.sharedPreferences.getLong("device.neo_health_watch.last_sync", 0L)
         return Timestamp.fromMillis(timeInMilliseconds)
     }
 
-    override fun isConnectable(): Boolean = when {
+    fun isConnectable(): Boolean = when {
         // Users with coaching features cannot connect this watch, whether logged in or not.
         userDetails.hasCoachingFeatures() -> false
         // Only requires the club features to be injected
@@ -56,20 +56,28 @@ class ZallaFenWatch @Inject constructor() : ZallaFenDevice(), ExternalConnection
         else -> true
     }
 
-    override fun getModel(): ZallaFenDevice.Model = ZallaFenDevice.Model.WATCH
+    override val model: ZallaFenDevice.Model = ZallaFenDevice.Model.WATCH
 
     /**
      * Empty when no watch has been paired.
      */
-    override fun getMacAddress(): String = VelratoAppBase.prefs.getString("device.neo_health_watch.mac_address", "")
+    override val macAddress: String get() = VelratoAppBase.prefs.getString("device.neo_health_watch.mac_address", "")
 
-    override fun getBuyUrl(): String = resourceRetriever.getString(R.string.neo_health_watch_buy_url)
+    /** The watch is known by its address. */
+    override val name: String get() = macAddress
 
-    override fun getNameResId(): Int = R.string.neo_health_watch_name
+    /** Whether a watch is paired with the app. */
+    val isBonded: Boolean get() = macAddress.isNotEmpty()
 
-    override fun getDeviceNameRegex(): String = DEVICE_NAME_REGEX
+    override val shopUrl: String get() = resourceRetriever.getString(R.string.neo_health_watch_buy_url)
 
-    override fun getSubtitleResId(): Int = R.string.neo_health_watch_subtitle
+    override val serialNumber: String = ""
 
-    override fun getThumbnailResId(): Int = R.drawable.neo_health_watch_thumb
+    override val batteryLevel: Int = R.string.neo_health_watch_name
+
+    fun getDeviceNameRegex(): String = DEVICE_NAME_REGEX
+
+    override val firmwareVersion: Int = R.string.neo_health_watch_subtitle
+
+    override val hardwareRevision: Int = R.drawable.neo_health_watch_thumb
 }

@@ -4,9 +4,9 @@ import android.content.Context
 
 import com.caltenex.ble.conn.CRPBleConnection
 import com.caltenex.ble.conn.bean.CRPUserInfo
-import com.caltenex.ble.conn.impl.c_2
+import com.caltenex.ble.conn.impl.BleDeviceImpl
 import com.caltenex.ble.conn.listener.CRPBleConnectionStateListener
-import com.caltenex.ble.util.f_2
+import com.caltenex.ble.util.ConnectedDevice
 
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.Gender
@@ -15,6 +15,11 @@ import velrato.android.common.domain.UserDetails
 import velrato.android.common.extensions.ifTrue
 import velrato.android.libraries.bluetooth.BluetoothEnabler
 
+import androidx.work.BackoffPolicy
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 import kotlin.coroutines.resume
@@ -77,10 +82,10 @@ class ZallaFenWatchController @Inject constructor() {
     }
 
     private suspend fun CRPBleConnection.syncSettingsData(settings: ZallaFenWatchSettings): Boolean {
-        f()
+        syncTime()
 
         // Languages not listed fall back to the 0x00 code.
-        e(
+        sendCommand27(
             when (Language.getLocale().language) {
                 "de" -> 0x04.toByte()
                 "fr" -> 0x05.toByte()
@@ -93,42 +98,42 @@ class ZallaFenWatchController @Inject constructor() {
             }
         )
 
-        c(
+        sendUserInfo(
             CRPUserInfo(
                 ceil(userDetails.weightKg.value).toInt(),
                 userDetails.lengthCm,
                 (userDetails.gender == Gender.MALE).ifTrue(0) ?: 1,
-                userDetails.age
+                userDetails.getAge()
             )
         )
 
-        j(userDetails.strideLength.toByte())
+        sendCommand84(userDetails.strideLength.toByte())
 
-        k(settings.dailyStepGoal)
+        sendCommand22(settings.dailyStepGoal)
 
         delay(1_000)
 
         return true
     }
 
-    private suspend fun connectDevice(): CRPBleConnection? {
+    suspend fun connectDevice(): CRPBleConnection? {
 
         // Resumes at most once for statuses 2 and 3; cancellation by the 5 s timeout ends the wait
         // otherwise.
         val connection = suspendCancellableCoroutine<CRPBleConnection?> { continuation ->
 
-            ZallaFenWatchBleClient.from(context)
+            ZallaFenWatchBleClient.getClient(context)
                 .run {
-                    (c(zallaFenWatch.name) as c_2)
+                    (getBleDevice(zallaFenWatch.name) as BleDeviceImpl)
                         .let { watch ->
-                            f_2.b = watch.a.address
+                            ConnectedDevice.address = watch.device.address
 
-                            watch.b
-                                .a(watch.c)
+                            watch.connector
+                                .connect(watch.gattCallback)
                                 .apply {
-                                    a(object : CRPBleConnectionStateListener {
+                                    setConnectionStateListener(object : CRPBleConnectionStateListener {
 
-                                        override fun a(status: Int) {
+                                        override fun onConnectionStateChange(status: Int) {
                                             // Only statuses 2 and 3 resume the coroutine; any
                                             // other status leaves it waiting until the outer
                                             // timeout cancels it.
@@ -147,15 +152,29 @@ class ZallaFenWatchController @Inject constructor() {
                 }
         }
 
-        connection?.a(null)
+        connection?.setConnectionStateListener(null)
         return connection
     }
 
-    private fun disconnect() {
-        (ZallaFenWatchBleClient.from(context)
-            .c(zallaFenWatch.name) as c_2)
-            .b
-            .n()
+    fun disconnect() {
+        (ZallaFenWatchBleClient.getClient(context)
+            .getBleDevice(zallaFenWatch.name) as BleDeviceImpl)
+            .connector
+            .release()
+    }
+
+    /**
+     * Stores the paired watch and schedules its periodic sync; a watch paired again keeps the
+     * schedule it has.
+     */
+    fun onBondedDevice(deviceAddress: String) {
+        VelratoAppBase.prefs.putString("device.neo_health_watch.mac_address", deviceAddress)
+        val request = PeriodicWorkRequestBuilder<ZallaFenWatchWorker>(workManager.syncIntervalMinutes, TimeUnit.MINUTES)
+            .setBackoffCriteria(BackoffPolicy.LINEAR, workManager.retryIntervalMinutes, TimeUnit.MINUTES)
+            .addTag("neo_health_watch_sync_periodic")
+            .build()
+        WorkManager.getInstance(workManager.context)
+            .enqueueUniquePeriodicWork("neo_health_watch_sync_periodic", ExistingPeriodicWorkPolicy.KEEP, request)
     }
 
     suspend fun connectAndSyncFitnessData(): Boolean = connectAndSync { connection ->
@@ -167,7 +186,7 @@ class ZallaFenWatchController @Inject constructor() {
     }
 
     suspend fun connectAndSyncTimeData(): Boolean = connectAndSync { connection ->
-        connection.f()
+        connection.syncTime()
         delay(1_000)
     }
 

@@ -26,14 +26,14 @@ class ZallaFenWatchExerciseInteractor @Inject constructor() {
 
     class Exercise(info: CRPMovementHeartRateInfo, val type: Type) {
 
-        val timestamp = Timestamp.getRelevantTimeForTimestamp(info.c)
+        val timestamp = Timestamp.getRelevantTimeForTimestamp(info.endTime)
         /**
          * Duration is end minus start in milliseconds, both read from the watch record.
          */
-        val duration = Duration((info.c - info.b), TimeUnit.MILLISECONDS)
-        val distanceMeters = info.e
-        val steps = info.d
-        val calories = info.f
+        val duration = Duration((info.endTime - info.startTime), TimeUnit.MILLISECONDS)
+        val distanceMeters = info.distance
+        val steps = info.steps
+        val calories = info.calories
 
         // Maps the exercise type id reported by the watch to an activity definition.
         enum class Type(
@@ -96,10 +96,10 @@ class ZallaFenWatchExerciseInteractor @Inject constructor() {
         // the method returns false without touching any activity.
         val exercises = withTimeoutOrNull(5000L) {
             suspendCancellableCoroutine<List<Exercise>> { continuation ->
-                connection.g(ExerciseListListener(continuation))
+                connection.setHeartRateChangeListener(ExerciseListListener(continuation))
                 // The listener is registered before the request is sent, so an answer cannot
                 // arrive before anyone is listening.
-                connection.d()
+                connection.sendCommand55()
             }
         } ?: return false
         exercises.forEach { replaceExerciseActivities(it) }

@@ -16,7 +16,7 @@ class ZallaFenWatchHeartRateInteractor @Inject constructor() {
 	@Inject lateinit var context: Context
 	@Inject lateinit var watchController: ZallaFenWatchController
 
-	private val bluetoothEnabler: BluetoothEnabler by lazy { BluetoothEnabler(context) }
+	val bluetoothEnabler: Lazy<BluetoothEnabler> = lazy { BluetoothEnabler(context) }
 	private var connection: CRPBleConnection? = null
 
 	/**
@@ -24,34 +24,34 @@ class ZallaFenWatchHeartRateInteractor @Inject constructor() {
 	 * connecting takes over 5000 ms, or when connect yields null.
 	 */
 	suspend fun connectAndStartHRMeasuring(onHeartRateCallback: (Int) -> Unit) {
-		if (!bluetoothEnabler.c()) return
+		if (!bluetoothEnabler.value.enable()) return
 
 		val bleConnection = withTimeoutOrNull(5000L)  {
-			watchController.connect()
+			watchController.connectDevice()
 		} ?: return
 
 		// Waits 2500 ms after connecting before registering the listener.
 		delay(2500L)
-		bleConnection.g(object : CRPHeartRateChangeListener {
-			override fun a(heartRate: Int) {
+		bleConnection.setHeartRateChangeListener(object : CRPHeartRateChangeListener {
+			override fun onMeasuring(heartRate: Int) {
 				// Only this callback reaches the caller; the other heart-rate events are logged or
 				// ignored.
 				onHeartRateCallback(heartRate)
 			}
 
-			override fun b(movementHeartRates: MutableList<CRPMovementHeartRateInfo>?) {
+			override fun onMovementHeartRate(movementHeartRates: MutableList<CRPMovementHeartRateInfo>?) {
 			}
 
-			override fun c(heartRateInfo: CRPHeartRateInfo) {
-				Logger.d("on24HourMeasureResult : ${heartRateInfo.b?.name}")
+			override fun onHeartRateInfo(heartRateInfo: CRPHeartRateInfo) {
+				Logger.d("on24HourMeasureResult : ${heartRateInfo.heartRateType?.name}")
 			}
 
-			override fun d(heartRate: Int) {
+			override fun onOnceMeasureComplete(heartRate: Int) {
 				Logger.d("onOnceMeasureComplete : $heartRate")
 			}
 
-			override fun e(type: CRPHistoryDynamicRateType?, heartRateInfo: CRPHeartRateInfo) {
-				Logger.d("onMeasureComplete : ${heartRateInfo.b?.name}")
+			override fun onHistoryHeartRate(type: CRPHistoryDynamicRateType?, heartRateInfo: CRPHeartRateInfo) {
+				Logger.d("onMeasureComplete : ${heartRateInfo.heartRateType?.name}")
 			}
 		})
 
@@ -60,5 +60,13 @@ class ZallaFenWatchHeartRateInteractor @Inject constructor() {
 		connection = bleConnection
 
 		delay(1000L)
+	}
+
+	/**
+	 * Stops handing heart rates to the caller of [connectAndStartHRMeasuring]; the link stays open.
+	 */
+	fun stopHeartRateMeasuring() {
+		connection?.setHeartRateChangeListener(null)
+		connection = null
 	}
 }

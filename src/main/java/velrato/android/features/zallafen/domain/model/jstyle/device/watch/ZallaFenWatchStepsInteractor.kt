@@ -53,8 +53,8 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
         val stepsForDay: List<StepsForDay> = withTimeoutOrNull(5000) {
             suspendCancellableCoroutine { continuation ->
                 val stepsList = ArrayList<StepsForDay>()
-                connection.l(object : CRPStepChangeListener {
-                    override fun a(crpStepInfo: CRPStepInfo?) {
+                connection.setStepChangeListener(object : CRPStepChangeListener {
+                    override fun onStepChange(crpStepInfo: CRPStepInfo?) {
                         crpStepInfo?.let {
                             stepsList.add(StepsForDay(it, Timestamp.now()))
                         }
@@ -65,7 +65,7 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
                         }
                     }
 
-                    override fun b(i: Int, crpStepInfo: CRPStepInfo?) {
+                    override fun onPastStepChange(i: Int, crpStepInfo: CRPStepInfo?) {
                         crpStepInfo?.let {
                             // Index i is stored as the day i days before now.
                             stepsList.add(StepsForDay(it, Timestamp.withDaysOffset(-i)))
@@ -78,13 +78,13 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
 
                 // Only days up to lastSyncDay are requested, and no day older than 2.
                 if (lastSyncDay >= 0) {
-                    connection.h()
+                    connection.sendStepCommand16()
                 }
                 if (lastSyncDay >= 1) {
-                    connection.b(1)
+                    connection.sendCommand51(1)
                 }
                 if (lastSyncDay >= 2) {
-                    connection.b(2)
+                    connection.sendCommand51(2)
                 }
             }
         }
@@ -97,7 +97,7 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
 
     suspend fun replaceStepsActivitiesForDay(day: StepsForDay) {
         // Days with no steps are skipped, so no empty steps activity is created.
-        if (day.stepInfo.a <= 0) {
+        if (day.stepInfo.steps <= 0) {
             return
         }
 
@@ -111,9 +111,9 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
             ).await()
         // -1 never equals a positive device count, so a missing activity always goes on to be
         // saved.
-        val steps = monthlyStepsActivity?.stepCount ?: -1
+        val steps = monthlyStepsActivity?.steps ?: -1
         // If the stored count already matches, no write is made.
-        if (steps == day.stepInfo.a) {
+        if (steps == day.stepInfo.steps) {
             // Leaving same data
             return
         }
@@ -125,15 +125,15 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
 
         // Field b is divided by 1000 and read as kilometres, so 2500 becomes 2.5 km before
         // conversion to the user's unit.
-        val distanceInUserUnit = distanceConverter.toUserUnit(day.stepInfo.b / 1000.0f, DistanceUnit.KM)
+        val distanceInUserUnit = distanceConverter.toUserUnit(day.stepInfo.distance / 1000.0f, DistanceUnit.KM)
         activity.updateDistance(
             Distance(
                 value = distanceInUserUnit,
                 unit = userDetails.distanceUnit,
             ),
         )
-        activity.updateSteps(day.stepInfo.a)
-        activity.calories = day.stepInfo.c
+        activity.updateSteps(day.stepInfo.steps)
+        activity.calories = day.stepInfo.calories
         activity.onFieldChanged()
         activity.externalOrigin = ExternalOrigin.NEO_HEALTH_WATCH
         activity.onFieldChanged()

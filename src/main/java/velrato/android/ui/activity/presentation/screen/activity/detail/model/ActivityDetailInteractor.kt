@@ -62,7 +62,7 @@ class ActivityDetailInteractor @Inject constructor() {
                         Timestamp.now(),
                         true,
                     )
-                    .g { it }
+                    .map { it.activity }
                     .await()!!
 
                 else -> activityRepository

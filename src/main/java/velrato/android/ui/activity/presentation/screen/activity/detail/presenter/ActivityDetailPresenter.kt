@@ -98,6 +98,10 @@ class ActivityDetailPresenter @Inject constructor(): Presenter() {
 
         fun showDescriptionSection()
 
+        fun showDurationDialog()
+
+        fun hideProgress()
+
         fun showDisclaimer()
 
         fun hideAdvancedOptions()
@@ -182,7 +186,7 @@ class ActivityDetailPresenter @Inject constructor(): Presenter() {
         // read the kept activityEditableData, which a reload does not replace.
         view.setActivityName(activityDefinition.name)
 
-        if(activityDefinition.has_duration.value) {
+        if(activityDefinition.hasDefaultDuration) {
             view.showDurationEnabled()
         } else {
             view.hideEditEnabled()
@@ -210,7 +214,7 @@ class ActivityDetailPresenter @Inject constructor(): Presenter() {
 
         // Without a disclaimer the repeat option is hidden. With one it is left as the view
         // already has it.
-        if (activityDefinition.has_disclaimer) {
+        if (activityDefinition.isProOnly) {
             view.showDisclaimer()
         } else {
             view.hideRepeatOption()
@@ -357,7 +361,7 @@ class ActivityDetailPresenter @Inject constructor(): Presenter() {
         if (this::activityDefinition.isInitialized) {
             val builder = AnalyticsParameterBuilder().apply {
                 putString(AnalyticsParameterEvent.CONTENT_TYPE, activityDefinition.getActivityAnalyticsContentType())
-                putString(AnalyticsParameterEvent.CONTENT_ID, activityDefinition.activity_definition_id.toString())
+                putString(AnalyticsParameterEvent.CONTENT_ID, activityDefinition.id.toString())
                 putString(AnalyticsParameterEvent.CONTENT_NAME, activityDefinition.name)
             }
 

@@ -71,13 +71,13 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
                 lastWeight = set.weight
                 sets.add(newSet)
             } else if (updateNextSet) {
-                sets.add(StrengthSet(set.reps, newSet.weight, set.setType, set.supersetId))
+                sets.add(StrengthSet(set.reps, newSet.weight, set.setType, set.restDuration))
             } else {
                 sets.add(set)
             }
             i++
         }
-        activity.setSets = sets
+        activity.setList = sets
         // Assumes setSets is reflected by sets; the view is refreshed from activity.sets.
         mView.setSets(activity.sets, activity.setType)
     }
@@ -92,7 +92,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
         } else {
             val setWeight = Weight(0f, weightUnit)
             val activitySetType = activityInfo.activity!!.setType
-            val supersetId = activityInfo.getSupersetIdOfSetWithIndex(setPosition)
+            val supersetId = activityInfo.getRestDurationOfSetWithIndex(setPosition)
             return StrengthSet(0, setWeight, activitySetType, supersetId)
         }
     }
@@ -109,7 +109,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
             else -> {
                 val position = mView.selectedSetPosition
                 val selectedSet = getCurrentSet()
-                val newSet = StrengthSet(reps, selectedSet.weight, selectedSet.setType, selectedSet.supersetId)
+                val newSet = StrengthSet(reps, selectedSet.weight, selectedSet.setType, selectedSet.restDuration)
                 replaceSet(position, newSet)
             }
         }
@@ -124,7 +124,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
                 val position = mView.selectedSetPosition
                 val selectedSet = getCurrentSet()
                 val newWeight = Weight(weightAmount, selectedSet.weight.unit)
-                val newSet = StrengthSet(selectedSet.reps, newWeight, selectedSet.setType, selectedSet.supersetId)
+                val newSet = StrengthSet(selectedSet.reps, newWeight, selectedSet.setType, selectedSet.restDuration)
                 replaceSet(position, newSet)
             }
         }
@@ -147,7 +147,7 @@ class StrengthActivityEditorPresenter @Inject constructor() : Presenter() {
                 val weightAmount = if (activityInfo.activityDefinition.isResistanceExercise) 10f else 0f
                 val setWeight = Weight(weightAmount, weightUnit)
                 val setType = activity.setType
-                val supersetID = activityInfo.getSupersetIdOfSetWithIndex(0)
+                val supersetID = activityInfo.getRestDurationOfSetWithIndex(0)
                 val newSet = StrengthSet(id, setWeight, setType, supersetID)
                 activity.sets.add(newSet)
                 activity.recalculateStats()

@@ -125,7 +125,7 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
         }
         // This also sets the activityInfos field, which onViewCreated reads after loadData for the
         // calorie total. Only activities marked done are kept.
-        activityInfos = activityInfoRepository.findByActivityLocalIds(activityIds).filter {
+        activityInfos = activityInfoRepository.findByActivityLocalIds(activityIds, false).filter {
             // The !! throws if an ActivityInfo has no activity. The calorie sums in onViewCreated
             // rely on the same guarantee.
             it.activity!!.isDone

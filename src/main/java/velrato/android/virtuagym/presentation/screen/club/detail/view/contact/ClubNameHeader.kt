@@ -37,7 +37,7 @@ class ClubNameHeader @JvmOverloads constructor(context: Context, attrs: Attribut
         clubIconBackground.post {
             val clubIcon = findViewById<ImageView>(R.id.club_icon)
             clubIcon?.let {
-                imageLoader.loadImage(clubContactItem.clubLogoUrl, it)
+                imageLoader.loadImage(clubContactItem.clubLogoUrl).intoView(it)
             }
             // Tints whatever drawable is present at this moment; the loaded logo may arrive later
             // and remain untinted.

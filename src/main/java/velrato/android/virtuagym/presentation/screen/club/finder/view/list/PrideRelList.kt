@@ -22,7 +22,7 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 import javax.inject.Inject
 
-import rx.functions.Action1
+import app.rx.dispatch.CallbackDispatcher
 import rx.subscriptions.CompositeSubscription
 
 open class PrideRelList : Fragment() {
@@ -63,7 +63,7 @@ open class PrideRelList : Fragment() {
                     val behavior = params.behavior as PrideRelListLayoutBehaviour
                     // Sends the drag on as a nested pre-scroll so the app bar collapses or expands
                     // as a scrolling list would make it.
-                    behavior.onNestedPreScroll(coordinatorLayout, appBarLayout, null, 0, Math.round(distanceY), intArrayOf(0, 0))
+                    behavior.onNestedPreScroll(coordinatorLayout, appBarLayout, recyclerView, 0, Math.round(distanceY), intArrayOf(0, 0))
                 }
 
                 return true
@@ -90,7 +90,7 @@ open class PrideRelList : Fragment() {
         PrideRelAnimatorHandler.getInstance().listLayout = coordinatorLayout
 
         // Each club data update redraws the whole list.
-        subscriptions.a(PrideRelBus.sOnClubDataUpdated.subscribeWith(Action1 { adapter.notifyDataSetChanged() }))
+        subscriptions.add(PrideRelBus.sOnClubDataUpdated.subscribeWith(CallbackDispatcher(this)))
         return view
     }
 
@@ -98,7 +98,7 @@ open class PrideRelList : Fragment() {
         super.onDestroy()
         // Subscriptions are released in onDestroy, not onDestroyView, so they outlive the view and
         // its adapter.
-        subscriptions.b()
+        subscriptions.clear()
     }
 
 }

@@ -29,6 +29,14 @@ public class PrideRelListLayoutBehaviour extends AppBarLayout.Behavior {
     public int scrollState;
     public RecyclerView recyclerView;
 
+    public PrideRelListLayoutBehaviour() {
+    }
+
+    /** Read from the list layout's app:layout_behavior. */
+    public PrideRelListLayoutBehaviour(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         boolean hasIntercepted;

@@ -81,7 +81,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
             // The listener is replaced on every attempt so only the latest login's success
             // callback runs.
             customAccessPresenter.accessPresenter.listener = object : AccessPresenter.Listener {
-                override fun onLoginSuccessful(responseString: () -> Unit) {
+                override fun runWhenReady(responseString: () -> Unit) {
                     val repository = customAccessPresenter.clubMemberRepository
                     // Selects the single club_member row for club 15076, directly or as its super
                     // club, taking the highest member_id when several match.
@@ -97,7 +97,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
                     // success callback do not run.
                     val subscription = repository.query(builder.build())
                         .map { clubMember -> requireNotNull(clubMember) }
-                        .flatMap { clubMember -> customAccessPresenter.switchClub.switchTo(clubMember, 15076L) }
+                        .flatMap { customAccessPresenter.switchClub.loadClubWithFeatures(15076L) }
                         .applyDefaultSchedulers()
                         .subscribeWith { responseString() }
                     customAccessPresenter.subscriptions.add(subscription)

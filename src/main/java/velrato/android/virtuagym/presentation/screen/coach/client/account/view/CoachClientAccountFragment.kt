@@ -137,7 +137,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
 
         var topMargin = 0
 
-        if (userDetails.hasSelectedCoachClient()) {
+        if (userDetails.hasSelectedCoachClient) {
             // A pending selected client gets a top margin of 0. For example, a non-pending client
             // gets dpToPx(8f), which is 16 px on a 2x density screen.
             if (!VelratoAppBase.prefs.getBoolean("selected_coach_client.is_pending", false)) {

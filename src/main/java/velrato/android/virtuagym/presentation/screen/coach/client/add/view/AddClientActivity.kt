@@ -10,13 +10,14 @@ import clientsave.ClientSaveResultAction
 import clientsave.ClientSaveStepFunc
 import com.stepstone.stepper.StepperLayout
 import com.stepstone.stepper.VerificationError
+import velrato.android.coaching.domain.db.client.replaceCoachClients
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.contact.ContactRetriever
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.extensions.RxJavaExtensionsUtils
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.applyStatusBarPadding
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.keyboard.AdjustResizeKeyboardHelper
 import velrato.android.common.presentation.widget.dialog.DialogFactory
@@ -58,7 +59,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
         setSupportActionBar(toolbar)
         displayCancel(toolbar)
         toolbar.title = getString(R.string.coach_create_client)
-        UIExtensionsUtils.applyStatusBarPadding(toolbar)
+        toolbar.applyStatusBarPadding()
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_LIGHT_TRANSPARENT_NAV)
         setNavigationBarColor(R.color.bg_screen_primary, screen_container)
 
@@ -100,7 +101,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                                 null,
                                 null,
                                 null,
-                                VelratoAppBase.getUserId(),
+                                VelratoAppBase.prefs.userId.toLong(),
                                 0.0f,
                                 0.0f,
                                 null,
@@ -134,13 +135,13 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
                         // only by the index 0 or 1.
                         val subscription = RxJavaExtensionsUtils.applySchedulers(
                                 coachClientDataMapper.replaceCoachClients(coachClient)
-                                        .g(ClientSaveStepFunc(this, coachClient, 0))
-                                        .f(ClientSaveStepFunc(this, coachClient, 1)))
-                                .l(ClientSaveResultAction(this, 0), ClientSaveResultAction(this, 1))
+                                        .map(ClientSaveStepFunc(this, coachClient, 0))
+                                        .flatMap(ClientSaveStepFunc(this, coachClient, 1)))
+                                .subscribe(ClientSaveResultAction(this, 0), ClientSaveResultAction(this, 1))
 
                         // The subscription is kept in the presenter so that pausing the screen can
                         // drop it.
-                        subscriptions.a(subscription)
+                        subscriptions.add(subscription)
                     }
                 }
             }
@@ -170,7 +171,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
         super.onPause()
         // Pausing drops the pending subscriptions, so a save still running when the screen leaves
         // the foreground delivers no result here.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {
@@ -211,7 +212,7 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
 
     override fun goToClientList() {
         navigator.finishActivityWithoutAnimation()
-        navigator.openBriroTo(coachDashboardActivityOnTop = false, refreshClients = true)
+        navigator.openBriroTo(clearTask = false, showClientInvitationDialog = true)
     }
 
     override fun getContactDetails(): ContactRetriever.ContactDetails? {

@@ -6,6 +6,8 @@ import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.extensions.applySchedulers
+import velrato.android.common.extensions.subscribeOnSuccess
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
@@ -25,7 +27,6 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         fun showActivationUnavailable()
         fun showActivationLink(link: String)
         fun hideLoading()
-        fun showActivationSent()
     }
 
     @Inject lateinit var coachClientActivationInteractor: CoachClientActivationInteractor
@@ -64,7 +65,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
                 }))
     }
 
-    fun updateActivationLink() {
+    fun sendInvitation() {
         // Earlier sync listeners are dropped first, so a repeated tap never sends a second
         // activation email.
         syncSubscriptions.clear()
@@ -83,7 +84,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
                     // The email is sent only once the coach client sync has finished, never
                     // before.
                     syncSubscriptions.add(coachClientActivationInteractor.sendActivationEmail()
-                            .subscribe({ view.showActivationSent() }) {
+                            .subscribe({ coachClient?.email?.let { view.showActivationLink(it) } }) {
                                 view.showError(it)
                             })
                 }
@@ -101,5 +102,27 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         view.showLoading()
         // This starts a background sync; the outcome arrives only through the SyncBus listeners.
         syncWorkerManager.startSync(FitnessSyncWorkerType.COACH_CLIENTS_SYNC.type)
+    }
+
+    /** Keeps the selected client, which the activation checks read. */
+    fun onResume() {
+        subscriptions.add(coachClientRepository.findSelectedCoachClient().applySchedulers()
+                .subscribeOnSuccess(LoadSelectedClientSubscription(this)))
+    }
+
+    /** Syncs the coach's clients first, so the link is made for the client as the server has them. */
+    fun requestActivationLink() {
+        syncSubscriptions.clear()
+        if (networkDetector.isConnected()) {
+            syncSubscriptions.add(syncBus.subscribeToSyncFinished(GenerateActivationLinkWhenSyncFinished(this)))
+            syncCoachClients()
+        } else {
+            view.showNoNetwork()
+        }
+    }
+
+    fun unbindSubscriptions() {
+        subscriptions.clear()
+        syncSubscriptions.clear()
     }
 }

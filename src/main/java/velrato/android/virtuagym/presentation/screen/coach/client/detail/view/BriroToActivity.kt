@@ -270,7 +270,7 @@ class BriroToActivity : BaseActivity(),
         super.onPause()
         // Pairs with the registrations made in onResume, so subscriptions do not pile up across
         // pause and resume cycles.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
         activateClientCoachClientPresenter.unbindSubscriptions()
     }
 
@@ -283,7 +283,7 @@ class BriroToActivity : BaseActivity(),
 
         // Registered on every resume and released in onPause, so the empty-state listener is
         // active only while the screen is in the foreground.
-        presenter.subscriptions.a(
+        presenter.subscriptions.add(
             presenter.galleLioBus.subscribe(GalleLioBus.emptyStateClicked) {
                 presenter.onEmptyStateClicked()
             }
@@ -337,7 +337,7 @@ class BriroToActivity : BaseActivity(),
                 val now = presenter.view.getSelectedDay() ?: Timestamp.now()
                 when (navigationItem) {
                     NavigationItem.WORKOUTS -> {
-                        presenter.navigator.openWorkoutBrowser(now, null)
+                        presenter.navigator.openWorkoutOverview(now, null)
                     }
                     NavigationItem.VIDEO_WORKOUT -> {
                         val config = VideoWorkoutOverviewActivity.Config(
@@ -355,10 +355,10 @@ class BriroToActivity : BaseActivity(),
                             .setActivityCreationAllowed(true)
                             .build()
 
-                        presenter.navigator.openActivityFlow(config, null)
+                        presenter.navigator.openActivityBrowser(config, null)
                     }
                     NavigationItem.PROGRESS -> {
-                        presenter.navigator.openProgressTracker()
+                        presenter.navigator.openProgressOverview()
                     }
                     NavigationItem.CHALLENGES -> {
                         presenter.navigator.openChallengeOverview(null)

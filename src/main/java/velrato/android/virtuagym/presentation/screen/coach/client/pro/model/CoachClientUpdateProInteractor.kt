@@ -32,10 +32,10 @@ class CoachClientUpdateProInteractor @Inject constructor() {
         coachClient.modified = Timestamp.Factory.now()
 
         return sendProStatusUpdate(coachClient)
-                .g { coachClient }
+                .map { coachClient }
     }
 
-    fun saveProStatus(coachClient: CoachClient): Single<Boolean> = coachClientDataMapper.updateCoachClient(coachClient).g { true }
+    fun saveProStatus(coachClient: CoachClient): Single<Boolean> = coachClientDataMapper.updateCoachClient(coachClient).map { true }
 
     fun sendProStatusUpdate(coachClient: CoachClient): Single<ApiResponse> {
         // Fails when the mapper has not been injected

@@ -8,6 +8,8 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.virtuagym.presentation.screen.coach.client.pro.model.CoachClientUpdateProInteractor
 import kotlinx.coroutines.launch
+import rx.Single
+import velrato.android.common.extensions.applySchedulers
 import rx.subscriptions.CompositeSubscription
 import java.util.Calendar
 import java.util.Date
@@ -147,7 +149,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
     fun loadProData(view: ClubMemberProDetailPresenter.View) {
         // Runs in a coroutine; when no client matches the id, nothing is shown or changed, and
         // coachClient stays uninitialised.
-        launch {
+        presenterScope.launch {
             val coachClient: CoachClient? = coachClientRepository.findByLocalMemberId(view.getCoachClientId())
 
             if (coachClient != null) {
@@ -182,4 +184,50 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
+    /** The start date field was chosen: pick the PRO start. */
+    fun onFirstFieldSelected() {
+        showDatePickers()
+    }
+
+    /** The end date field was chosen: pick the PRO end. */
+    fun onSecondFieldSelected() {
+        showEndDatePicker()
+    }
+
+    /** The PRO switch: a PRO client gets dates to pick; switching off ends PRO when saved. */
+    fun onProSwitchChanged(checked: Boolean) {
+        isPro = checked
+        if (checked) {
+            view.showProDetails()
+            view.showEndDateRow()
+            view.showDatePickerRows()
+        } else {
+            view.hideProDetails()
+            view.hideEndDateRow()
+            view.hideDatePickers()
+        }
+    }
+
+    /**
+     * Saves the PRO status: sent to the club first, then stored here. A start in the future makes
+     * the client PRO from that day; switching PRO off ends it now.
+     */
+    fun onActionClicked(item: Any?) {
+        view.showSaveProgress()
+        val send: Single<CoachClient> = if (isPro) {
+            val now = Calendar.getInstance()
+            coachClient.isPro = !proStartDate.after(now)
+            coachClient.proStart = Timestamp.Factory.fromMillis(proStartDate.timeInMillis)
+            coachClient.proEnd = proEndDate?.let { Timestamp.Factory.fromMillis(it.timeInMillis) }
+            coachClient.modified = Timestamp.Factory.now()
+            coachClientUpdateProInteractor.sendProStatusUpdate(coachClient).map { coachClient }
+        } else {
+            coachClientUpdateProInteractor.updateProStatus(coachClient)
+        }
+        val onSuccess = SaveUpdatedProStatusOnSuccess(this)
+        val onError = SaveUpdatedProStatusOnError(this)
+        subscriptions.add(send.flatMap { coachClientUpdateProInteractor.saveProStatus(it) }
+                .applySchedulers()
+                .subscribe({ onSuccess(it) }, { onError(it) }))
+    }
 }

@@ -239,20 +239,20 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         // This activity's own delayed animation subscriptions go through the same containers as
         // the presenters' subscriptions, so the delayed work is tied to the same resume and pause
         // cycle.
-        presenter.subscriptions.b()
-        registerCoachPresenter.subscriptions.b()
+        presenter.subscriptions.clear()
+        registerCoachPresenter.subscriptions.clear()
         registerCoachPresenter.view.hideProgress()
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
         super.onResume()
         // Bus listeners are registered on every resume. onPause hands the same subscription
         // containers back, so the listeners are active only while the screen is resumed.
-        presenter.subscriptions.a(presenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sCancelRegistration) {
+        presenter.subscriptions.add(presenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sCancelRegistration) {
             presenter.onCancelRegistration()
         })
-        presenter.subscriptions.a(presenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sAccountCreated) {
+        presenter.subscriptions.add(presenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sAccountCreated) {
             presenter.onAccountCreated()
         })
         // presenter.isLoading is set to true inside showCoachRegistrationView's delayed block.
@@ -262,14 +262,14 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         }
         presenter.trackCurrentScreen()
 
-        registerCoachPresenter.subscriptions.a(registerCoachPresenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sRequestNextStep) {
+        registerCoachPresenter.subscriptions.add(registerCoachPresenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sRequestNextStep) {
             registerCoachPresenter.onRequestNextStep()
         })
-        registerCoachPresenter.subscriptions.a(registerCoachPresenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sCreateAccount) {
+        registerCoachPresenter.subscriptions.add(registerCoachPresenter.registerNewCoachBus.subscribe(RegisterNewCoachBus.sCreateAccount) {
             registerCoachPresenter.createAccount()
         })
         registerCoachPresenter.subscribeToOnSyncFinished()
-        registerCoachPresenter.subscriptions.a(registerCoachPresenter.syncBus.subscribeToSyncFailed {
+        registerCoachPresenter.subscriptions.add(registerCoachPresenter.syncBus.subscribeToSyncFailed {
             registerCoachPresenter.onSyncFailed()
         })
     }
@@ -444,7 +444,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
                     .alpha(1f)
                     .setDuration(250)
         }
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     override fun hideLoading() {
@@ -491,7 +491,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
             register_coach_view_pager.animation = slideIn
             presenter.isLoading = true
         }
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     override fun showBasicInfoStep() {

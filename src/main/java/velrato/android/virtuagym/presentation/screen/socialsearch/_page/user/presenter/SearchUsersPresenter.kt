@@ -3,7 +3,9 @@ package velrato.android.virtuagym.presentation.screen.socialsearch._page.user.pr
 import androidx.annotation.StringRes
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
+import velrato.android.common.data.api.jsonModel.JsonModel
 import velrato.android.common.data.api.jsonModel.MapJsonModelsToEntities
+import velrato.android.common.domain.model.usercompact.UserCompact
 import velrato.android.common.data.json.ParseApiResponseToJsonModels
 import velrato.android.common.domain.api.userfollowings.request.UserFollowingsApiRequestGet
 import velrato.android.common.domain.api.userfollowings.requester.UserFollowingsRequester
@@ -50,15 +52,15 @@ class SearchUsersPresenter @Inject constructor() : UserListPresenter<SearchUsers
      * Empty until the first query event arrives; an empty query selects the generic no-content
      * message.
      */
-    private var query = ""
+    var query = ""
 
     /**
      * Clears both paging subscriptions and the query-bus subscription, so query changes stop
      * reloading while paused.
      */
     override fun unsubscribeAll() {
-        listSubscriptions.b()
-        subscriptions.b()
+        listSubscriptions.clear()
+        subscriptions.clear()
     }
 
     override fun loadPage(offset: Int, limit: Int): Single<List<UserListItem>> {
@@ -67,18 +69,18 @@ class SearchUsersPresenter @Inject constructor() : UserListPresenter<SearchUsers
         return (if (view.isSearchingFollowingOnly()) {
             val activeUserId = userFollowingsRequester.userDetails.activeUserId
             userFollowingsRequester.request(UserFollowingsApiRequestGet(activeUserId, offset, limit))
-                    .g(ParseApiResponseToJsonModels(userFollowingsRequester.apiResponseParser))
-                    .g(MapJsonModelsToEntities(userFollowingsRequester.userMapper))
+                    .map(ParseApiResponseToJsonModels(userFollowingsRequester.apiResponseParser))
+                    .map(MapJsonModelsToEntities<JsonModel, UserCompact>(userFollowingsRequester.userMapper))
         } else {
             userSearchRequester.request(UserSearchApiRequestGet(query, offset, limit))
-                    .g(ParseApiResponseToJsonModels(userSearchRequester.apiResponseParser))
-                    .g(MapJsonModelsToEntities(userSearchRequester.userMapper))
-        }).g { users -> userListItemMapper.fromUsers(users) }
+                    .map(ParseApiResponseToJsonModels(userSearchRequester.apiResponseParser))
+                    .map(MapJsonModelsToEntities<JsonModel, UserCompact>(userSearchRequester.userMapper))
+        }).map { users -> userListItemMapper.fromUsers(users as List<UserCompact>) }
     }
 
     override fun subscribeToQueryChanges() {
         // Every query change restarts paging from the first page with the new text.
-        subscriptions.a(socialSearchBus.subscribe(SocialSearchBus.sOnQueryChangedObservable) {
+        subscriptions.add(socialSearchBus.subscribe(SocialSearchBus.sOnQueryChangedObservable) {
             query = it
             loadFirstPage()
         })

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.socialsearch._page.user.view
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import velrato.android.common.extensions.applyTopInsets
@@ -58,21 +59,29 @@ class SearchUsersActivity : FragmentWrapperActivity() {
             }
         }
 
-        fab.setOnClickListener { navigator.openInviteFriends() }
+        fab.setOnClickListener { openInviteFriends() }
         fab.applyTopInsets()
+    }
+
+    /** Lets the user send an invitation to the app through any app that shares text. */
+    private fun openInviteFriends() {
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, getString(R.string.search_users_invite_text))
+        startActivity(Intent.createChooser(intent, getString(R.string.search_users_invite_title)))
     }
 
     override fun onPause() {
         super.onPause()
         // Dropped on pause and re-added on resume, so selection only opens a profile while this
         // screen is in front.
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onResume() {
         super.onResume()
 
-        subscriptions.a(userListBus.subscribeToUserSelected { navigator.openUserProfile(it) })
+        subscriptions.add(userListBus.subscribeToUserSelected { navigator.openUserProfile(it) })
     }
 
     override fun getLayoutId(): Int {

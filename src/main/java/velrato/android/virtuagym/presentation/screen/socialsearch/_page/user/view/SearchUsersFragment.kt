@@ -80,7 +80,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     }
 
     override fun showNoNetworkError() {
-        no_content.setIconAndMessage(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
+        no_content.setContent(R.drawable.ic_no_network_connection, R.string.error_no_network_connection)
         showNoContent()
     }
 
@@ -123,7 +123,7 @@ class SearchUsersFragment : Fragment(), SearchUsersPresenter.View {
     }
 
     override fun showNoContentMessage(@StringRes message: Int) {
-        no_content.setText(message)
+        no_content.setText(getString(message))
     }
 
     override fun getPageSize(): Int {

@@ -65,7 +65,7 @@ class ZallaFenGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
         val hasDuration = model.duration() > 0
         // The gender check tests height, so a user with a known gender but no height above zero
         // still sees the setup warning.
-        val hasGender = model.userDetails().heightCm > 0
+        val hasGender = model.userDetails().lengthCm > 0
         // All three checks must pass to hide the warning; any one failing shows it.
         if (hasTarget && hasDuration && hasGender) {
             view.hideSetupWarning()
@@ -80,18 +80,18 @@ class ZallaFenGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun setUserName() {
-        val userName = userDetails.getFormattedName()
+        val userName = userDetails.fullName
         view.setName(userName)
     }
 
     fun setAge() {
         // The age label is filled from getMaxHeartRate, not from an age field.
-        val age = userDetails.getMaxHeartRate()
+        val age = userDetails.maxHeartRate
         view.setAge(age)
     }
 
     fun setSyncDate() {
-        val date = dateFormatter.format(DateFormatter.DateFormat._1_01_1970_HYPHENATED, model.userDetails().getCurrentTimestamp().toLong())
+        val date = dateFormatter.format(DateFormatter.DateFormat._1_01_1970_HYPHENATED, model.userDetails().currentTimestamp.toMillis())
         val duration = model.duration()
 
         // Produces "date (duration)", with the duration inserted as returned by the model.
@@ -105,7 +105,7 @@ class ZallaFenGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
 
         // Zero or negative step counts show "-" instead of a plural string.
         if (steps > 0) {
-            stepsCaption = resourceRetriever.getPluralString(R.string.steps, steps)
+            stepsCaption = resourceRetriever.getPluralString(R.plurals.steps, steps)
         } else {
             stepsCaption = "-"
         }

@@ -59,7 +59,7 @@ class QuariRoActivity : BaseActivity(), QuariRoPresenter.View {
         toolbar.setTitle(R.string.device_settings)
         setSupportActionBar(toolbar)
         displayBackArrow(toolbar)
-        attachScrollListener(scroll_view, toolbar)
+        scroll_view.attachScrollListener(toolbar)
         setSystemUI(SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
         setNavigationBarColor(R.color.white_fifty_percent_alpha, screen_container)
 

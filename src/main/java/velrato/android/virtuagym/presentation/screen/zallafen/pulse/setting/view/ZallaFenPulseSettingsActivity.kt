@@ -28,7 +28,7 @@ class ZallaFenPulseSettingsActivity : BaseActivity(), View {
     @Inject
     lateinit var fitnessDialogFactory: FitnessDialogFactory
 
-    companion object
+    companion object {}
 
     override fun setHeartColor(@ColorInt color: Int) {
         // SRC_ATOP tints only the drawn pixels of the heart, keeping its shape and transparency.

@@ -54,12 +54,12 @@ class ZallaFenWatchSettingsPresenter @Inject constructor() : ScreenPresenter() {
         if (isSyncSuccessful) {
             // Local values are written only after the watch accepted the settings, keeping phone
             // and device consistent.
-            userDetails.maxHeartRate = settings.maxHeartRate
+            VelratoAppBase.prefs.putInt("profile.max_heart_rate", settings.maxHeartRate)
 
             val watch = zallaFenWatch
 
             VelratoAppBase.prefs
-                .putInt("device.neo_health_go.daily_target", settings.goal)
+                .putInt("device.neo_health_go.daily_target", settings.dailyStepGoal)
             view.finish()
         }
     }

@@ -59,15 +59,14 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
         }
 
         hr_box.setMaxHeartRate(175)
-        hr_box.reset()
+        hr_box.disable()
         // The 2000 ms interval drops repeated taps, so connect and disconnect cannot overlap
         // within that window.
         toggle_heart_rate.setOnClickListenerWithInterval({
             if (connected) {
                 toggle_heart_rate.setText("Disconnecting...")
                 lifecycleScope.launch {
-                    heartRateInteractor.connection?.g(null)
-                    heartRateInteractor.connection?.i()
+                    heartRateInteractor.stopHeartRateMeasuring()
                     heartRateInteractor.watchController.disconnect()
                     heartRateInteractor.bluetoothEnabler.value.disable()
                     // Waits 2 seconds after disabling Bluetooth before cancelling the connect job
@@ -84,15 +83,15 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
                 // The simulated loop must stop first, or it keeps overwriting the real readings
                 // shown by the callback below.
                 fakeHrJob?.cancel()
-                hr_box.showHeartRate(90)
+                hr_box.setHeartRate(90)
                 // connected flips to true as soon as the launch starts, before any connection
                 // succeeds, so a tap during connecting takes the disconnect path and cancels this
                 // job.
                 connectJob = lifecycleScope.launch {
                     connected = true
-                    heartRateInteractor.connectAndStartHeartRateMeasuring { heartRate ->
+                    heartRateInteractor.connectAndStartHRMeasuring { heartRate ->
                         runOnUiThread {
-                            hr_box.showHeartRate(heartRate)
+                            hr_box.setHeartRate(heartRate)
                         }
                     }
                 }
@@ -106,12 +105,9 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
         with(presenter) {
             this.view = this@ZallaFenWatchSettingsActivity
 
-            getZallaFenWatch()
-
             setImage(R.drawable.neo_health_watch_detail)
 
-            val maxHeartRate = userDetails.getMaxHeartRate()
-            getZallaFenWatch()
+            val maxHeartRate = userDetails.maxHeartRate
             // Falls back to a daily step goal of 10000 when none is stored.
             val dailyStepGoal = VelratoAppBase.prefs.getInt("device.neo_health_go.daily_target",  10000)
 
@@ -120,7 +116,7 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
             view.showSettings(settings)
 
             // A last sync time of 0 is treated as never synced, so the time is synced right away.
-            if (getZallaFenWatch().getDevice().getLastSyncTime() == 0L) {
+            if (zallaFenWatch.lastSyncTimestamp.toMillis() == 0L) {
                 scope().launch {
                     syncTime()
                 }
@@ -136,7 +132,7 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
         fakeHrJob = lifecycleScope.launch {
             toggle_heart_rate.setText("Use real values")
             var heartRate = 90
-            hr_box.showHeartRate(heartRate)
+            hr_box.setHeartRate(heartRate)
             delay(1000)
             while (true) {
                 // Each tick changes the rate by -5, +10 or +15, so it drifts upward on average.
@@ -150,10 +146,10 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
                 // the reset to 90.
                 if (heartRate > 160) {
                     launch {
-                        hr_box.showConnectionLostState()
+                        hr_box.disable()
                     }
                 } else {
-                    hr_box.showHeartRate(heartRate)
+                    hr_box.setHeartRate(heartRate)
                 }
                 delay(1000)
             }
@@ -195,19 +191,19 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
             arrayOf(
                 SettingsCard.SettingsCardInputItem(
                     getString(R.string.max_heart_rate),
-                    value = settings.a,
-                    minInputValue = 0,
-                    maxInputValue = 250
+                    initialValue = settings.maxHeartRate,
+                    minValue = 0,
+                    maxValue = 250
                 ) {
-                    settings.a = it
+                    settings.maxHeartRate = it
                 },
                 SettingsCard.SettingsCardInputItem(
                     getString(R.string.daily_step_goal),
-                    value = settings.b,
-                    minInputValue = 0,
-                    maxInputValue = 99999
+                    initialValue = settings.dailyStepGoal,
+                    minValue = 0,
+                    maxValue = 99999
                 ) {
-                    settings.b = it
+                    settings.dailyStepGoal = it
                 },
             ).toList()
         general_settings_card.setItems(items)

@@ -36,7 +36,7 @@ class CalendarDayPageInteractor @Inject constructor() : DiaryItemMapper() {
         // The key is the event's timestamp truncated to the start of its day, in millis. It
         // matches the keys used for activity groups.
         return diaryEventItemInteractor.getEventItems(startTime, endTime).groupBy { diaryEventItem ->
-            diaryEventItem.timestamp.truncatedToDay().toMillis()
+            diaryEventItem.timestamp.startOfDay().getMillis()
         }
     }
 
@@ -48,14 +48,14 @@ class CalendarDayPageInteractor @Inject constructor() : DiaryItemMapper() {
         if (clubFeatures.isNonFitness) return emptyMap()
 
         val diaryItems = diaryActivityItemRepository.getActivityGroups(startTime, endTime)
-        return diaryItems.groupBy { it.timestamp.truncatedToDay().toMillis() }
+        return diaryItems.groupBy { it.timestamp.startOfDay().getMillis() }
     }
 
     private suspend fun mapToDiaryDayItems(
         dates: TreeSet<Long>,
         diaryDayInfo: Map<Long, List<DiaryDayActivityGroup>>,
         diaryDayEvents: Map<Long, List<DiaryEventItem>>,
-        myDiaryActivityEntries: Map<Long, List<DiaryDayActivityGroup>>,
+        myDiaryActivityEntries: Map<Long, Set<Long>>,
         allDayStepEntry: Habit?,
         daysToLoadMax: Int,
     ): List<Any> {
@@ -100,7 +100,7 @@ class CalendarDayPageInteractor @Inject constructor() : DiaryItemMapper() {
         // Personal activity entries are fetched only for fitness clubs. Otherwise an empty map is
         // passed.
         val myDiaryActivityEntries = if (!clubFeatures.isNonFitness) {
-            diaryActivityItemRepository.getMyDiaryActivityEntries()
+            diaryActivityItemRepository.getDefinitionIds()
         } else {
             mapOf()
         }

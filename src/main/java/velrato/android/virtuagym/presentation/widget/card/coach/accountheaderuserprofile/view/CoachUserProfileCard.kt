@@ -50,15 +50,15 @@ class CoachUserProfileCard(context: Context, attrs: AttributeSet) :
      */
     override fun loadContent() {
         presenter.apply {
-            view.setProfilePicture(userDetails.avatarUrl)
-            view.setUserName(userDetails.fullName)
+            view?.setProfilePicture(userDetails.avatarUrl)
+            view?.setUserName(userDetails.fullName)
             // Pro users get the pro circle and badge around their avatar
-            if (userDetails.isPro) {
+            if (userDetails.isPro()) {
                 // onPickerClosed shows the pro circle and badge, and onUserProfileClicked hides
                 // them, so these calls toggle the pro decoration rather than react to a click.
-                view.onPickerClosed()
+                view?.onPickerClosed()
             } else {
-                view.onUserProfileClicked()
+                view?.onUserProfileClicked()
             }
         }
     }

@@ -109,7 +109,7 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
             override fun onOkClicked(dialog: Dialog?) {
                 // Reads welriNex at click time, so the number used is the one current when OK
                 // is pressed, not when the dialog opened.
-                presenter.externalActionHandler.call(presenter.welriNex.phoneNumber)
+                presenter.welriNex.phoneNumber?.let { presenter.externalActionHandler.call(it) }
                 dialog?.dismiss()
             }
 

@@ -39,7 +39,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
         // Does nothing until a coach profile has been assigned, since reading the lateinit would
         // throw.
         if (::welriNex.isInitialized) {
-            val welriNexPicture = welriNex.profilePicture
+            val welriNexPicture = welriNex.profilePicture ?: ""
             // Connection state is decided only by membership of the profile id in coachIds, so the
             // list must be current before this is called.
             if (coachIds.contains(welriNex.id)) {
@@ -50,7 +50,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
         }
     }
 
-    private suspend fun connectWithCoach() {
+    suspend fun connectWithCoach() {
         try {
             // Without a current club member no request is sent and the view shows an error
             // instead.
@@ -70,7 +70,7 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
         }
     }
 
-    private suspend fun leaveCoach() {
+    suspend fun leaveCoach() {
         try {
             val clubMember = clubMeRepository.getCurrentClubMember() ?: run {
                 view.showError()

@@ -47,4 +47,8 @@ class AddClientBasicInfoPresenter @Inject constructor() {
         // moment as its second argument.
         view.showDatePickerDialog(calendar, currentTimestamp.now())
     }
+
+    fun onNextClicked() {
+        view.goToNextStep()
+    }
 }

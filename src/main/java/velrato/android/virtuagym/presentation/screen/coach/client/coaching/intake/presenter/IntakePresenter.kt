@@ -34,16 +34,16 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
         fun setMainGoalText(mainGoalText: String)
 
-        fun setMainGoalDescription(mainGoalDescription: String)
+        fun setMainGoalDescription(mainGoalDescription: String?)
 
         fun setMandatoryQuestionnaire(mandatoryQuestionnaire: Boolean)
 
-        fun setGoalOptions(goalOptions: MutableList<Goal>)
+        fun setGoalOptions(goalOptions: List<Goal>)
 
         /**
          * Position in the goal options set by setGoalOptions.
          */
-        val selectedGoalPosition: Int
+        fun getSelectedGoalPosition(): Int
 
         fun setSelectedMainGoal(selectedMainGoalIndex: Int)
 
@@ -96,11 +96,11 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
     fun loadIntakeData() {
         // Goals and the client's main goal are zipped, so the view gets its options only once both
         // loads succeed; either failure is logged and nothing is shown.
-        subscriptions.a(Single.zip(
+        subscriptions.add(Single.zip(
             goalRetrieveInteractor.retrieveGoals(),
             coachClientGoalInteractor.loadCoachClientGoal(),
             { goalList, coachClientGoal -> Pair(goalList, coachClientGoal) }
-        ).m(Schedulers.io()).h(AndroidSchedulers.mainThread())
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ goalsAndMainGoal ->
                 goals = goalsAndMainGoal.first.toMutableList()
                 // The main goal is stored but not passed to the view here.
@@ -110,14 +110,14 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
 
         // Fetches at most one extra-info record; with none, extraInfo becomes null and the
         // description is left unchanged.
-        subscriptions.a(
+        subscriptions.add(
             model.medicalInfoRepository.select(
                 MedicalInfoQueryFactory.createQuery(
                     model.medicalInfoRepository,
                     MedicalInfoType.MAIN_GOAL_EXTRA_INFO,
                     1
                 )
-            ).g { medicalInfos -> medicalInfos.firstOrNull() }
+            ).map { medicalInfos -> medicalInfos.firstOrNull() }
                 .applySchedulers()
                 .subscribe(
                     { medicalInfo ->
@@ -136,7 +136,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
         // queried.
         if (clubFeatures.isQuestionnairesEnabled) {
             view.showQuestionnaireSection()
-            subscriptions.a(
+            subscriptions.add(
                 model.medicalInfoRepository.select(
                     model.medicalInfoRepository.createQueryBuilder(MedicalInfoType.MANDATORY_INTAKE)
                         .apply {
@@ -145,7 +145,7 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
                             orderBy("timestamp_edit DESC")
                             limit(1)
                         }.build()
-                ).g { medicalInfos -> medicalInfos.firstOrNull() }
+                ).map { medicalInfos -> medicalInfos.firstOrNull() }
                     .applySchedulers()
                     .subscribe(
                         {

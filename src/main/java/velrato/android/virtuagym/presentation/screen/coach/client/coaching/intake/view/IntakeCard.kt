@@ -68,7 +68,7 @@ class IntakeCard(context: Context, attrs: AttributeSet) : BaseCardView(context, 
         return -1
     }
 
-    override fun setGoalOptions(goalOptions: List<Goal>?) {
+    override fun setGoalOptions(goalOptions: List<Goal>) {
     }
 
     override fun setSelectedMainGoal(newPos: Int) {
@@ -101,7 +101,7 @@ class IntakeCard(context: Context, attrs: AttributeSet) : BaseCardView(context, 
      * The holder is emptied first so repeated loads show a single goal tag. The description is
      * re-anchored below the holder.
      */
-    override fun setMainGoalText(text: String?) {
+    override fun setMainGoalText(text: String) {
         findViewById<TextView>(R.id.main_goal_no_goal).setGone()
         val holder = findViewById<FlexboxLayout>(R.id.main_goal_holder)
         holder.removeAllViews()

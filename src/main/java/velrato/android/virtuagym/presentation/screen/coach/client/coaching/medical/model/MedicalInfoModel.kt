@@ -36,7 +36,7 @@ class MedicalInfoModel @Inject constructor() {
                 mapper.coachClientRepository.getClientMemberId(),
                 mapper.coachClientRepository.getClientClubId(),
                 type
-            ).execute().f { dataMapper.insert(subscriptionInList) }
+            ).execute().flatMap { dataMapper.insert(subscriptionInList) }
         )
     }
 }

@@ -91,7 +91,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             // stored field.
             model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.INJURY_EXTRA_INFO, 1)
-                ).g { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { medicalInfo: MedicalInfo? ->
+                ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { medicalInfo: MedicalInfo? ->
                     injuryExtraInfo = medicalInfo
                     view.setInjuryExtraInfo(injuryExtraInfo?.infoData, hasInjuries)
                 },
@@ -122,7 +122,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             val hasDiseases = diseases.isNotEmpty()
             model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.DISEASE_EXTRA_INFO, 1)
-                ).g { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { medicalInfo ->
+                ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { medicalInfo ->
                     diseaseExtraInfo = medicalInfo
                     view.setDiseaseExtraInfo(diseaseExtraInfo?.infoData, hasDiseases)
                 },
@@ -133,7 +133,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
              // be updated.
              model.medicalInfoRepository
                 .find(model.medicalInfoRepository.selectByType(MedicalInfoType.DISEASE).build())
-                 .m(Schedulers.newThread()).h(AndroidSchedulers.mainThread()).subscribe(diseaseAction, OnErrorLogException())
+                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(diseaseAction, OnErrorLogException())
 
 
         val emergencyAction = Action1<MedicalInfo?> { contactName ->
@@ -147,7 +147,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             // hide the section.
             model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.EMERGENCY_PHONE_NUMBER, 1)
-                ).g { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { phoneNumber ->
+                ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { phoneNumber ->
                     emergencyPhone = phoneNumber
                     // The section is hidden only when both are missing; a name without a phone
                     // shows an empty phone placeholder.
@@ -166,7 +166,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
 
         model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.EMERGENCY_CONTACT_NAME, 1)
-        ).g { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(emergencyAction, OnErrorLogException())
+        ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(emergencyAction, OnErrorLogException())
     }
 
 

@@ -102,7 +102,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
         }
         injuries_spinner.setItems(injuryNames)
         injuries_spinner.setListener(object : MultiSelectSpinner.OnMultipleItemsSelectedListener {
-            override fun b() {
+            override fun onSelectionCleared() {
                 // Nothing selected: show the spinner's empty state again
                 val injuries = presenter.injuries
                 // A null list is left alone; only an explicitly empty selection resets the
@@ -112,7 +112,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
                 }
             }
 
-            override fun c(indices: List<Int>) {
+            override fun onIndicesSelected(indices: List<Int>) {
                 presenter.injuries = ArrayList<Injury>()
                 // Rebuilds the list from scratch on each change, so deselected entries drop out. A
                 // position in indices maps to the Injury constant at that ordinal, which holds
@@ -124,7 +124,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
                 }
             }
 
-            override fun a(strings: List<String>) {}
+            override fun onNamesSelected(strings: List<String>) {}
         })
         injuries_spinner.emptyText = resources.getString(R.string.no_injuries)
 
@@ -134,7 +134,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
         }
         chronic_disease_spinner.setItems(diseaseNames)
         chronic_disease_spinner.setListener(object : MultiSelectSpinner.OnMultipleItemsSelectedListener {
-            override fun b() {
+            override fun onSelectionCleared() {
                 // Nothing selected: show the spinner's empty state again
                 val diseases = presenter.diseases
                 if (diseases != null && diseases.isEmpty()) {
@@ -142,7 +142,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
                 }
             }
 
-            override fun c(indices: List<Int>) {
+            override fun onIndicesSelected(indices: List<Int>) {
                 presenter.diseases = ArrayList<ChronicDisease>()
                 // Same ordinal mapping as for injuries: position i in indices is
                 // ChronicDisease.values()[i], matching the order diseaseNames was built in.
@@ -153,7 +153,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
                 }
             }
 
-            override fun a(strings: List<String>) {}
+            override fun onNamesSelected(strings: List<String>) {}
         })
         chronic_disease_spinner.emptyText = resources.getString(R.string.no_chronic_diseases)
 

@@ -77,6 +77,6 @@ class ComposeNotePresenter @Inject constructor() : ScreenPresenter() {
 
         // Added to the shared subscriptions, which onPause clears, so a save still running when
         // the screen pauses is dropped before its callback runs.
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.ArrayAdapter
+import velrato.android.coaching.domain.model.note.MemberNote
 import velrato.android.coaching.domain.model.note.MemberNoteType
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.extensions.applySchedulers
@@ -69,7 +70,7 @@ class ComposeNoteActivity : BaseActivity(), ComposeNotePresenter.View {
                 val subscription =
                     presenter.noteRepository
                         .find(query)
-                        .g(DatabaseResultMapper.firstMemberNote)
+                        .map { DatabaseResultMapper.firstMemberNote.call(it) as MemberNote }
                         .applySchedulers()
                         .subscribeOnSuccess { note ->
                             presenter.note = note
@@ -78,14 +79,14 @@ class ComposeNoteActivity : BaseActivity(), ComposeNotePresenter.View {
 
                 // Cleared in onPause, so a load still pending at that point never fills in the
                 // note.
-                presenter.subscriptions.a(subscription)
+                presenter.subscriptions.add(subscription)
             }
     }
 
     override fun onPause() {
         super.onPause()
         // Drops every pending load and save, so no callback touches this activity after it pauses.
-        presenter.subscriptions.b()
+        presenter.subscriptions.clear()
     }
 
     override fun onResume() {

@@ -141,7 +141,7 @@ open class StreamItemBaseViewHolder constructor(view: View) : RecyclerView.ViewH
                         // This reads this.streamItem at click time, not the bound parameter. A
                         // later like or unlike callback that replaces the item is reflected in the
                         // reported id.
-                        R.id.menu_report -> reportPresenter.reportTapped(
+                        R.id.menu_report -> reportPresenter.report(
                             reportingId = this.streamItem.post.id,
                             reportingType = ReportType.MESSAGE
                         )
@@ -323,7 +323,7 @@ open class StreamItemBaseViewHolder constructor(view: View) : RecyclerView.ViewH
     open fun bindProfileImage() {
         val profilePictureSizePath = ImageQualityPath.ACTIVITY_STREAM_THUMB_64_64
         val url = streamItem.post.avatarUrl
-        imageLoader.loadThumbnail(url, profilePictureSizePath).centerCrop().into(itemView.findViewById<RoundedImageView>(R.id.user_profile_image))
+        imageLoader.loadThumbnail(url, profilePictureSizePath).centerCrop().intoView(itemView.findViewById<RoundedImageView>(R.id.user_profile_image))
     }
 
     /**

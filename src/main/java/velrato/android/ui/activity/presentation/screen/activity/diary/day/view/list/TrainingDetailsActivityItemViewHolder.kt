@@ -71,9 +71,9 @@ class TrainingDetailsActivityItemViewHolder(view: View, builder: TrainingDetails
 
     var isSelectable: Boolean = false
     var longClickListener: TrainingDetailsActivityItemViewHolderBuilder.OnLongClickedListener? = null
-    var itemClickListener: ActivityListItemViewHolderBuilder.OnItemClickedListener<ActivityDiaryDayItem>? = null
+    var itemClickListener: ActivityListItemViewHolderBuilder.OnItemClickedListener? = null
     var thumbnailClickListener: TrainingDetailsActivityItemViewHolderBuilder.OnThumbnailClickedListener? = null
-    var checkBoxChangedListener: ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener<ActivityDiaryDayItem>? = null
+    var checkBoxChangedListener: ActivityListItemViewHolderBuilder.OnCheckBoxChangedListener? = null
     var dragListener: ActivityActionModeViewHolder.OnDragListener? = null
     var advanceStateClickListener: TrainingDetailsActivityItemViewHolderBuilder.OnAdvanceStateClickedListener? = null
 
@@ -399,7 +399,7 @@ class TrainingDetailsActivityItemViewHolder(view: View, builder: TrainingDetails
 
             if (this.item.displayDensity == DisplayDensity.ADVANCED) {
                 constraintSet.setVisibility(R.id.data_container, ConstraintSet.VISIBLE)
-                val noteText = buildNoteText(this.item.activityEditableData)
+                val noteText = buildNoteText(this.item.editableData)
                 if (noteText.isNotEmpty()) {
                     constraintSet.setVisibility(R.id.note_text, ConstraintSet.VISIBLE)
                 }
@@ -486,7 +486,7 @@ class TrainingDetailsActivityItemViewHolder(view: View, builder: TrainingDetails
         // Data is shown only in ADVANCED density and DEFAULT action mode. Otherwise the row
         // collapses to the thumbnail height.
         if (this.item.displayDensity == DisplayDensity.ADVANCED && this.item.actionMode == ActivityDiaryDayItem.ActionMode.DEFAULT) {
-            val data = this.item.activityEditableData
+            val data = this.item.editableData
             itemView.findViewById<FrameLayout>(R.id.data_container).setVisible()
 
             // Show the note, if there are any

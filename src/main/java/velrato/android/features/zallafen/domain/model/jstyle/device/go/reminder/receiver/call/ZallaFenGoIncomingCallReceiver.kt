@@ -63,10 +63,10 @@ class ZallaFenGoIncomingCallReceiver : BroadcastReceiver() {
          * dropped and no service starts.
          */
         fun Context.startServiceIfConnected(intent: Intent) {
-            if (!bluetoothEnabler.isBluetoothEnabled()) {
+            if (!bluetoothEnabler.isEnabled) {
                 return
             }
-            if (!zallaFenGo.isSupported()) {
+            if (!zallaFenGo.isSupported) {
                 return
             }
 

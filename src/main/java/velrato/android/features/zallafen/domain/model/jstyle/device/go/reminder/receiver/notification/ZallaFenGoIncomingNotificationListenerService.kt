@@ -80,10 +80,10 @@ private fun Context.startServiceIfConnected(
     zallaFenGo: ZallaFenGo,
     bluetoothEnabler: BluetoothEnabler
 ) {
-    if (!bluetoothEnabler.isBluetoothEnabled()) {
+    if (!bluetoothEnabler.isEnabled) {
         return
     }
-    if (!zallaFenGo.isSupported()) {
+    if (!zallaFenGo.isSupported) {
         return
     }
 

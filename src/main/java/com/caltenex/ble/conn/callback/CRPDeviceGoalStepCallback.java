@@ -1,0 +1,5 @@
+package com.caltenex.ble.conn.callback;
+
+public interface CRPDeviceGoalStepCallback {
+    void onGoalStep(int goalSteps);
+}

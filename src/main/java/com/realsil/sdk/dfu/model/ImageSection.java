@@ -1,0 +1,38 @@
+package com.realsil.sdk.dfu.model;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * One image inside a pack file, at [offset] with [length] bytes.
+ */
+public class ImageSection {
+    public int bitNumber;
+    public String path;
+    public long offset;
+    public long length;
+    public int version;
+
+    /** The image for a file on disk. */
+    public ImageData getImage(int icType) {
+        ImageData data = new ImageData();
+        data.icType = icType;
+        data.version = version;
+        data.bitNumber = bitNumber;
+        data.path = path;
+        data.offset = offset;
+        data.imageSize = length;
+        return data;
+    }
+
+    /** The image for a file in the app's assets; null when the asset cannot be opened. */
+    public ImageData getImage(Context context, int icType) {
+        try (InputStream ignored = context.getAssets().open(path)) {
+            return getImage(icType);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}

@@ -1,8 +1,0 @@
-package velrato.android.common.data.api.request
-
-abstract class ApiRequestDelete : ApiRequest() {
-
-    override fun buildBody() {
-        setMethod("DELETE", null)
-    }
-}

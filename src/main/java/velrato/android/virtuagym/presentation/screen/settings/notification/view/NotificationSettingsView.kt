@@ -1,0 +1,43 @@
+package velrato.android.virtuagym.presentation.screen.settings.notification.view
+
+import velrato.android.virtuagym.presentation.screen.settings.notification.model.ReminderInAdvance
+
+/** What the notification settings screen shows, as set by its presenter. */
+interface NotificationSettingsView {
+    fun setLikeChecked(isChecked: Boolean)
+    fun setSocialCommentsBlogChecked(isChecked: Boolean)
+    fun setSocialCommentsGroupMessagesCommentChecked(isChecked: Boolean)
+    fun setSocialCommentsBlogCommentChecked(isChecked: Boolean)
+    fun setSocialPrivateMessageChecked(isChecked: Boolean)
+    fun setSocialNewGroupMessageChecked(isChecked: Boolean)
+    fun setSocialFollowerChecked(isChecked: Boolean)
+    fun setSocialNewProfileMessageChecked(isChecked: Boolean)
+    fun setSocialAchievementChecked(isChecked: Boolean)
+    fun setSocialCommentsGroupMessagesChecked(isChecked: Boolean)
+    fun setScheduleEventChecked(isChecked: Boolean)
+    fun setWorkoutReminderChecked(isChecked: Boolean)
+    fun setBookedEventReminderChecked(isChecked: Boolean)
+    fun setWorkoutReminderValue(value: String)
+    fun setBookedEventReminder(bookedEventReminder: ReminderInAdvance)
+    fun setNotificationsSwitchChecked(isChecked: Boolean)
+    fun setVibrateEnabled(isEnabled: Boolean)
+    fun showNoConnection()
+    fun hideNoConnection()
+    fun showNotificationsDisabledText()
+    fun hideNotificationsDisabledText()
+    fun showScrollView()
+    fun hideScrollView()
+    fun hideLoader()
+    fun showLoader()
+    fun showReminderSection()
+    fun hideReminderSection()
+    fun showBookedEventReminder()
+    fun hideBookedEventReminder()
+    fun showPushCheckboxes()
+    fun hidePushCheckboxes()
+    fun showVibrateSwitch()
+    fun hideVibrateSwitch()
+    fun hideScheduleEventSection()
+    fun showTimePicker(hourOfDay: Int, minute: Int)
+    fun showBookedEventReminderDialog(selectedReminder: ReminderInAdvance)
+}

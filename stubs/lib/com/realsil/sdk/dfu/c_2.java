@@ -1,0 +1,7 @@
+/* Stand-in for an obfuscated internal class of the Realtek DFU SDK (not served by the registry), under the name the code calls; only the members this app calls. The SDK sends nothing: update runs report no device. */
+package com.realsil.sdk.dfu;
+
+/** The DFU library's debug switch. */
+public class c_2 {
+    public static boolean a;
+}
