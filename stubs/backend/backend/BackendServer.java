@@ -14,6 +14,9 @@
  *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
  *   DELETE /api/v{n}/<resource>/<id>    remove one
  *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg
+ *   GET  /api/v{n}/club/<id>/events     the club's events in a time window; .../event/<id>[/join|
+ *                                       /cancel|/waitinglist] one event and its booking
+ *   GET  /api/v{n}/user/current/food/history?days=  the food diary's totals per day
  *   GET  /ip                            the caller's address, as text
  * Lists page with offset and limit. Resources are activities, activity definitions, plans,
  * plan instances and the others the requesters read and write; each user has their own (or those
@@ -69,11 +72,14 @@ public final class BackendServer {
     /** Resources with one object per user (and club, when the request names one), by key. */
     private static final Map<String, JsonObject> singletons = new LinkedHashMap<>();
     /** Names of the resources kept as one object instead of a list. */
-    private static final Set<String> SINGLETON_RESOURCES = Set.of("user/settings", "member_permission");
+    private static final Set<String> SINGLETON_RESOURCES = Set.of("user/settings", "member_permission", "user/privacy");
     /** Per club id, per resource ("banner", "goal", ...), the club's items by id, shared by every user. */
     private static final Map<Long, Map<String, Map<Long, JsonObject>>> clubItems = new LinkedHashMap<>();
     /** Per user id, per microservice resource ("habits", "training-sessions"), the items by guid. */
     private static final Map<Long, Map<String, Map<String, JsonObject>>> guidItems = new LinkedHashMap<>();
+    /** Per club event ("clubId/eventId"), the ids of the users who booked it, and of those on its waiting list. */
+    private static final Map<String, Set<Long>> eventBookings = new LinkedHashMap<>();
+    private static final Map<String, Set<Long>> eventWaitingLists = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
 
@@ -101,6 +107,8 @@ public final class BackendServer {
             images.clear();
             clubs.clear();
             items.clear();
+            eventBookings.clear();
+            eventWaitingLists.clear();
         }
     }
 
@@ -200,6 +208,10 @@ public final class BackendServer {
         String joined = String.join("/", parts);
         if (SINGLETON_RESOURCES.contains(joined)) {
             singleton(exchange, method, joined, query, body, userId);
+            return;
+        }
+        if (joined.equals("user/current/food/history") && method.equals("GET")) {
+            foodHistory(exchange, query, user, userId);
             return;
         }
         if (parts[0].equals("user") && parts.length >= 2 && parts[1].equals("current")) {
@@ -372,6 +384,10 @@ public final class BackendServer {
             JsonObject club = clubs.get(Long.parseLong(parts[1]));
             if (club == null) {
                 error(exchange, 404, "club_not_found", "No club " + parts[1]);
+            } else if (parts.length == 3 && parts[2].equals("events") && method.equals("GET")) {
+                clubEvents(exchange, club.get("id").getAsLong(), query, user.get("id").getAsLong());
+            } else if (parts.length >= 4 && parts[2].equals("event") && (parts.length == 5 || method.equals("GET"))) {
+                clubEvent(exchange, method, club.get("id").getAsLong(), parts, user.get("id").getAsLong());
             } else if (parts.length >= 3 && !parts[2].equals("member")) {
                 clubResource(exchange, method, club.get("id").getAsLong(), parts, body);
             } else if (parts.length == 3 && parts[2].equals("member") && method.equals("PUT")) {
@@ -587,6 +603,141 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * The club's events ("club/{id}/event", stored by PUT club/{id}/event) that start between
+     * timestamp_start and timestamp_end (seconds), as the asking user sees them.
+     */
+    private static void clubEvents(HttpExchange exchange, long clubId, Map<String, String> query, long userId)
+            throws IOException {
+        long start = Long.parseLong(query.getOrDefault("timestamp_start", "0"));
+        long end = Long.parseLong(query.getOrDefault("timestamp_end", String.valueOf(Long.MAX_VALUE)));
+        JsonArray result = new JsonArray();
+        Map<Long, JsonObject> events = clubItems.computeIfAbsent(clubId, k -> new LinkedHashMap<>())
+                .computeIfAbsent("event", k -> new LinkedHashMap<>());
+        for (JsonObject event : events.values()) {
+            long eventStart = event.has("start") ? event.get("start").getAsLong() : 0;
+            if (eventStart >= start && eventStart <= end) {
+                result.add(eventView(clubId, event, userId));
+            }
+        }
+        ok(exchange, result);
+    }
+
+    /**
+     * One event: GET it; PUT .../join books it, PUT .../cancel drops the user's booking, PUT and
+     * DELETE .../waitinglist join and leave its waiting list.
+     */
+    private static void clubEvent(HttpExchange exchange, String method, long clubId, String[] parts, long userId)
+            throws IOException {
+        long eventId = Long.parseLong(parts[3]);
+        JsonObject event = clubItems.computeIfAbsent(clubId, k -> new LinkedHashMap<>())
+                .computeIfAbsent("event", k -> new LinkedHashMap<>()).get(eventId);
+        if (event == null) {
+            error(exchange, 404, "not_found", "No event " + eventId);
+            return;
+        }
+        String key = clubId + "/" + eventId;
+        Set<Long> booked = eventBookings.computeIfAbsent(key, k -> new HashSet<>());
+        Set<Long> waiting = eventWaitingLists.computeIfAbsent(key, k -> new HashSet<>());
+        String action = parts.length == 5 ? parts[4] : "";
+        if (method.equals("PUT") && action.equals("join")) {
+            int maxMembers = event.has("max_members") ? event.get("max_members").getAsInt() : 0;
+            if (!booked.contains(userId) && maxMembers > 0 && members(event, booked) >= maxMembers) {
+                error(exchange, 409, "event_full", "The event is full");
+                return;
+            }
+            booked.add(userId);
+            waiting.remove(userId);
+        } else if (method.equals("PUT") && action.equals("cancel")) {
+            if (!booked.remove(userId)) {
+                error(exchange, 404, "not_booked", "No booking for event " + eventId);
+                return;
+            }
+        } else if (method.equals("PUT") && action.equals("waitinglist")) {
+            if (!booked.contains(userId)) {
+                waiting.add(userId);
+            }
+        } else if (method.equals("DELETE") && action.equals("waitinglist")) {
+            waiting.remove(userId);
+        } else if (!(method.equals("GET") && action.isEmpty())) {
+            error(exchange, 405, "method_not_allowed", method + " " + String.join("/", parts));
+            return;
+        }
+        ok(exchange, eventView(clubId, event, userId));
+    }
+
+    private static int members(JsonObject event, Set<Long> booked) {
+        return (event.has("members") ? event.get("members").getAsInt() : 0) + booked.size();
+    }
+
+    /** The stored event with its bookings counted in and the asking user's own state. */
+    private static JsonObject eventView(long clubId, JsonObject event, long userId) {
+        String key = clubId + "/" + event.get("id").getAsLong();
+        Set<Long> booked = eventBookings.getOrDefault(key, Set.of());
+        Set<Long> waiting = eventWaitingLists.getOrDefault(key, Set.of());
+        JsonObject view = event.deepCopy();
+        int members = members(event, booked);
+        int maxMembers = event.has("max_members") ? event.get("max_members").getAsInt() : 0;
+        view.addProperty("event_id", event.get("id").getAsLong());
+        view.addProperty("members", members);
+        view.addProperty("spots_left", maxMembers > 0 ? Math.max(0, maxMembers - members) : 0);
+        view.addProperty("full", maxMembers > 0 && members >= maxMembers);
+        view.addProperty("joined", booked.contains(userId));
+        view.addProperty("on_waitlist", waiting.contains(userId) ? 1 : 0);
+        view.addProperty("waitlist_length", waiting.size());
+        return view;
+    }
+
+    /**
+     * The user's food diary per day for the last "days" days (today first): the eaten, not deleted
+     * food instances ("food/instance": food_id, weight in grams, date in milliseconds) with the
+     * nutrients of their food ("food": kcal, protein, carbs, fat per 100 g), and the user's
+     * kcal_goal. A user whose "food_access" is false gets status 420.
+     */
+    private static void foodHistory(HttpExchange exchange, Map<String, String> query, JsonObject user, long userId)
+            throws IOException {
+        if (user.has("food_access") && !user.get("food_access").getAsBoolean()) {
+            error(exchange, 420, "no_food_access", "Food tracking is not part of this membership");
+            return;
+        }
+        int days = Integer.parseInt(query.getOrDefault("days", "7"));
+        java.time.ZoneId zone = java.time.ZoneId.of(user.has("timezone") ? user.get("timezone").getAsString() : "UTC");
+        java.time.LocalDate today = java.time.LocalDate.now(zone);
+        Map<String, JsonObject> byDate = new LinkedHashMap<>();
+        for (int i = 0; i < days; i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("date", today.minusDays(i).toString());
+            day.addProperty("kcal", 0.0);
+            day.addProperty("kcal_goal", user.has("kcal_goal") ? user.get("kcal_goal").getAsDouble() : 0.0);
+            day.addProperty("protein", 0.0);
+            day.addProperty("carbs", 0.0);
+            day.addProperty("fat", 0.0);
+            byDate.put(today.minusDays(i).toString(), day);
+        }
+        Map<String, Map<Long, JsonObject>> store = items.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        Map<Long, JsonObject> foods = store.getOrDefault("food", Map.of());
+        for (JsonObject instance : store.getOrDefault("food/instance", Map.of()).values()) {
+            if (!instance.has("date") || text(instance, "eaten").equals("0") || text(instance, "deleted").equals("1")) {
+                continue;
+            }
+            String date = java.time.Instant.ofEpochMilli(instance.get("date").getAsLong()).atZone(zone).toLocalDate().toString();
+            JsonObject day = byDate.get(date);
+            JsonObject food = instance.has("food_id") && !instance.get("food_id").isJsonNull()
+                    ? foods.get(instance.get("food_id").getAsLong()) : null;
+            if (day == null || food == null) {
+                continue;
+            }
+            double grams = instance.has("weight") ? instance.get("weight").getAsDouble() : 0.0;
+            for (String nutrient : new String[] {"kcal", "protein", "carbs", "fat"}) {
+                double per100 = food.has(nutrient) ? food.get(nutrient).getAsDouble() : 0.0;
+                day.addProperty(nutrient, day.get(nutrient).getAsDouble() + per100 * grams / 100.0);
+            }
+        }
+        JsonArray result = new JsonArray();
+        byDate.values().forEach(result::add);
+        ok(exchange, result);
+    }
+
     /** The slice that offset and limit ask for (all when they are absent). */
     private static JsonArray page(JsonArray all, Map<String, String> query) {
         int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
@@ -634,6 +785,13 @@ public final class BackendServer {
     private static JsonElement readBody(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (!text.isBlank() && contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+                // Form fields (e.g. a cancellation's reason) become one JSON object.
+                JsonObject form = new JsonObject();
+                parseQuery(text).forEach(form::addProperty);
+                return form;
+            }
             return text.isBlank() ? null : JsonParser.parseString(text);
         }
     }

@@ -127,7 +127,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                 // only when the deeplink is non-empty.
                 if (presenter.item.deeplink.isNotEmpty()) {
                     val item = presenter.item
-                    presenter.deeplinkHandler.openLink(item.deeplink, item.title)
+                    presenter.deeplinkHandler.handleUrl(item.deeplink, item.title)
                 }
             }
             2 -> {
@@ -151,9 +151,9 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                 // One analytics event is logged per metric that has a value. For example, three
                 // non-null metrics with values give three events before the single insert call.
                 for (metric in model.bodyMetrics) {
-                    if (metric != null && metric.hasValue()) {
+                    if (metric != null && metric.value > 0f) {
                         val builder = AnalyticsParameterBuilder()
-                        builder.add(AnalyticsParameterEvent.CONTENT_NAME, metric.name)
+                        builder.add(AnalyticsParameterEvent.CONTENT_NAME, metric.type)
                         builder.add(AnalyticsParameterEvent.SOURCE, "hardware")
                         model.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_BODY_METRIC_MEASUREMENT, builder)
                     }
@@ -168,7 +168,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
             }
             5 -> {
                 val b = target as ZallaFenPulseSettingsActivity
-                b.presenter.view.showDeviceSelection()
+                b.presenter.view.showEditMaxHeartRateDialog()
             }
             6 -> {
                 val b = target as ZallaFenWatchSettingsActivity
@@ -202,8 +202,17 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                     // presenter.
                     subscriptions.add(ReplaceNotifications(list).execute().subscribeAndForget())
                 }
-                val uri = Uri.parse(presenter.item.deeplink)
-                presenter.deeplinkHandler.handleDeepLink(uri)
+                // The link the notification opens is the "deeplink" (or "link") member of its
+                // extras JSON; a notification without one only gets marked.
+                val deeplink = presenter.item.extras?.let { extras ->
+                    runCatching {
+                        val json = org.json.JSONObject(extras)
+                        json.optString("deeplink").ifEmpty { json.optString("link") }
+                    }.getOrNull()
+                } ?: ""
+                if (deeplink.isNotEmpty()) {
+                    presenter.deeplinkHandler.handleDeepLink(Uri.parse(deeplink))
+                }
             }
             8 -> {
                 val b = target as UserProfileActivity
@@ -241,7 +250,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                 // When the primary club has a shop link, the shop opens and the dialog is
                 // dismissed. Otherwise the banner URL opens, and the dialog stays open.
                 if (!TextUtils.isEmpty(VelratoAppBase.prefs.getString("primary_club.neo_health_affiliate_club_shop_link"))) {
-                    b.navigator.openZallaFenShop()
+                    b.navigator.openZallaFenShop(b.context.getString(R.string.neo_health_onyx_buy_url))
                     b.dismiss()
                 } else {
                     val url = b.context.getString(R.string.neo_health_onyx_banner_url)
@@ -319,7 +328,7 @@ class DispatchingClickListener private constructor(val selector: Int, val target
             25 -> {
                 val b = target as WorkoutHistoryActivity
                 // Opens the activities screen for the current moment.
-                b.presenter.navigator.openActivitiesForDay(Timestamp.now(), null)
+                b.presenter.navigator.openActivityBrowser(ActivityFlowConfig.Builder().date(Timestamp.now()).build(), null)
             }
             26 -> {
                 val b = target as NavigationItemView
@@ -346,12 +355,12 @@ class DispatchingClickListener private constructor(val selector: Int, val target
                 configBuilder.openedFromExplore = true
                 configBuilder.showAll = true
                 val config = configBuilder.build()
-                cardPresenter.navigator.openActivityFlow(config, null)
+                cardPresenter.navigator.openActivityBrowser(config, null)
             }
             28 -> {
                 val b = target as AchievementCard
                 // Opens achievements with 0L as the argument.
-                b.presenter.navigator.openAchievements(0L)
+                b.presenter.navigator.openAchievement(0L)
             }
             else -> {
                 // Selector 29 is handled by else, so any selector outside 0..28 lands here. For

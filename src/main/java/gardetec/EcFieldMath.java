@@ -11,10 +11,10 @@ public final class EcFieldMath {
      * Squares value, then adds both addends; addition order does not change the field result.
      */
     public static ECFieldElement squareAndAdd(ECFieldElement value, ECFieldElement addend1, ECFieldElement addend2) {
-        ECFieldElement squared = value.o();
-        ECFieldElement sum = squared.a(addend1);
+        ECFieldElement squared = value.square();
+        ECFieldElement sum = squared.add(addend1);
 
-        return sum.a(addend2);
+        return sum.add(addend2);
              
     }
 }

@@ -67,23 +67,23 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
             // Each metric is created separately so one failing factory call does not drop the
             // others for that day.
             try {
-                bodyMetrics.add(service.activityForDayMapper.bodyMetricFactory.create("steps", activity.totalSteps.toFloat(), activity.timestamp))
+                bodyMetrics.add(service.bodyMetricFactory.create("steps", activity.totalSteps.toFloat(), activity.timestamp))
             } catch (e: Exception) {
             }
 
             try {
-                bodyMetrics.add(service.activityForDayMapper.bodyMetricFactory.create("steps_distance", activity.distanceKm, activity.timestamp))
+                bodyMetrics.add(service.bodyMetricFactory.create("steps_distance", activity.distanceKm, activity.timestamp))
             } catch (e: Exception) {
             }
 
             try {
-                bodyMetrics.add(service.activityForDayMapper.bodyMetricFactory.create("steps_kcal", activity.calories, activity.timestamp))
+                bodyMetrics.add(service.bodyMetricFactory.create("steps_kcal", activity.calories.toFloat(), activity.timestamp))
             } catch (e: Exception) {
             }
 
             try {
                 // Minutes become hours, e.g. 90 minutes gives 1.5.
-                bodyMetrics.add(service.activityForDayMapper.bodyMetricFactory.create("hours_active", activity.durationMinutes / 60f, activity.timestamp))
+                bodyMetrics.add(service.bodyMetricFactory.create("hours_active", activity.durationMinutes / 60f, activity.timestamp))
             } catch (e: Exception) {
             }
 
@@ -101,7 +101,7 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
             try {
                 // A zero sleep metric and sleep activity are written for each steps day; saveSleep
                 // adds the measured sleep values.
-                bodyMetrics.add(service.activityForDayMapper.bodyMetricFactory.create("hours_sleep", 0f, activity.timestamp))
+                bodyMetrics.add(service.bodyMetricFactory.create("hours_sleep", 0f, activity.timestamp))
             } catch (e: Exception) {
             }
 
@@ -110,7 +110,7 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
             // The steps activity is only created or updated for days with at least one step.
             if (activity.totalSteps > 0) {
                 stepsSingles.add(service.activityInteractor.loadActivity(517L, activity.timestamp, service.userDetails.userId)
-                        .f(service.activityInteractor.CreateOrUpdateStepsActivityForDay(activity)))
+                        .flatMap(service.activityInteractor.CreateOrUpdateStepsActivityForDay(activity)))
             }
         }
 
@@ -158,14 +158,14 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
             try {
                 // A night's sleep is the time after 6 PM on this day plus the time before 6 PM on
                 // the next day, e.g. 120 + 300 minutes gives 7 hours.
-                var sleepDuration = activity.sleepFrom6PM
+                var sleepDuration = activity.sleepInMinutesFrom6PM
                 if (nextActivity != null) {
-                    sleepDuration += nextActivity.sleepTill6PM
+                    sleepDuration += nextActivity.sleepInMinutesTill6PM
                 }
 
                 // Non-positive totals are stored as 0 hours.
                 val sleepDurationInHours = if (sleepDuration > 0) sleepDuration / 60f else 0f
-                val bodyMetric = service.detailedActivityForDayMapper.bodyMetricFactory.create("hours_sleep", sleepDurationInHours, activity.timestamp!!)
+                val bodyMetric = service.bodyMetricFactory.create("hours_sleep", sleepDurationInHours, activity.timestamp!!)
                 service.trackBodyMetrics(listOf(bodyMetric))
 
                 sleepSingles.add(service.bodyMetricDataMapper.insert(bodyMetric))
@@ -174,10 +174,10 @@ class JStyleSyncAction(private val service: JStyleService, private val mode: Int
 
             // Recomputed outside the try so the sleep activity is still created if the metric
             // insert path throws.
-            var sleepDuration = activity.sleepFrom6PM
+            var sleepDuration = activity.sleepInMinutesFrom6PM
 
             if (nextActivity != null) {
-                sleepDuration += nextActivity.sleepTill6PM
+                sleepDuration += nextActivity.sleepInMinutesTill6PM
             }
             sleepSingles.add(service.activityInteractor.createSleepActivity(sleepDuration, activity.timestamp, service.userDetails.userId))
         }

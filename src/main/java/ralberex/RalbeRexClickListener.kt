@@ -16,8 +16,8 @@ class RalbeRexClickListener(private val activity: RalbeRexActivity, private val 
                 val presenter = activity.presenter
                 // Any other id resets to today; the week must be updated before habits load so
                 // they match the new range.
-                presenter.selectedDate = Timestamp.now()
-                presenter.updateWeek()
+                presenter.selectedDay = Timestamp.now()
+                presenter.updateDateView()
                 presenter.loadHabits()
             }
         }

@@ -1,6 +1,5 @@
 package runnable
 
-import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import velrato.android.common.presentation.widget.button.BrandAwareRoundedButton
 import velrato.android.features.heartrate.presentation.widget.heartratebox.HeartRateBoxView
 import velrato.android.ui.activity.presentation.screen.activity.editor.view.ActivityEditorStrengthView
@@ -11,7 +10,8 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 /**
  * One runnable type for several posted view actions; the public constructors fix action to 0
- * through 3 and value carries the int argument.
+ * through 3 and value carries the int argument. Action 0 was ExoPlayer's own audio session lambda,
+ * which the served ExoPlayer no longer has; it has no constructor here.
  */
 class ViewActionRunnable private constructor(@JvmField val action: Int, @JvmField val target: Any, @JvmField val value: Int) : Runnable
 {
@@ -19,10 +19,6 @@ class ViewActionRunnable private constructor(@JvmField val action: Int, @JvmFiel
     {
         when(action)
         {
-            0 -> {
-                val dispatcher = target as AudioRendererEventListener.EventDispatcher;
-                dispatcher.b.a(value)
-            }
             1 -> {
                 val editor = target as ActivityEditorStrengthView;
                 // The child at index value may not be a set row or may not exist, in which case no
@@ -43,14 +39,13 @@ class ViewActionRunnable private constructor(@JvmField val action: Int, @JvmFiel
                 (activity.findViewById<BrandAwareRoundedButton>(R.id.toggle_heart_rate)
                         ).setText("Use fake values");
                 activity.findViewById<HeartRateBoxView>(R.id.hr_box)
-                        .showHeartRate(value)
+                        .setHeartRate(value)
             }
         }
     }
 
     // Each constructor's parameter type selects the action, keeping action and target type
     // consistent.
-    constructor(dispatcher : AudioRendererEventListener.EventDispatcher, c : Int) : this(0, dispatcher, c);
     constructor(editor : ActivityEditorStrengthView, c : Int) : this(1, editor, c);
     constructor(helper : AdjustResizeKeyboardScrollViewHelper, c : Int) : this(2, helper, c);
     constructor(activity : ZallaFenWatchSettingsActivity, c : Int) : this(3, activity, c);

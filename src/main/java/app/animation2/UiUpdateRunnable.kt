@@ -88,8 +88,8 @@ class UiUpdateRunnable private constructor(
                 val background: Drawable = binding.findViewById<RelativeLayout>(R.id.club_icon_background).background.mutate()
                 // The !! throws if the item has no background colour, so callers must only post
                 // this with a colour set.
-                tintDrawable(background, item.clubLogoBackgroundColor!!)
-                val builder = binding.imageLoader.load(item.clubLogoUrl)
+                background.tintDrawable(item.clubLogoBackgroundColor!!)
+                val builder = binding.imageLoader.loadImage(item.clubLogoUrl)
                 builder.centerInside()
                 builder.intoView(binding.findViewById<ImageView>(R.id.club_icon))
             }

@@ -17,9 +17,6 @@ import com.brightcove.player.offline.MediaDownloadable
 import com.brightcove.player.store.DownloadRequestSet
 import com.brightcove.player.view.BaseVideoView
 import com.google.android.datatransport.TransportScheduleCallback
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionUtil
 import com.google.android.exoplayer2.upstream.BandwidthMeter
@@ -62,7 +59,9 @@ import rx.SingleSubscriber
 import review.ReviewFlowListener
 import trackselection.TrackSelectionFactorySupport
 
-// kind tells which of the wrapped callbacks this instance stands for
+// kind tells which of the wrapped callbacks this instance stands for. Kind 3 was the transport
+// runtime's own Uploader lambda, whose state the served transport-runtime keeps private; it has no
+// constructor here.
 class TaggedCallback private constructor(
     val kind: Int,
     val target: Any,
@@ -70,7 +69,6 @@ class TaggedCallback private constructor(
 ) :
     Consumer<Any>,
     EventListener,
-    SynchronizationGuard.CriticalSection<Any?>,
     TrackSelectionUtil.AdaptiveTrackSelectionFactory,
     Deferred.DeferredHandler<Any>,
     TransportScheduleCallback,
@@ -108,10 +106,6 @@ class TaggedCallback private constructor(
         (target as Deferred.DeferredHandler<Any>).handle(deferred)
         @Suppress("UNCHECKED_CAST")
         (this.argument as Deferred.DeferredHandler<Any>).handle(deferred)
-    }
-
-    override fun execute(): Any? {
-        return (target as Uploader).c_4.g1(this.argument as TransportContext)
     }
 
     override fun onSchedule(exception: Exception?) {
@@ -204,8 +198,6 @@ class TaggedCallback private constructor(
     constructor(target: BaseVideoView, argument: Pair<*, *>) : this(1, target, argument)
 
     constructor(target: BaseVideoView, argument: Video) : this(2, target, argument)
-
-    constructor(target: Uploader, argument: TransportContext) : this(3, target, argument)
 
     constructor(target: ExoTrackSelection.Factory, argument: BandwidthMeter) : this(4, target, argument)
 

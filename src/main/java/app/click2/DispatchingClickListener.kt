@@ -42,6 +42,8 @@ import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDeta
 import velrato.android.virtuagym.presentation.screen.group.overview.GroupOverviewBus
 import velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewItemViewHolder
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measurement.presenter.saveMeasurement
+import kotlinx.coroutines.launch
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.community.view.groups.view.GroupCardGroupItemDelegateAdapter
 import velrato.android.virtuagym.presentation.screen.workout.browser.main.model.WorkoutBus
@@ -397,7 +399,7 @@ class DispatchingClickListener private constructor(
 
             27 -> {
                 val holder = target as HeartRateMeasurementActivity
-                holder.presenter.saveMeasurement()
+                holder.presenter.launch { holder.presenter.saveMeasurement() }
             }
 
             28 -> {

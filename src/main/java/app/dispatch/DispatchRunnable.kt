@@ -11,7 +11,6 @@ import android.view.Surface
 import android.view.TouchDelegate
 import android.view.View
 import android.widget.LinearLayout
-import androidx.browser.trusted.TrustedWebActivityServiceConnectionPool
 import androidx.recyclerview.widget.LinearSmoothScroller
 import com.brightcove.player.edge.`AbstractOfflineCatalog$3`
 import com.brightcove.player.edge.`AbstractOfflineCatalog$5`
@@ -19,25 +18,14 @@ import com.brightcove.player.network.DownloadManager
 import com.brightcove.player.offline.MediaDownloadable
 import com.brightcove.player.view.BrightcoveSurfaceView
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.exoplayer2.BasePlayer
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerImpl
-import com.google.android.exoplayer2.ExoPlayerImplInternal
 import com.google.android.exoplayer2.Format
-import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.PlayerMessage
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
-import com.google.android.exoplayer2.ui.spherical.SphericalSurfaceView
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
-import com.google.android.exoplayer2.util.EventDispatcher
 import com.google.android.exoplayer2.video.VideoRendererEventListener
 import com.google.android.material.button.MaterialButton
-import com.google.firebase.components.ComponentRuntime
-import com.google.firebase.components.LazySet
-import com.google.firebase.components.OptionalProvider
 import com.google.firebase.events.Event
 import com.google.firebase.events.EventHandler
-import com.google.firebase.inject.Provider
 import com.google.firebase.perf.config.DeviceCacheManager
 import com.google.firebase.perf.transport.PendingPerfEvent
 import com.google.firebase.perf.transport.TransportManager
@@ -51,24 +39,22 @@ import velrato.android.ui.activity.presentation.widget.activity.listitem.Activit
 import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.util.Objects
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * One Runnable that stands in for many small lambdas; each public constructor fixes a type code,
  * and run() switches on that code to cast target and argument back, so a constructor's code and
  * its run() branch must always agree.
+ *
+ * Codes 0, 7, 12, 13, 14, 17 and 18 were the libraries' own lambdas (androidx.browser's connection
+ * pool, ExoPlayer's listener set, spherical view, connectivity receiver and event dispatcher,
+ * Firebase's OptionalProvider and LazySet): the served versions keep that state private or no
+ * longer have those classes, and run their own copies, so those codes have no constructor here.
  */
 class DispatchRunnable private constructor(
     @JvmField val type: Int,
     @JvmField val target: Any,
     @JvmField val argument: Any?,
 ) : Runnable {
-    constructor(target: TrustedWebActivityServiceConnectionPool, argument: Uri?) : this(
-        0,
-        target,
-        argument
-    )
-
     constructor(target: `AbstractOfflineCatalog$3`, argument: MediaDownloadable?) : this(
         1,
         target,
@@ -89,20 +75,8 @@ class DispatchRunnable private constructor(
         argument
     )
 
-    constructor(target: ExoPlayerImplInternal, argument: PlayerMessage?) : this(
+    constructor(target: PlayerMessage.Sender, argument: PlayerMessage?) : this(
         8,
-        target,
-        argument
-    )
-
-    constructor(target: DefaultBandwidthMeter.ConnectivityActionReceiver, argument: DefaultBandwidthMeter?) : this(
-        13,
-        target,
-        argument
-    )
-
-    constructor(target: EventDispatcher.HandlerAndListener<*>, argument: EventDispatcher.Event<*>?) : this(
-        14,
         target,
         argument
     )
@@ -131,29 +105,17 @@ class DispatchRunnable private constructor(
 
     constructor(target: JobInfoSchedulerService, argument: JobParameters?) : this(6, target, argument)
 
-    constructor(target: CopyOnWriteArrayList<*>, argument: BasePlayer.ListenerInvocation?) : this(
-        7,
-        target,
-        argument
-    )
-
     constructor(target: AudioRendererEventListener.EventDispatcher, argument: Format?) : this(
         9,
         target,
         argument
     )
 
-    constructor(target: SphericalSurfaceView, argument: SurfaceTexture?) : this(12, target, argument)
-
     constructor(target: VideoRendererEventListener.EventDispatcher, argument: Format?) : this(
         16,
         target,
         argument
     )
-
-    constructor(target: OptionalProvider<*>, argument: Provider<*>?) : this(17, target, argument)
-
-    constructor(target: LazySet<*>, argument: Provider<*>?) : this(18, target, argument)
 
     constructor(target: Map.Entry<*, *>, argument: Event<*>?) : this(19, target, argument)
 
@@ -176,10 +138,6 @@ class DispatchRunnable private constructor(
         // Codes 10 and 11 have no constructor and no branch; any code without its own branch, 29
         // included, falls to the else branch, which casts target to ChallengeOverviewActivity.
         when (type) {
-            0 -> TrustedWebActivityServiceConnectionPool.a(
-                target as TrustedWebActivityServiceConnectionPool,
-                argument as Uri?
-            )
             1 -> `AbstractOfflineCatalog$3`.a(target as `AbstractOfflineCatalog$3`, argument as MediaDownloadable?)
             2 -> `AbstractOfflineCatalog$5`.b(target as `AbstractOfflineCatalog$5`, argument as MediaDownloadable?)
             3 -> DownloadManager.e(target as DownloadManager, argument as Long?)
@@ -190,95 +148,30 @@ class DispatchRunnable private constructor(
             )
             6 -> {
                 val jobInfoSchedulerService = target as JobInfoSchedulerService
-                JobInfoSchedulerService.a
                 jobInfoSchedulerService.jobFinished(argument as JobParameters?, false)
             }
-            7 -> ExoPlayerImpl.a0(target as CopyOnWriteArrayList<*>, argument as BasePlayer.ListenerInvocation?)
             8 -> {
-                val target = target as ExoPlayerImplInternal
-                val playerMessage = argument as PlayerMessage?
-                Objects.requireNonNull(target)
-                try {
-                    target.d(playerMessage)
-                } catch (e: ExoPlaybackException) {
-                    Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
-                    throw RuntimeException(e)
-                }
-            }
-            9 -> (target as AudioRendererEventListener.EventDispatcher).b.o(argument as Format?)
-            // The new texture and surface are installed and handed to the player before the old
-            // ones are released, so the player is never left drawing into a released surface.
-            12 -> {
-                val sphericalSurfaceView = target as SphericalSurfaceView
-                val surfaceTexture = argument as SurfaceTexture?
-                val oldSurfaceTexture = sphericalSurfaceView.Y1
-                val surface = sphericalSurfaceView.Z1
-                sphericalSurfaceView.Y1 = surfaceTexture
-                val newSurface = Surface(surfaceTexture)
-                sphericalSurfaceView.Z1 = newSurface
-                val videoComponent: Player.VideoComponent? = sphericalSurfaceView.a2
-                if (videoComponent != null) {
-                    videoComponent.a(newSurface)
-                }
-                // Both old values may be null on the first call, hence the safe calls.
-                oldSurfaceTexture?.release()
-                surface?.release()
-            }
-            13 -> {
-                val connectivityActionReceiver = target as DefaultBandwidthMeter.ConnectivityActionReceiver
-                val defaultBandwidthMeter = argument as DefaultBandwidthMeter?
-                DefaultBandwidthMeter.ConnectivityActionReceiver.c
-                connectivityActionReceiver.b(defaultBandwidthMeter)
-            }
-            14 -> {
-                val handlerAndListener = target as EventDispatcher.HandlerAndListener<Any?>
-                val event = argument as EventDispatcher.Event<Any?>
-                // The listener is skipped once the flag is set, so an event queued before that is
-                // dropped rather than delivered.
-                if (!handlerAndListener.c) {
-                    event.c(handlerAndListener.b)
-                }
-            }
-            15 -> (target as VideoRendererEventListener.EventDispatcher).b.e(argument as Surface?)
-            16 -> (target as VideoRendererEventListener.EventDispatcher).b.h(argument as Format?)
-            17 -> {
-                val optionalProvider = target as OptionalProvider<Any?>
-                val provider = argument as Provider<Any?>?
-                ComponentRuntime.g
-                // The provider may be set only once: any value other than the initial one means
-                // provide() already ran, and a second call throws.
-                if (optionalProvider.b !== OptionalProvider.d) {
-                    throw IllegalStateException("provide() can be called only once.")
-                }
-                // The handler is taken and cleared under the lock, but called outside it, so the
-                // callback runs without holding the provider's monitor.
-                val listener = synchronized(optionalProvider) {
-                    val handler = optionalProvider.a
-                    optionalProvider.a = null
-                    optionalProvider.b = provider
-                    handler
-                }
-                listener.g(provider)
-            }
-            18 -> {
-                val lazySet = target as LazySet<Any?>
-                val provider = argument as Provider<Any?>?
-                ComponentRuntime.g
-                synchronized(lazySet) {
-                    // While the backing set is null, providers are kept unresolved; once it
-                    // exists, each new provider is resolved with get() at once and a null provider
-                    // then throws.
-                    if (lazySet.b == null) {
-                        lazySet.a.add(provider)
-                    } else {
-                        lazySet.b?.add(provider!!.get())
+                // Delivers the message to its target on the sender's thread; a cancelled message
+                // is dropped, and the message counts as processed even when delivery fails.
+                val playerMessage = argument as PlayerMessage
+                if (!playerMessage.isCanceled) {
+                    try {
+                        playerMessage.target.handleMessage(playerMessage.type, playerMessage.payload)
+                    } catch (e: ExoPlaybackException) {
+                        Log.e("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e)
+                        throw RuntimeException(e)
+                    } finally {
+                        playerMessage.markAsProcessed(true)
                     }
                 }
             }
+            9 -> (target as AudioRendererEventListener.EventDispatcher).inputFormatChanged(argument as Format, null)
+            15 -> (target as VideoRendererEventListener.EventDispatcher).renderedFirstFrame(argument as Surface)
+            16 -> (target as VideoRendererEventListener.EventDispatcher).inputFormatChanged(argument as Format, null)
             19 -> {
                 val entry = target as Map.Entry<*, *>
                 val event = argument as Event<Any?>?
-                (entry.key as EventHandler<Any?>).a(event)
+                (entry.key as EventHandler<Any?>).handle(event)
             }
             20 -> {
                 val deviceCacheManager = target as DeviceCacheManager

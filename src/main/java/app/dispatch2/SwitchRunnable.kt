@@ -3,6 +3,7 @@ package app.dispatch2
 import com.brightcove.player.display.ExoPlayerVideoDisplayComponent
 import com.brightcove.player.edge.`AbstractOfflineCatalog$1`
 import com.brightcove.player.model.Video
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.google.android.gms.common.util.BiConsumer
 import com.google.firebase.perf.transport.TransportManager
@@ -32,7 +33,6 @@ import kotlin.jvm.internal.Ref
 
 import retrofit2.Call
 import retrofit2.Callback
-import retrofit2.`DefaultCallAdapterFactory$ExecutorCallbackCall$1`
 import retrofit2.Response
 
 /**
@@ -54,8 +54,8 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
             2 -> {
                 val dispatcher = target as MediaSourceEventListener.EventDispatcher
                 val listener = payload as MediaSourceEventListener
-                val data = extra as MediaSourceEventListener.MediaLoadData
-                listener.onDownstreamFormatChanged(dispatcher.a, dispatcher.b, data)
+                val data = extra as MediaLoadData
+                listener.onDownstreamFormatChanged(dispatcher.windowIndex, dispatcher.mediaPeriodId, data)
             }
             3 -> {
                 val manager = target as TransportManager
@@ -89,7 +89,7 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
             }
             6 -> {
                 val consumer = target as BiConsumer<String, ConfigContainer>
-                consumer.a(payload as String, extra as ConfigContainer)
+                consumer.accept(payload as String, extra as ConfigContainer)
             }
             // The view holder is wrapped in a listener object rather than passed directly.
             7 -> (target as StrengthSetCollectionView).bind(
@@ -139,24 +139,24 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
                     }
                 }
             }
-            // Reports the failure by passing the throwable to callback.a together with the wrapped
+            // Reports the failure by passing the throwable to callback.onFailure together with the wrapped
             // call.
             11 -> {
-                val wrapper = target as `DefaultCallAdapterFactory$ExecutorCallbackCall$1`
+                val call = target as Call<Any?>
                 val callback = payload as Callback<Any?>
-                callback.a(wrapper.`this$0` as Call<Any?>, extra as Throwable)
+                callback.onFailure(call, extra as Throwable)
             }
             else -> {
-                val wrapper = target as `DefaultCallAdapterFactory$ExecutorCallbackCall$1`
+                val call = target as Call<Any?>
                 val callback = payload as Callback<Any?>
                 val response = extra as Response<Any?>
                 // The wrapped call may have been canceled before the response was delivered
-                if (wrapper.`this$0`.b.p()) {
+                if (call.isCanceled) {
                     // When the call was canceled, the callback receives this IOException instead
                     // of the response, even when the response succeeded.
-                    callback.a(wrapper.`this$0` as Call<Any?>, IOException("Canceled"))
+                    callback.onFailure(call, IOException("Canceled"))
                 } else {
-                    callback.b(wrapper.`this$0` as Call<Any?>, response)
+                    callback.onResponse(call, response)
                 }
             }
         }
@@ -170,7 +170,7 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
 
     constructor(task: `AbstractOfflineCatalog$1`, video: Video, worker: Scheduler.Worker) : this(1, task, video, worker)
 
-    constructor(dispatcher: MediaSourceEventListener.EventDispatcher, listener: MediaSourceEventListener, data: MediaSourceEventListener.MediaLoadData)
+    constructor(dispatcher: MediaSourceEventListener.EventDispatcher, listener: MediaSourceEventListener, data: MediaLoadData)
             : this(2, dispatcher, listener, data)
 
     constructor(consumer: BiConsumer<String, ConfigContainer>, key: String, container: ConfigContainer)
@@ -200,7 +200,7 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
      * This is the only constructor that passes 12, so run() handles it in its else branch rather
      * than a case of its own.
      */
-    constructor(wrapper: `DefaultCallAdapterFactory$ExecutorCallbackCall$1`, callback: Callback<*>, response: Response<*>) : this(12, wrapper, callback, response)
+    constructor(call: Call<*>, callback: Callback<*>, response: Response<*>) : this(12, call, callback, response)
 
-    constructor(wrapper: `DefaultCallAdapterFactory$ExecutorCallbackCall$1`, callback: Callback<*>, t: Throwable) : this(11, wrapper, callback, t)
+    constructor(call: Call<*>, callback: Callback<*>, t: Throwable) : this(11, call, callback, t)
 }

@@ -102,7 +102,7 @@ class RxContinuation private constructor(
 
   constructor(operation: InsertFoodDefinitionsIfNewer, foodDefinition: FoodDefinition) : this(7, operation, foodDefinition)
 
-  constructor(operation: InsertUser, user: User) : this(8, operation, user)
+  internal constructor(operation: InsertUser, user: User) : this(8, operation, user)
 
   constructor(task: SendUnSyncedFoodDefinitions, foodDefinition: FoodDefinition) : this(9, task, foodDefinition)
 
@@ -468,7 +468,7 @@ class RxContinuation private constructor(
         first as MedicalInfoModel
         second as List<Nothing>
         val resultUnused = aValue as Int
-        val insertTx = first.medicalInfoDataMapper.medicalInfoMapper
+        val insertTx = first.dataMapper.medicalInfoMapper
         InsertMedicalInfo(second, insertTx).execute()
       }
       22 -> {
@@ -533,7 +533,7 @@ class RxContinuation private constructor(
               it,
               now,
               now,
-              setOf(now.dayOfWeek()),
+              setOf(now.toCalendar().get(java.util.Calendar.DAY_OF_WEEK)),
               weight)
           }
 
@@ -547,10 +547,9 @@ class RxContinuation private constructor(
         second as ElraLor
         aValue as ElraLor?
         val dataMapper = first.elraLorDataMapper
-        val mapped = dataMapper.elraLorMapper.toContentValues(second)
         // The plan is written back by its localId, overwriting that stored row with the values
         // from second.
-        dataMapper.update(mapped, second.localId)
+        dataMapper.update(second).toBlocking().value()
       }
       else -> {
         // Action 29, from the WorkoutEditorPresenter constructor, falls into this branch; any

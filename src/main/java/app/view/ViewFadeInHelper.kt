@@ -13,7 +13,7 @@ object ViewFadeInHelper {
             if (this == null) {
                 throw NullPointerException("$idName must not be null")
             }
-            setVisible(this)
+            this.setVisible()
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.workout
 
+import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.elralor.ElraLor
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.analytics.AnalyticsParameterBuilder
@@ -62,7 +63,7 @@ class ScheduleOrEditNameAction : rx.functions.Action1<Any?> {
                     presenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_ADD_WORKOUT, builder)
                     // The weights notice is shown only to a new user who has no workouts yet.
                     if (presenter.userDetails.isNewUser() && presenter.userDetails.getWorkoutCount() <= 0) {
-                        presenter.view.showWeightsScheduled(userWeights.size)
+                        presenter.view.showAssignedMessage(userWeights.size)
                     }
                     presenter.planInstanceRepository
                     // Selects the id of the most recent non-deleted plan instance.
@@ -84,13 +85,13 @@ class ScheduleOrEditNameAction : rx.functions.Action1<Any?> {
                     // start date.
                     val subscription: Subscription = RxJavaExtensionsUtils.subscribe(
                         RxJavaExtensionsUtils.applySchedulers(
-                            SelectDatabaseOperation(query).execute().map(DatabaseResultMapper.INSTANCE)
+                            SelectDatabaseOperation(query).execute().map(DatabaseResultMapper.rowId)
                         ),
-                        ScheduleWorkoutPresenterPrepareScreenToFinishSubscription1(presenter, planItems, startDate)
+                        ScheduleWorkoutPresenterPrepareScreenToFinishSubscription1(presenter, planItems as List<List<Activity>>, startDate)
                     )
                     // Stored in the presenter's handler so the query can be dropped together with
                     // the presenter's other subscriptions.
-                    presenter.subscriptionHandler.add(subscription)
+                    presenter.subscriptions.add(subscription)
                 }
             }
             else -> {
@@ -98,8 +99,8 @@ class ScheduleOrEditNameAction : rx.functions.Action1<Any?> {
                 dialog.loadingDialog?.dismiss()
                 // The new name is stored before the listener is told of the change, so the
                 // listener reads the updated name.
-                dialog.userDetails.updateName(firstName, lastName)
-                dialog.listener?.onNameChanged()
+                dialog.userDetails.setName(firstName, lastName)
+                dialog.listener?.onNameEdited()
                 dialog.dismiss()
             }
         }

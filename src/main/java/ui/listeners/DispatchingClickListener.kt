@@ -187,7 +187,7 @@ class DispatchingClickListener private constructor(
                 user.refreshModified()
                 // Success goes to ScheduleOrEditNameAction with the typed names and failure to
                 // PresenterCallback; the loading dialog stays up until one of them runs.
-                card.userRequester.updateUser(user).rxify().subscribe(ScheduleOrEditNameAction(card, firstName, lastName), PresenterCallback(card))
+                card.fitnessUserRequester.updateUser(user).rxify().subscribe(ScheduleOrEditNameAction(card, firstName, lastName)) { PresenterCallback(card).call(it) }
             }
             15 -> {
                 val card = target as EditUserEmailDialog
@@ -195,7 +195,7 @@ class DispatchingClickListener private constructor(
                 val dialog = card.dialogView
                 val email = dialog.findViewById<EditText>(R.id.input_email).text.toString()
                 // An empty string is invalid without reaching the validator.
-                val emailValid = email.isNotEmpty() && EmailValidator.validateEmail(email)
+                val emailValid = email.isNotEmpty() && EmailValidator.isValid(email)
                 // An unchanged email closes the dialog without a request, even before validity or
                 // network are checked.
                 if (card.userMapper.loadCurrentUser().email == email) {
@@ -214,8 +214,8 @@ class DispatchingClickListener private constructor(
                         user.refreshModified()
                         // The email goes out through its own PUT request whose body is built from
                         // the whole updated user.
-                        val body = card.userRequester.userMapper.toJsonRequestBody(user)
-                        card.userRequester.executeApiRequest(UserCurrentEmailApiRequestPut(body)).rxify().subscribe(ActionDispatcher(card, email), PresenterCallback(card))
+                        val body = card.fitnessUserRequester.userMapper.toRequestBody(user)
+                        card.fitnessUserRequester.executeApiRequest(UserCurrentEmailApiRequestPut(body)).rxify().subscribe(ActionDispatcher(card, email)) { PresenterCallback(card).call(it) }
                     }
                 } else {
                     // An invalid address only marks the field with an error; the dialog stays open
@@ -234,7 +234,7 @@ class DispatchingClickListener private constructor(
                 val user = card.userMapper.loadCurrentUser()
                 user.userName = username
                 user.refreshModified()
-                card.userRequester.updateUser(user).rxify().subscribe(ActionDispatcher(card, username), PresenterCallback(card))
+                card.fitnessUserRequester.updateUser(user).rxify().subscribe(ActionDispatcher(card, username)) { PresenterCallback(card).call(it) }
             }
             else -> {
                 val holder = target as NavigationFabItemHolder

@@ -101,7 +101,7 @@ class PlanInstanceScheduler : Func1<Any?, Any?> {
                     }
                     single = RxJavaExtensionsUtils.zipAll(schedulers).map(PlanDefinitionResultFunc(elraLor, 2))
                 } else {
-                    Logger.log("Plan definition not found to schedule : ${scheduleWorkoutPresenter.view.getElraLorId()}")
+                    Logger.log("Plan definition not found to schedule : ${scheduleWorkoutPresenter.view.getElraLorLocalId()}")
                     // With no plan definition the result is a null definition with an empty list,
                     // so subscribers still get a value.
                     single = Single.just(Pair<ElraLor?, List<Any>>(elraLor, emptyList()))

@@ -9,13 +9,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter;
 import com.stepstone.stepper.adapter.StepAdapter;
 
 /**
- * Shows one step at a time with a complete button below it. Fragment steps are shown in the
- * layout's own step container.
+ * Shows one step at a time with a complete button below it. Fragment steps are all added to the
+ * layout's own step container when the adapter is set and kept alive, the current one shown and the
+ * others hidden, so every step's views can be read (as the real ViewPager-based stepper allows).
  */
 public class StepperLayout extends LinearLayout {
 
@@ -50,6 +52,16 @@ public class StepperLayout extends LinearLayout {
     public void setAdapter(StepAdapter adapter) {
         this.adapter = adapter;
         currentStepPosition = 0;
+        if (adapter instanceof AbstractFragmentStepAdapter) {
+            FragmentTransaction transaction = ((AbstractFragmentStepAdapter) adapter).fragmentManager.beginTransaction();
+            for (int position = 0; position < adapter.getCount(); position++) {
+                Step step = adapter.c(position);
+                if (step instanceof Fragment && !((Fragment) step).isAdded()) {
+                    transaction.add(stepContainer.getId(), (Fragment) step);
+                }
+            }
+            transaction.commitNow();
+        }
         showStep(0);
     }
 
@@ -89,11 +101,19 @@ public class StepperLayout extends LinearLayout {
             return;
         }
         Step step = adapter.c(position);
-        if (step instanceof Fragment && adapter instanceof AbstractFragmentStepAdapter) {
-            ((AbstractFragmentStepAdapter) adapter).fragmentManager
-                .beginTransaction()
-                .replace(stepContainer.getId(), (Fragment) step)
-                .commit();
+        if (adapter instanceof AbstractFragmentStepAdapter) {
+            FragmentTransaction transaction = ((AbstractFragmentStepAdapter) adapter).fragmentManager.beginTransaction();
+            for (int other = 0; other < adapter.getCount(); other++) {
+                Step otherStep = adapter.c(other);
+                if (otherStep instanceof Fragment && ((Fragment) otherStep).isAdded()) {
+                    if (other == position) {
+                        transaction.show((Fragment) otherStep);
+                    } else {
+                        transaction.hide((Fragment) otherStep);
+                    }
+                }
+            }
+            transaction.commit();
         }
         step.onSelected();
     }

@@ -34,7 +34,7 @@ class SmartLockCredentialCallback(
                     // code 1; other failures are dropped.
                     if (status.statusCode == CommonStatusCodes.RESOLUTION_REQUIRED) {
                         try {
-                            status.startResolutionForResult(presenter.view.activity, 1)
+                            status.startResolutionForResult(presenter.view.getActivity(), 1)
                         } catch (e: IntentSender.SendIntentException) {
                             Logger.logException(e)
                         }
@@ -50,7 +50,7 @@ class SmartLockCredentialCallback(
                     try {
                         // Types other than 0 use request code 2 so the activity result can tell
                         // which flow resolved.
-                        status.startResolutionForResult(presenter.view.activity, 2)
+                        status.startResolutionForResult(presenter.view.getActivity(), 2)
                     } catch (e: IntentSender.SendIntentException) {
                         // ignored
                     }

@@ -8,7 +8,7 @@ public final class ProviderAppendWriter {
      */
     public static StringBuilder appendPutStart(StringBuilder builder, String prefix, ConfigurableProvider provider, String value, String suffix) {
         builder.append(prefix);
-        provider.b(builder.toString(), value);
+        provider.addAlgorithm(builder.toString(), value);
         return new StringBuilder().append(suffix);
     }
 }

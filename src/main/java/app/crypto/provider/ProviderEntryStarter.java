@@ -9,7 +9,7 @@ public final class ProviderEntryStarter {
      */
     public static StringBuilder appendPutThenStart(StringBuilder builder, ASN1ObjectIdentifier oid, ConfigurableProvider provider, String value, String suffix) {
         builder.append(oid);
-        provider.b(builder.toString(), value);
+        provider.addAlgorithm(builder.toString(), value);
         return new StringBuilder().append(suffix);
     }
 }

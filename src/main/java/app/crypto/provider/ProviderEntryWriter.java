@@ -10,6 +10,6 @@ public final class ProviderEntryWriter {
      */
     public static void appendAndPut(StringBuilder builder, ASN1ObjectIdentifier oid, ConfigurableProvider provider, String value) {
         builder.append(oid);
-        provider.b(builder.toString(), value);
+        provider.addAlgorithm(builder.toString(), value);
     }
 }

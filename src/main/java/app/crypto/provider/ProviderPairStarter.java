@@ -7,7 +7,7 @@ public final class ProviderPairStarter {
      * Stores one entry and hands back a fresh builder seeded with the suffix.
      */
     public static StringBuilder putAndStart(ConfigurableProvider provider, String key, String value, String suffix) {
-        provider.b(key, value);
+        provider.addAlgorithm(key, value);
         return new StringBuilder().append(suffix);
     }
 }

@@ -9,7 +9,7 @@ public final class AppendAndPutStarter {
      */
     public static StringBuilder appendAndPutStart(StringBuilder builder, String prefix, ConfigurableProvider provider, String key, String suffix) {
         builder.append(prefix);
-        provider.b(key, builder.toString());
+        provider.addAlgorithm(key, builder.toString());
         return new StringBuilder().append(suffix);
     }
 }

@@ -6,6 +6,6 @@ public final class AppendAndPutWriter {
     public static void appendAndPutOnly(StringBuilder builder, String prefix, ConfigurableProvider provider, String key) {
         // The caller's builder keeps the appended prefix after it is stored as the value.
         builder.append(prefix);
-        provider.b(key, builder.toString());
+        provider.addAlgorithm(key, builder.toString());
     }
 }

@@ -9,6 +9,6 @@ public final class TwoPartValueWriter {
     public static void appendTwoAndPutValue(StringBuilder builder, String part1, String part2, ConfigurableProvider provider, String key) {
         builder.append(part1);
         builder.append(part2);
-        provider.b(key, builder.toString());
+        provider.addAlgorithm(key, builder.toString());
     }
 }

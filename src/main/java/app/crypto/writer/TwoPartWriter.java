@@ -10,7 +10,7 @@ public final class TwoPartWriter {
     public static StringBuilder appendTwoAndPut(StringBuilder builder, String part1, String part2, ConfigurableProvider provider, String key) {
         builder.append(part1);
         builder.append(part2);
-        provider.b(key, builder.toString());
+        provider.addAlgorithm(key, builder.toString());
         return new StringBuilder();
     }
 }

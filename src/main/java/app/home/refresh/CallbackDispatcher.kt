@@ -625,12 +625,8 @@ class CallbackDispatcher private constructor(
                             .findViewById<NestedScrollView>(R.id.collection_scroll_view)
                             .context
                             ?.also { context ->
-                                activity
-                                    .findViewById<BrandAwareToolbar>(R.id.toolbar)
-                                    .updateElevation(scrollY, context)
-                                activity
-                                    .findViewById<HorizontalScrollView>(R.id.filter_bar)
-                                    .updateElevation(scrollY, context)
+                                updateElevation(activity.findViewById<BrandAwareToolbar>(R.id.toolbar), scrollY, context)
+                                updateElevation(activity.findViewById<HorizontalScrollView>(R.id.filter_bar), scrollY, context)
                             }
                     }
             }
@@ -641,12 +637,8 @@ class CallbackDispatcher private constructor(
                     .findViewById<NestedScrollView>(R.id.collection_view)
                     .context
                     ?.also { context ->
-                        activity
-                            .findViewById<BrandAwareToolbar>(R.id.toolbar)
-                            .updateElevation(scrollY, context)
-                        activity
-                            .findViewById<HorizontalScrollView>(R.id.filter_bar)
-                            .updateElevation(scrollY, context)
+                        updateElevation(activity.findViewById<BrandAwareToolbar>(R.id.toolbar), scrollY, context)
+                        updateElevation(activity.findViewById<HorizontalScrollView>(R.id.filter_bar), scrollY, context)
                     }
 
                 activity

@@ -21,12 +21,12 @@ class NotificationSettingsAction(val presenter: NotificationSettingsPresenter, v
 
     private fun onLoadError(throwable: Throwable?) {
       presenter.view.hideLoader()
-      presenter.view.disablePushOptions()
-      presenter.view.disableReminderOptions()
+      presenter.view.hidePushCheckboxes()
+      presenter.view.hideReminderSection()
       // After a failed load, the warning is shown only when push is enabled on the device, since
       // the options are disabled anyway.
-      if (presenter.pushState().isPushEnabled) {
-        presenter.view.showPushWarning()
+      if (presenter.model.isNotificationsEnabled) {
+        presenter.view.showNotificationsDisabledText()
       }
     }
 
@@ -34,47 +34,47 @@ class NotificationSettingsAction(val presenter: NotificationSettingsPresenter, v
       // The pair holds the reminder-enabled flag first and the UserSettings second.
       val userSettings = resultAndSettingsPair.second as UserSettings
       val appContext = VelratoAppBase.instance.applicationContext
-      val reminderTime = presenter.reminderState().reminderTime
+      val reminderTime = presenter.notificationController
       // The device's 24-hour setting, read through the application context, decides the time
       // format.
-      presenter.view.showReminderTime(presenter.formatTime(reminderTime.hour, reminderTime.minute, DateFormat.is24HourFormat(appContext)))
-      presenter.view.showPushEnabled(presenter.pushState().settings().isEnabled())
+      presenter.view.setWorkoutReminderValue(presenter.formatTime(reminderTime.hour, reminderTime.minute))
+      presenter.view.setNotificationsSwitchChecked(presenter.model.isNotificationsEnabled)
       // An option counts as on only when its stored value is exactly 1; any other value shows it
       // as off.
-      presenter.view.setScheduleEventBooking(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SCHEDULE_EVENT_BOOKING) == 1)
-      presenter.view.setSocialLikes(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_LIKES) == 1)
-      presenter.view.setSocialCommentAfterGroupMsg(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_MSG) == 1)
-      presenter.view.setSocialCommentAfterBlog(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG) == 1)
-      presenter.view.setSocialCommentAfterGroupComment(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_COMMENT) == 1)
-      presenter.view.setSocialCommentAfterBlogComment(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG_COMMENT) == 1)
-      presenter.view.setSocialPrivateMessage(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PRIVATE_MESSAGE) == 1)
-      presenter.view.setSocialNewGroupMsg(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_GROUP_MSG) == 1)
-      presenter.view.setSocialNewFollower(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_FOLLOWER) == 1)
-      presenter.view.setSocialProfileReaction(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION) == 1)
-      presenter.view.setSocialAchievement(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT) == 1)
+      presenter.view.setScheduleEventChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SCHEDULE_EVENT_BOOKING) == 1)
+      presenter.view.setLikeChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_LIKES) == 1)
+      presenter.view.setSocialCommentsGroupMessagesChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_MSG) == 1)
+      presenter.view.setSocialCommentsBlogChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG) == 1)
+      presenter.view.setSocialCommentsGroupMessagesCommentChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_GROUP_COMMENT) == 1)
+      presenter.view.setSocialCommentsBlogCommentChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_COMMENT_AFTER_BLOG_COMMENT) == 1)
+      presenter.view.setSocialPrivateMessageChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PRIVATE_MESSAGE) == 1)
+      presenter.view.setSocialNewGroupMessageChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_GROUP_MSG) == 1)
+      presenter.view.setSocialFollowerChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_NEW_FOLLOWER) == 1)
+      presenter.view.setSocialNewProfileMessageChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_PROFILE_REACTION) == 1)
+      presenter.view.setSocialAchievementChecked(userSettings.getOption(UserSettings.UserSettingsOption.PUSH_SOCIAL_ACHIEVEMENT) == 1)
       // The loader is hidden only after every field has been filled, so a partly filled form is
       // never shown.
       presenter.view.hideLoader()
-      presenter.view.showSettingsForm()
-      if (presenter.pushState().isPushEnabled) {
-        presenter.view.enablePushOptions()
+      presenter.view.showScrollView()
+      if (presenter.model.isNotificationsEnabled) {
+        presenter.view.showPushCheckboxes()
       } else {
-        presenter.view.disablePushOptions()
+        presenter.view.hidePushCheckboxes()
       }
 
       // Reminder options follow the push state, not the reminder flag read below.
-      if (presenter.pushState().isPushEnabled) {
-        presenter.view.enableReminderOptions()
+      if (presenter.model.isNotificationsEnabled) {
+        presenter.view.showReminderSection()
       } else {
-        presenter.view.disableReminderOptions()
+        presenter.view.hideReminderSection()
       }
 
       // The reminder's on or off display depends only on this flag.
       val enabled = resultAndSettingsPair.first as Boolean
       if (enabled) {
-        presenter.view.showReminderEnabled()
+        presenter.view.setWorkoutReminderChecked(true)
       } else {
-        presenter.view.showReminderDisabled()
+        presenter.view.setWorkoutReminderChecked(false)
       }
     }
   }

@@ -63,7 +63,7 @@ class PlayerActivityRunnable(
                 // Middle phase offset from the status bar, the pager's screen Y and 76% of the
                 // screen width, less 8dp. Example: 24 + 100 + 0.76 * 1080 - 24 = 920.8, stored as
                 // 920.
-                val middlePeekState = activity.getStatusBarHeight() + getScreenY(activity.findViewById<ViewPager2>(R.id.activity_details_pager)!!) + 0.76f * activity.displayMetrics.widthPixels - 8.intDpToPx(activity)
+                val middlePeekState = activity.getStatusBarHeight() + activity.findViewById<ViewPager2>(R.id.activity_details_pager)!!.getScreenY() + 0.76f * activity.displayMetrics.widthPixels - 8.intDpToPx(activity)
                 activity.sheetBehavior.hasMiddlePhaseOffset = true
                 // The container height below reads this offset back, so it must be set first.
                 activity.sheetBehavior.middlePhaseOffset = middlePeekState.toInt()

@@ -127,7 +127,7 @@ class CallbackDispatcher private constructor(
             3 -> (target as ActivityNotesPresenter).view.closeScreen()
             4 -> {
                 val pair = o as Pair<*, *>
-                (target as ActivityMuscleGroupsFragment).showMuscleGroups((pair.second as ActivityPlaylistItem).activity.definition.muscleGroups)
+                (target as ActivityMuscleGroupsFragment).showMuscleGroups((pair.second as ActivityPlaylistItem).activityInfo.definition.muscleGroups)
             }
             5 -> {
                 val presenter = target as ActivityCalendarPagePresenter
@@ -152,9 +152,9 @@ class CallbackDispatcher private constructor(
             9 -> {
                 val handler = target as DeeplinkHandler
                 // A null value means no specific plan, so the plan overview opens instead.
-                val definition = o as ElraLor?
-                if (definition != null) {
-                    handler.navigator.openWorkoutDetail(definition.id, Timestamp.Factory.now())
+                val definitionId = (o as ElraLor?)?.id
+                if (definitionId != null) {
+                    handler.navigator.openWorkoutDetail(definitionId, Timestamp.Factory.now())
                 } else {
                     Timestamp.Factory.now()
                     handler.navigator.openWorkoutOverview(Timestamp.Factory.now(), null)
@@ -248,7 +248,7 @@ class CallbackDispatcher private constructor(
                     navigator.startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
                 }
             }
-            21 -> (target as GroupOverviewPresenter).getNavigator().openGroup((o as GroupOverviewItem).group)
+            21 -> (target as GroupOverviewPresenter).navigator.openGroupDetail((o as GroupOverviewItem).id)
             22 -> {
                 val presenter = target as HomeCommunityPresenter
                 presenter.contentType = o as SocialUpdateRequester.ContentType
@@ -262,8 +262,8 @@ class CallbackDispatcher private constructor(
                     // navigation steps only run after a successful decode.
                     val measurement = presenter.measurementDecoder.decode(newMeasurement.packet)
                     // The measure screen closes before the result screen opens.
-                    presenter.navigator.close()
-                    presenter.navigator.openOnyxMeasurementResult(measurement)
+                    presenter.navigator.finishActivity()
+                    presenter.navigator.openZallaFenOnyxMeasurement(measurement)
                 } catch (e: Exception) {
                     Logger.error("INVALID MEASUREMENT : " + Packet(newMeasurement.packet))
                 }

@@ -68,8 +68,8 @@ class UiActionRunnable : Runnable {
         
               // Without contact details, no field is filled. Each optional field is set only when
               // present, so existing input is left alone for null values.
-              view.contactDetails?.let { details ->
-                with(view.basicInfoView) {
+              view.getContactDetails()?.let { details ->
+                with(view.getBasicInfoView()) {
                   // The first and last names are passed as they are, without a null check.
                   setFirstName(details.firstName)
                   setLastName(details.lastName)
@@ -84,7 +84,7 @@ class UiActionRunnable : Runnable {
                     setPhoneMobile(it)
                   }
                 }
-                with(view.addressFormView) {
+                with(view.getAddressFormView()) {
                   details.streetName?.let { setStreetName(it) }
                   details.zipCode?.let { setZipcode(it) }
                   details.city?.let { setCity(it) }

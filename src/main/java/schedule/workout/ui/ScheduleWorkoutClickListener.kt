@@ -6,11 +6,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import velrato.android.common.domain.model.user.UserWeight
 import velrato.android.common.extensions.RxJavaExtensionsUtils
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.showBottomSheet
 import velrato.android.common.presentation.widget.dayselector.DaySelectorWidget
 import velrato.android.ui.activity.presentation.widget.monthcalendar.MonthCalendarBottomSheetFragment
 import velrato.android.virtuagym.presentation.screen.workout.ScheduleOptions
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
+import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivityShowDatePickerDialog1
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 import app.workout.ScheduleOrEditNameAction
@@ -36,28 +37,28 @@ class ScheduleWorkoutClickListener(val activity: ScheduleWorkoutActivity, val mo
                 val scheduleEnd = workoutOptions.endDate!!
                 val scheduleDays = workoutOptions.selectedDays!!
                 val scheduleWeights = workoutOptions.userWeights
-                val onPlanScheduled = ScheduleOrEditNameAction(presenter, scheduleWeights, scheduleStart)
+                val onPlanScheduled = ScheduleOrEditNameAction(presenter, scheduleWeights.map { it.userId }, scheduleStart)
                 // The loader is shown before subscribing so it is visible while the plan
                 // definition is looked up and scheduled.
-                presenter.view.showLoader()
+                presenter.view.showProgress()
                 val subscription = RxJavaExtensionsUtils.subscribeWith(
-                    presenter.elraLorRepository.findById(presenter.view.getElraLorId())
+                    presenter.elraLorRepository.findByLocalId(presenter.view.getElraLorLocalId())
                         .flatMap { PlanInstanceScheduler(scheduleWeights, presenter, scheduleStart, scheduleEnd, scheduleDays).call(it) as rx.Single<*> },
                     onPlanScheduled
                 )
                 // Registering the subscription with the handler lets it be released together with
                 // the presenter's other subscriptions.
-                presenter.subscriptionHandler.add(subscription)
+                presenter.subscriptions.add(subscription)
             }
             // Opens the start date picker.
             else -> {
                 // The picker opens on the current start date and passes the chosen date back to
                 // the activity.
                 val fragment = MonthCalendarBottomSheetFragment.newInstance(activity.startDate) { selectedDate ->
-                    activity.onStartDateSelected(selectedDate)
+                    ScheduleWorkoutActivityShowDatePickerDialog1(activity).invoke(selectedDate)
                 }
                 val rootView = activity.findViewById<ConstraintLayout>(R.id.root_view)
-                UIExtensionsUtils.showBottomSheet(fragment, rootView)
+                fragment.showBottomSheet(rootView)
             }
         }
     }

@@ -15,8 +15,8 @@ class TrainingDetailsClickListener(
 
     override fun onClick(v: View) {
         when (action) {
-            0 -> activity.getPresenter().onPrimaryActionClicked()
-            else -> activity.getPresenter().onSecondaryActionClicked(true, AnalyticsScreen.TRAINING_DETAILS)
+            0 -> activity.presenter.onFinishWorkoutButtonClicked()
+            else -> activity.presenter.onWorkoutSummaryButtonClicked()
         }
     }
 }

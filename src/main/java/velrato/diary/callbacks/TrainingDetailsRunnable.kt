@@ -3,7 +3,7 @@ package velrato.diary.callbacks
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.Toolbar
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.setGone
 import velrato.android.features.heartrate.presentation.widget.heartratebox.HeartRateBoxView
 import velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.ActivityDiaryDayItemChangeInfo
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
@@ -20,11 +20,8 @@ class TrainingDetailsRunnable(
 
     override fun run() {
         when (action) {
-            0 -> activity.refresh()
-            1 -> {
-                val message = activity.getString(R.string.bluetooth_device_not_in_range)
-                activity.showMessage(message)
-            }
+            0 -> activity.refreshItems()
+            1 -> activity.showMessageDialog(R.string.bluetooth_device_not_in_range)
             // scrollTo with a large fixed y moves the list toward its bottom.
             2 -> activity.findViewById<RecyclerView>(R.id.list).scrollTo(0, 9999)
             3 -> {
@@ -42,9 +39,9 @@ class TrainingDetailsRunnable(
             else -> {
                 activity.displayBackArrow(activity.findViewById<Toolbar>(R.id.toolbar))
                 val spacer = activity.findViewById<View>(R.id.list_header_heart_rate_button_bottom_spacer)
-                UIExtensionsUtils.setGone(spacer)
+                spacer.setGone()
                 val bluetoothHeartRateBox: HeartRateBoxView = activity.findViewById(R.id.heart_rate_box)
-                UIExtensionsUtils.setGone(bluetoothHeartRateBox)
+                bluetoothHeartRateBox.setGone()
             }
         }
     }

@@ -2,7 +2,9 @@ package velrato.android.common.domain
 
 import android.content.Context
 
+import android.database.DatabaseUtils
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.data.db.DatabaseHolder
 import velrato.android.common.data.Gender
 import velrato.android.common.data.Language
 import velrato.android.common.data.unit.DistanceUnit
@@ -391,6 +393,32 @@ class UserDetails @Inject constructor() {
      */
     fun isPostTargetSelectionDisabled(): Boolean = hasCoachingFeatures() || !isMember()
 
+    /** Whether the user signed up on this install; the sign-up sets it with [setNewUser]. */
+    fun isNewUser(): Boolean = VelratoAppBase.prefs.getBoolean(KEY_NEW_USER, false)
+
+    fun setNewUser(newUser: Boolean) {
+        VelratoAppBase.prefs.putBoolean(KEY_NEW_USER, newUser)
+    }
+
+    /** How many workouts (plan instances) the active user has, deleted ones excluded. */
+    fun getWorkoutCount(): Int =
+        DatabaseUtils.queryNumEntries(
+            DatabaseHolder.database,
+            "plan_instance",
+            "user_id = ? AND deleted = 0",
+            arrayOf(activeUserId.toString())
+        ).toInt()
+
+    /**
+     * Whether a device's (Neo) workout video is playing, so the activity player does not start
+     * its own playback; the device player sets it with [setNeoActivityPlaying].
+     */
+    fun hasNeoActivityPlaying(): Boolean = VelratoAppBase.prefs.getBoolean(KEY_NEO_ACTIVITY_PLAYING, false)
+
+    fun setNeoActivityPlaying(playing: Boolean) {
+        VelratoAppBase.prefs.putBoolean(KEY_NEO_ACTIVITY_PLAYING, playing)
+    }
+
     /** Whether the user coaches at one or more clubs. */
     fun isCoach(): Boolean = jalmeRioIds.isNotEmpty()
 
@@ -495,4 +523,8 @@ class UserDetails @Inject constructor() {
         return VelratoAppBase.prefs.getValueString("profile.content_lang", Language.supportedDeviceLocale.language)
     }
 
+    companion object {
+        private const val KEY_NEW_USER = "profile.new_user"
+        private const val KEY_NEO_ACTIVITY_PLAYING = "activity_player.neo_activity_playing"
+    }
 }

@@ -1,5 +1,6 @@
 package velrato.android.common.data.api
 
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.bluelinelabs.logansquare.annotation.JsonField
 import com.google.gson.FieldNamingStrategy
 import com.google.gson.Gson
@@ -48,7 +49,7 @@ class JsonConverterFactory private constructor() : Converter.Factory() {
 
     companion object {
         private val JSON = "application/json; charset=utf-8".toMediaType()
-        private val moshi: Moshi = Moshi.Builder().build()
+        private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
         val gson: Gson = GsonBuilder()
             .setFieldNamingStrategy(FieldNamingStrategy { field: Field ->

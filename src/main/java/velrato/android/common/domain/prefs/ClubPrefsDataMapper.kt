@@ -92,7 +92,7 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
             // Type, tier name and max client count are written together, only when a membership
             // exists.
             VelratoAppBase.prefs.putString("primary_club.coach_app_membership_type", club.coachMembership!!.coachMembershipType)
-            VelratoAppBase.prefs.putString("primary_club.coach_app_membership_tier", club.coachMembership!!.coachMembershipTier().simpleName)
+            VelratoAppBase.prefs.putString("primary_club.coach_app_membership_tier", club.coachMembership!!.type.simpleName)
             VelratoAppBase.prefs.putInt("primary_club.coach_app_membership_max_clients", club.coachMembership!!.maxClients)
         }
 

@@ -145,8 +145,22 @@ public final class MembersGraph {
           "Cannot return null from a non-@Nullable component method");
     }
     if (qualifier != null) {
-      throw new IllegalStateException("No binding for @" + qualifier.annotationType().getSimpleName()
-          + " " + raw.getName());
+      // Without a module, the parent's application-wide getter serves an @Application request
+      // (getAppContext for the application's Context).
+      String name = qualifier.annotationType().getSimpleName();
+      for (String candidate : new String[] {"get" + name + raw.getSimpleName(),
+          "getApp" + raw.getSimpleName()}) {
+        try {
+          Method method = parent.getClass().getMethod(candidate);
+          if (raw.isAssignableFrom(method.getReturnType())) {
+            return Objects.requireNonNull(invoke(parent, method),
+                "Cannot return null from a non-@Nullable component method");
+          }
+        } catch (NoSuchMethodException ignored) {
+          // try the next name
+        }
+      }
+      throw new IllegalStateException("No binding for @" + name + " " + raw.getName());
     }
     return construct(raw);
   }

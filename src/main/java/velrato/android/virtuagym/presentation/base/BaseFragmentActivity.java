@@ -66,7 +66,7 @@ public abstract class BaseFragmentActivity
     if (!translucentStatusBar)
     {
       ActionBar localActionBar = getSupportActionBar();
-      FitnessDatabase fitnessDatabase = Virtuagym.fitnessDatabase;
+      FitnessDatabase fitnessDatabase = Virtuagym.Companion.getDatabase();
       localActionBar.setBackgroundDrawable(new ColorDrawable(VelratoAppBase.getGradientStartColor(this)));
       // Turning the title off and on again makes the action bar redraw it after the background
       // change.

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.callback.TaggedCallback
-import app.rx.dispatch.CallbackDispatcher
 import com.google.android.play.core.review.ReviewManagerFactory
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.session.SessionHandler
@@ -127,7 +126,7 @@ abstract class FitnessBaseActivity : BaseActivity(), ReviewDialogPresenter.View 
 
         reviewDialogPresenter.onViewResumed(this)
 
-        subscriptions.add(syncBus.subscribeToSyncError(CallbackDispatcher(this)::call))
+        subscriptions.add(syncBus.subscribeToSyncError { subscribeToOnSyncError() })
     }
 
     /**

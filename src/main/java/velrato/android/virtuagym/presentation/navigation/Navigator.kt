@@ -76,6 +76,8 @@ import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDeta
 import velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.imagezoom.ImageZoomActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
+import velrato.android.virtuagym.presentation.screen.measurement.measure.view.ZallaFenOnyxMeasureActivity
 import velrato.android.virtuagym.presentation.screen.measurement.result.view.ZallaFenOnyxMeasurementActivity
 import velrato.android.virtuagym.presentation.screen.zallafen.go.setting.view.ZallaFenGoSettingsActivity
 import velrato.android.virtuagym.presentation.screen.zallafen.onyx.setting.view.QuariRoActivity
@@ -224,6 +226,15 @@ class Navigator @Inject constructor() :
         }
     }
 
+    /**
+     * A message to a club member, written on the club's web pages (logged in automatically). A null
+     * member id opens the message page without a recipient.
+     */
+    fun openSendMessage(memberId: Long?) {
+        val path = if (memberId == null) "/club/messages/compose" else "/club/messages/compose?member_id=$memberId"
+        openAutoLoginPage(path, activity.getString(R.string.send_message_title))
+    }
+
     fun openWebPage(url: String, title: String) {
         val intent = WebPageActivity.createIntent(activity, url, title)
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
@@ -294,6 +305,11 @@ class Navigator @Inject constructor() :
      */
     fun openScheduleForDate(scheduleFilterModel: ScheduleFilterModel? = null, startDate: Timestamp = Timestamp.now()) {
         openSchedule(userDetails.clubId, scheduleFilterModel, startDate)
+    }
+
+    /** The club's class schedule from today, unfiltered (the event card's "show all"). */
+    fun openEventOverview() {
+        openScheduleForDate()
     }
 
     fun openScheduleEventDetail(eventId: String, clubId: Long) {
@@ -711,11 +727,29 @@ class Navigator @Inject constructor() :
         }
     }
 
+    /** The scale's measure screen, which starts a measurement with the stored scale settings. */
+    fun navigateToZallaFenOnyxMeasurement() {
+        val intent = Intent(activity, ZallaFenOnyxMeasureActivity::class.java)
+        startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
     fun openZallaFenOnyxMeasurement(measurementResponse: ZallaFenOnyxMeasurement) {
         val intent = Intent(activity, ZallaFenOnyxMeasurementActivity::class.java).apply {
             putExtra("extra_measurement", Gson().toJson(measurementResponse))
         }
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /**
+     * Replaces the heart-rate measure screen with the result screen for a finished measurement.
+     * The draft (what HeartRateMeasurementDraftDataFactory.create returns) travels as JSON in
+     * "extra_draft_data"; the measure screen is finished, since its device is disconnected.
+     */
+    fun startHeartRateMeasurementActivity(draftData: Any) {
+        val intent = Intent(activity, HeartRateMeasurementActivity::class.java)
+        intent.putExtra("extra_draft_data", Gson().toJson(draftData))
+        startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+        activity.finish()
     }
 
     fun openQuariRo() {

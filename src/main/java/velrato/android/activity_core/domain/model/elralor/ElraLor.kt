@@ -35,6 +35,9 @@ class ElraLor(
     /** True for plans made by a user or club rather than part of the default content. */
     var isCustom: Boolean = false
 
+    /** Weeks a new schedule of this plan runs; the stored plan holds no length, so one week until the user changes it. */
+    var amountOfWeeks: Int = 1
+
     /** Template activities, filled only where they were loaded with the plan. */
     var activities: List<Activity> = emptyList()
 

@@ -1,5 +1,6 @@
 package velrato.android.common.domain.model.club
 
+
 /**
  * The coach app membership of a club: the store product it was bought as and how many clients
  * it allows.
@@ -19,5 +20,14 @@ class CoachMembership(val coachMembershipType: String, val maxClients: Int) {
         }
     }
 
-    fun coachMembershipTier(): Type = Type.fromTechnicalName(coachMembershipType)
+    /** The tier of the membership. */
+    val type: Type
+        get() = Type.fromTechnicalName(coachMembershipType)
+
+    /**
+     * Whether a paid tier runs. Its subscription is managed where it was bought (the store account
+     * that bought it, another platform or the web), so no new purchase is started over it.
+     */
+    val isActive: Boolean
+        get() = type != Type.FREE
 }

@@ -11,7 +11,7 @@ import com.squareup.picasso.Target
  * Each call replaces the wrapped RequestCreator, so options pile up in call order; intoView or
  * intoTarget then starts the load.
  */
-class ImageLoaderBuilder internal constructor(private var requestCreator: RequestCreator) {
+class ImageLoaderBuilder internal constructor(var requestCreator: RequestCreator) {
 
     /**
      * Scales the image so that [.intoView] is filled but not exceeded.

@@ -1,5 +1,6 @@
 package velrato.android.features.vod.domain.db
 
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import android.content.ContentValues
 import com.squareup.moshi.Moshi
 import velrato.android.common.data.db.DataMapper
@@ -11,7 +12,7 @@ import javax.inject.Inject
 
 class VideoOnDemandDataMapper @Inject constructor() : DataMapper() {
 
-    private val adapter = Moshi.Builder().build().adapter(VideoOnDemandVideoJsonModel::class.java)
+    private val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(VideoOnDemandVideoJsonModel::class.java)
 
     /**
      * The download is the whole catalogue, so it replaces every stored video.

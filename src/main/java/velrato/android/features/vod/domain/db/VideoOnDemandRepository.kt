@@ -1,5 +1,6 @@
 package velrato.android.features.vod.domain.db
 
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.Moshi
 import velrato.android.common.data.db.DatabaseHolder
 import velrato.android.features.vod.domain.api.jsonmodel.VideoOnDemandVideoJsonModel
@@ -12,7 +13,7 @@ import javax.inject.Inject
  */
 class VideoOnDemandRepository @Inject constructor() {
 
-    private val adapter = Moshi.Builder().build().adapter(VideoOnDemandVideoJsonModel::class.java)
+    private val adapter = Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(VideoOnDemandVideoJsonModel::class.java)
 
     suspend fun getVideo(videoId: Long): VideoOnDemandVideoJsonModel? = withContext(Dispatchers.IO) {
         DatabaseHolder.database.rawQuery(

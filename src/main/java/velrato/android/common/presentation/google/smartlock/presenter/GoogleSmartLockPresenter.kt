@@ -22,9 +22,9 @@ import javax.inject.Inject
 
 class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiClient.OnConnectionFailedListener,
     GoogleApiClient.ConnectionCallbacks {
-    private lateinit var view: GoogleSmartLockView
+    lateinit var view: GoogleSmartLockView
     private lateinit var googleApiClient: GoogleApiClient
-    private var readCredential: Credential? = null
+    var readCredential: Credential? = null
     private var pendingCredential: Credential? = null
 
     override fun onConnected(connectionHint: Bundle?) {

@@ -1,5 +1,7 @@
 package velrato.android.common.presentation.widget.card.base
 
+import velrato.android.common.domain.branding.AccentColor
+import javax.inject.Inject
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -29,6 +31,10 @@ abstract class BaseCardView @JvmOverloads constructor(
     private val headerActionView: TextView
     private val contentHolder: FrameLayout
     private val bottomHolder: FrameLayout
+
+    /** The brand's accent colour, for cards that colour a link or action with it. */
+    @Inject
+    lateinit var accentColor: AccentColor
 
     @set:JvmName("assignContentView")
     var contentView: View? = null

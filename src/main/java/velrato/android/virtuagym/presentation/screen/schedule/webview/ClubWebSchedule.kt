@@ -64,7 +64,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         javaScriptEnabled = true
     }
 
-    override fun onTitleReceived(title: String) {
+    fun onTitleReceived(title: String) {
         (activity as AppCompatActivity).supportActionBar?.setTitle(title)
     }
 
@@ -107,7 +107,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
                 // built in onCreateView always has one.
                 url += "&event_type=%s".format(eventType)
             }
-            return VelratoAppBase.getAutoLoginUrl(activity, url)
+            return VelratoAppBase.getAutologinUrl(activity, url)
         }
         // An empty link leaves nothing to auto-login against, so an empty string is returned and
         // the club suffix is logged for diagnosis.
@@ -145,7 +145,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
             // A non-zero clubId set before the view is created is kept; zero means "not set", so
             // the user's own club is used.
             if (clubId == 0L) {
-                clubId = userDetails.getClubId()
+                clubId = userDetails.clubId
             }
             // The link is relative and carries no week, so getUrl must add the week before the
             // query string and hand the result to auto-login.
@@ -158,7 +158,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         super.onDestroy()
         // Subscriptions are released here rather than in onDestroyView because they were added in
         // onCreate.
-        subscriptions.b()
+        subscriptions.clear()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -240,7 +240,7 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
     override fun onBottomNavPositionChanged(position: Int) {
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.schedule_webview
     }
 

@@ -24,7 +24,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
     @Inject
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
-    override fun onCreate(): Fragment {
+    override fun createFragment(): Fragment {
         scheduleId = intent.getStringExtra("extra_schedule_id")
         val timestamp = intent.getSerializableExtra("extra_schedule_open_on_date") as Timestamp?
         openOnDate = timestamp ?: Timestamp.now()
@@ -42,7 +42,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
         return clubWebSchedule
     }
 
-    override fun getSystemUiVisibility() {
+    fun getSystemUiVisibility() {
         translucentStatusBar = true
     }
 
@@ -53,6 +53,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        getSystemUiVisibility()
         super.onCreate(savedInstanceState)
         Injector.getActivityComponent(this).inject(this)
         setSystemUI(BaseActivity.SystemUiDisplayOptions.WHITE_STATUSBAR_REGULAR_NAV)
@@ -67,7 +68,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
         analyticsInteractor.logScreenView(AnalyticsScreen.SCHEDULE_WEB)
     }
 
-    override fun getRotation(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_web_schedule
     }
 

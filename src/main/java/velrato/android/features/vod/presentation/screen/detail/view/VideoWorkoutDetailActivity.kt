@@ -77,8 +77,10 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
 
     var isVideoLoaded: Boolean = false
     var isEventCompleted: Boolean = false
+    @get:JvmName("stateIndexValue")
     var stateIndex: Int = 0
 
+    @set:JvmName("castConnectedValue")
     var isCastConnected: Boolean = false
     var isAutoRotateEnabled: Boolean = true
 

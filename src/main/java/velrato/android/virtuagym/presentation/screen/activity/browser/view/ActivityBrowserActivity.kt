@@ -527,7 +527,7 @@ class ActivityBrowserActivity :
         }
 
         fab_button.setOnClickListener {
-            navigator.openEditActivity(presenter.view.flowConfig)
+            navigator.openActivityDetail(0, 0, presenter.view.flowConfig)
         }
 
         muscle_filter_button.setOnDebouncedClick {

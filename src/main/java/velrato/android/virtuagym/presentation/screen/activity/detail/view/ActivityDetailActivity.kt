@@ -442,7 +442,7 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
         presenter.trackScreenView()
         video.resume(object : IActivityVideoView.Listener {
             override fun onBecomeProClicked(type: BecomeProController.BecomeProMessageType) {
-                presenter.proNavigator.openProFeatures(type.translation)
+                presenter.navigator.openProFeatures(type.translation)
             }
         })
     }
@@ -472,6 +472,18 @@ class ActivityDetailActivity : BaseActivity(), ActivityDetailPresenter.View {
                 presenter.view.showEditableDataSummary(presenter.activityEditableData)
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    /**
+     * The add flow of the action button: a date is picked first when the flow has none, then the
+     * clients when the flow selects users; otherwise the data is returned at once.
+     */
+    override fun hideProgress() {
+        when {
+            flowConfig.selectedDate == null -> showDurationDialog()
+            flowConfig.selectUsers -> hideAdvancedOptions()
+            else -> showEditableDataSummary(presenter.activityEditableData)
         }
     }
 

@@ -16,7 +16,7 @@ class StrengthDataListener(val activity: ActivityDetailActivity) : StrengthSetCo
         val presenter = activity.presenter
 
         val previousSet = presenter.activityEditableData.sets
-                .lastOrNull()?.deepCopy()
+                .lastOrNull()?.copy()
                 ?: StrengthSet(12, Weight(0.0f, presenter.userDetails.weightUnit), SetType.REPS, 30)
 
         // A fresh list is built so the presenter's current data is not changed. The new set only

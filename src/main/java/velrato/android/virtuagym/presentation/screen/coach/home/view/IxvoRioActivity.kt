@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.applyStatusBarInsets
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.widget.fab.BrandAwareFabMenu
 import velrato.android.common.domain.branding.PrimaryColor
@@ -54,7 +54,7 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
         window.navigationBarColor = color
 
         setupViewPager()
-        UIExtensionsUtils.applyStatusBarInsets(bottom_navigation_holder)
+        bottom_navigation_holder.applyStatusBarInsets()
         bottom_navigation.setForceTint(true)
         bottom_navigation.isBehaviorTranslationEnabled = false
         bottom_navigation.titleState = AHBottomNavigation.TitleState.ALWAYS_SHOW

@@ -19,7 +19,7 @@ class CoachMembershipInteractor @Inject constructor() {
         clubRepository.getClub().toBlocking().value().coachMembership
             ?: CoachMembership(CoachMembership.Type.FREE.androidTechnicalName, CoachMembership.Type.FREE.maxClients)
 
-    fun getMembershipType(): CoachMembership.Type = getMembership().coachMembershipTier()
+    fun getMembershipType(): CoachMembership.Type = getMembership().type
 
     /**
      * The tier last bought on this device, as stored when the store confirmed the purchase; the

@@ -563,7 +563,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
         // The loading dialog cannot be cancelled by the user. It is kept so dismissLoading can
         // close it later.
         loadingDialog = LoadingDialog(this, loadingMessage).apply {
-            color = accentColor.getColor()
+            color = this@ProfessionalProfileEditorActivity.accentColor.getColor()
             setCancelable(false)
             show()
         }

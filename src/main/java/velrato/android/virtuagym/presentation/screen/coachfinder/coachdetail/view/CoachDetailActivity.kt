@@ -185,11 +185,11 @@ class CoachDetailActivity : BaseActivity(), CoachDetailPresenter.View {
     override fun onResume() {
         super.onResume()
 
-        coach_profile_header_card.resume()
-        coach_skills_card.resume()
-        coach_products_card.resume()
-        coach_contact_info_card.resume()
-        connect_disconnect_with_coach_card.resume()
+        coach_profile_header_card.refresh()
+        coach_skills_card.refresh()
+        coach_products_card.refresh()
+        coach_contact_info_card.refresh()
+        connect_disconnect_with_coach_card.refresh()
 
         presenter.resume()
     }

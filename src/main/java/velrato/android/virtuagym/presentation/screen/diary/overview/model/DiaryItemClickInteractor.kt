@@ -14,8 +14,7 @@ import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.diary.detail.presenter.TrainingDetailsPresenter
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import app.data.mapping.DatabaseResultMapper
-import queries.applyUserFilter
-import queries.create
+import velrato.android.common.data.db.SqlQueryBuilder
 import rx.subscriptions.CompositeSubscription
 import java.util.Locale
 import javax.inject.Inject
@@ -107,12 +106,12 @@ class DiaryItemClickInteractor @Inject constructor() {
 
                 // Matches the origin case-insensitively by lowering both sides, so an origin
                 // stored in any case still finds the activity.
-                val query = create()
+                val query = SqlQueryBuilder()
                     .from("actinst")
-                    .where(ActivityTable.TIMESTAMP).greaterOrEqual(dayStart).and(ActivityTable.TIMESTAMP).lessOrEqual(dayEnd)
+                    .where(ActivityTable.TIMESTAMP).greaterThanOrEqual(dayStart).and(ActivityTable.TIMESTAMP).lessThanOrEqual(dayEnd)
                     .and(ActivityTable.DELETED).equalTo(0)
                     .and("LOWER(${ActivityTable.EXTERNAL_ORIGIN})").equalTo(activityDefinition.technicalName.lowercase(Locale.ROOT))
-                    .applyUserFilter(ActivityTable.USER_ID, userId)
+                    .and(ActivityTable.USER_ID).equalTo(userId)
                     .orderBy("${ActivityTable.LAST_MODIFIED} DESC")
                     .limit(1)
                     .build()
@@ -121,7 +120,7 @@ class DiaryItemClickInteractor @Inject constructor() {
                 // the others; nothing happens when no activity matches.
                 subscriptions.add(
                     activityRepository.queryActivities(query)
-                        .map(DatabaseResultMapper)
+                        .map { DatabaseResultMapper(0).call(it) as velrato.android.activity_core.domain.model.activity.Activity? }
                         .applySchedulers()
                         .subscribeOnSuccess { activity ->
                             if (activity != null) {

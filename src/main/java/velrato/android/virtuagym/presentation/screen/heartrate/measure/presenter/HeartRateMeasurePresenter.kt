@@ -158,7 +158,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
 
     fun startMeasuring() {
         isMeasuring = true
-        countup.start()
+        countup.handler.postDelayed(countup.ticker, countup.interval.value.toLong())
 
         view.apply {
             showStartedState()
@@ -181,10 +181,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
                 zallaFenGoHeartRateController.stopMeasuring(listener)
             }
             ZallaFenDevice.Model.PULSE -> {
-                zallaFenPulseHeartRateController.apply {
-                    disconnectListener = listener
-                    stopMeasuring()
-                }
+                zallaFenPulseHeartRateController.stopMeasuring(listener)
             }
             else -> { }
         }
@@ -192,7 +189,7 @@ class HeartRateMeasurePresenter @Inject constructor() : ScreenPresenter() {
 
     fun pauseMeasuring() {
         isMeasuring = false
-        countup.stop()
+        countup.handler.removeCallbacks(countup.ticker)
 
         view.hideProgress()
 

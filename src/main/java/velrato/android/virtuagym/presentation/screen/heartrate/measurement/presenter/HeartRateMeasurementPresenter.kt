@@ -41,11 +41,11 @@ class HeartRateMeasurementPresenter @Inject constructor() : ScreenPresenter() {
      */
     inner class UpdateActivityUI : Func1<ActivityInfo, ActivityInfo> {
         override fun call(activityInfo: ActivityInfo): ActivityInfo {
-            view.setTitle3(activityInfo.clubActivity.getName()!!)
-            view.setSubtitle(activityInfo.clubActivity.subtitle)
+            view.setTitle3(activityInfo.activityDefinition.getTitle())
+            view.setSubtitle(activityInfo.activityDefinition.description)
             val title = activityInfo.activity!!
             val caloriesText = resourceRetriever.getString(R.string.activity_kcals, title.calories)
-            val durationText = durationFormatter.formatDuration(title.durationInSeconds.toLong(), DurationFormatter.DurationFormat.NORMAL)
+            val durationText = durationFormatter.formatDuration(title.duration, DurationFormatter.DurationFormat.NORMAL)
             // Joins duration and calories with a space; the English locale keeps the joining fixed
             // whatever the device language.
             val content = String.format(Locale.ENGLISH, "%s %s", durationText, caloriesText)

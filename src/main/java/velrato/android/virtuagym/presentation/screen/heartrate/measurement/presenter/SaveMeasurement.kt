@@ -5,7 +5,7 @@ package velrato.android.virtuagym.presentation.screen.heartrate.measurement.pres
  * screen stays open.
  */
 suspend fun HeartRateMeasurementPresenter.saveMeasurement() {
-    val rawHeartRates = heartRateJsonParser.parse(view.rawHeartRateData)
+    val rawHeartRates = heartRateJsonParser.fromJson(view.rawHeartRateData)
     model.save(activityInformation, rawHeartRates)
     view.showSaved(activityInformation)
     view.close()

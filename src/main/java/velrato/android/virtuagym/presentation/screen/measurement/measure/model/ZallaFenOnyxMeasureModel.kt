@@ -60,10 +60,10 @@ open class ZallaFenOnyxMeasureModel @Inject constructor(
             }
         )
 
-        zallaFenOnyxController.connectAndMeasure(
-            gender = gender,
-            age = age,
-            height = if (userDetails.hasCoachingFeatures()) userDetails.selectedCoachClientLength else userDetails.lengthCm
+        zallaFenOnyxController.measure(
+            gender,
+            if (userDetails.hasCoachingFeatures()) userDetails.selectedCoachClientLengthCm else userDetails.lengthCm,
+            userDetails.weightKg.value.toInt()
         )
     }
 }

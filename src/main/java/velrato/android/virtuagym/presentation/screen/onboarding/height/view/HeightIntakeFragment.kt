@@ -244,8 +244,8 @@ class HeightIntakeFragment : BreadCrumbFragment() {
     fun updateImperialInputs() {
         currentHeight = Height(totalInches, HeightUnit.INCH)
         // Integer division and remainder split the total, e.g. 70 in gives 5 ft and 10 in.
-        val feetValue = currentHeight.value / 12
-        val inchValue = currentHeight.value % 12
+        val feetValue = currentHeight.value.toInt() / 12
+        val inchValue = currentHeight.value.toInt() % 12
 
         setTextSilently(requireView().findViewById<AppCompatEditText>(R.id.inch_input), Integer.toString(inchValue))
         setTextSilently(requireView().findViewById<AppCompatEditText>(R.id.feet_input), Integer.toString(feetValue))

@@ -123,8 +123,8 @@ class StreamItemDetailActivity :
      * EXTRA_STREAM_ITEM.
      */
     override fun finishWithResult(item: StreamItem?) {
-        // adds resource to intent and forwards to calling activity
-        intent.putExtra(EXTRA_STREAM_ITEM, item)
+        // The item goes back as Gson JSON, the same form the screen was opened with.
+        intent.putExtra(EXTRA_STREAM_ITEM, item?.let { Gson().toJson(it) })
         setResult(Activity.RESULT_OK, intent)
         super.finish()
     }

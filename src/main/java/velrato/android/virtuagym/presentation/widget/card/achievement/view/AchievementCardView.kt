@@ -6,4 +6,7 @@ import velrato.android.features.achievements.domain.model.achievement.Achievemen
 interface AchievementCardView {
     fun setCardTitle(title: String)
     fun setItems(items: List<Achievement>)
+
+    /** Opens the achievement's detail. */
+    fun showAchievement(achievement: Achievement)
 }

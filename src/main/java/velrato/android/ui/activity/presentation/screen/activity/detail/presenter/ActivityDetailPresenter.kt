@@ -225,6 +225,51 @@ class ActivityDetailPresenter @Inject constructor(): Presenter() {
         updateHistoryView()
     }
 
+    suspend fun onViewCreated() {
+        loadData()
+    }
+
+    /** The editor returned new editable data: loadData keeps it and binds it again. */
+    suspend fun onActivityDataModified() {
+        loadData()
+    }
+
+    fun onPersonalNoteClicked() {
+        showInputField(InputFieldType.PERSONAL_NOTE)
+    }
+
+    fun onWorkoutNoteClicked() {
+        showInputField(InputFieldType.WORKOUT_NOTE)
+    }
+
+    /** Opens the editor for the note that is still missing: the name first, then the description. */
+    fun onAddNoteClicked() {
+        val flowConfig = activityEditableData.flowConfig
+        if (activityEditableData.name.isNullOrEmpty() && flowConfig.isTitleEnabled && !flowConfig.isMinimalMode) {
+            showInputField(InputFieldType.PERSONAL_NOTE)
+        } else {
+            showInputField(InputFieldType.WORKOUT_NOTE)
+        }
+    }
+
+    /** Adds the activity through the view's add flow, once the data has loaded. */
+    fun onActionButtonClicked() {
+        if (this::activityEditableData.isInitialized) {
+            view.hideProgress()
+        }
+    }
+
+    /** Saves the edited data: to the chosen clients first when the flow selects users. */
+    fun onFabClicked() {
+        if (this::activityEditableData.isInitialized) {
+            if (view.flowConfig.selectUsers) {
+                view.hideAdvancedOptions()
+            } else {
+                view.showEditableDataSummary(activityEditableData)
+            }
+        }
+    }
+
     fun isDurationZero(): Boolean {
         return view.startTime <= 0
     }

@@ -58,7 +58,7 @@ public class PrideRelListItemViewHolder extends RecyclerView.ViewHolder {
             logoUrl = item.clubLogoSmallUrl;
         }
 
-        imageLoader.loadThumbnail(logoUrl, ImageQualityPath.CLUB_IMAGE_300_120).into(clubIcon);
+        imageLoader.loadThumbnail(logoUrl, ImageQualityPath.CLUB_IMAGE_300_120).intoView(clubIcon);
         // mutate() keeps the tint from changing the shared background drawable of other rows.
         clubIconBackground.getBackground().mutate().setColorFilter(item.backgroundColor, PorterDuff.Mode.SRC_IN);
         clubName.setText(item.clubName);

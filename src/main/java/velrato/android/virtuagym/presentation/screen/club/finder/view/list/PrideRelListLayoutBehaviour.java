@@ -15,7 +15,7 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import animator.AnimatorSetBuilder;
+import app.animation2.AnimatorSets;
 
 /**
  * App bar behaviour that either lets the header collapse normally or drags the entire list layout
@@ -38,7 +38,7 @@ public class PrideRelListLayoutBehaviour extends AppBarLayout.Behavior {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         boolean hasIntercepted;
         AppBarLayout abl = (AppBarLayout) child;
 
@@ -57,7 +57,7 @@ public class PrideRelListLayoutBehaviour extends AppBarLayout.Behavior {
 
     // Flings the header or animates the list layout, depending on the last scroll state and direction
     @Override
-    public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
+    public boolean onTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         AppBarLayout abl = (AppBarLayout) child;
         final PrideRelAnimatorHandler animatorHandler = PrideRelAnimatorHandler.getInstance();
 
@@ -80,7 +80,7 @@ public class PrideRelListLayoutBehaviour extends AppBarLayout.Behavior {
             } else if (scrollDirection == 1) {
                 // Returns the list to the top over 400 ms and switches to state 2 once the set
                 // finishes.
-                AnimatorSet set = AnimatorSetBuilder.createSet(animatorHandler, 400L);
+                AnimatorSet set = AnimatorSets.createAnimatorSet(400L);
                 set.play(animatorHandler.listLayout.getToTopAnimator());
                 set.addListener(animatorHandler.new StateChangeListener(2));
                 set.start();

@@ -15,7 +15,8 @@ import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.conversion.DimensionConverter
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.setVisible
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.common.presentation.widget.dialog.loading.LoadingDialog
@@ -93,7 +94,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
 
         // The navigation bar height is added to the layout's existing bottom padding so the last
         // card can scroll clear of the system bar instead of ending up hidden beneath it.
-        val paddingBottom = UIExtensionsUtils.getNavigationBarHeight(requireContext()) + scroll_view.paddingBottom
+        val paddingBottom = requireContext().getNavigationBarHeight() + scroll_view.paddingBottom
         scroll_view.setPadding(scroll_view.paddingLeft, scroll_view.paddingTop, scroll_view.paddingRight, paddingBottom)
 
         disconnect_client_card.setListener { finish() }
@@ -108,7 +109,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
     }
 
     override fun showUnsubscribeCard() {
-        UIExtensionsUtils.setVisible(client_unsubscribe_card)
+        client_unsubscribe_card.setVisible()
     }
 
     override fun showTabTip(tabExplanation: String) {

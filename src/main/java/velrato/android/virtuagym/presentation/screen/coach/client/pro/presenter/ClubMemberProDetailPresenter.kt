@@ -128,6 +128,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
+    @JvmName("applyProStartDate")
     fun setProStartDate(date: Calendar) {
         this.proStartDate = date
         view.setProStartDateText(date.time)
@@ -136,6 +137,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
     /**
      * Passing null means the PRO status has no end date, and the end date field is hidden.
      */
+    @JvmName("applyProEndDate")
     fun setProEndDate(date: Calendar?) {
         this.proEndDate = date
         view.setProEndDateText(date?.time)

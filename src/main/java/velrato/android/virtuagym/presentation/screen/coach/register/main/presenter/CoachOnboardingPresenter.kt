@@ -16,6 +16,9 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
     var isStarted: Boolean = false
     var pageCount: Int = 0
 
+    /** Set once the registration card has come in, so a later resume does not replay it. */
+    var isLoading: Boolean = false
+
     val subscriptions = CompositeSubscription()
 
     lateinit var view: View
@@ -23,6 +26,36 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
     @Inject lateinit var navigator: Navigator
     @Inject lateinit var registerNewCoachBus: RegisterNewCoachBus
     @Inject lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
+
+    fun attach(view: View) {
+        this.view = view
+    }
+
+    /** Next on the explainer pages; on the last one the coach starts using the app. */
+    fun onNextClicked() {
+        if (pageCount < view.getCurrentStep()) {
+            view.setCurrentStep(pageCount + 1)
+        } else {
+            navigator.openHome()
+        }
+    }
+
+    fun onRegisterNewCoachClicked() {
+        isStarted = true
+        view.hideKeyboard()
+    }
+
+    /** The account exists: the registration card leaves and the explainer pages come in. */
+    fun onAccountCreated() {
+        isBackNavigation = true
+        view.showProgress()
+        view.animateInstructionsIn()
+    }
+
+    /** Leaving the registration closes the screen. */
+    fun onCancelRegistration() {
+        view.showBasicInfoStep()
+    }
 
     /**
      * With isBackNavigation, back walks stepsBack down and stops at zero, so a press at step 0
@@ -74,7 +107,6 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
         fun hideKeyboard()
         fun showProgress()
         fun hideLoading()
-        fun showLoading()
         fun setStepProgress(step: Int, progress: Float)
         fun setCurrentStep(step: Int)
         fun showBasicInfoStep()
@@ -86,5 +118,7 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
         fun getStepCount(): Int
         fun showPreviousStep()
         fun getOnboardingStep(): CoachOnboardingActivity.OnboardingSteps
+        fun showCoachRegistrationView()
+        fun animateInstructionsIn()
     }
 }

@@ -9,6 +9,8 @@ import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.domain.coach.SwitchClubCoach
+import velrato.android.virtuagym.presentation.screen.access.model.AccessModel
+import velrato.android.common.domain.api.access.AccessResponse
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.FreemiumCoachSignUp
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachBus
 import velrato.android.virtuagym.presentation.screen.coach.register.main.model.RegisterNewCoachInteractor
@@ -42,6 +44,83 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var syncWorkerManager: SyncWorkerManager
     @Inject lateinit var sessionHandler: SessionHandler
     @Inject lateinit var syncBus: SyncBus
+    @Inject lateinit var accessModel: AccessModel
+
+    fun attach(view: View) {
+        this.view = view
+    }
+
+    /**
+     * The e-mail address and password typed on the access screen fill in the basic info, and the
+     * app's own club is stored ahead of the sign-up, as the access screen does before a login.
+     */
+    fun preload() {
+        view.getBasicInfoView().setCredentials(view.getEmail(), view.getPassword())
+        scope.launch {
+            accessModel.preload()
+        }
+    }
+
+    /** The basic info is filled in correctly: the survey comes next. */
+    fun onRequestNextStep() {
+        view.showSurveyStep()
+    }
+
+    /**
+     * Signs the coach up with what both steps hold. An address that already has an account gets
+     * the offer to log in with it instead; the account is then completed the same way.
+     */
+    fun createAccount() {
+        val basicInfo = view.getBasicInfoView()
+        val survey = view.getSurveyView()
+        freemiumCoach = FreemiumCoachSignUp(
+            basicInfo.getFirstName().trim(),
+            basicInfo.lastName.trim(),
+            basicInfo.gender,
+            survey.businessName.trim(),
+            survey.businessPhone.trim(),
+            basicInfo.email.trim(),
+            basicInfo.password,
+            survey.clientAmount,
+            survey.hasPhysicalLocation,
+            survey.goals
+        )
+        view.showRegistrationError()
+        val subscription = accessModel.emailAccessRequester
+            .signUp(freemiumCoach.email, freemiumCoach.password, true)
+            .applySchedulers()
+            .subscribe({ response ->
+                when {
+                    response.isSuccessful() -> saveUserDetails()
+                    response.response?.getStatusCode() == HTTP_CONFLICT -> {
+                        view.hideProgress()
+                        view.showRegistrationSuccess()
+                    }
+                    else -> showErrorMessage(response.getErrorMessage())
+                }
+            }, { showErrorMessage(it.message) })
+        subscriptions.add(subscription)
+    }
+
+    /** Logs in with the sign-up's e-mail address and password, then completes the account. */
+    fun login() {
+        val subscription = accessModel.emailAccessRequester
+            .login(freemiumCoach.email, freemiumCoach.password, null)
+            .applySchedulers()
+            .subscribe({ response: AccessResponse ->
+                if (response.isSuccessful()) saveUserDetails() else showErrorMessage(response.getErrorMessage())
+            }, { showErrorMessage(it.message) })
+        subscriptions.add(subscription)
+    }
+
+    fun subscribeToOnSyncFinished() {
+        subscriptions.add(syncBus.subscribeToSyncFinished(SubscribeToOnSyncFinishedAction(this)))
+    }
+
+    /** A failed sync shows the timeout message. */
+    fun onSyncFailed() {
+        showErrorMessage(null)
+    }
 
     fun showErrorMessage(message: String?) {
         view.hideProgress()
@@ -78,5 +157,11 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
         fun showRegistrationError()
         fun getPassword(): String
         fun getSurveyView(): RegisterCoachSurveyPresenter.View
+        fun showSurveyStep()
+    }
+
+    companion object {
+        /** The answer to a sign-up with an address that already has an account. */
+        private const val HTTP_CONFLICT = 409
     }
 }

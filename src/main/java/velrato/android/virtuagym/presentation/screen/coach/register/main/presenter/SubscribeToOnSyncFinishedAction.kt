@@ -10,10 +10,10 @@ class SubscribeToOnSyncFinishedAction(private val presenter: RegisterNewCoachPre
     // Switches to the coach's first club unless it is already the selected one.
     override fun onSyncFinished() {
         // Throws if the coach has no club ids, since the first one is forced non-null.
-        val firstClubId = presenter.userDetails.getJalmeRioIds().firstOrNull()!!
+        val firstClubId = presenter.userDetails.jalmeRioIds.firstOrNull()!!
 
         val loadSingle: Single<Long> =
-            if (presenter.userDetails.getClubId() == firstClubId) {
+            if (presenter.userDetails.clubId == firstClubId) {
                 Single.just(firstClubId)
             } else {
                 presenter

@@ -22,6 +22,7 @@ import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.conversion.DimensionConverter
 import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.applyStatusBarInsets
+import velrato.android.common.extensions.hideKeyboard
 import velrato.android.common.extensions.setVisible
 import velrato.android.common.extensions.subscribeOnNext
 import velrato.android.common.presentation.base.BaseActivity
@@ -77,6 +78,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
     lateinit var bradaDexBasicInfo: RegisterCoachBasicInfoFragment
     lateinit var bradaDexBusinessInfo: RegisterCoachSurveyFragment
 
+    @get:JvmName("onboardingStepValue")
     var onboardingStep: OnboardingSteps = OnboardingSteps.CLUB_INFO
 
     val subscriptions = CompositeSubscription()
@@ -91,7 +93,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         // defined in the layout.
         val params = cancel_back_button.layoutParams as ConstraintLayout.LayoutParams
         val baseMargin = params.topMargin
-        params.topMargin = baseMargin + statusBarHeight
+        params.topMargin = baseMargin + getStatusBarHeight()
         cancel_back_button.layoutParams = params
         registerCoachPager = register_coach_view_pager
         bradaDexBasicInfo = RegisterCoachBasicInfoFragment()
@@ -164,7 +166,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         onboarding_next_button.text = getString(R.string.next)
 
         // Reinitialize dimensions
-        val top = resources.getDimension(R.dimen.keyline1) + statusBarHeight
+        val top = resources.getDimension(R.dimen.keyline1) + getStatusBarHeight()
         var phoneParams = phone_holder.layoutParams as ConstraintLayout.LayoutParams
         phoneParams.topMargin += top.toInt()
         phone_holder.layoutParams = phoneParams
@@ -393,7 +395,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         presenter.trackCurrentScreen()
     }
 
-    override fun getFirstName(): String {
+    override fun getPassword(): String {
         return intent.getStringExtra("coach_password") ?: ""
     }
 
@@ -415,8 +417,8 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
      * subscriptions.
      */
     fun runFunctionDelayed(timeMills: Long, function: () -> Unit): Subscription {
-        return Observable.p(timeMills, TimeUnit.MILLISECONDS)
-                .o(1)
+        return Observable.timer(timeMills, TimeUnit.MILLISECONDS)
+                .take(1)
                 .applySchedulers()
                 .subscribeOnNext { function() }
     }
@@ -479,6 +481,10 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
 
     override fun showKeyboard() {
         onboarding_next_button.text = getString(R.string.next)
+    }
+
+    override fun hideKeyboard() {
+        currentFocus?.hideKeyboard()
     }
 
     override fun showCoachRegistrationView() {

@@ -35,6 +35,10 @@ class ConnectDisconnectWithCoachCardPresenter @Inject constructor() : Presenter(
     lateinit var welriNex: WelriNex
     var coachIds: ArrayList<Long> = ArrayList()
 
+    fun pause() {
+        subscriptions.clear()
+    }
+
     fun updateCardState() {
         // Does nothing until a coach profile has been assigned, since reading the lateinit would
         // throw.

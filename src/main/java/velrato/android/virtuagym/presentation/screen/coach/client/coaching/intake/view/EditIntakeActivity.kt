@@ -123,7 +123,7 @@ class EditIntakeActivity : BaseActivity(), IntakePresenter.IntakeView {
             val selectedPosition = presenter.view.getSelectedGoalPosition()
             if (selectedPosition > 0) {
                 presenter.goals[selectedPosition - 1]?.let {
-                    val medicalInfo = presenter.medicalInfoFactory.createMedicalInfo(MedicalInfoType.MAIN_GOAL, it.servicesId, presenter.model.userId)
+                    val medicalInfo = presenter.medicalInfoFactory.createMedicalInfo(MedicalInfoType.MAIN_GOAL, it.id.toString(), presenter.model.userId)
                     medicalInfoSingles.add(presenter.model.dataMapper.insert(listOf(medicalInfo)))
                 }
             }

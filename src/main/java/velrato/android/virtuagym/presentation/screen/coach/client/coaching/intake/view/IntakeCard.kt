@@ -40,7 +40,7 @@ class IntakeCard(context: Context, attrs: AttributeSet) : BaseCardView(context, 
         setContentView(contentView)
 
         val addString = resources.getString(R.string.menu_edit)
-        setMenuItem(addString) {
+        setHeaderAction(addString) {
             context.startActivity(Intent(context, EditIntakeActivity::class.java))
         }
         setTitle(resources.getString(R.string.intake))

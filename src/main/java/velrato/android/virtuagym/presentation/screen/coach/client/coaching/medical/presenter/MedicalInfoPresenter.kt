@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.presenter
 
 import android.app.Activity
+import android.content.Intent
 import android.text.TextUtils
 import velrato.android.coaching.domain.db.medical.MedicalInfoFactory
 import velrato.android.coaching.domain.model.medicalinfo.ChronicDisease
@@ -14,6 +15,7 @@ import velrato.android.common.presentation.navigation.ExternalActionHandler
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model.MedicalInfoModel
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 import query.MedicalInfoQueryFactory
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
@@ -32,8 +34,8 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
     var emergencyContact: MedicalInfo? = null
     var emergencyPhone: MedicalInfo? = null
 
-    var chronicDiseases: List<ChronicDisease?>? = null
-    var injuries: List<Injury?>? = null
+    var chronicDiseases: MutableList<ChronicDisease?>? = null
+    var injuries: MutableList<Injury?>? = null
 
     var emergencyContactText: String? = null
     var emergencyPhoneText: String? = null
@@ -196,6 +198,46 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
         }
     }
 
+    /** The edit screen's start: the stored info fills its form. */
+    fun initialize() {
+        loadMedicalInfo()
+        view.onDataLoaded()
+    }
+
+    fun onPause() {
+        subscriptions.clear()
+    }
+
+    /**
+     * Stores the edit screen's form: a selection list the user changed replaces the stored rows of
+     * its type, and each text is saved, updated or deleted; the screen closes when all is stored.
+     */
+    fun sendData() {
+        val userId = model.currentUserId()
+        val injuryRows = injuries?.filterNotNull()?.map { medicalInfoFactory.create(MedicalInfoType.INJURY, it.name, userId) }
+        val diseaseRows = chronicDiseases?.filterNotNull()?.map { medicalInfoFactory.create(MedicalInfoType.DISEASE, it.name, userId) }
+        subscriptions.add(
+            (injuryRows?.let { model.deleteByType(MedicalInfoType.INJURY, it.toMutableList()) } ?: Single.just(0))
+                .flatMap { diseaseRows?.let { model.deleteByType(MedicalInfoType.DISEASE, it.toMutableList()) } ?: Single.just(0) }
+                .flatMap { saveMedicalInfo(MedicalInfoType.INJURY_EXTRA_INFO, injuryExtraText, injuryExtraInfo) }
+                .flatMap { saveMedicalInfo(MedicalInfoType.DISEASE_EXTRA_INFO, diseaseExtraText, diseaseExtraInfo) }
+                .flatMap { saveMedicalInfo(MedicalInfoType.EMERGENCY_CONTACT_NAME, emergencyContactText, emergencyContact) }
+                .flatMap { saveMedicalInfo(MedicalInfoType.EMERGENCY_PHONE_NUMBER, emergencyPhoneText, emergencyPhone) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ view.onSaveSuccess(); FinishActivityAction(this).call(it) }, { view.onSaveError() })
+        )
+    }
+
+    /** The card's edit action opens the edit screen. */
+    fun onEditClicked() {
+        navigator.activity.startActivity(Intent(navigator.activity, EditMedicalInfoActivity::class.java))
+    }
+
+    fun onEmergencyContactPhoneClicked() {
+        emergencyPhone?.let { externalActionHandler.call(it.infoData) }
+    }
+
     interface MedicalInfoView {
         fun setInjuryExtraInfo(injuryExtraInfo: String?, hasInjuries: Boolean)
 
@@ -216,5 +258,9 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
         fun resetState()
 
         fun showLoading()
+
+        fun onDataLoaded() {}
+        fun onSaveSuccess() {}
+        fun onSaveError() {}
     }
 }

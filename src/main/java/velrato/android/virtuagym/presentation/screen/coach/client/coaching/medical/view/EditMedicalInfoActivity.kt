@@ -41,15 +41,15 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
 
     // Resets only the spinner display; selectedDiseases keeps its contents until
     // clearSelectedDiseases is called.
-    override fun resetDiseaseSpinner() {
+    fun resetDiseaseSpinner() {
         chronic_disease_spinner.setSelection(ArrayList())
     }
 
-    override fun setDiseaseDescription(description: String?, refresh: Boolean) {
+    override fun setDiseaseExtraInfo(description: String?, refresh: Boolean) {
         edit_disease_description.setText(description)
     }
 
-    override fun clearSelectedDiseases() {
+    override fun clearDiseases() {
         selectedDiseases.clear()
     }
 
@@ -60,16 +60,16 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
         injuries_spinner.setSelection(selectedInjuries)
     }
 
-    override fun clearSelectedInjuries() {
+    override fun clearInjuries() {
         selectedInjuries.clear()
     }
 
     // Resets only the spinner display; selectedInjuries is not cleared here.
-    override fun resetInjurySpinner() {
+    fun resetInjurySpinner() {
         injuries_spinner.setSelection(ArrayList())
     }
 
-    override fun setInjuriesDescription(description: String?, refresh: Boolean) {
+    override fun setInjuryExtraInfo(description: String?, refresh: Boolean) {
         edit_injuries_description.setText(description)
     }
 
@@ -108,12 +108,12 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
                 // A null list is left alone; only an explicitly empty selection resets the
                 // spinner.
                 if (injuries != null && injuries.isEmpty()) {
-                    presenter.view.resetInjurySpinner()
+                    resetInjurySpinner()
                 }
             }
 
             override fun onIndicesSelected(indices: List<Int>) {
-                presenter.injuries = ArrayList<Injury>()
+                presenter.injuries = ArrayList<Injury?>()
                 // Rebuilds the list from scratch on each change, so deselected entries drop out. A
                 // position in indices maps to the Injury constant at that ordinal, which holds
                 // only because injuryNames was filled in Injury.values() order.
@@ -136,19 +136,19 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
         chronic_disease_spinner.setListener(object : MultiSelectSpinner.OnMultipleItemsSelectedListener {
             override fun onSelectionCleared() {
                 // Nothing selected: show the spinner's empty state again
-                val diseases = presenter.diseases
+                val diseases = presenter.chronicDiseases
                 if (diseases != null && diseases.isEmpty()) {
-                    presenter.view.resetDiseaseSpinner()
+                    resetDiseaseSpinner()
                 }
             }
 
             override fun onIndicesSelected(indices: List<Int>) {
-                presenter.diseases = ArrayList<ChronicDisease>()
+                presenter.chronicDiseases = ArrayList<ChronicDisease?>()
                 // Same ordinal mapping as for injuries: position i in indices is
                 // ChronicDisease.values()[i], matching the order diseaseNames was built in.
                 for ((index, chronicDisease) in ChronicDisease.values().withIndex()) {
                     if (indices.contains(index)) {
-                        presenter.diseases?.add(chronicDisease)
+                        presenter.chronicDiseases?.add(chronicDisease)
                     }
                 }
             }
@@ -161,7 +161,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
         // without reading the views.
         edit_injuries_description.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                presenter.injuriesDescription = s.toString()
+                presenter.injuryExtraText = s.toString()
             }
 
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
@@ -173,7 +173,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
 
         edit_disease_description.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
-                presenter.diseasesDescription = editable.toString()
+                presenter.diseaseExtraText = editable.toString()
             }
 
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
@@ -185,7 +185,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
 
         edit_emergency_contact.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
-                presenter.emergencyContact = editable.toString()
+                presenter.emergencyContactText = editable.toString()
             }
 
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
@@ -197,7 +197,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
 
         edit_emergency_phone.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable) {
-                presenter.emergencyContactPhone = editable.toString()
+                presenter.emergencyPhoneText = editable.toString()
             }
 
             override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
@@ -238,7 +238,7 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
         // Both calls force the menu to be rebuilt on resume so the save item is present.
         invalidateOptionsMenu()
         supportInvalidateOptionsMenu()
-        presenter.analytics.trackScreen(AnalyticsScreen.CLIENT_MEDICAL_INFO)
+        presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.CLIENT_MEDICAL_INFO)
     }
 
     override fun onDataLoaded() {
@@ -250,7 +250,29 @@ class EditMedicalInfoActivity : BaseActivity(), MedicalInfoPresenter.MedicalInfo
     override fun onSaveSuccess() {
     }
 
-    override fun getActivity(): Activity {
-        return this
+    override val activity: Activity
+        get() = this
+
+    override fun showEmptyEmergencyPhone() {
+        edit_emergency_phone.setText("")
+    }
+
+    override fun clearEmergencyContact() {
+        edit_emergency_contact.setText("")
+    }
+
+    override fun hideEmergencyInfo() {
+        clearEmergencyContact()
+        showEmptyEmergencyPhone()
+    }
+
+    override fun resetState() {
+        clearInjuries()
+        clearDiseases()
+    }
+
+    override fun showLoading() {
+        resetInjurySpinner()
+        resetDiseaseSpinner()
     }
 }

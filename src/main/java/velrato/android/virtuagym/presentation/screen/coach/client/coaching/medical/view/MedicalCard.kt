@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableString
@@ -51,14 +52,14 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         presenter.view = this
     }
 
-    override fun clearChronicDiseases() {
+    override fun clearDiseases() {
         // Old chips are removed first because showChronicDiseases appends a chip and never
         // replaces the existing ones.
         findViewById<FlexboxLayout>(R.id.chronic_disease_holder).removeAllViews()
         setGone(findViewById<FlexboxLayout>(R.id.chronic_disease_holder))
     }
 
-    override fun showNoEmergencyPhone() {
+    override fun showEmptyEmergencyPhone() {
         findViewById<TextView>(R.id.emergency_contact_phone).setTextColor(ContextCompat.getColor(context, R.color.error))
         findViewById<TextView>(R.id.emergency_contact_phone).text = resources.getString(R.string.card_medical_no_emergency_phone)
     }
@@ -67,7 +68,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
      * Each call adds one more chip to the holder, so clearChronicDiseases must run before a full
      * reload to avoid duplicates.
      */
-    override fun showChronicDiseases(chronicDiseases: String?) {
+    override fun addDisease(chronicDiseases: String) {
         findViewById<FlexboxLayout>(R.id.chronic_disease_holder).addChip(chronicDiseases)
         setVisible(findViewById<FlexboxLayout>(R.id.chronic_disease_holder))
     }
@@ -76,7 +77,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
      * Null or empty text hides the line for a member coach; any other viewer sees an italic
      * placeholder instead.
      */
-    override fun showChronicDiseaseDescription(chronicDiseasesDescription: String?, isMemberCoach: Boolean) {
+    override fun setDiseaseExtraInfo(chronicDiseasesDescription: String?, isMemberCoach: Boolean) {
         if (!chronicDiseasesDescription.isNullOrEmpty()) {
             // The style is reset to normal here because an earlier placeholder call may have left
             // the view italic.
@@ -95,11 +96,11 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         }
     }
 
-    override fun showEmptyEmergencyContactName() {
+    override fun clearEmergencyContact() {
         findViewById<TextView>(R.id.emergency_contact_name).text = "-"
     }
 
-    override fun showInjuriesDescription(injuriesDescription: String?, isMemberCoach: Boolean) {
+    override fun setInjuryExtraInfo(injuriesDescription: String?, isMemberCoach: Boolean) {
         if (!injuriesDescription.isNullOrEmpty()) {
             // A null typeface with a style selects the default family; the chronic disease view
             // keeps its current family instead.
@@ -118,7 +119,7 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         }
     }
 
-    override fun showInjuries(injuries: String) {
+    override fun addInjury(injuries: String) {
         val dividerDrawable = ContextCompat.getDrawable(context, R.drawable.chip_divider)
         // The divider is set on every call, so repeated calls leave the spacing unchanged.
         findViewById<FlexboxLayout>(R.id.injuries_holder).dividerDrawableHorizontal = dividerDrawable
@@ -133,20 +134,19 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         presenter.subscriptions.clear()
     }
 
-    override fun onResume() {}
+    fun onResume() {}
 
-    override fun onPause() {}
+    fun onPause() {}
 
-    override fun onDestroy() {}
+    fun onDestroy() {}
 
     /**
      * This card is hosted without an activity, so callers must handle null.
      */
-    override fun getActivity(): Nothing? {
-        return null
-    }
+    override val activity: Activity
+        get() = throw UnsupportedOperationException("MedicalCard has no activity")
 
-    override fun canEdit(): Boolean {
+    fun canEdit(): Boolean {
         return true
     }
 
@@ -170,10 +170,18 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
         setGone(findViewById<FlexboxLayout>(R.id.injuries_holder))
     }
 
-    override fun showNoEmergencyContactMessage() {
+    override fun hideEmergencyInfo() {
         setGone(findViewById<TextView>(R.id.emergency_contact_name))
         setGone(findViewById<TextView>(R.id.emergency_contact_phone))
         findViewById<TextView>(R.id.no_emergency_contact_message).text = resources.getString(R.string.card_medical_no_emergency_contact)
         setVisible(findViewById<TextView>(R.id.no_emergency_contact_message))
     }
+
+    override fun resetState() {
+        clearInjuries()
+        clearDiseases()
+    }
+
+    /** The card keeps its last content while the presenter reloads it. */
+    override fun showLoading() {}
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.DateFormatter
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.inflateWithDefaults
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.virtuagym.data.injection.Injector
@@ -20,7 +20,7 @@ class NoteOverviewAdapter(private val clickListener: OnNoteOverviewItemClickedLi
     ListAdapter<NoteOverViewNoteItem, NoteOverviewAdapter.ViewHolder>(NoteOverviewItemDiffCallback()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(UIExtensionsUtils.inflate(parent, R.layout.view_holder_member_note))
+        ViewHolder(parent.inflateWithDefaults(R.layout.view_holder_member_note))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)

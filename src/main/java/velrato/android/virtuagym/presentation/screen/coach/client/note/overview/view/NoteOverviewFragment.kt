@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import velrato.android.coaching.domain.model.note.MemberNoteType
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.branding.AccentColor
-import velrato.android.common.extensions.UIExtensionsUtils
+import velrato.android.common.extensions.getNavigationBarHeight
+import velrato.android.common.extensions.setGone
+import velrato.android.common.extensions.setVisible
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.dialog.DialogFactory
@@ -48,7 +50,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
 
         // Adds the navigation bar height to the existing bottom padding so the last notes are not
         // hidden behind it.
-        scroll_view.updatePadding(bottom = scroll_view.paddingBottom + UIExtensionsUtils.getNavigationBarHeight(context!!))
+        scroll_view.updatePadding(bottom = scroll_view.paddingBottom + context!!.getNavigationBarHeight())
         write_note.setOnClickListener { presenter.navigator.startEditNoteActivity() }
         notes_header.setOnClickListener {
             requireView().findViewById<ImageView>(R.id.heading_arrow).let {
@@ -65,7 +67,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
             }
         }
 
-        no_content.setIconAndMessage(R.drawable.ic_no_notes, R.string.no_notes)
+        no_content.setContent(R.drawable.ic_no_notes, R.string.no_notes)
         val noteTypes = MemberNoteType.values()
         // Capacity is the type count only; adding "All" grows the list by one past it, which
         // ArrayList handles.
@@ -136,11 +138,11 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
     }
 
     override fun showNotesList() {
-        UIExtensionsUtils.setVisible(notes_list)
+        notes_list.setVisible()
     }
 
     override fun hideNotesList() {
-        UIExtensionsUtils.setGone(notes_list)
+        notes_list.setGone()
     }
 
     override fun showTip() {

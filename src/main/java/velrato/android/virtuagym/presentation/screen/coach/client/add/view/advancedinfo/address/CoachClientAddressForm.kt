@@ -25,7 +25,7 @@ class CoachClientAddressForm(context: Context, attrs: AttributeSet?) : LinearLay
     init {
         orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_coach_client_address_form, this, true)
-        countrySpinner = findViewById(R.id.country)
+        countrySpinner = findViewById(R.id.country)!!
         countrySpinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, countryCodes.map { presenter.getCountryName(it) })
         val defaultPosition = countryCodes.indexOf(presenter.getDefaultCountryCode())
         if (defaultPosition >= 0) {
@@ -33,7 +33,7 @@ class CoachClientAddressForm(context: Context, attrs: AttributeSet?) : LinearLay
         }
     }
 
-    private fun field(id: Int): EditText = findViewById(id)
+    private fun field(id: Int): EditText = findViewById(id)!!
 
     override fun getStreetName(): String = field(R.id.street_name).text.toString()
 

@@ -20,7 +20,7 @@ class CoachClientBankForm(context: Context, attrs: AttributeSet?) : LinearLayout
         LayoutInflater.from(context).inflate(R.layout.view_coach_client_bank_form, this, true)
     }
 
-    private fun text(id: Int): String = findViewById<EditText>(id).text.toString()
+    private fun text(id: Int): String = findViewById<EditText>(id)!!.text.toString()
 
     override fun getAccountNumber(): String = presenter.normalize(text(R.id.account_number))
 

@@ -26,6 +26,7 @@ class ZallaFenGoIncomingNotificationListenerService : NotificationListenerServic
     lateinit var zallaFenGo: ZallaFenGo
 
     @Inject
+    @get:JvmName("injectedContext")
     lateinit var context: Context
     private val bluetoothEnabler: BluetoothEnabler by lazy { BluetoothEnabler(context) }
 

@@ -1,0 +1,9 @@
+package velrato.android.common.presentation.widget.card.progress.presenter
+
+/** Reloads the card once a value logged from it has been saved. */
+class ValueDialogListener(private val presenter: ProgressCardPresenter) : BodyMetricDialogPresenter.Listener {
+
+    override fun onBodyMetricSaved() {
+        presenter.reloadData()
+    }
+}

@@ -1,0 +1,28 @@
+package velrato.android.virtuagym.domain.sync.task.coach.event
+
+import velrato.android.coaching.domain.db.client.CoachClientRepository
+import velrato.android.common.domain.sync.SyncStep
+import velrato.android.common.domain.sync.SyncTask
+import velrato.android.common.extensions.await
+import rx.Single
+import javax.inject.Inject
+
+/**
+ * Downloads the data of the client the coach selected.
+ */
+class CoachClientClubEventSyncTask @Inject constructor() : SyncTask() {
+
+    @Inject
+    lateinit var coachClientRepository: CoachClientRepository
+
+    @Inject
+    lateinit var download: CoachClientDownloadClubEvents
+
+    override fun execute(): Single<Number> = Single.create(object : SyncStep("event of client synced") {
+        override suspend fun run() {
+            val client = coachClientRepository.findSelectedAsync() ?: return
+            download.clientUserId = client.userId ?: return
+            download.execute().await()
+        }
+    })
+}
