@@ -10,8 +10,8 @@ import java.util.zip.*;
  * The build's generate-sources step, run by exec-maven-plugin as a single-file program (one JVM):
  * 1. stages src/main/java without the first-commit files named in build/left-out.txt;
  * 2. unpacks each AAR Maven resolved (target/aars.txt, target/test-aars.txt): classes.jar and libs/*.jar
- *    into target/classes (test-only ones into target/test-classes), res/ into target/aar-res/N with
- *    aapt 1's three quirks rewritten;
+ *    into target/classes (test-only ones into target/test-classes), support library names turned into
+ *    AndroidX ones, res/ into target/aar-res/N with aapt 1's three quirks rewritten;
  * 3. runs Debian's aapt once: R for the app, velrato.android.features.common, velrato.virtuagym.client.android and each AAR package with
  *    resources, and target/app.apk for Robolectric.
  */
@@ -99,8 +99,55 @@ public class Prepare {
                     && (name.endsWith(".SF") || name.endsWith(".RSA") || name.endsWith(".DSA"))) continue;
             Path dest = classes.resolve(name);
             Files.createDirectories(dest.getParent());
-            Files.copy(jar, dest, StandardCopyOption.REPLACE_EXISTING);
+            byte[] bytes = jar.readAllBytes();
+            Files.write(dest, name.endsWith(".class") ? jetify(bytes) : bytes);
         }
+    }
+
+    /** Old support library names and their AndroidX ones, for AARs built against the support library. */
+    static final Map<String, String> SUPPORT = Map.ofEntries(
+            Map.entry("android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"),
+            Map.entry("android/support/design/widget/FloatingActionButton", "com/google/android/material/floatingactionbutton/FloatingActionButton"),
+            Map.entry("android/support/design/widget/Snackbar", "com/google/android/material/snackbar/Snackbar"),
+            Map.entry("android/support/design/widget/TabLayout", "com/google/android/material/tabs/TabLayout"),
+            Map.entry("android/support/v4/view/ViewPropertyAnimator", "androidx/core/view/ViewPropertyAnimator"),
+            Map.entry("android/support/v4/view/WindowInsetsCompat", "androidx/core/view/WindowInsetsCompat"),
+            Map.entry("android/support/v4/view/ViewCompat", "androidx/core/view/ViewCompat"),
+            Map.entry("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
+            Map.entry("android/support/v4/view/animation/", "androidx/interpolator/view/animation/"),
+            Map.entry("android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"),
+            Map.entry("android/support/v4/graphics/drawable/DrawableCompat", "androidx/core/graphics/drawable/DrawableCompat"),
+            Map.entry("android/support/v7/widget/PopupMenu", "androidx/appcompat/widget/PopupMenu"),
+            Map.entry("android/support/v7/content/res/AppCompatResources", "androidx/appcompat/content/res/AppCompatResources"),
+            Map.entry("android/support/annotation/", "androidx/annotation/"));
+
+    /** What Android's jetifier does for a class file: rewrites the support library names in its constant pool. */
+    static byte[] jetify(byte[] bytes) throws IOException {
+        if (!new String(bytes, StandardCharsets.ISO_8859_1).contains("android/support/")) return bytes;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buffer);
+        out.writeInt(in.readInt());
+        out.writeInt(in.readInt());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            switch (tag) {
+                case 1 -> {
+                    String text = in.readUTF();
+                    for (Map.Entry<String, String> name : SUPPORT.entrySet()) text = text.replace(name.getKey(), name.getValue());
+                    out.writeUTF(text);
+                }
+                case 5, 6 -> { out.writeLong(in.readLong()); i++; }
+                case 7, 8, 16, 19, 20 -> out.writeShort(in.readUnsignedShort());
+                case 15 -> { out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); }
+                default -> out.writeInt(in.readInt());
+            }
+        }
+        in.transferTo(out);
+        return buffer.toByteArray();
     }
 
     /** aapt 1 quirks: format on an android: attr, a bare id element. */

@@ -288,31 +288,67 @@ public final class BackendServer {
         } else if (passwords.containsKey(email.toLowerCase())) {
             error(exchange, 409, "email_in_use", "This e-mail address is in use");
         } else {
-            long id = ids.incrementAndGet();
-            JsonObject user = json.deepCopy();
-            user.remove("password");
-            user.addProperty("id", id);
-            user.addProperty("member_id", id);
-            user.addProperty("email", email);
-            if (!user.has("username")) {
-                user.addProperty("username", email);
-            }
-            // What the platform fills in for a new account.
-            user.addProperty("username_url", user.get("username").getAsString().replaceAll("[^A-Za-z0-9]", ""));
-            user.addProperty("cover_image", "");
-            user.addProperty("activated", 1);
-            user.addProperty("timestamp_edit", System.currentTimeMillis() / 1000);
-            if (!user.has("lang")) {
-                user.addProperty("lang", "en");
-            }
-            if (!user.has("timezone")) {
-                user.addProperty("timezone", "UTC");
-            }
-            user.add("club_ids", new JsonArray());
-            user.add("club_members", new JsonArray());
-            users.put(id, user);
-            passwords.put(email.toLowerCase(), password);
-            ok(exchange, user);
+            ok(exchange, createUser(json, email, password));
+        }
+    }
+
+    /** Adds an account for the e-mail address as the platform does on sign-up. */
+    private static JsonObject createUser(JsonObject json, String email, String password) {
+        long id = ids.incrementAndGet();
+        JsonObject user = json.deepCopy();
+        user.remove("password");
+        user.addProperty("id", id);
+        user.addProperty("member_id", id);
+        user.addProperty("email", email);
+        if (!user.has("username")) {
+            user.addProperty("username", email);
+        }
+        // What the platform fills in for a new account.
+        user.addProperty("username_url", user.get("username").getAsString().replaceAll("[^A-Za-z0-9]", ""));
+        user.addProperty("cover_image", "");
+        user.addProperty("activated", 1);
+        user.addProperty("timestamp_edit", System.currentTimeMillis() / 1000);
+        if (!user.has("lang")) {
+            user.addProperty("lang", "en");
+        }
+        if (!user.has("timezone")) {
+            user.addProperty("timezone", "UTC");
+        }
+        user.add("club_ids", new JsonArray());
+        user.add("club_members", new JsonArray());
+        users.put(id, user);
+        passwords.put(email.toLowerCase(), password);
+        return user;
+    }
+
+    /**
+     * Adds an account that is a member of a new club, as a club's staff would sign a member up;
+     * the club has the fields the platform always sends. Gives back the user.
+     */
+    public static synchronized JsonObject addMember(String email, String password) {
+        JsonObject club = new JsonObject();
+        String[][] fields = {{"url_id", "club"}, {"name", "Club"}, {"domain", "club.example.org"},
+            {"android_application_id", ""}, {"ios_app_id", ""}, {"country_code", "NL"}, {"street_name", "Main street"},
+            {"formatted_address", "Main street 1, Amsterdam"}, {"lang", "en"}};
+        for (String[] field : fields) {
+            club.addProperty(field[0], field[1]);
+        }
+        JsonObject user = createUser(new JsonObject(), email, password);
+        join(user, clubs.get(addClub(club)));
+        return user;
+    }
+
+    private static void join(JsonObject user, JsonObject club) {
+        JsonArray clubIds = user.getAsJsonArray("club_ids");
+        if (!clubIds.contains(club.get("id"))) {
+            clubIds.add(club.get("id"));
+            JsonObject member = new JsonObject();
+            member.addProperty("id", ids.incrementAndGet());
+            member.add("club_id", club.get("id"));
+            member.addProperty("role", "member");
+            member.addProperty("status", "active");
+            member.addProperty("active", true);
+            user.getAsJsonArray("club_members").add(member);
         }
     }
 
@@ -392,17 +428,7 @@ public final class BackendServer {
                 clubResource(exchange, method, club.get("id").getAsLong(), parts, body);
             } else if (parts.length == 3 && parts[2].equals("member") && method.equals("PUT")) {
                 // Joins the user to the club.
-                JsonArray clubIds = user.getAsJsonArray("club_ids");
-                if (!clubIds.contains(club.get("id"))) {
-                    clubIds.add(club.get("id"));
-                    JsonObject member = new JsonObject();
-                    member.addProperty("id", ids.incrementAndGet());
-                    member.add("club_id", club.get("id"));
-                    member.addProperty("role", "member");
-                    member.addProperty("status", "active");
-                    member.addProperty("active", true);
-                    user.getAsJsonArray("club_members").add(member);
-                }
+                join(user, club);
                 ok(exchange, user);
             } else {
                 ok(exchange, club);

@@ -3,6 +3,8 @@ package velrato.android.virtuagym
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.io.File
 import java.io.FileOutputStream
@@ -22,7 +26,8 @@ import java.io.FileOutputStream
 /**
  * Starts the app as a user does: the backend stand-in, then the activity the launcher intent names.
  * Prints what the first screen shows and saves a screenshot to target/start.png. With -Demail= and
- * -Dpassword= it logs in (with -Dsignup=true it signs up) and prints the screen it lands on.
+ * -Dpassword= it logs in as a club's member with that account (with -Dsignup=true it signs the
+ * account up instead) and prints the screen it lands on.
  *
  *     mvn -B test -Dtest=AppLauncher [-Demail=ann@example.org -Dpassword=secret1 [-Dsignup=true]]
  */
@@ -35,6 +40,11 @@ class AppLauncher {
         BackendServer.start(18080)
         try {
             val app = RuntimeEnvironment.getApplication()
+            // A device online: Robolectric's network has no internet capability of its own.
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            val internet = ShadowNetworkCapabilities.newInstance()
+            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val name = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo.name
             @Suppress("UNCHECKED_CAST")
@@ -47,10 +57,16 @@ class AppLauncher {
             val email = System.getProperty("email")
             val password = System.getProperty("password")
             if (!email.isNullOrEmpty() && !password.isNullOrEmpty()) {
+                val signUp = System.getProperty("signup") == "true"
+                if (!signUp) {
+                    // The stand-in starts empty: the account to log in with is a club's member there.
+                    BackendServer.addMember(email, password)
+                }
                 val root = activity.window.decorView
-                root.findViewById<TextView>(R.id.email).text = email
-                root.findViewById<TextView>(R.id.password).text = password
-                val button = if (System.getProperty("signup") == "true") R.id.access_signup else R.id.access_login
+                for ((field, text) in listOf(R.id.email to email, R.id.password to password)) {
+                    root.findViewById<TextView>(field).apply { requestFocus() }.text = text
+                }
+                val button = if (signUp) R.id.access_signup else R.id.access_login
                 root.findViewById<View>(button).performClick()
                 val next = waitForNextActivity()
                 if (next == null) {
@@ -86,6 +102,10 @@ class AppLauncher {
     private fun show(activity: Activity) {
         println("Screen: ${activity.javaClass.name}")
         print(activity.window.decorView, "  ")
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.let {
+            println("Dialog:")
+            print(it.decorView, "  ")
+        }
     }
 
     private fun print(view: View, indent: String) {

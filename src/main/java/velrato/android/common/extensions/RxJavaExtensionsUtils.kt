@@ -23,9 +23,12 @@ object RxJavaExtensionsUtils {
 
     fun <T> subscribeWith(single: Single<T>, onSuccess: Action1<in T>): Subscription = single.subscribeWith(onSuccess)
 
-    fun <T> subscribeWithAction(single: Single<T>, onSuccess: Action1<in T>): Subscription = single.subscribeWith(onSuccess)
+    /** Runs the work on io and hands the result to the view's thread. */
+    fun <T> subscribeWithAction(single: Single<T>, onSuccess: Action1<in T>): Subscription =
+        single.applySchedulers().subscribeWith(onSuccess)
 
-    fun <T> subscribeWithCallback(single: Single<T>, onSuccess: (T) -> Unit): Subscription = single.subscribeOnSuccess(onSuccess)
+    fun <T> subscribeWithCallback(single: Single<T>, onSuccess: (T) -> Unit): Subscription =
+        single.subscribeAndApplySchedulers(onSuccess)
 
     fun <T> subscribeAndForget(single: Single<T>): Subscription = single.subscribeAndForget()
 

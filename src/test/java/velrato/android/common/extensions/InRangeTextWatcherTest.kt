@@ -7,11 +7,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The settings card's number input: typed values are clamped to the range and written back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the app class joins the build with the start issue
 class InRangeTextWatcherTest {
 
     private val editText = EditText(RuntimeEnvironment.getApplication())

@@ -1,8 +1,8 @@
 // Stands in for the view properties the kotlinx.android.synthetic plugin makes for layout activity_activity_browser.
 package kotlinx.android.synthetic.main.activity_activity_browser
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
-import android.widget.FrameLayout
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -15,7 +15,7 @@ import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.presentation.screen.activity.browser.view.ActivityBrowserFilterButton
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-val Activity.screen_container: FrameLayout get() = findViewById(R.id.screen_container)!!
+val Activity.screen_container: ConstraintLayout get() = findViewById(R.id.screen_container)!!
 val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
 val Activity.search_bar: FixedSearchBar get() = findViewById(R.id.search_bar)!!
 val Activity.filter_bar: HorizontalScrollView get() = findViewById(R.id.filter_bar)!!

@@ -1,9 +1,9 @@
 // Stands in for the view properties the kotlinx.android.synthetic plugin makes for layout activity_activity_detail.
 package kotlinx.android.synthetic.main.activity_activity_detail
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -19,7 +19,7 @@ import velrato.android.ui.activity.presentation.widget.video.activity.view.Activ
 import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailMuscleGroupsView
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-val Activity.screen_container: FrameLayout get() = findViewById(R.id.screen_container)!!
+val Activity.screen_container: ConstraintLayout get() = findViewById(R.id.screen_container)!!
 val Activity.scroll_view: NestedScrollView get() = findViewById(R.id.scroll_view)!!
 val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
 val Activity.video: ActivityVideoView get() = findViewById(R.id.video)!!

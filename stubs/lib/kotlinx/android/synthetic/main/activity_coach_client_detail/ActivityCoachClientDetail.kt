@@ -10,14 +10,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.tabs.TabLayout
 import velrato.android.virtuagym.presentation.widget.navigationfab.BrandAwareNavigationFab
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-val Activity.main_layout: CoordinatorLayout get() = findViewById(R.id.main_layout)!!
+val Activity.main_layout: ConstraintLayout get() = findViewById(R.id.main_layout)!!
 val Activity.main_content: LinearLayout get() = findViewById(R.id.main_content)!!
 val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
 val Activity.toolbar_icon: ImageView get() = findViewById(R.id.toolbar_icon)!!

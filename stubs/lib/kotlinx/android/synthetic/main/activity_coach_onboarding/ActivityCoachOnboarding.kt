@@ -1,12 +1,12 @@
 // Stands in for the view properties the kotlinx.android.synthetic plugin makes for layout activity_coach_onboarding.
 package kotlinx.android.synthetic.main.activity_coach_onboarding
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -19,7 +19,7 @@ val Activity.pager: ViewPager get() = findViewById(R.id.pager)!!
 val Activity.onboarding_next_button: Button get() = findViewById(R.id.onboarding_next_button)!!
 val Activity.phone_holder: FrameLayout get() = findViewById(R.id.phone_holder)!!
 val Activity.indicator_holder: RelativeLayout get() = findViewById(R.id.indicator_holder)!!
-val Activity.bottom_content: LinearLayout get() = findViewById(R.id.bottom_content)!!
+val Activity.bottom_content: ConstraintLayout get() = findViewById(R.id.bottom_content)!!
 val Activity.coach_app_logo: ImageView get() = findViewById(R.id.coach_app_logo)!!
 val Activity.white_bottom: View get() = findViewById(R.id.white_bottom)!!
 val Activity.welcome_stars: ImageView get() = findViewById(R.id.welcome_stars)!!

@@ -1,6 +1,7 @@
 // Stands in for the view properties the kotlinx.android.synthetic plugin makes for layout activity_device_settings_neo_health_onyx.
 package kotlinx.android.synthetic.main.activity_device_settings_neo_health_onyx
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
 import android.widget.Button
 import android.widget.ImageView
@@ -10,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-val Activity.screen_container: LinearLayout get() = findViewById(R.id.screen_container)!!
+val Activity.screen_container: ConstraintLayout get() = findViewById(R.id.screen_container)!!
 val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
 val Activity.image: ImageView get() = findViewById(R.id.image)!!
 val Activity.scroll_view: NestedScrollView get() = findViewById(R.id.scroll_view)!!

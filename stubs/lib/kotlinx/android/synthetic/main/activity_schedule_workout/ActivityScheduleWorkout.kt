@@ -1,8 +1,8 @@
 // Stands in for the view properties the kotlinx.android.synthetic plugin makes for layout activity_schedule_workout.
 package kotlinx.android.synthetic.main.activity_schedule_workout
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
@@ -11,7 +11,7 @@ import velrato.android.common.presentation.widget.button.BrandAwareRaisedButton
 import velrato.android.common.presentation.widget.dayselector.DaySelectorWidget
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-val Activity.root_view: FrameLayout get() = findViewById(R.id.root_view)!!
+val Activity.root_view: ConstraintLayout get() = findViewById(R.id.root_view)!!
 val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
 val Activity.workout_image: ImageView get() = findViewById(R.id.workout_image)!!
 val Activity.workout_name: TextView get() = findViewById(R.id.workout_name)!!

@@ -1,8 +1,8 @@
 // Stands in for the view properties the kotlinx.android.synthetic plugin makes for layout activity_settings.
 package kotlinx.android.synthetic.main.activity_settings
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.app.Activity
-import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView
 import velrato.android.virtuagym.presentation.widget.settings.SettingsNavigationView
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-val Activity.root_view: LinearLayout get() = findViewById(R.id.root_view)!!
+val Activity.root_view: ConstraintLayout get() = findViewById(R.id.root_view)!!
 val Activity.toolbar: Toolbar get() = findViewById(R.id.toolbar)!!
 val Activity.scroll_view: NestedScrollView get() = findViewById(R.id.scroll_view)!!
 val Activity.account_settings: SettingsNavigationView get() = findViewById(R.id.account_settings)!!

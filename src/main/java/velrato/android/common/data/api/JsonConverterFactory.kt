@@ -1,10 +1,7 @@
 package velrato.android.common.data.api
 
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
-import com.bluelinelabs.logansquare.annotation.JsonField
-import com.google.gson.FieldNamingStrategy
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 import okhttp3.MediaType.Companion.toMediaType
@@ -13,13 +10,11 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
-import java.lang.reflect.Field
 import java.lang.reflect.Type
 
 /**
  * JSON for Retrofit calls. Classes marked for Moshi (@JsonClass) go through their Moshi adapter;
- * all others through Gson, which takes a field's JSON name from LoganSquare's @JsonField when it
- * has one, else the field name.
+ * all others through Gson.
  */
 class JsonConverterFactory private constructor() : Converter.Factory() {
 
@@ -51,11 +46,7 @@ class JsonConverterFactory private constructor() : Converter.Factory() {
         private val JSON = "application/json; charset=utf-8".toMediaType()
         private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 
-        val gson: Gson = GsonBuilder()
-            .setFieldNamingStrategy(FieldNamingStrategy { field: Field ->
-                field.getAnnotation(JsonField::class.java)?.name?.firstOrNull() ?: field.name
-            })
-            .create()
+        val gson: Gson = Gson()
 
         fun create(): JsonConverterFactory = JsonConverterFactory()
     }

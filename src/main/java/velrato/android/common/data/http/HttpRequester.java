@@ -22,8 +22,8 @@ public class HttpRequester {
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
 
-    @Inject
-    public Client client;
+    /** An inner class, so the requester makes it itself (as its factory and members injector do). */
+    public Client client = new Client();
 
     @Inject
     public HttpRequester() {

@@ -23,10 +23,6 @@ class NetworkDetector @Inject constructor() {
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
-    @get:JvmName("isConnectedValue")
-    val isConnected: Boolean
-        get() = isConnected()
-
     fun isNetworkAvailable(): Boolean = isConnected()
 
     @get:JvmName("isNetworkAvailableValue")

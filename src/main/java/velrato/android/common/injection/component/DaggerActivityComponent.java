@@ -173,7 +173,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   public final BecomeProInteractor provideBecomeProInteractor() {
     BecomeProInteractor interactor = new BecomeProInteractor();
-    interactor.paymentDataMapper = new IABPaymentDataMapper();
+    interactor.iabPaymentDataMapper = new IABPaymentDataMapper();
     SyncWorkerManager manager = new SyncWorkerManager();
     manager.context = Preconditions.checkNotNull(applicationComponent.getContext(), "Cannot return null from a non-@Nullable component method");
     interactor.syncWorkerManager = manager;
@@ -205,7 +205,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   public final ProgressTrackerDetailInteractor provideProgressTrackerDetailInteractor() {
     ProgressTrackerDetailInteractor interactor = new ProgressTrackerDetailInteractor();
-    interactor.definitionRepository = provideBodyMetricDefinitionRepository();
+    interactor.bodyMetricDefinitionRepository = provideBodyMetricDefinitionRepository();
     BodyMetricRepository repository = new BodyMetricRepository();
     repository.mapper = provideBodyMetricMapper();
     interactor.bodyMetricRepository = repository;
@@ -292,15 +292,14 @@ public final class DaggerActivityComponent implements ActivityComponent {
     provideDialogFactory();
     // A null keyboard controller from the parent fails here with NullPointerException.
     SoftKeyboardController controller = Preconditions.checkNotNull(applicationComponent.getSoftKeyboardController(), "Cannot return null from a non-@Nullable component method");
-    progressMetricsSelectorActivity.softKeyboardController = controller;
+    progressMetricsSelectorActivity.keyboardController = controller;
   }
 
   @Override
   public void injectProgressTrackerDetailActivity(
       ProgressTrackerDetailActivity progressTrackerDetailActivity) {
     ProgressTrackerDetailPresenter presenter = new ProgressTrackerDetailPresenter();
-    presenter.lifecycle = lifecycleProvider.get();
-    presenter.interactor = provideProgressTrackerDetailInteractor();
+    presenter.detailInteractor = provideProgressTrackerDetailInteractor();
     ChartYAxisDurationFormatter chartFormatter = new ChartYAxisDurationFormatter();
     DurationFormatter chartDurationFormatter = new DurationFormatter();
     chartDurationFormatter.resourceRetriever = Preconditions.checkNotNull(applicationComponent.getResourceRetriever(), "Cannot return null from a non-@Nullable component method");
@@ -326,28 +325,27 @@ public final class DaggerActivityComponent implements ActivityComponent {
     presenter.timeFrameSelector = selector;
     presenter.userDetails = provideUserDetails();
     BodyMetricDialogPresenter dialogPresenter = new BodyMetricDialogPresenter();
-    dialogPresenter.lifecycle = lifecycleProvider.get();
     dialogPresenter.userDetails = provideUserDetails();
     BodyMetricDialogFactory dialogFactory = new BodyMetricDialogFactory();
     dialogFactory.context = contextProvider.get();
     Preconditions.checkNotNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method");
     provideBodyMetricDataMapper();
     dialogFactory.unitSystemConverter = provideBodyMetricUnitSystemConverter();
-    dialogPresenter.dialogFactory = dialogFactory;
-    dialogPresenter.dataMapper = provideBodyMetricDataMapper();
-    dialogPresenter.unitSystemConverter = provideBodyMetricUnitSystemConverter();
+    dialogPresenter.bodyMetricDialogFactory = dialogFactory;
+    dialogPresenter.bodyMetricDataMapper = provideBodyMetricDataMapper();
+    dialogPresenter.bodyMetricUnitSystemConverter = provideBodyMetricUnitSystemConverter();
     BodyMetricFactory bodyMetricFactory = new BodyMetricFactory();
     bodyMetricFactory.unitSystemConverter = provideBodyMetricUnitSystemConverter();
     bodyMetricFactory.userDetails = provideUserDetails();
     bodyMetricFactory.definitionRepository = provideBodyMetricDefinitionRepository();
     dialogPresenter.bodyMetricFactory = bodyMetricFactory;
     dialogPresenter.analyticsInteractor = provideFirebaseAnalyticsInteractor();
-    dialogPresenter.progressOverviewBus = new ProgressOverviewBus();
-    dialogPresenter.progressTrackerDetailInteractor = provideProgressTrackerDetailInteractor();
+    dialogPresenter.progressTrackerBus = new ProgressOverviewBus();
+    dialogPresenter.detailInteractor = provideProgressTrackerDetailInteractor();
     presenter.bodyMetricDialogPresenter = dialogPresenter;
     presenter.analyticsInteractor = provideFirebaseAnalyticsInteractor();
     // The pro navigator comes from the module directly and is not cached.
-    presenter.proNavigator = ProModule_ProvideProNavigatorFactory.proxyProvideProNavigator(proModule);
+    presenter.navigator = ProModule_ProvideProNavigatorFactory.proxyProvideProNavigator(proModule);
     progressTrackerDetailActivity.presenter = presenter;
     progressTrackerDetailActivity.accentColor = Preconditions.checkNotNull(applicationComponent.getAccentColor(), "Cannot return null from a non-@Nullable component method");
     provideDialogFactory();

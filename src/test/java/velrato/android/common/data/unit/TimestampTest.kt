@@ -1,6 +1,5 @@
 package velrato.android.common.data.unit
 
-import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,7 +8,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -17,7 +15,6 @@ import java.util.concurrent.TimeUnit
 
 /** Timestamps: stored forms, and the day, week and month rules in the device's zone. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the app class joins the build with the start issue
 class TimestampTest {
 
     private lateinit var zone: TimeZone

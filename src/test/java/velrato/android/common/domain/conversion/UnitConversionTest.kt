@@ -1,12 +1,10 @@
 package velrato.android.common.domain.conversion
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.HeightUnit
 import velrato.android.common.data.unit.Timestamp
@@ -17,7 +15,6 @@ import java.util.Locale
 
 /** Weight and length conversions between the metric and imperial systems, and stored date text. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the app class joins the build with the start issue
 class UnitConversionTest {
 
     private val weightConverter = WeightConverter()

@@ -32,8 +32,8 @@ class ApiResponse(
     fun getResultArray(): JSONArray = JSONObject(body).getJSONArray("result")
 
     /**
-     * The "result" object read into a JSON model (JSON names as field names, or LoganSquare's
-     * @JsonField names).
+     * The "result" object read into a JSON model (JSON names as field names, or their
+     * @SerializedName).
      */
     fun <T> resultAs(type: Class<T>): T = JsonConverterFactory.gson.fromJson(getResultObject().toString(), type)
 

@@ -50,11 +50,14 @@ class Club(
     val coachMembership: CoachMembership?
 ) {
 
-    /** The features as parsed from the api, keyed by this club. */
+    /** The club's features, as parsed from the api or loaded from the database. */
     var features: List<ClubFeature>? = null
 
-    /** The features loaded for this club from the database. */
-    var clubFeatureList: List<ClubFeature>? = null
+    var clubFeatureList: List<ClubFeature>?
+        get() = features
+        set(value) {
+            features = value
+        }
 
     var subscribedContent: List<SubscribedContent> = emptyList()
 

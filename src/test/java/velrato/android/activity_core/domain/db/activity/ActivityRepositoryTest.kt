@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import velrato.android.activity_core.domain.model.activity.Activity
 import velrato.android.activity_core.domain.model.activity.ActivityMapper
 import velrato.android.activity_core.domain.model.activity.set.SetType
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit
 
 /** A new activity goes after the user's activities of that day; deleted ones and other days do not count. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the app class joins the build with the start issue
 class ActivityRepositoryTest {
 
     private val mapper = ActivityMapper().apply {

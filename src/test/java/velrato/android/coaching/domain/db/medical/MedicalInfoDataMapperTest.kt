@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfo
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoMapper
 import velrato.android.coaching.domain.model.medicalinfo.MedicalInfoType
@@ -21,7 +20,6 @@ import velrato.android.common.data.unit.Timestamp
 
 /** Deleting info the server never had removes it; synced info is kept, marked deleted and dirty for the next sync. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the app class joins the build with the start issue
 class MedicalInfoDataMapperTest {
 
     private val mapper = MedicalInfoMapper()

@@ -7,7 +7,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubMapper
 import velrato.android.common.domain.model.club.feature.ClubFeatureMapper
@@ -16,7 +15,6 @@ import velrato.android.virtuagym.domain.db.FitnessDatabase
 
 /** A club written by the data mapper is read back by the repository, replaced, and deleted. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // the app class joins the build with the start issue
 class ClubRepositoryTest {
 
     private val repository = ClubRepository().apply {

@@ -1,19 +1,17 @@
 package velrato.android.common.domain.api.access.limiteddevice;
 
-import com.bluelinelabs.logansquare.annotation.JsonField;
-import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import velrato.android.common.data.api.jsonModel.JsonModel;
 
 /**
  * An installation of the app on another device that the user may give up to log in here.
  */
-@JsonObject
 public class InstallAvailableForSwapJsonModel implements JsonModel {
 
-    @JsonField(name = "install_id")
+    @SerializedName("install_id")
     public String installId;
 
-    @JsonField(name = "device_name")
+    @SerializedName("device_name")
     public String deviceName;
 }

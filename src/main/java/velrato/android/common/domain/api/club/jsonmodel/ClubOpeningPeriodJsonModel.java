@@ -1,7 +1,6 @@
 package velrato.android.common.domain.api.club.jsonmodel;
 
-import com.bluelinelabs.logansquare.annotation.JsonField;
-import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import velrato.android.common.data.api.jsonModel.JsonModel;
 
@@ -9,15 +8,14 @@ import velrato.android.common.data.api.jsonModel.JsonModel;
  * One opening period of a club: a day of the week (1 = Monday) with its opening and closing time
  * ("HH:mm").
  */
-@JsonObject
 public class ClubOpeningPeriodJsonModel implements JsonModel {
 
-    @JsonField(name = "day")
+    @SerializedName("day")
     public int day;
 
-    @JsonField(name = "start")
+    @SerializedName("start")
     public String start;
 
-    @JsonField(name = "end")
+    @SerializedName("end")
     public String end;
 }

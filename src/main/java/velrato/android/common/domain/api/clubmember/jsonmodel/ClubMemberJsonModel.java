@@ -1,31 +1,29 @@
 package velrato.android.common.domain.api.clubmember.jsonmodel;
 
-import com.bluelinelabs.logansquare.annotation.JsonField;
-import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import velrato.android.common.data.api.jsonModel.JsonModel;
 
 /**
  * The user's membership of one club.
  */
-@JsonObject
 public class ClubMemberJsonModel implements JsonModel {
 
-    @JsonField(name = "id")
+    @SerializedName("id")
     public long id;
 
-    @JsonField(name = "club_id")
+    @SerializedName("club_id")
     public long clubId;
 
-    @JsonField(name = "external_id")
+    @SerializedName("external_id")
     public String externalId;
 
-    @JsonField(name = "role")
+    @SerializedName("role")
     public String role;
 
-    @JsonField(name = "status")
+    @SerializedName("status")
     public String status;
 
-    @JsonField(name = "active")
+    @SerializedName("active")
     public boolean active;
 }

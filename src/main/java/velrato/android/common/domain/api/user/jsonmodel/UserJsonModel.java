@@ -1,7 +1,6 @@
 package velrato.android.common.domain.api.user.jsonmodel;
 
-import com.bluelinelabs.logansquare.annotation.JsonField;
-import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import velrato.android.common.data.api.jsonModel.JsonModel;
 import velrato.android.common.domain.api.clubmember.jsonmodel.ClubMemberJsonModel;
@@ -13,114 +12,113 @@ import java.util.List;
  * A user as the API sends it (the logged-in user in full). Lengths are in the user's height unit,
  * the weight in their weight unit, timestamp_edit in seconds.
  */
-@JsonObject
 public class UserJsonModel implements JsonModel {
 
-    @JsonField(name = "id")
+    @SerializedName("id")
     public long userId;
 
-    @JsonField(name = "email")
+    @SerializedName("email")
     public String email;
 
-    @JsonField(name = "username")
+    @SerializedName("username")
     public String username;
 
-    @JsonField(name = "username_url")
+    @SerializedName("username_url")
     public String usernameUrl;
 
-    @JsonField(name = "firstname")
+    @SerializedName("firstname")
     public String firstName;
 
-    @JsonField(name = "lastname")
+    @SerializedName("lastname")
     public String lastName;
 
-    @JsonField(name = "gender")
+    @SerializedName("gender")
     public String gender;
 
-    @JsonField(name = "avatar")
+    @SerializedName("avatar")
     public String avatar;
 
-    @JsonField(name = "cover_image")
+    @SerializedName("cover_image")
     public String coverImage;
 
-    @JsonField(name = "birthdate")
+    @SerializedName("birthdate")
     public String birthdate;
 
-    @JsonField(name = "pro")
+    @SerializedName("pro")
     public int pro;
 
-    @JsonField(name = "activated")
+    @SerializedName("activated")
     public int activated;
 
-    @JsonField(name = "lang")
+    @SerializedName("lang")
     public String language;
 
-    @JsonField(name = "content_lang")
+    @SerializedName("content_lang")
     public String contentLanguage;
 
-    @JsonField(name = "length")
+    @SerializedName("length")
     public float height;
 
-    @JsonField(name = "length_unit")
+    @SerializedName("length_unit")
     public String heightUnit;
 
-    @JsonField(name = "weight")
+    @SerializedName("weight")
     public float weight;
 
-    @JsonField(name = "weight_unit")
+    @SerializedName("weight_unit")
     public String weightUnit;
 
-    @JsonField(name = "timestamp_edit")
+    @SerializedName("timestamp_edit")
     public long modified;
 
-    @JsonField(name = "club_ids")
+    @SerializedName("club_ids")
     public List<Integer> clubIds = new ArrayList<>();
 
-    @JsonField(name = "total_kcal")
+    @SerializedName("total_kcal")
     public long totalKcal;
 
-    @JsonField(name = "total_min")
+    @SerializedName("total_min")
     public long totalMin;
 
-    @JsonField(name = "total_km")
+    @SerializedName("total_km")
     public long totalKm;
 
-    @JsonField(name = "fitness_points")
+    @SerializedName("fitness_points")
     public long fitnessPoints;
 
-    @JsonField(name = "country")
+    @SerializedName("country")
     public String country;
 
-    @JsonField(name = "city")
+    @SerializedName("city")
     public String city;
 
-    @JsonField(name = "timezone")
+    @SerializedName("timezone")
     public String timezone;
 
-    @JsonField(name = "jalmerio_ids")
+    @SerializedName("jalmerio_ids")
     public List<Integer> jalmeRioIds = new ArrayList<>();
 
-    @JsonField(name = "admin_club_ids")
+    @SerializedName("admin_club_ids")
     public List<Integer> adminClubIds = new ArrayList<>();
 
-    @JsonField(name = "employee_club_ids")
+    @SerializedName("employee_club_ids")
     public List<Integer> employeeClubIds = new ArrayList<>();
 
-    @JsonField(name = "selected_bodymetrics")
+    @SerializedName("selected_bodymetrics")
     public List<String> selectedBodyMetrics = new ArrayList<>();
 
-    @JsonField(name = "has_coach")
+    @SerializedName("has_coach")
     public boolean hasCoach;
 
-    @JsonField(name = "likes")
+    @SerializedName("likes")
     public long numberOfLikes;
 
-    @JsonField(name = "followers")
+    @SerializedName("followers")
     public long numberOfFollowers;
 
-    @JsonField(name = "following")
+    @SerializedName("following")
     public long numberOfFollowing;
 
-    @JsonField(name = "club_members")
+    @SerializedName("club_members")
     public List<ClubMemberJsonModel> clubMembers = new ArrayList<>();
 }

@@ -1,25 +1,23 @@
 package velrato.android.common.domain.api.usercompact.jsonmodel;
 
-import com.bluelinelabs.logansquare.annotation.JsonField;
-import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import velrato.android.common.data.api.jsonModel.JsonModel;
 
 /**
  * A user in short, as lists of users (followers, likers, search results) carry them.
  */
-@JsonObject
 public class UserCompactJsonModel implements JsonModel {
 
-    @JsonField(name = "id")
+    @SerializedName("id")
     public int userId;
 
-    @JsonField(name = "avatar")
+    @SerializedName("avatar")
     public String avatar;
 
-    @JsonField(name = "full_name")
+    @SerializedName("full_name")
     public String fullName;
 
-    @JsonField(name = "email")
+    @SerializedName("email")
     public String email;
 }

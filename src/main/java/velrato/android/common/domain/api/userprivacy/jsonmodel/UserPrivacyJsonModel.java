@@ -1,40 +1,38 @@
 package velrato.android.common.domain.api.userprivacy.jsonmodel;
 
-import com.bluelinelabs.logansquare.annotation.JsonField;
-import com.bluelinelabs.logansquare.annotation.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import velrato.android.common.data.api.jsonModel.JsonModel;
 
 /**
  * The user's privacy settings: for each part of the profile, the id of who may see it.
  */
-@JsonObject
 public class UserPrivacyJsonModel implements JsonModel {
 
-    @JsonField(name = "visible_name")
+    @SerializedName("visible_name")
     public int visibleName;
 
-    @JsonField(name = "fit_profile")
+    @SerializedName("fit_profile")
     public int fitProfile;
 
-    @JsonField(name = "post_and_follow")
+    @SerializedName("post_and_follow")
     public int postAndFollow;
 
-    @JsonField(name = "progress_pictures")
+    @SerializedName("progress_pictures")
     public int progressPictures;
 
-    @JsonField(name = "nutrition_updates_awards")
+    @SerializedName("nutrition_updates_awards")
     public int nutritionUpdatesAwards;
 
-    @JsonField(name = "achievements_challenges")
+    @SerializedName("achievements_challenges")
     public int achievementsChallenges;
 
-    @JsonField(name = "followers")
+    @SerializedName("followers")
     public int followers;
 
-    @JsonField(name = "activities")
+    @SerializedName("activities")
     public int activities;
 
-    @JsonField(name = "leaderboard")
+    @SerializedName("leaderboard")
     public int leaderboard;
 }

@@ -14,7 +14,8 @@ import javax.inject.Inject
 
 /**
  * The tabs of the member home screen, in order: the club's home, then the plan, the explore tab, the community
- * and the schedule when the club offers them, and the user's own tab last (it carries the notification badge).
+ * and the schedule when the club offers them (up to five tabs in all), and the user's own tab last (it carries the
+ * notification badge).
  */
 class HomeScreenTabsInteractor @Inject constructor() {
 
@@ -27,7 +28,10 @@ class HomeScreenTabsInteractor @Inject constructor() {
     private fun buildTabs(): List<BottomNavigationItem> {
         val tabs = mutableListOf<BottomNavigationItem>()
         fun add(titleRes: Int, icon: Int, fragment: androidx.fragment.app.Fragment) {
-            tabs.add(BottomNavigationItem(resourceRetriever.getString(titleRes), icon, fragment, tabs.size))
+            // The bottom bar holds five tabs at most, the user's own one always among them.
+            if (tabs.size < MAX_TABS - 1 || fragment is HomeMeFragment) {
+                tabs.add(BottomNavigationItem(resourceRetriever.getString(titleRes), icon, fragment, tabs.size))
+            }
         }
         add(R.string.home, R.drawable.ic_activities_icon, CustomHomeScreenFragment())
         if (clubFeatures.isActivityCalendarEnabled) {
@@ -42,5 +46,9 @@ class HomeScreenTabsInteractor @Inject constructor() {
         }
         add(R.string.me, R.drawable.ic_gender_neutral, HomeMeFragment())
         return tabs
+    }
+
+    companion object {
+        private const val MAX_TABS = 5
     }
 }
