@@ -1,0 +1,99 @@
+package velrato.android.virtuagym
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.widget.TextView
+import backend.BackendServer
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+
+/**
+ * The logged-in fixture the job tests share: the backend stand-in, a device online, and a member who
+ * logs in through the launcher's access screen, skips onboarding with its own buttons and lands on home.
+ * Each next screen is started from the intent the app sent, and the covered one is paused and stopped.
+ */
+class AppSession(val email: String = "ann@example.org", val password: String = "secret1") {
+
+    val app = RuntimeEnvironment.getApplication()
+
+    private var current: ActivityController<out Activity>? = null
+
+    /** Starts the backend stand-in and puts the device online; call [close] after the test. */
+    fun start(): AppSession {
+        BackendServer.start(18080)
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        return this
+    }
+
+    fun close() = BackendServer.stop()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Requests and syncs run on their own threads: idles the main looper until [result] has a value. */
+    fun <T> waitFor(result: () -> T?): T? {
+        repeat(400) {
+            idle()
+            result()?.let { return it }
+            Thread.sleep(25)
+        }
+        return null
+    }
+
+    /** Waits for the next screen the app starts, checks that the manifest holds it, and opens it. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(): T {
+        val intent = waitFor { shadowOf(app).nextStartedActivity }
+        assertNotNull("no screen was started", intent)
+        return open(intent!!)
+    }
+
+    /** Opens [intent] as the device would, pausing and stopping the screen it covers. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T {
+        val info = app.packageManager.resolveActivity(intent, 0)
+        assertNotNull("the manifest does not declare ${intent.component}", info)
+        current?.pause()?.stop()
+        val type = Class.forName(info!!.activityInfo.name) as Class<T>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        current = controller
+        idle()
+        return controller.get()
+    }
+
+    /** The launcher's screen, then a log in as a club's member: returns the screen it lands on (onboarding). */
+    fun <T : Activity> logIn(): T {
+        BackendServer.addMember(email, password)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
+        val access = open<Activity>(launcher.setClassName(app, info.name))
+        for ((field, text) in listOf(R.id.email to email, R.id.password to password)) {
+            access.findViewById<TextView>(field).apply { requestFocus() }.text = text
+        }
+        access.findViewById<TextView>(R.id.access_login).performClick()
+        return next()
+    }
+
+    /** Logs in, skips onboarding with its back button and the skip prompt, and returns home. */
+    fun <T : Activity> home(): T {
+        val onboarding = logIn<Activity>()
+        onboarding.onBackPressed()
+        idle()
+        val skip = ShadowDialog.getLatestDialog() as OkCancelDialog
+        skip.okButton.performClick()
+        return next()
+    }
+}
