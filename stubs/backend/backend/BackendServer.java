@@ -13,7 +13,8 @@
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id) or update (id) one of the user's items
  *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
  *   DELETE /api/v{n}/<resource>/<id>    remove one
- *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg
+ *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg,
+ *                                       and at /thumb/<quality>/<that address>
  *   GET  /api/v{n}/club/<id>/events     the club's events in a time window; .../event/<id>[/join|
  *                                       /cancel|/waitinglist] one event and its booking
  *   GET  /api/v{n}/user/current/food/history?days=  the food diary's totals per day
@@ -128,6 +129,10 @@ public final class BackendServer {
                 send(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress(), "text/plain");
                 return;
             }
+            if (path.startsWith("/thumb/") && path.contains("/images/")) {
+                // A thumbnail (/thumb/<quality>/<image address>) of a stored image: the image itself.
+                path = path.substring(path.lastIndexOf("/images/"));
+            }
             if (path.startsWith("/images/")) {
                 byte[] image;
                 synchronized (BackendServer.class) {
@@ -142,10 +147,10 @@ public final class BackendServer {
             }
             String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (contentType.startsWith("multipart/form-data") && path.matches("^/api/v\\d+/image$")) {
-                // An upload: the multipart body is kept as sent and served under its address.
+                // An upload: the file of the multipart body is kept and served under its address.
                 byte[] upload;
                 try (InputStream in = exchange.getRequestBody()) {
-                    upload = in.readAllBytes();
+                    upload = filePart(in.readAllBytes(), contentType.replaceFirst(".*boundary=", ""));
                 }
                 JsonObject result = new JsonObject();
                 synchronized (BackendServer.class) {
@@ -176,6 +181,21 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             error(exchange, 500, "unexpected", String.valueOf(e.getMessage()));
         }
+    }
+
+    /** The content of a multipart body's first part: between its blank line and the next boundary. */
+    private static byte[] filePart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n--" + boundary, start);
+        return text.substring(start, end < 0 ? text.length() : end).getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** Stores an image as an upload would; gives back its address. */
+    public static synchronized String addImage(byte[] image) {
+        String url = "/images/" + ids.incrementAndGet() + ".jpg";
+        images.put(url, image);
+        return url;
     }
 
     private static void route(HttpExchange exchange, String method, String[] parts, Map<String, String> query,

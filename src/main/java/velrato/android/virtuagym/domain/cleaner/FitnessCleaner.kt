@@ -13,6 +13,8 @@ import velrato.android.common.domain.cleaner.task.club.ClubFeaturesCleanTask
 import velrato.android.common.domain.cleaner.task.club.ClubGoalsCleanTask
 import velrato.android.common.domain.cleaner.task.club.ClubsCleanTask
 import velrato.android.common.domain.cleaner.task.platform.BodyMetricDefinitionsCleanTask
+import velrato.android.common.domain.cleaner.task.user.FoodDefinitionCleanTask
+import velrato.android.common.domain.cleaner.task.user.FoodInstanceCleanTask
 import velrato.android.common.domain.cleaner.task.user.FoodPlanCleanTask
 import velrato.android.common.domain.cleaner.task.user.UserBodyMetricsCleanTask
 import velrato.android.common.domain.cleaner.task.user.UserCleanTask
@@ -73,6 +75,8 @@ class FitnessCleaner @Inject constructor() : Cleaner() {
     @Inject lateinit var socialUpdateCleanTask: SocialUpdateCleanTask
     @Inject lateinit var notificationCleanTask: NotificationCleanTask
     @Inject lateinit var foodPlanCleanTask: FoodPlanCleanTask
+    @Inject lateinit var foodDefinitionCleanTask: FoodDefinitionCleanTask
+    @Inject lateinit var foodInstanceCleanTask: FoodInstanceCleanTask
     @Inject lateinit var achievementInstanceCleanTask: AchievementInstanceCleanTask
     @Inject lateinit var achievementDefinitionCleanTask: AchievementDefinitionCleanTask
     @Inject lateinit var activityDefinitionCleanTask: ActivityDefinitionCleanTask
@@ -113,6 +117,8 @@ class FitnessCleaner @Inject constructor() : Cleaner() {
         socialUpdateCleanTask,
         notificationCleanTask,
         foodPlanCleanTask,
+        foodDefinitionCleanTask,
+        foodInstanceCleanTask,
         achievementInstanceCleanTask,
         achievementDefinitionCleanTask,
         activityDefinitionCleanTask,

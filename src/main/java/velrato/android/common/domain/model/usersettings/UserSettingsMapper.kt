@@ -42,4 +42,6 @@ class UserSettingsMapper @Inject constructor() : Mapper.JsonModelMapper, Mapper.
 
         return UserSettings(builder.options)
     }
+
+    override fun toRequestBody(domainModel: UserSettings): UserSettingsRequestBody = UserSettingsRequestBody(domainModel)
 }

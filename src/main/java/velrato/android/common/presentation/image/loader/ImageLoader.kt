@@ -2,7 +2,7 @@ package velrato.android.common.presentation.image.loader
 
 import android.content.Context
 
-import com.jakewharton.picasso.OkHttp3Downloader
+import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 
@@ -56,8 +56,8 @@ class ImageLoader @Inject constructor(@Application context: Context) {
      */
     fun loadImage(imageUrl: String?): ImageLoaderBuilder {
         // An empty string becomes null so Picasso treats it as no image and shows the error or
-        // placeholder.
-        val url = if (imageUrl.isNullOrEmpty()) null else imageUrl
+        // placeholder; a path on the platform (such as the default avatar) gets its base URL.
+        val url = if (imageUrl.isNullOrEmpty()) null else if (imageUrl.startsWith("/")) platformUrl.getBaseUrl() + imageUrl else imageUrl
         return createBuilder(picasso!!.load(url))
     }
 

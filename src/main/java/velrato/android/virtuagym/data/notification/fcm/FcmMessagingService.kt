@@ -87,7 +87,7 @@ class FcmMessagingService : FirebaseMessagingService() {
 
             val mainIntent = HomeActivity.createIntent(this, true)
             // A null deeplink gives a null data Uri, which opens the home screen without a target.
-            mainIntent.data = Uri.parse(deeplink)
+            mainIntent.data = deeplink?.let { Uri.parse(it) }
             mainIntent.action = Intent.ACTION_VIEW
             mainIntent.putExtra("extra_notifications_analytics_data", analyticsEvent)
 

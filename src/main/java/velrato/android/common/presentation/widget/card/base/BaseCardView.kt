@@ -16,7 +16,7 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
  * Card with a header (title and an optional action), a content view and an optional bottom action
  * row.
  *
- * Subclasses fill in hooks. On the first attach, if no content view was set yet, the injection
+ * Subclasses fill in hooks. Once inflated (or on the first attach), if no content view was set yet, the injection
  * hooks run, then the view hooks that build the content. On every attach the card is hidden when
  * any show check answers false; otherwise the load hooks run. Detaching runs the teardown hooks.
  * The header is tappable when the card is expandable or collapsible: a tap toggles the content.
@@ -113,8 +113,20 @@ abstract class BaseCardView @JvmOverloads constructor(
 
     private var initialised = false
 
+    /** A card from a layout is set up once inflated, so its screen can feed it before it is attached. */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        initialise()
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        initialise()
+        if (isInEditMode) return
+        refresh()
+    }
+
+    private fun initialise() {
         if (!initialised) {
             initialised = true
             if (contentView == null) {
@@ -130,8 +142,6 @@ abstract class BaseCardView @JvmOverloads constructor(
                 onInitialize()
             }
         }
-        if (isInEditMode) return
-        refresh()
     }
 
     /** Checks again whether the card is shown and, if so, loads its content anew. */

@@ -63,7 +63,7 @@ class HomeCommunityFragment : Fragment(), HomeCommunityPresenter.HomeCommunityVi
         }
         paginationHandler.handlePagination()
         view.findViewById<BrandAwareSwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener(CallbackDispatcher(this))
-        view.findViewById<View>(R.id.fab_button).setOnClickListener(DispatchingClickListener(this))
+        view.findViewById<View>(R.id.community_fab).setOnClickListener(DispatchingClickListener(this))
         presenter.onViewReady()
         presenter.reload()
     }

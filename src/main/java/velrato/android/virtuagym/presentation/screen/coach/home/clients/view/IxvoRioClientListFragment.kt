@@ -33,9 +33,13 @@ class IxvoRioClientListFragment : Fragment(), IxvoRioClientListPresenter.View {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_coach_client_list, container, false)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Injector.getFragmentComponent(this).inject(this)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Injector.getFragmentComponent(this).inject(this)
 
         view.findViewById<RecyclerView>(R.id.client_list).apply {
             layoutManager = LinearLayoutManager(requireContext())

@@ -1,0 +1,73 @@
+package velrato.android.virtuagym.presentation.screen.settings.main.view
+
+import android.content.ContentValues
+import android.database.DatabaseUtils
+import android.view.View
+import android.widget.TextView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import velrato.android.virtuagym.AppSession
+import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.settings.profile.view.AccountSettingsActivity
+import velrato.android.virtuagym.presentation.widget.settings.SettingsNavigationView
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+
+/** Settings, from the Me tab's menu: a sync sends the user's settings and ends without error; logging out clears the user's data. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsActivityTest {
+
+    private val session = AppSession().start()
+
+    @After
+    fun close() = session.close()
+
+    /** Home, the Me tab, and its menu's settings item. */
+    private fun openSettings(): SettingsActivity {
+        val home = session.home<HomeActivity>()
+        val me = home.supportFragmentManager.fragments.indexOfFirst { it is HomeMeFragment }
+        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(me)
+        session.idle()
+        shadowOf(home).clickMenuItem(R.id.settings)
+        return session.next()
+    }
+
+    @Test
+    fun accountSettingsShowTheUsersAccount() {
+        openSettings().findViewById<View>(R.id.account_settings).performClick()
+        val account = session.next<AccountSettingsActivity>()
+
+        assertEquals(session.email, account.findViewById<View>(R.id.email_view).findViewById<TextView>(R.id.account_settings_item_subtitle).text.toString())
+    }
+
+    @Test
+    fun synchroniseThenLogOut() {
+        val settings = openSettings()
+
+        settings.findViewById<View>(R.id.sync_settings).performClick()
+        val row = settings.findViewById<SettingsNavigationView>(R.id.sync_settings)
+        session.waitFor { row.subtitle.takeIf { it.startsWith("Last synced") } ?: row.findViewById<TextView>(R.id.error_message).text.takeIf { it.isNotEmpty() } }
+        assertEquals("", row.findViewById<TextView>(R.id.error_message).text.toString())
+
+        val db = Virtuagym.database!!.writableDatabase
+        db.insert("food_instance", null, ContentValues().apply { put("inst_id", 1) })
+        db.insert("food_definition", null, ContentValues().apply { put("remote_id", 1) })
+        settings.findViewById<View>(R.id.logout_settings).performClick()
+        session.idle()
+        (ShadowDialog.getLatestDialog() as OkCancelDialog).okButton.performClick()
+        session.next<android.app.Activity>()
+
+        assertFalse(VelratoAppBase.prefs.isLoggedIn)
+        assertEquals(0L, DatabaseUtils.queryNumEntries(db, "food_instance") + DatabaseUtils.queryNumEntries(db, "food_definition"))
+    }
+}
