@@ -321,6 +321,17 @@ public final class BackendServer {
         return user;
     }
 
+    /** The items of a resource ("plan", "activity", ...) stored for the user with the e-mail address. */
+    public static synchronized List<JsonObject> stored(String email, String resource) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject user : users.values()) {
+            if (user.get("email").getAsString().equalsIgnoreCase(email)) {
+                result.addAll(items.getOrDefault(user.get("id").getAsLong(), Map.of()).getOrDefault(resource, Map.of()).values());
+            }
+        }
+        return result;
+    }
+
     /**
      * Adds an account that is a member of a new club, as a club's staff would sign a member up;
      * the club has the fields the platform always sends. Gives back the user.

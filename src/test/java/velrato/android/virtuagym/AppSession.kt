@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import backend.BackendServer
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -36,6 +37,8 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        // Robolectric starts none of the manifest's content providers; the device starts this one.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         return this
     }
 
@@ -72,6 +75,12 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         current = controller
         idle()
         return controller.get()
+    }
+
+    /** Sends the app to the background, as the home button does: the screen is paused and stopped. */
+    fun background() {
+        current?.pause()?.stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     /** The launcher's screen, then a log in as a club's member: returns the screen it lands on (onboarding). */

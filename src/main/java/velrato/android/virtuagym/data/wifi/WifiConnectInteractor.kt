@@ -11,7 +11,8 @@ import android.net.wifi.WifiNetworkSuggestion
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import velrato.android.logging.Logger
+import app.dispatch2.SwitchRunnable
+import kotlin.jvm.internal.Ref
 import javax.inject.Inject
 
 /**
@@ -62,19 +63,8 @@ class WifiConnectInteractor @Inject constructor() {
             }
             @Suppress("DEPRECATION")
             wifiManager.isWifiEnabled = true
-            var retries = 0
-            retryRunnable = Runnable {
-                // Wi-Fi takes a moment to come up: checked every 100 ms, about 3 s at most.
-                if (wifiManager.isWifiEnabled) {
-                    join(ssid, passphrase, listener)
-                } else if (retries < MAX_RETRIES) {
-                    retries++
-                    handler.postDelayed(retryRunnable, RETRY_DELAY_MILLIS)
-                } else {
-                    Logger.logTagged("Wifi : enabling wifi failed", "WIFI")
-                    listener.onConnectionError()
-                }
-            }
+            // Wi-Fi takes a moment to come up: checked every 100 ms, about 3 s at most.
+            retryRunnable = SwitchRunnable(this, { join(ssid, passphrase, listener) }, Ref.IntRef())
             handler.postDelayed(retryRunnable, RETRY_DELAY_MILLIS)
             return
         }
@@ -141,7 +131,6 @@ class WifiConnectInteractor @Inject constructor() {
     }
 
     companion object {
-        const val MAX_RETRIES = 30
         const val RETRY_DELAY_MILLIS = 100L
     }
 }

@@ -1,5 +1,7 @@
 package velrato.android.activity_core.domain.sync.elralor.send
 
+import app.dorrinor.RxContinuation
+import rx.Single
 import velrato.android.activity_core.domain.api.elralor.requester.ElraLorRequester
 import velrato.android.activity_core.domain.db.elralor.ElraLorDataMapper
 import velrato.android.activity_core.domain.db.elralor.ElraLorRepository
@@ -23,6 +25,7 @@ class SendDeletedPlanDefinitions @Inject constructor() : SyncStep("deleted plan 
     @Inject
     lateinit var elraLorDataMapper: ElraLorDataMapper
 
+    @Suppress("UNCHECKED_CAST")
     override suspend fun run() {
         for (planDefinition in elraLorRepository.findDeleted()) {
             if (planDefinition.remoteId == null) {
@@ -31,7 +34,7 @@ class SendDeletedPlanDefinitions @Inject constructor() : SyncStep("deleted plan 
                 // Once the backend has it deleted, the plan and its template activities go from the
                 // database too.
                 elraLorRequester.delete(planDefinition)
-                    .flatMap { elraLorDataMapper.deletePermanently(listOf(planDefinition)) }
+                    .flatMap { RxContinuation(this, planDefinition).call(it) as Single<Int> }
                     .await()
             }
         }

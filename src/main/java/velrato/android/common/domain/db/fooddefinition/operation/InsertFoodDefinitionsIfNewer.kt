@@ -1,5 +1,6 @@
 package velrato.android.common.domain.db.fooddefinition.operation
 
+import app.dorrinor.RxContinuation
 import velrato.android.common.domain.db.fooddefinition.FoodDefinitionDataMapper
 import velrato.android.common.domain.model.fooddefinition.FoodDefinition
 import rx.Single
@@ -29,9 +30,7 @@ class InsertFoodDefinitionsIfNewer(val foodDefinitions: List<FoodDefinition>) {
      * A new definition is inserted; a newer one overwrites the stored row (keeping its local id);
      * an older or equally old one is skipped.
      */
-    private fun insertIfNewer(foodDefinition: FoodDefinition, stored: FoodDefinition?): Single<Int> = when {
-        stored == null -> dataMapper.insert(listOf(foodDefinition))
-        foodDefinition.modified.toMillis() > stored.modified.toMillis() -> dataMapper.update(foodDefinition, stored.localId)
-        else -> Single.just(0)
-    }
+    @Suppress("UNCHECKED_CAST")
+    private fun insertIfNewer(foodDefinition: FoodDefinition, stored: FoodDefinition?): Single<Int> =
+        RxContinuation(this, foodDefinition).call(stored) as Single<Int>
 }

@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list
 
+import app.dispatch2.SwitchRunnable
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.MotionEvent
@@ -511,14 +512,14 @@ class TrainingDetailsActivityItemViewHolder(view: View, builder: TrainingDetails
 
                 strengthDataView.setVisible()
                 // The bind is posted so it runs after the visibility change has been laid out.
-                strengthDataView.post { strengthDataView.bind(data, StrengthDataListener(this)) }
+                strengthDataView.post(SwitchRunnable(strengthDataView, data, this))
             } else {
                 val cardioDataView = itemView.findViewById<CardioDataCollectionView>(R.id.cardio_data_collection)
                 val strengthDataView = itemView.findViewById<StrengthSetCollectionView>(R.id.strength_data_collection)
                 strengthDataView.setGone()
 
                 cardioDataView.setVisible()
-                cardioDataView.post { cardioDataView.bind(data, CardioDataListener(this)) }
+                cardioDataView.post(SwitchRunnable(cardioDataView, data, this))
             }
         } else {
             itemView.findViewById<FrameLayout>(R.id.data_container).setGone()
