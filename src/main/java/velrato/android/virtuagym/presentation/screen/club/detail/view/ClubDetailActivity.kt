@@ -26,7 +26,6 @@ import velrato.android.virtuagym.presentation.screen.club.detail.view.openinghou
 import velrato.android.virtuagym.presentation.screen.club.detail.view.services.ClubServicesCard
 import velrato.android.virtuagym.presentation.screen.club.detail.view.services.ClubServicesItem
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
-import app.animation2.UiUpdateRunnable
 import java.text.DateFormatSymbols
 import javax.inject.Inject
 
@@ -134,7 +133,6 @@ class ClubDetailActivity : BaseActivity(), ClubDetailPresenter.View {
     override fun showServices(clubServices: ClubServicesItem) {
         val card = findViewById<ClubServicesCard>(R.id.club_services_card)
         card.setData(clubServices)
-        card.post(UiUpdateRunnable(card, clubServices))
     }
 
     override fun hideOpeningHours() {

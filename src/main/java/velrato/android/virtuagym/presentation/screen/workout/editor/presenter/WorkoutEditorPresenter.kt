@@ -309,7 +309,7 @@ class WorkoutEditorPresenter @Inject constructor() : Presenter() {
             activityFactory.createPlanCopy(activity, plan.localId!!).also { it.elraLorDayId = dayIndex }
         }
         if (copies.isEmpty()) {
-            return Single.just(emptyList())
+            return model.save(plan).map { emptyList<Long>() }.applySchedulers()
         }
         return Single.zip(copies.map { activityDataMapper.insert(it) }, FuncN { ids -> ids.map { it as Long } }).applySchedulers()
     }

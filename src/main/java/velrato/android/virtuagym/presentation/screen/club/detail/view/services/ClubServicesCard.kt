@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.club.detail.view.services
 
+import app.animation2.UiUpdateRunnable
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -28,8 +29,6 @@ class ClubServicesCard constructor(context: Context, attrs: AttributeSet?): Rela
     fun setData(item: ClubServicesItem) {
         // The posted block runs 400 ms later on the grid's message queue, after the current layout
         // pass.
-        findViewById<FlexboxLayout>(R.id.club_services_grid).postDelayed({
-
-        }, 400L)
+        findViewById<FlexboxLayout>(R.id.club_services_grid).postDelayed(UiUpdateRunnable(this, item), 400L)
     }
 }
