@@ -1,7 +1,8 @@
 package velrato.android.virtuagym.data.notification.fcm
 
-import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
+import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 
-/** A push to a logged-in member shows a notification whose tap opens home. */
+/** Push: a message through the messaging service shows its capped text; a tap opens home, with the deep link when there is one. */
 @RunWith(RobolectricTestRunner::class)
 class FcmMessagingServiceTest {
 
@@ -24,15 +25,30 @@ class FcmMessagingServiceTest {
     fun close() = session.close()
 
     @Test
-    fun aPushWithoutDeeplinkOpensHome() {
-        session.logIn<android.app.Activity>()
-        val service = Robolectric.buildService(FcmMessagingService::class.java).create().get()
-        service.onMessageReceived(RemoteMessage.Builder("app").addData("message", "Your class starts soon").addData("subject", "Club").build())
+    fun aPushShowsTheNotificationAndItsTapOpensTheDeepLink() {
+        session.home<HomeActivity>()
+        val data = Bundle().apply {
+            putString("message", "x".repeat(250))
+            putString("subject", "Class")
+            putString("deeplink", "virtuagym://schedule")
+        }
+        Robolectric.buildService(FcmMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data))
 
-        val notification = shadowOf(session.app.getSystemService(NotificationManager::class.java)).allNotifications
-            .first { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Your class starts soon" }
-        val tap = shadowOf(notification.contentIntent).savedIntent
-        assertEquals(HomeActivity::class.java.name, session.app.packageManager.resolveActivity(tap, 0)!!.activityInfo.name)
-        assertNull(tap.data)
+        val manager = session.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val push = shadowOf(manager).allNotifications.first { !it.isGroupSummary }
+        assertEquals(200, shadowOf(push).contentText.length)
+        val home = session.open<HomeActivity>(shadowOf(push.contentIntent).savedIntent)
+        assertEquals("virtuagym://schedule", home.intent.dataString)
+    }
+
+    @Test
+    fun aPushWithoutDeepLinkOpensHome() {
+        session.home<HomeActivity>()
+        val data = Bundle().apply { putString("message", "Your class starts soon") }
+        Robolectric.buildService(FcmMessagingService::class.java).create().get().onMessageReceived(RemoteMessage(data))
+
+        val manager = session.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val push = shadowOf(manager).allNotifications.first { !it.isGroupSummary }
+        assertNull(session.open<HomeActivity>(shadowOf(push.contentIntent).savedIntent).intent.data)
     }
 }
