@@ -10,7 +10,10 @@
  *   GET  /api/v{n}/user/search?q=       users whose name or e-mail address holds q
  *   GET  /api/v{n}/club[/<id>]          the user's clubs, or any one club; /club/search by area
  *   PUT  /api/v{n}/club/<id>/member     join a club
- *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id) or update (id) one of the user's items
+ *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
+ *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts
+ *   PUT|DELETE /api/v{n}/{social_update|message}/<id>/like  like or unlike a post; GET .../likes its likers
+ *   GET  /api/v{n}/group_member?group_id=  the users who joined the group
  *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
  *   DELETE /api/v{n}/<resource>/<id>    remove one
  *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg
@@ -82,6 +85,8 @@ public final class BackendServer {
     private static final Map<String, Set<Long>> eventWaitingLists = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
+    /** Per post ("social_update/<id>", "message/<id>"), the ids of the users who like it. */
+    private static final Map<String, Set<Long>> likers = new LinkedHashMap<>();
 
     private BackendServer() {
     }
@@ -109,6 +114,7 @@ public final class BackendServer {
             items.clear();
             eventBookings.clear();
             eventWaitingLists.clear();
+            likers.clear();
         }
     }
 
@@ -119,6 +125,22 @@ public final class BackendServer {
         club.addProperty("club_id", id);
         clubs.put(id, club);
         return id;
+    }
+
+    /**
+     * Adds an item to a user's resource ("group", "challenge", ...) under its own id, as a club's
+     * staff would set it up for that member; gives back the item.
+     */
+    public static synchronized JsonObject addItem(String email, String resource, JsonObject item) {
+        long id = item.has("id") ? item.get("id").getAsLong() : ids.incrementAndGet();
+        item.addProperty("id", id);
+        for (JsonObject user : users.values()) {
+            if (user.get("email").getAsString().equalsIgnoreCase(email)) {
+                items.computeIfAbsent(user.get("id").getAsLong(), k -> new LinkedHashMap<>())
+                        .computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(id, item);
+            }
+        }
+        return item;
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -268,6 +290,22 @@ public final class BackendServer {
         }
         if (parts[0].equals("club")) {
             clubs(exchange, method, parts, query, body, user);
+            return;
+        }
+        if (parts[0].equals("user") && parts.length == 3 && parts[2].equals("profile") && method.equals("GET")) {
+            userProfile(exchange, Long.parseLong(parts[1]), user);
+            return;
+        }
+        if ((parts[0].equals("social_update") || parts[0].equals("message")) && parts.length == 3 && parts[2].startsWith("like")) {
+            likes(exchange, method, parts, query, user.get("id").getAsLong());
+            return;
+        }
+        if (parts[0].equals("group_member") && parts.length == 1 && method.equals("GET")) {
+            groupMembers(exchange, query);
+            return;
+        }
+        if (parts[0].equals("challenge") && parts.length == 2 && parts[1].equals("joined") && method.equals("GET")) {
+            joinedChallenges(exchange, query, userId);
             return;
         }
         resource(exchange, method, parts, query, body, userId);
@@ -576,13 +614,13 @@ public final class BackendServer {
                     if (item == null) {
                         error(exchange, 404, "not_found", "No " + name + " " + id);
                     } else {
-                        ok(exchange, item);
+                        ok(exchange, withLikes(name, item, userId));
                     }
                 } else {
                     JsonArray result = new JsonArray();
                     for (JsonObject item : store.values()) {
                         if (matches(item, query)) {
-                            result.add(item);
+                            result.add(withLikes(name, item, userId));
                         }
                     }
                     ok(exchange, page(result, query));
@@ -602,10 +640,7 @@ public final class BackendServer {
                 }
                 if (id == null) {
                     id = ids.incrementAndGet();
-                } else if (!store.containsKey(id)) {
-                    error(exchange, 404, "not_found", "No " + name + " " + id);
-                    return;
-                } else {
+                } else if (store.containsKey(id)) {
                     JsonObject merged = store.get(id).deepCopy();
                     for (String key : item.keySet()) {
                         merged.add(key, item.get(key));
@@ -614,6 +649,9 @@ public final class BackendServer {
                 }
                 item.addProperty("id", id);
                 item.addProperty("user_id", userId);
+                if (name.equals("comment") && !item.has("timestamp")) {
+                    authored(item, users.get(userId));
+                }
                 store.put(id, item);
                 ok(exchange, item);
                 break;
@@ -627,6 +665,115 @@ public final class BackendServer {
             default:
                 error(exchange, 405, "method_not_allowed", method);
         }
+    }
+
+    /** A new comment carries its author's name and avatar and when it was posted (seconds). */
+    private static void authored(JsonObject comment, JsonObject author) {
+        comment.addProperty("username", (text(author, "firstname") + " " + text(author, "lastname")).isBlank()
+                ? text(author, "username") : (text(author, "firstname") + " " + text(author, "lastname")).trim());
+        comment.addProperty("avatar_url", text(author, "avatar"));
+        comment.addProperty("timestamp", System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * A user's public profile: name and images from the account, posts counted from their social
+     * updates, followers and followings from the "user/following" items (the followed user's id).
+     */
+    private static void userProfile(HttpExchange exchange, long id, JsonObject viewer) throws IOException {
+        JsonObject user = users.get(id);
+        if (user == null) {
+            error(exchange, 404, "not_found", "No user " + id);
+            return;
+        }
+        int followers = 0;
+        boolean viewerFollows = false;
+        for (Map.Entry<Long, Map<String, Map<Long, JsonObject>>> entry : items.entrySet()) {
+            if (entry.getValue().getOrDefault("user/following", Map.of()).containsKey(id)) {
+                followers++;
+                viewerFollows |= entry.getKey() == viewer.get("id").getAsLong();
+            }
+        }
+        Map<String, Map<Long, JsonObject>> own = items.getOrDefault(id, Map.of());
+        JsonObject profile = new JsonObject();
+        profile.addProperty("user_id", id);
+        profile.addProperty("full_name", (text(user, "firstname") + " " + text(user, "lastname")).trim());
+        profile.addProperty("gender", text(user, "gender"));
+        profile.addProperty("avatar", text(user, "avatar"));
+        profile.addProperty("cover", text(user, "cover_image"));
+        profile.addProperty("cp", own.getOrDefault("social_update", Map.of()).size());
+        profile.addProperty("fc", followers);
+        profile.addProperty("fgc", own.getOrDefault("user/following", Map.of()).size());
+        profile.addProperty("isnf", viewerFollows);
+        profile.addProperty("isnfi", own.getOrDefault("user/following", Map.of()).containsKey(viewer.get("id").getAsLong()));
+        profile.addProperty("is_pro", user.has("is_pro") && user.get("is_pro").getAsBoolean());
+        ok(exchange, profile);
+    }
+
+    /** PUT .../like and DELETE .../like like and unlike a post; GET .../likes pages its likers, in short. */
+    private static void likes(HttpExchange exchange, String method, String[] parts, Map<String, String> query, long userId)
+            throws IOException {
+        Set<Long> liked = likers.computeIfAbsent(parts[0] + "/" + parts[1], k -> new java.util.LinkedHashSet<>());
+        if (method.equals("GET") && parts[2].equals("likes")) {
+            JsonArray result = new JsonArray();
+            for (long id : liked) {
+                result.add(compact(users.get(id)));
+            }
+            ok(exchange, page(result, query));
+        } else if (method.equals("PUT") && parts[2].equals("like")) {
+            liked.add(userId);
+            ok(exchange, new JsonObject());
+        } else if (method.equals("DELETE") && parts[2].equals("like")) {
+            liked.remove(userId);
+            ok(exchange, new JsonObject());
+        } else {
+            error(exchange, 405, "method_not_allowed", method + " " + String.join("/", parts));
+        }
+    }
+
+    /** A liked post with its like count and whether the asking user likes it. */
+    private static JsonObject withLikes(String name, JsonObject item, long userId) {
+        Set<Long> liked = likers.get(name + "/" + item.get("id").getAsLong());
+        if (liked == null) {
+            return item;
+        }
+        JsonObject view = item.deepCopy();
+        view.addProperty("like_count", liked.size());
+        view.addProperty("is_liked", liked.contains(userId));
+        return view;
+    }
+
+    /** The users whose groups hold the query's group as joined (joined 1 or true), in short. */
+    private static void groupMembers(HttpExchange exchange, Map<String, String> query) throws IOException {
+        long groupId = Long.parseLong(query.get("group_id"));
+        JsonArray result = new JsonArray();
+        for (Map.Entry<Long, Map<String, Map<Long, JsonObject>>> entry : items.entrySet()) {
+            JsonObject group = entry.getValue().getOrDefault("group", Map.of()).get(groupId);
+            if (group != null && users.containsKey(entry.getKey()) && text(group, "joined").matches("1|true")) {
+                result.add(compact(users.get(entry.getKey())));
+            }
+        }
+        ok(exchange, page(result, query));
+    }
+
+    /** A user in short, as lists of users give them. */
+    private static JsonObject compact(JsonObject user) {
+        JsonObject compact = new JsonObject();
+        compact.add("id", user.get("id"));
+        compact.addProperty("avatar", text(user, "avatar"));
+        compact.addProperty("full_name", (text(user, "firstname") + " " + text(user, "lastname")).trim());
+        compact.addProperty("email", text(user, "email"));
+        return compact;
+    }
+
+    /** The user's challenges (those of the club the query names) that they joined. */
+    private static void joinedChallenges(HttpExchange exchange, Map<String, String> query, long userId) throws IOException {
+        JsonArray result = new JsonArray();
+        for (JsonObject challenge : items.getOrDefault(userId, Map.of()).getOrDefault("challenge", Map.of()).values()) {
+            if (challenge.has("joined") && challenge.get("joined").getAsBoolean() && matches(challenge, query)) {
+                result.add(challenge);
+            }
+        }
+        ok(exchange, result);
     }
 
     /**
@@ -782,6 +929,9 @@ public final class BackendServer {
 
     private static boolean matches(JsonObject item, Map<String, String> query) {
         for (Map.Entry<String, String> entry : query.entrySet()) {
+            if (entry.getKey().equals("search") && !text(item, "name").toLowerCase().contains(entry.getValue().toLowerCase())) {
+                return false;
+            }
             if (CONTROL_PARAMETERS.contains(entry.getKey()) || !item.has(entry.getKey())) {
                 continue;
             }

@@ -35,11 +35,11 @@ class GroupRequester @Inject constructor() {
         apiClient.execute(PathApiRequestGet(PATH, mapOf("joined" to 1))).map { apiResponseParser.parse(it, mapper) }
 
     /**
-     * One page (from 1) of [pageSize] groups, those whose name holds [search] when it is given.
+     * One page (from 1) of [pageSize] groups the user has not joined, those whose name holds [search] when it is given.
      */
     fun getGroups(search: String?, page: Int, pageSize: Int): Single<GroupOverviewResponse> =
         apiClient.execute(
-            PathApiRequestGet(PATH, mapOf("search" to search, "offset" to (page - 1) * pageSize, "limit" to pageSize))
+            PathApiRequestGet(PATH, mapOf("joined" to 0, "search" to search, "offset" to (page - 1) * pageSize, "limit" to pageSize))
         ).map { apiResponseParser.parseOverview(it, mapper) }
 
     companion object {

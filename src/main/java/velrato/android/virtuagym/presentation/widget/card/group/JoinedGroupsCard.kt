@@ -5,10 +5,13 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import velrato.android.common.presentation.widget.contentwidget.ContentBaseWidget
 import velrato.android.common.presentation.widget.recyclerviewdecoration.HorizontalSpaceItemDecoration
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.home.community.view.groups.model.GroupCardItemRepository
 import velrato.android.virtuagym.presentation.screen.home.community.view.groups.view.GroupCardItemAdapter
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import javax.inject.Inject
@@ -22,13 +25,18 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
     @Inject
     lateinit var navigator: Navigator
 
+    @Inject
+    lateinit var groupCardItemRepository: GroupCardItemRepository
+
     lateinit var adapter: GroupCardItemAdapter
 
     override fun inject() {
         Injector.getViewComponent(this).inject(this)
     }
 
-    override fun loadContent() {}
+    override fun loadContent() {
+        MainScope().launch { adapter.setGroups(groupCardItemRepository.findJoined()) }
+    }
 
 
     override fun initViews() {
@@ -48,8 +56,7 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
             findViewById<RecyclerView>((R.id.list)).addItemDecoration(HorizontalSpaceItemDecoration(space))
         }
 
-        // The adapter starts empty because loadContent does nothing; items must be supplied from
-        // outside through this property.
+        // The adapter starts empty; loadContent fills it with the joined groups.
         adapter = GroupCardItemAdapter()
         findViewById<RecyclerView>((R.id.list)).adapter = adapter
 

@@ -112,7 +112,7 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
         this.items = mutableListOf()
         val (joined, other) = items.partition { it.challenge.isJoined }
         if (joined.isNotEmpty()) {
-            this.items.add(ChallengeSubHeaderItem(0, resourceRetriever.getPluralString(R.string.joined_amount_x, joined.size)))
+            this.items.add(ChallengeSubHeaderItem(0, resourceRetriever.getString(R.string.joined_amount_x, joined.size)))
             this.items.addAll(joined)
             if (other.isNotEmpty()) {
                 this.items.add(ChallengeSubHeaderItem(1, resourceRetriever.getString(R.string.other)))

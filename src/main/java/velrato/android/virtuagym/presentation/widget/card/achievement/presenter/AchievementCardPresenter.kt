@@ -83,7 +83,7 @@ class AchievementCardPresenter @Inject constructor() : Presenter() {
             // and get cut off by the four-item limit.
             achievementsToShow.addAll(achievementsInProgress)
 
-            val loackedAchievements: MutableList<Achievement> = achievements.filter { !it.isUnlocked }.toMutableList()
+            val loackedAchievements: MutableList<Achievement> = achievements.filter { !it.isUnlocked && !it.isInProgress }.toMutableList()
             achievementsToShow.addAll(loackedAchievements)
 
             // Only show max 4 items

@@ -1,0 +1,39 @@
+package velrato.android.virtuagym.presentation.screen.challenge.overview
+
+import android.view.ViewGroup
+import backend.BackendServer
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import velrato.android.virtuagym.AppSession
+import velrato.android.virtuagym.presentation.screen.challenge.overview.grid.ChallengeSubHeaderItem
+import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+
+/** Challenge overview: "show all" on the explore tab's challenges lists the joined ones under their header. */
+@RunWith(RobolectricTestRunner::class)
+class ChallengeOverviewTest {
+
+    private val session = AppSession().start()
+
+    @After
+    fun close() = session.close()
+
+    @Test
+    fun joinedChallengesShowUnderTheirHeader() {
+        val home = session.home<HomeActivity>()
+        for (json in listOf("""{"name": "Step month", "joined": true}""", """{"name": "Plank week", "joined": false}""")) {
+            BackendServer.addItem(session.email, "challenge", JsonParser.parseString(json).asJsonObject)
+        }
+        val challengeCard = home.findViewById<ViewGroup>(R.id.explore_cards).getChildAt(0)
+        challengeCard.findViewById<android.view.View>(R.id.card_header_action).performClick()
+        val overview = session.next<ChallengeOverviewActivity>()
+
+        val header = session.waitFor { overview.presenter.items.filterIsInstance<ChallengeSubHeaderItem>().firstOrNull() }
+        assertEquals("Joined (1)", header?.title)
+    }
+}
