@@ -12,8 +12,9 @@
  *   PUT  /api/v{n}/club/<id>/member     join a club
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
  *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts
- *   PUT|DELETE /api/v{n}/{social_update|message}/<id>/like  like or unlike a post; GET .../likes its likers
+ *   PUT|DELETE /api/v{n}/{social_update|message|comment}/<id>/like  like or unlike; GET .../likes the likers
  *   GET  /api/v{n}/group_member?group_id=  the users who joined the group
+ *   GET  /ms/vod/videos                 the platform's on-demand videos, the same for every user
  *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
  *   DELETE /api/v{n}/<resource>/<id>    remove one
  *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg
@@ -85,7 +86,11 @@ public final class BackendServer {
     private static final Map<String, Set<Long>> eventWaitingLists = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
-    /** Per post ("social_update/<id>", "message/<id>"), the ids of the users who like it. */
+    /** The features ("enable_community", ...) that the clubs addMember creates offer. */
+    private static final Set<String> newClubFeatures = new HashSet<>();
+    /** Per resource ("vod/videos"), what the platform offers every user, by id. */
+    private static final Map<String, Map<Long, JsonObject>> platformItems = new LinkedHashMap<>();
+    /** Per post or comment ("social_update/<id>", "comment/<id>", ...), the ids of the users who like it. */
     private static final Map<String, Set<Long>> likers = new LinkedHashMap<>();
 
     private BackendServer() {
@@ -115,6 +120,8 @@ public final class BackendServer {
             eventBookings.clear();
             eventWaitingLists.clear();
             likers.clear();
+            platformItems.clear();
+            newClubFeatures.clear();
         }
     }
 
@@ -141,6 +148,16 @@ public final class BackendServer {
             }
         }
         return item;
+    }
+
+    /** Switches features on ("enable_community", ...) for the clubs addMember creates from now on, as their staff would. */
+    public static synchronized void offerFeatures(String... features) {
+        newClubFeatures.addAll(List.of(features));
+    }
+
+    /** Adds an item to what the platform offers every user ("vod/videos"), as its editors would. */
+    public static synchronized void addPlatformItem(String resource, JsonObject item) {
+        platformItems.computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(ids.incrementAndGet(), item);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -228,6 +245,10 @@ public final class BackendServer {
             return;
         }
         String joined = String.join("/", parts);
+        if (platformItems.containsKey(joined) && method.equals("GET")) {
+            ok(exchange, page(platformItems.get(joined).values().stream().collect(JsonArray::new, JsonArray::add, JsonArray::addAll), query));
+            return;
+        }
         if (SINGLETON_RESOURCES.contains(joined)) {
             singleton(exchange, method, joined, query, body, userId);
             return;
@@ -296,7 +317,7 @@ public final class BackendServer {
             userProfile(exchange, Long.parseLong(parts[1]), user);
             return;
         }
-        if ((parts[0].equals("social_update") || parts[0].equals("message")) && parts.length == 3 && parts[2].startsWith("like")) {
+        if ((parts[0].equals("social_update") || parts[0].equals("message") || parts[0].equals("comment")) && parts.length == 3 && parts[2].startsWith("like")) {
             likes(exchange, method, parts, query, user.get("id").getAsLong());
             return;
         }
@@ -361,9 +382,15 @@ public final class BackendServer {
 
     /**
      * Adds an account that is a member of a new club, as a club's staff would sign a member up;
-     * the club has the fields the platform always sends. Gives back the user.
+     * the club has the fields the platform always sends. Gives back the user (the one already
+     * signed up, when the e-mail address has an account).
      */
     public static synchronized JsonObject addMember(String email, String password) {
+        for (JsonObject user : users.values()) {
+            if (user.get("email").getAsString().equalsIgnoreCase(email)) {
+                return user;
+            }
+        }
         JsonObject club = new JsonObject();
         String[][] fields = {{"url_id", "club"}, {"name", "Club"}, {"domain", "club.example.org"},
             {"android_application_id", ""}, {"ios_app_id", ""}, {"country_code", "NL"}, {"street_name", "Main street"},
@@ -371,6 +398,9 @@ public final class BackendServer {
         for (String[] field : fields) {
             club.addProperty(field[0], field[1]);
         }
+        JsonObject features = new JsonObject();
+        newClubFeatures.forEach(feature -> features.addProperty(feature, true));
+        club.add("features", features);
         JsonObject user = createUser(new JsonObject(), email, password);
         join(user, clubs.get(addClub(club)));
         return user;
@@ -709,7 +739,7 @@ public final class BackendServer {
         ok(exchange, profile);
     }
 
-    /** PUT .../like and DELETE .../like like and unlike a post; GET .../likes pages its likers, in short. */
+    /** PUT .../like and DELETE .../like like and unlike a post or comment; GET .../likes pages its likers, in short. */
     private static void likes(HttpExchange exchange, String method, String[] parts, Map<String, String> query, long userId)
             throws IOException {
         Set<Long> liked = likers.computeIfAbsent(parts[0] + "/" + parts[1], k -> new java.util.LinkedHashSet<>());
@@ -730,7 +760,7 @@ public final class BackendServer {
         }
     }
 
-    /** A liked post with its like count and whether the asking user likes it. */
+    /** A liked post or comment with its like count and whether the asking user likes it. */
     private static JsonObject withLikes(String name, JsonObject item, long userId) {
         Set<Long> liked = likers.get(name + "/" + item.get("id").getAsLong());
         if (liked == null) {
