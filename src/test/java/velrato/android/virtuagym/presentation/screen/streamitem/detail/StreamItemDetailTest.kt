@@ -41,10 +41,10 @@ class StreamItemDetailTest {
     companion object {
         /** Ann posts in the Runners group; opens the post from the group's page. */
         fun openPost(session: AppSession): StreamItemDetailActivity {
-            BackendServer.addMember(session.email, session.password).addProperty("firstname", "Ann")
+            val ann = BackendServer.addMember(session.email, session.password).apply { addProperty("firstname", "Ann") }
             val groups = GroupOverviewTest.openGroups(session)
             BackendServer.addItem(session.email, "social_update", JsonParser.parseString(
-                """{"id": 31, "group_id": 7, "username": "Ann", "text": "Run on Sunday?", "comments_enabled": true, "is_private": true}""").asJsonObject)
+                """{"id": 31, "group_id": 7, "user_id": ${ann["id"]}, "username": "Ann", "text": "Run on Sunday?", "comments_enabled": true, "is_private": true}""").asJsonObject)
             session.waitFor { groups.presenter.groupsByKey.values.flatten().size.takeIf { it >= 4 } }
             clickText(groups.findViewById(R.id.list), "Runners")
             val group = session.next<GroupDetailActivity>()
