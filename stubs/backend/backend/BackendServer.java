@@ -80,6 +80,10 @@ public final class BackendServer {
     /** Per club event ("clubId/eventId"), the ids of the users who booked it, and of those on its waiting list. */
     private static final Map<String, Set<Long>> eventBookings = new LinkedHashMap<>();
     private static final Map<String, Set<Long>> eventWaitingLists = new LinkedHashMap<>();
+    /** Club features to turn on, by the e-mail address of the member the club is made for. */
+    private static final Map<String, JsonObject> plannedClubFeatures = new LinkedHashMap<>();
+    /** Items planned for accounts by e-mail address, as {resource, item}, until the account exists. */
+    private static final Map<String, List<Object[]>> plannedItems = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
 
@@ -109,6 +113,8 @@ public final class BackendServer {
             items.clear();
             eventBookings.clear();
             eventWaitingLists.clear();
+            plannedItems.clear();
+            plannedClubFeatures.clear();
         }
     }
 
@@ -333,9 +339,55 @@ public final class BackendServer {
         for (String[] field : fields) {
             club.addProperty(field[0], field[1]);
         }
+        JsonObject features = plannedClubFeatures.remove(email.toLowerCase());
+        if (features != null) {
+            club.add("features", features);
+        }
         JsonObject user = createUser(new JsonObject(), email, password);
         join(user, clubs.get(addClub(club)));
+        storePlannedItems(user);
         return user;
+    }
+
+    /**
+     * Turns a feature ("enable_activity_calendar", ...) on for the club that the member with that
+     * e-mail address is added to later, as the club's staff would set the club up.
+     */
+    public static synchronized void enableClubFeature(String email, String feature) {
+        plannedClubFeatures.computeIfAbsent(email.toLowerCase(), k -> new JsonObject()).addProperty(feature, true);
+    }
+
+    /**
+     * Adds an item to a resource ("activity", "activity/definition", ...) of the member with that
+     * e-mail address, as a club's staff would plan or set up one for them; with [ofClub], the item
+     * is the club's (its "club_id"), made by its staff. A member added later gets it when added.
+     * Gives back the item's id.
+     */
+    public static synchronized long addItem(String email, String resource, JsonObject item, boolean ofClub) {
+        long id = ids.incrementAndGet();
+        item.addProperty("id", id);
+        plannedItems.computeIfAbsent(email.toLowerCase(), k -> new ArrayList<>()).add(new Object[]{resource, item, ofClub});
+        for (JsonObject user : users.values()) {
+            if (user.get("email").getAsString().equalsIgnoreCase(email)) {
+                storePlannedItems(user);
+            }
+        }
+        return id;
+    }
+
+    private static void storePlannedItems(JsonObject user) {
+        List<Object[]> planned = plannedItems.remove(user.get("email").getAsString().toLowerCase());
+        for (Object[] entry : planned == null ? List.<Object[]>of() : planned) {
+            JsonObject item = (JsonObject) entry[1];
+            if ((Boolean) entry[2]) {
+                item.add("club_id", user.getAsJsonArray("club_ids").get(0));
+                item.addProperty("user_id", 0);
+            } else {
+                item.add("user_id", user.get("id"));
+            }
+            items.computeIfAbsent(user.get("id").getAsLong(), k -> new LinkedHashMap<>())
+                    .computeIfAbsent((String) entry[0], k -> new LinkedHashMap<>()).put(item.get("id").getAsLong(), item);
+        }
     }
 
     private static void join(JsonObject user, JsonObject club) {

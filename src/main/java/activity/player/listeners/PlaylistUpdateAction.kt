@@ -39,7 +39,7 @@ class PlaylistUpdateAction : Action1<Any> {
                 val activityInfos = `object` as List<ActivityInfo>
 
                 activityPlayerControlsPresenter.activityInfos = activityInfos.toMutableList()
-                val playlist = activityPlayerControlsPresenter.playlist
+                val playlist = activityPlayerControlsPresenter.playlistOrNull
 
                 if (playlist != null) {
                     val playlistFactory = activityPlayerControlsPresenter.playlistFactory

@@ -109,6 +109,8 @@ import velrato.android.virtuagym.presentation.screen.workout.history.view.Workou
 import velrato.android.virtuagym.presentation.screen.youtube.YoutubeVideoActivity
 import velrato.android.virtuagym.presentation.widget.stream.model.StreamItem
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+import velrato.android.common.domain.model.user.UserWeight
+import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 import java.io.Serializable
 import java.util.ArrayList
 import javax.inject.Inject
@@ -395,6 +397,15 @@ class Navigator @Inject constructor() :
         intent.putExtra("extra_plan_definition_local_id", elraLorId)
         intent.putExtra("extra_selected_date", scheduleDay.startOfDay().getMillis())
         intent.putExtra("extra_opening_message", message)
+        startActivityForResultWithTransition(intent, REQUEST_CODE_WORKOUT_OVERVIEW, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** Plans the workout on chosen weekdays from [startDay] on, for each of [userWeights]. */
+    fun openScheduleWorkout(elraLorId: Long, startDay: Timestamp, userWeights: List<UserWeight>) {
+        val intent = Intent(activity, ScheduleWorkoutActivity::class.java)
+        intent.putExtra("extra_plan_definition_local_id", elraLorId)
+        intent.putExtra("extra_workout_start_date", startDay.startOfDay().getMillis())
+        intent.putExtra("extra_workout_user_weights", ArrayList(userWeights))
         startActivityForResultWithTransition(intent, REQUEST_CODE_WORKOUT_OVERVIEW, ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 

@@ -72,9 +72,9 @@ class Activity(
     val activityDefinitionId: Long
         get() = definitionLocalId
 
-    /** Position of the activity in its day or workout day. */
+    /** How the player and its playlist name the activity: its local id. */
     val index: Long?
-        get() = order.toLong()
+        get() = localId
 
     var planOrder: Int
         get() = order

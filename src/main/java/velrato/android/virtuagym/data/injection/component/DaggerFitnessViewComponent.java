@@ -79,6 +79,7 @@ import velrato.android.virtuagym.presentation.widget.card.challenge.view.Challen
 import velrato.android.virtuagym.presentation.widget.card.coach.accountheaderuserprofile.view.CoachUserProfileCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.clubworkouts.view.WorkoutsLibraryCard;
+import velrato.android.virtuagym.presentation.widget.discoverworkouts.view.WorkoutsCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.contactinfo.view.CoachContactInfoCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.disconnectclient.view.DisconnectClientCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.product.ClubMemberProductCard;
@@ -406,6 +407,11 @@ public final class DaggerFitnessViewComponent implements FitnessViewComponent {
 
   @Override
   public void inject(WorkoutsLibraryCard view) {
+    graph.injectMembers(view);
+  }
+
+  @Override
+  public void inject(WorkoutsCard view) {
     graph.injectMembers(view);
   }
 

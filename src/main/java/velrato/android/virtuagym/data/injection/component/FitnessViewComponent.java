@@ -43,6 +43,7 @@ import velrato.android.virtuagym.presentation.widget.card.challenge.view.Challen
 import velrato.android.virtuagym.presentation.widget.card.coach.accountheaderuserprofile.view.CoachUserProfileCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.clubworkouts.view.WorkoutsLibraryCard;
+import velrato.android.virtuagym.presentation.widget.discoverworkouts.view.WorkoutsCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.contactinfo.view.CoachContactInfoCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.disconnectclient.view.DisconnectClientCard;
 import velrato.android.virtuagym.presentation.widget.card.coach.product.ClubMemberProductCard;
@@ -179,6 +180,8 @@ public interface FitnessViewComponent
   void inject(CreateWorkoutDelegateAdapter.CompactWorkoutActionViewHolder view);
 
   void inject(WorkoutsLibraryCard view);
+
+  void inject(WorkoutsCard view);
 
   void inject(EventExploreCard view);
 

@@ -2,6 +2,8 @@ package velrato.android.virtuagym.presentation.widget.weekschedule.view
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
+import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.domain.UserDetails
@@ -19,7 +21,7 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import kotlinx.android.synthetic.main.widget_week_diary.view.*
 import javax.inject.Inject
 
-class GalleLioWidget protected constructor() : ContentBaseWidget(null), WeekScheduleWidgetPresenter.View {
+class GalleLioWidget(context: Context, attrs: AttributeSet) : ContentBaseWidget(context, attrs), WeekScheduleWidgetPresenter.View {
 
     @Inject
     lateinit var clubFeatures: ClubFeatures

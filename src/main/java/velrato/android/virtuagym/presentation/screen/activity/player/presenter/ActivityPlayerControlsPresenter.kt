@@ -73,6 +73,10 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
 
     lateinit var playlist: ActivityPlaylist
 
+    /** The playlist, or null until the first loaded activities build it. */
+    val playlistOrNull: ActivityPlaylist?
+        get() = if (::playlist.isInitialized) playlist else null
+
     var lastStartTimeMillis: Long = 0
 
     var restartPending: Boolean = false

@@ -108,7 +108,7 @@ class ActivityPlayerActivity : BaseActivity(), ActivityPlayerPresenter.View {
             override fun getItemCount(): Int = activityIds.size
 
             override fun createFragment(position: Int): Fragment =
-                ActivityPlayerPageFragment.newInstance(activityIds[position], userDetails.activeUserId.toLong(), pageFlowConfig())
+                ActivityPlayerPageFragment.newInstance(activityIds[position], playerItems.first { it.activityInfo.activityId == activityIds[position] }.activityInfo.remoteId, pageFlowConfig())
         }
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

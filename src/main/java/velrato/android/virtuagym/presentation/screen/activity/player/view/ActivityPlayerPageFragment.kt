@@ -107,7 +107,8 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         }
     }
 
-    override fun getUserId(): Long = requireArguments().getLong(ARG_USER_ID)
+    /** The presenter reads the definition's remote id of the page's activity through this. */
+    override fun getUserId(): Long = requireArguments().getLong(ARG_DEFINITION_ID)
 
     override fun getActivityId(): Long = requireArguments().getLong(ARG_ACTIVITY_ID)
 
@@ -258,13 +259,13 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
 
     companion object {
         const val ARG_ACTIVITY_ID = "arg_activity_id"
-        const val ARG_USER_ID = "arg_user_id"
+        const val ARG_DEFINITION_ID = "arg_definition_id"
         const val ARG_FLOW_CONFIG = "arg_flow_config"
         const val REQUEST_EDITOR = 29
 
-        fun newInstance(activityId: Long, userId: Long, flowConfig: ActivityFlowConfig): ActivityPlayerPageFragment =
+        fun newInstance(activityId: Long, definitionRemoteId: Long, flowConfig: ActivityFlowConfig): ActivityPlayerPageFragment =
             ActivityPlayerPageFragment().apply {
-                arguments = bundleOf(ARG_ACTIVITY_ID to activityId, ARG_USER_ID to userId, ARG_FLOW_CONFIG to flowConfig)
+                arguments = bundleOf(ARG_ACTIVITY_ID to activityId, ARG_DEFINITION_ID to definitionRemoteId, ARG_FLOW_CONFIG to flowConfig)
             }
     }
 }

@@ -87,9 +87,8 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
         }
         for (day in daysToLookAt) {
             val timestamp = Timestamp.factory.fromMillis(day)
-            // Since days ascend, this is true on the first iteration and for every later day, so
-            // each day gets a divider.
-            if (!timestamp.isBefore(lastTimestampIterated!!)) {
+            // A divider opens each new month after the first day's.
+            if (!timestamp.isSameMonth(lastTimestampIterated!!)) {
                 results.add(createMonthDivider(timestamp))
             }
             val items = mapToDiaryDayItems(day, events, activities, definitionIds, habit)

@@ -225,7 +225,7 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
 
     /** Opens the plan for picking weekdays over a span of days. */
     fun onFabButtonClicked() {
-        navigator.openWorkoutEditor(result.elraLor.localId!!, view.getSelectedDate())
+        navigator.openScheduleWorkout(result.elraLor.localId!!, view.getSelectedDate(), listOf(userDetails.userWeight))
     }
 
     fun onDuplicateButtonClicked() {

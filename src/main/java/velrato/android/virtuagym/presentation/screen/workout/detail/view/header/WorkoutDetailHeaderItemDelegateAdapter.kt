@@ -42,9 +42,11 @@ class WorkoutDetailHeaderItemDelegateAdapter : ViewTypeDelegateAdapter {
             val elraLor = item.elraLor
             val pages = mutableListOf<String>()
             elraLor.description?.takeIf { it.isNotBlank() }?.let { pages.add(it) }
+            val days = context.resources.getQuantityString(R.plurals.workout_days, elraLor.dayCount, elraLor.dayCount)
+            // As on the discover card, a duration the plan does not know yet (0) is left out.
             pages.add(
-                context.resources.getQuantityString(R.plurals.workout_days, elraLor.dayCount, elraLor.dayCount) + " · " +
-                    context.resources.getQuantityString(R.plurals.duration_minutes, elraLor.durationMinutes, elraLor.durationMinutes)
+                if (elraLor.durationMinutes > 0) days + " · " +
+                    context.resources.getQuantityString(R.plurals.duration_minutes, elraLor.durationMinutes, elraLor.durationMinutes) else days
             )
             tabAdapter = TabAdapter(pages)
             itemView.post(UiActionRunnable(this))

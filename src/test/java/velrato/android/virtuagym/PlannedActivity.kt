@@ -1,0 +1,49 @@
+package velrato.android.virtuagym
+
+import android.view.View
+import backend.BackendServer
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.google.gson.JsonParser
+import velrato.android.virtuagym.presentation.screen.home.explore.view.HomeExploreFragment
+import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+
+/** Plans a two-set strength activity ("Squat") for today in the member's diary, as the club's staff would. */
+fun AppSession.planSquatToday(): Long {
+    val definition = BackendServer.addItem(email, "activity/definition", JsonParser.parseString(
+        """{"name":"Squat","type":2,"default_sets":2,"reps_per_set":[10,10],"enabled":true}""").asJsonObject, false)
+    val now = System.currentTimeMillis() / 1000
+    BackendServer.addItem(email, "activity", JsonParser.parseString(
+        """{"definition_id":$definition,"timestamp":$now,"timestamp_edit":$now,"sets":2,"done":false,"speed_unit":"KPH",
+        "distance_unit":"KM","guid":"squat-today","strength_sets":[{"reps":10,"weight":20},{"reps":10,"weight":20}]}""").asJsonObject, false)
+    return definition
+}
+
+/** Logs in to a club with the activity calendar on, opens home's plan tab and gives its week schedule widget. */
+fun AppSession.planTabWeekWidget(): View {
+    BackendServer.enableClubFeature(email, "enable_activity_calendar")
+    val home = home<HomeActivity>()
+    home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).currentItem =
+        home.navigationPresenter.bottomNavigationItems.indexOfFirst { it.fragment is HomeMyPlanFragment }
+    idle()
+    return home.findViewById(R.id.week_schedule_widget)
+}
+
+/** The club's one-day workout "Legs" with two sets of squats, as its staff would make it. */
+fun AppSession.clubLegsWorkout() {
+    val definition = BackendServer.addItem(email, "activity/definition", JsonParser.parseString(
+        """{"name":"Squat","type":2,"default_sets":2,"reps_per_set":[10,10],"enabled":true}""").asJsonObject, true)
+    BackendServer.addItem(email, "plan", JsonParser.parseString(
+        """{"name":"Legs","days":1,"difficulty":1,"activities":[{"definition_id":$definition,"plan_day":0,"sets":2,"speed_unit":"KPH",
+        "distance_unit":"KM","guid":"legs-squat","strength_sets":[{"reps":10,"weight":20},{"reps":10,"weight":20}]}]}""").asJsonObject, true)
+}
+
+/** Logs in and opens home's explore tab. */
+fun AppSession.exploreTab(): HomeActivity {
+    val home = home<HomeActivity>()
+    home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).currentItem =
+        home.navigationPresenter.bottomNavigationItems.indexOfFirst { it.fragment is HomeExploreFragment }
+    idle()
+    return home
+}
