@@ -1,12 +1,17 @@
 package velrato.android.virtuagym
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.gson.JsonParser
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.presentation.screen.home.explore.view.HomeExploreFragment
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.training.onboarding.view.TrainingDetailsOnboardingActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 /** Plans a two-set strength activity ("Squat") for today in the member's diary, as the club's staff would. */
@@ -46,4 +51,26 @@ fun AppSession.exploreTab(): HomeActivity {
         home.navigationPresenter.bottomNavigationItems.indexOfFirst { it.fragment is HomeExploreFragment }
     idle()
     return home
+}
+
+/** The first training opened goes through the training onboarding's steps to the training details. */
+fun AppSession.trainingDetails(): TrainingDetailsActivity {
+    val onboarding = next<TrainingDetailsOnboardingActivity>()
+    val done = onboarding.findViewById<View>(R.id.done_button)
+    while (done.visibility != View.VISIBLE) {
+        onboarding.findViewById<View>(R.id.next_button).performClick()
+        idle()
+    }
+    done.performClick()
+    return next()
+}
+
+/** The club's workout "Legs" opened from the explore tab's workouts card, once loaded. */
+fun AppSession.clubWorkoutDetail(): WorkoutDetailActivity {
+    clubLegsWorkout()
+    val list = exploreTab().findViewById<View>(R.id.workouts_card).findViewById<RecyclerView>(R.id.workouts_list)
+    waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }!!.performClick()
+    val detail = next<WorkoutDetailActivity>()
+    waitFor { detail.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } }
+    return detail
 }

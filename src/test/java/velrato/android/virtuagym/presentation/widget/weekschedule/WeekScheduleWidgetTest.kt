@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.planSquatToday
 import velrato.android.virtuagym.planTabWeekWidget
-import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
+import velrato.android.virtuagym.trainingDetails
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 /** Week schedule widget: the plan tab lists today's planned activities, and a tap opens that day's training. */
@@ -30,6 +30,6 @@ class WeekScheduleWidgetTest {
         val row = session.waitFor { (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 8 }?.let { list.findViewHolderForAdapterPosition(it)?.itemView } }
         assertNotNull("the widget lists nothing", row)
         row!!.performClick()
-        session.next<TrainingDetailsActivity>()
+        session.trainingDetails()
     }
 }

@@ -16,7 +16,7 @@ class ElraLorJsonRequestBody(elraLor: ElraLor, mapper: ActivityMapper = Activity
         putOpt("description", elraLor.description)
         put("club_id", elraLor.clubId)
         put("days", elraLor.dayCount)
-        put("difficulty", elraLor.difficulty)
+        put("difficulty", elraLor.difficulty.id)
         put("duration", elraLor.durationMinutes)
         put("goal_id", elraLor.goalId)
         putOpt("equipment", elraLor.equipment)

@@ -11,6 +11,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import kotlin.jvm.internal.Ref
 import velrato.android.common.injection.CommonInjector
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
@@ -36,6 +37,15 @@ class SecondsCounter(context: Context, attributeSet: AttributeSet) : RelativeLay
         CommonInjector.getViewComponent(this).inject(this)
 
         findViewById<ConstraintLayout>(R.id.counter_holder).setOnClickListener { cancel() }
+    }
+
+    /** Shows the overlay and counts [seconds] down, one number a second. */
+    fun start(seconds: Int) {
+        val millisLeft = Ref.LongRef().apply { element = seconds * 1000L }
+        val secondsRef = Ref.IntRef().apply { element = seconds }
+        findViewById<ConstraintLayout>(R.id.counter_holder).visibility = View.VISIBLE
+        animateNumber(seconds)
+        timer = SecondsCounterTimer(millisLeft, secondsRef, this).start()
     }
 
     /**

@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.planSquatToday
 import velrato.android.virtuagym.planTabWeekWidget
+import velrato.android.virtuagym.trainingDetails
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
-import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 /** Activity player: the play button of today's training plays its activity's page and marks it done. */
@@ -29,7 +29,7 @@ class ActivityPlayerTest {
         session.planSquatToday()
         val list = session.planTabWeekWidget().findViewById<RecyclerView>(R.id.list)
         session.waitFor { (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 8 }?.let { list.findViewHolderForAdapterPosition(it)?.itemView } }!!.performClick()
-        val training = session.next<TrainingDetailsActivity>()
+        val training = session.trainingDetails()
         session.waitFor { training.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount?.takeIf { it > 0 } }
         training.findViewById<View>(R.id.play_fab).performClick()
         val player = session.next<ActivityPlayerActivity>()

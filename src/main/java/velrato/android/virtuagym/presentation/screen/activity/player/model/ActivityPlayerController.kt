@@ -48,6 +48,10 @@ class ActivityPlayerController @Inject constructor() {
     fun setCurrentItem(item: ActivityPlaylistItem) {
         currentItem = item
         ticks = 0
+        // Spoken coaching names each activity as it comes up.
+        if (item !is ActivityRestPlaylistItem) {
+            activityAudioPlayer.speak(item.activityInfo.name)
+        }
     }
 
     fun start() {

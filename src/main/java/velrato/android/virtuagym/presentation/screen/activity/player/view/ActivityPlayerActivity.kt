@@ -29,6 +29,7 @@ import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.extensions.gone
 import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.base.BaseActivity
+import velrato.android.common.presentation.widget.secondscounter.view.SecondsCounter
 import velrato.android.common.presentation.widget.image.BrandAwareImageView
 import velrato.android.common.presentation.widget.text.BrandAwareTextView
 import velrato.android.ui.activity.domain.activityplayer.ActivityPlaylistItem
@@ -253,6 +254,7 @@ class ActivityPlayerActivity : BaseActivity(), ActivityPlayerPresenter.View {
 
     override fun showCountdown() {
         findViewById<BrandAwareTextView>(R.id.state_title).setText(R.string.activity_player_get_ready)
+        findViewById<SecondsCounter>(R.id.seconds_counter).start(COUNTDOWN_SECONDS)
     }
 
     override fun showVideoButton() {
@@ -354,6 +356,7 @@ class ActivityPlayerActivity : BaseActivity(), ActivityPlayerPresenter.View {
     companion object {
         const val EXTRA_FLOW_CONFIG = "extra_activity_player_flow_config"
         const val EXTRA_PLAYER_ITEMS = "extra_activity_player_items"
+        private const val COUNTDOWN_SECONDS = 3
 
         /** The player for [activityInfos], one step per set or cardio activity. */
         fun createIntent(context: Context, flowConfig: ActivityPlayerFlowConfig, activityInfos: List<ActivityInfo>): Intent =

@@ -159,10 +159,9 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
         if (elraLor.isMine) {
             view.enableEditOption()
             view.enableDeleteOption()
-            view.animateFab()
-        } else {
-            view.hideFab()
         }
+        // Any plan can be scheduled over weeks; the button adds it to one day.
+        view.animateFab()
         view.enableDuplicateOption()
     }
 

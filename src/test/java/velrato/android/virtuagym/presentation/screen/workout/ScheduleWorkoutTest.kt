@@ -1,0 +1,35 @@
+package velrato.android.virtuagym.presentation.screen.workout
+
+import android.view.View
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import velrato.android.virtuagym.AppSession
+import velrato.android.virtuagym.clubWorkoutDetail
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryModifiedActivitiesData
+import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+
+/** Schedule a workout: the detail's plan button opens the schedule, which plans the workout over its weeks. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleWorkoutTest {
+
+    private val session = AppSession().start()
+
+    @After
+    fun close() = session.close()
+
+    @Test
+    fun planWorkoutSchedulesIt() {
+        val detail = session.clubWorkoutDetail()
+        detail.findViewById<View>(R.id.fab_button).performClick()
+        val schedule = session.next<ScheduleWorkoutActivity>()
+        schedule.findViewById<View>(R.id.plan_workout_button).performClick()
+        assertTrue(session.waitFor { schedule.isFinishing.takeIf { it } } == true)
+        val planned = shadowOf(schedule).resultIntent.getSerializableExtra("extra_diary_modified_data") as DiaryModifiedActivitiesData
+        assertTrue(planned.planInstanceLocalId > 0)
+    }
+}
