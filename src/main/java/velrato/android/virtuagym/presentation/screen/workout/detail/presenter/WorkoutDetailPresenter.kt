@@ -159,10 +159,9 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
         if (elraLor.isMine) {
             view.enableEditOption()
             view.enableDeleteOption()
-            view.animateFab()
-        } else {
-            view.hideFab()
         }
+        // Any plan can be scheduled over weeks; the button adds it to one day.
+        view.animateFab()
         view.enableDuplicateOption()
     }
 
@@ -225,7 +224,7 @@ class WorkoutDetailPresenter @Inject constructor() : Presenter() {
 
     /** Opens the plan for picking weekdays over a span of days. */
     fun onFabButtonClicked() {
-        navigator.openWorkoutEditor(result.elraLor.localId!!, view.getSelectedDate())
+        navigator.openScheduleWorkout(result.elraLor.localId!!, view.getSelectedDate(), listOf(userDetails.userWeight))
     }
 
     fun onDuplicateButtonClicked() {
