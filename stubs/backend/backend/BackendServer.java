@@ -16,6 +16,8 @@
  *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg
  *   GET  /api/v{n}/club/<id>/events     the club's events in a time window; .../event/<id>[/join|
  *                                       /cancel|/waitinglist] one event and its booking
+ *   GET  /api/v{n}/qrcode/mapping?content=  what a code the platform printed (addQrCode) stands for
+ *   GET  /api/v{n}/activity/definition[/<id>]  the platform's definitions (addDefinition) and the user's
  *   GET  /api/v{n}/user/current/food/history?days=  the food diary's totals per day
  *   GET  /ip                            the caller's address, as text
  * Lists page with offset and limit. Resources are activities, activity definitions, plans,
@@ -80,6 +82,10 @@ public final class BackendServer {
     /** Per club event ("clubId/eventId"), the ids of the users who booked it, and of those on its waiting list. */
     private static final Map<String, Set<Long>> eventBookings = new LinkedHashMap<>();
     private static final Map<String, Set<Long>> eventWaitingLists = new LinkedHashMap<>();
+    /** The platform's activity definitions by id, offered to every user beside their own. */
+    private static final Map<Long, JsonObject> platformDefinitions = new LinkedHashMap<>();
+    /** The codes the platform printed, by their content: what each stands for (type, id, value). */
+    private static final Map<String, JsonObject> qrCodes = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
 
@@ -109,7 +115,23 @@ public final class BackendServer {
             items.clear();
             eventBookings.clear();
             eventWaitingLists.clear();
+            platformDefinitions.clear();
+            qrCodes.clear();
         }
+    }
+
+    /** Adds a code the platform printed: [content] stands for [type] ("activity", "lfconnect", ...), [id] and [value]. */
+    public static synchronized void addQrCode(String content, String type, long id, String value) {
+        JsonObject mapping = new JsonObject();
+        mapping.addProperty("type", type);
+        mapping.addProperty("id", id);
+        mapping.addProperty("value", value);
+        qrCodes.put(content, mapping);
+    }
+
+    /** Adds one of the platform's activity definitions (steps, sleep, ...), as the platform's admins would. */
+    public static synchronized void addDefinition(JsonObject definition) {
+        platformDefinitions.put(definition.get("id").getAsLong(), definition);
     }
 
     /** Adds a club to the shared list, as the platform's admins would; gives back its id. */
@@ -268,6 +290,13 @@ public final class BackendServer {
         }
         if (parts[0].equals("club")) {
             clubs(exchange, method, parts, query, body, user);
+            return;
+        }
+        if (joined.equals("qrcode/mapping") && method.equals("GET")) {
+            qrCodeMapping(exchange, query);
+            return;
+        }
+        if (joined.startsWith("activity/definition") && method.equals("GET") && platformDefinitions(exchange, parts, query, userId)) {
             return;
         }
         resource(exchange, method, parts, query, body, userId);
@@ -627,6 +656,50 @@ public final class BackendServer {
             default:
                 error(exchange, 405, "method_not_allowed", method);
         }
+    }
+
+    /** What a scanned code stands for; a code the platform never printed is not found. */
+    private static void qrCodeMapping(HttpExchange exchange, Map<String, String> query) throws IOException {
+        JsonObject mapping = qrCodes.get(query.getOrDefault("content", ""));
+        if (mapping == null) {
+            error(exchange, 404, "not_found", "Unknown QR code");
+        } else {
+            ok(exchange, mapping);
+        }
+    }
+
+    /**
+     * GET activity/definition[/<id>] without a user or club filter: the platform's definitions and
+     * the user's own; false when the request is for the user's store alone.
+     */
+    private static boolean platformDefinitions(HttpExchange exchange, String[] parts, Map<String, String> query,
+                                               long userId) throws IOException {
+        if (query.containsKey("user_id") || query.containsKey("club_id")) {
+            return false;
+        }
+        Map<Long, JsonObject> own = items.computeIfAbsent(userId, k -> new LinkedHashMap<>())
+                .computeIfAbsent("activity/definition", k -> new LinkedHashMap<>());
+        if (parts.length == 3) {
+            JsonObject definition = platformDefinitions.get(Long.parseLong(parts[2]));
+            if (definition == null) {
+                return false;
+            }
+            ok(exchange, definition);
+            return true;
+        }
+        JsonArray result = new JsonArray();
+        for (JsonObject definition : platformDefinitions.values()) {
+            if (matches(definition, query)) {
+                result.add(definition);
+            }
+        }
+        for (JsonObject definition : own.values()) {
+            if (matches(definition, query)) {
+                result.add(definition);
+            }
+        }
+        ok(exchange, page(result, query));
+        return true;
     }
 
     /**

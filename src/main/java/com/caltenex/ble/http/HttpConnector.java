@@ -21,7 +21,7 @@ public class HttpConnector {
     public static final String BOUNDARY = UUID.randomUUID().toString();
 
     /**
-     * Reading a stream throws on error codes, and that exception propagates unchecked.
+     * An error code (400 and up) has only an error stream; other failures propagate unchecked.
      */
     public final HttpResponse readResponse(HttpURLConnection connection) {
         try {
@@ -30,10 +30,11 @@ public class HttpConnector {
             result.responseCode = connection.getResponseCode();
             result.contentLength = connection.getContentLength();
        
-            // This is called before the error stream is read.
-            InputStream inputStream = connection.getInputStream();
-       
-            result.inputStream = inputStream;
+            if (result.responseCode < HttpURLConnection.HTTP_BAD_REQUEST) {
+                InputStream inputStream = connection.getInputStream();
+
+                result.inputStream = inputStream;
+            }
             InputStream errorStream = connection.getErrorStream();
        
             result.errorStream = errorStream;

@@ -1,12 +1,18 @@
 package com.caltenex.ble.http;
 
+import com.caltenex.ble.http.callback.HttpCallback;
+import com.caltenex.ble.http.callback.ResultDeliveryTask;
+
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 
 /**
- * Posts a multipart body made up only of the closing boundary.
+ * Posts a multipart body made up only of the closing boundary to url and reports the result
+ * through the callback, as the GET and POST requests do.
  */
 public class MultipartRequestRunnable implements Runnable {
+    public HttpCallback callback;
+    public String url;
 
     @Override
     public void run() {
@@ -18,7 +24,7 @@ public class MultipartRequestRunnable implements Runnable {
         HttpURLConnection connection = null;
         
         try {
-            connection = connector.openConnection(null, "POST");
+            connection = connector.openConnection(url, "POST");
             
             connector.setMultipartHeaders(connection);
            
@@ -39,7 +45,11 @@ public class MultipartRequestRunnable implements Runnable {
       
         int responseCode = response.responseCode;
 
-        // Always ends by throwing NullPointerException, so no response is ever delivered.
-        throw null;
+        if (responseCode == HttpURLConnection.HTTP_OK) {
+            Object result = callback.parseResponse(response);
+            HttpCallback.mainHandler.post(new ResultDeliveryTask(callback, result));
+        } else {
+            callback.onFailure(response);
+        }
     }
 }

@@ -327,18 +327,18 @@ public class ReceivedPacketParser extends GattOperation {
             }
             case 0x32: {
                 UploadState uploadState = UploadState.UploadStateHolder.instance;
-                uploadState.received = true;
-                if (uploadState.syncing) {
-                    CommandScheduler.CommandSchedulerHolder.instance.executeNext();
+                uploadState.acknowledged = true;
+                if (uploadState.finished) {
+                    CommandScheduler.CommandSchedulerHolder.instance.completeCurrent();
                 }
                 SleepDataParser.parseSleep(data, false);
                 break;
             }
             case 0x33: {
                 UploadState uploadState = UploadState.UploadStateHolder.instance;
-                uploadState.received = true;
-                if (uploadState.syncing) {
-                    CommandScheduler.CommandSchedulerHolder.instance.executeNext();
+                uploadState.acknowledged = true;
+                if (uploadState.finished) {
+                    CommandScheduler.CommandSchedulerHolder.instance.completeCurrent();
                 }
                 if (ByteUtils.isEmpty(data)) {
                     break;

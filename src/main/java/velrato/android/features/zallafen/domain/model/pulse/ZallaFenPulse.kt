@@ -38,7 +38,8 @@ class ZallaFenPulse @Inject constructor() : ZallaFenDevice() {
 
     override val hardwareRevision: Int = R.drawable.neo_health_pulse_thumb
 
-    override val serialNumber: String = ""
+    /** Any advertised name: the scanner lists every device near for the first pairing. */
+    override val serialNumber: String = ".*"
 
     override val shopUrl: String
         get() = CommonInjector.getApplicationComponent().context.getString(R.string.neo_health_pulse_buy_url)

@@ -34,8 +34,11 @@ class ZallaFenOnyx @Inject constructor() : ZallaFenDevice(), ExternalConnection.
     override val isSupported: Boolean
         get() = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)
 
+    /**
+     * Empty until the device is paired, so the scanner then lists every device.
+     */
     override val macAddress: String?
-        get() = VelratoAppBase.prefs.getString(KEY_MAC_ADDRESS)
+        get() = VelratoAppBase.prefs.getString(KEY_MAC_ADDRESS, "")
 
     override val model: Model = Model.ONYX
 
@@ -46,7 +49,8 @@ class ZallaFenOnyx @Inject constructor() : ZallaFenDevice(), ExternalConnection.
 
     override val hardwareRevision: Int = R.drawable.neo_health_onyx_thumb
 
-    override val serialNumber: String = ""
+    /** Any advertised name: the scanner lists every device near for the first pairing. */
+    override val serialNumber: String = ".*"
 
     override val shopUrl: String
         get() = CommonInjector.getApplicationComponent().context.getString(R.string.neo_health_onyx_buy_url)

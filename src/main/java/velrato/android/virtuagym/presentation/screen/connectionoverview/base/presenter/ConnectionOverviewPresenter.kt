@@ -15,7 +15,7 @@ import velrato.android.virtuagym.presentation.widget.dialog.bleScanner.BLEDevice
 import javax.inject.Inject
 
 /**
- * The connections screen: the supported devices (scale, band and heart-rate sensor), then Google
+ * The connections screen: the supported devices (scale, band, heart-rate sensor and watch), then Google
  * Fit where it is available. The device and Google Fit parts have presenters of their own.
  */
 class ConnectionOverviewPresenter @Inject constructor() : Presenter() {
@@ -48,7 +48,7 @@ class ConnectionOverviewPresenter @Inject constructor() : Presenter() {
         val isCoachingApp = model.userDetails.hasCoachingFeatures()
         val isAffiliate = clubFeatures.hasZallaFenAffiliateClubShopLink()
         val items = mutableListOf<ListItem>()
-        listOf(model.onyx, model.go, model.pulse).filter { it.isSupported }.forEach { device ->
+        listOf(model.onyx, model.go, model.pulse, model.watch).filter { it.isSupported }.forEach { device ->
             items.add(ZallaFenConnectionListItem(device, isAffiliate, isCoachingApp))
         }
         if (googleFit.isAvailable()) {

@@ -16,7 +16,7 @@ class ScannerDeviceSelectedListener(
     override fun onDeviceSelected(item: DeviceItem) {
         // The bond is saved before the dialog closes, so the address and name are stored even if
         // the screen changes.
-        presenter.model.zallaFenBondInteractor.saveDevice(device, item.address, item.name)
+        presenter.model.zallaFenBondInteractor.saveDevice(device, item.name, item.address)
         presenter.scannerDialog.dismiss()
 
         // Coaching users selecting an Onyx get an info dialog instead of the settings screen.

@@ -107,6 +107,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 5) presenter.qrScannerResultHandler.handleResult(resultCode, data)
         presenter.onActivityDetailResult(resultCode, data)
         lifecycleScope.launch {
             presenter.onActivityBrowserResult(requestCode, data)

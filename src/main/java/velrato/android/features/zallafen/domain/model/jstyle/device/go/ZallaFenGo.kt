@@ -32,8 +32,11 @@ class ZallaFenGo @Inject constructor() : ZallaFenDevice() {
     override val isSupported: Boolean
         get() = packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && !userDetails.hasCoachingFeatures()
 
+    /**
+     * Empty until the device is paired, so the scanner then lists every device.
+     */
     override val macAddress: String?
-        get() = VelratoAppBase.prefs.getString(KEY_MAC_ADDRESS)
+        get() = VelratoAppBase.prefs.getString(KEY_MAC_ADDRESS, "")
 
     override val model: Model = Model.GO
 
@@ -44,7 +47,8 @@ class ZallaFenGo @Inject constructor() : ZallaFenDevice() {
 
     override val hardwareRevision: Int = R.drawable.neo_health_go_thumb
 
-    override val serialNumber: String = ""
+    /** Any advertised name: the scanner lists every device near for the first pairing. */
+    override val serialNumber: String = ".*"
 
     override val shopUrl: String
         get() = CommonInjector.getApplicationComponent().context.getString(R.string.neo_health_go_buy_url)

@@ -71,7 +71,8 @@ class ZallaFenWatch @Inject constructor() : ZallaFenDevice(), ExternalConnection
 
     override val shopUrl: String get() = resourceRetriever.getString(R.string.neo_health_watch_buy_url)
 
-    override val serialNumber: String = ""
+    /** The advertised names the watch is found by; a device with one can be connected with the switch. */
+    override val serialNumber: String = DEVICE_NAME_REGEX
 
     override val batteryLevel: Int = R.string.neo_health_watch_name
 

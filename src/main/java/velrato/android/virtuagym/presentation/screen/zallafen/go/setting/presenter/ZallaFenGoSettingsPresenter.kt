@@ -85,8 +85,7 @@ class ZallaFenGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun setAge() {
-        // The age label is filled from getMaxHeartRate, not from an age field.
-        val age = userDetails.maxHeartRate
+        val age = userDetails.getAge()
         view.setAge(age)
     }
 
