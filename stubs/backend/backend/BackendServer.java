@@ -901,6 +901,8 @@ public final class BackendServer {
             }
         }
         ok(exchange, result);
+    }
+
     /** What a scanned code stands for; a code the platform never printed is not found. */
     private static void qrCodeMapping(HttpExchange exchange, Map<String, String> query) throws IOException {
         JsonObject mapping = qrCodes.get(query.getOrDefault("content", ""));
