@@ -3,13 +3,17 @@
  * can't be had here. A small HTTP server on 127.0.0.1 with an in-memory store; it does the real
  * work for the endpoints the app calls and keeps what is sent to it:
  *   PUT  /api/v{n}/user                 sign up (email, password), no credentials needed
- *   GET  /api/v{n}/user/current         log in: the user the Basic credentials name
+ *   GET  /api/v{n}/user/current         log in: the user the Basic credentials name, from at most
+ *                                       DEVICE_LIMIT installs (App-InstallId); one more is refused
+ *                                       with the installs it may swap (swap_install_id=<install>)
  *   PUT  /api/v{n}/user/current[/email] change that user (profile, e-mail address)
  *   DELETE /api/v{n}/user/current       remove the account; its credentials then get
  *                                       an "account_error" answer
  *   GET  /api/v{n}/user/search?q=       users whose name or e-mail address holds q
  *   GET  /api/v{n}/club[/<id>]          the user's clubs, or any one club; /club/search by area
  *   PUT  /api/v{n}/club/<id>/member     join a club
+ *   PUT  /api/v{n}/club_member/connect  join the club whose membership the identifiers (member
+ *                                       number, ...) name
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id) or update (id) one of the user's items
  *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
  *   DELETE /api/v{n}/<resource>/<id>    remove one
@@ -52,7 +56,10 @@ public final class BackendServer {
     /** Query parameters that steer the request rather than filter the items. */
     private static final Set<String> CONTROL_PARAMETERS = Set.of("api_key", "act_as_club", "act_as_user",
             "apple_test_club_id", "private_club_group_id", "distance_unit_type", "weight_unit_type", "client_user_id",
-            "offset", "limit", "viewer_id", "q", "device_token", "instant_add");
+            "offset", "limit", "viewer_id", "q", "device_token", "instant_add", "swap_install_id");
+
+    /** How many installs of the app an account may be logged in on. */
+    private static final int DEVICE_LIMIT = 3;
 
     private static HttpServer server;
 
@@ -80,6 +87,10 @@ public final class BackendServer {
     /** Per club event ("clubId/eventId"), the ids of the users who booked it, and of those on its waiting list. */
     private static final Map<String, Set<Long>> eventBookings = new LinkedHashMap<>();
     private static final Map<String, Set<Long>> eventWaitingLists = new LinkedHashMap<>();
+    /** Per club id, the memberships its staff registered, each as its identifiers ("member_number=..."). */
+    private static final Map<Long, List<Set<String>>> memberships = new LinkedHashMap<>();
+    /** Per e-mail address, the installs the account logged in on: device name by install id. */
+    private static final Map<String, Map<String, String>> installs = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
 
@@ -109,6 +120,8 @@ public final class BackendServer {
             items.clear();
             eventBookings.clear();
             eventWaitingLists.clear();
+            memberships.clear();
+            installs.clear();
         }
     }
 
@@ -215,7 +228,9 @@ public final class BackendServer {
             return;
         }
         if (parts[0].equals("user") && parts.length >= 2 && parts[1].equals("current")) {
-            if (method.equals("GET")) {
+            if (method.equals("GET") && parts.length == 2) {
+                logIn(exchange, query, user);
+            } else if (method.equals("GET")) {
                 ok(exchange, user);
             } else if (method.equals("DELETE")) {
                 // Removes the account; its e-mail address is remembered as removed.
@@ -264,6 +279,10 @@ public final class BackendServer {
                 }
             }
             ok(exchange, page(result, query));
+            return;
+        }
+        if (joined.equals("club_member/connect") && method.equals("PUT")) {
+            connectMember(exchange, body, user);
             return;
         }
         if (parts[0].equals("club")) {
@@ -326,6 +345,13 @@ public final class BackendServer {
      * the club has the fields the platform always sends. Gives back the user.
      */
     public static synchronized JsonObject addMember(String email, String password) {
+        JsonObject user = createUser(new JsonObject(), email, password);
+        join(user, clubs.get(addClub(newClub())));
+        return user;
+    }
+
+    /** A club with the fields the platform always sends. */
+    private static JsonObject newClub() {
         JsonObject club = new JsonObject();
         String[][] fields = {{"url_id", "club"}, {"name", "Club"}, {"domain", "club.example.org"},
             {"android_application_id", ""}, {"ios_app_id", ""}, {"country_code", "NL"}, {"street_name", "Main street"},
@@ -333,9 +359,43 @@ public final class BackendServer {
         for (String[] field : fields) {
             club.addProperty(field[0], field[1]);
         }
-        JsonObject user = createUser(new JsonObject(), email, password);
-        join(user, clubs.get(addClub(club)));
-        return user;
+        return club;
+    }
+
+    /**
+     * Adds an account without a club, and registers in the club (made when missing) a membership
+     * with the given identifier, as a club's staff would: the member connects the account to it.
+     */
+    public static synchronized JsonObject addMembership(String email, String password, long clubId, String key,
+                                                        String value) {
+        if (!clubs.containsKey(clubId)) {
+            JsonObject club = newClub();
+            club.addProperty("id", clubId);
+            addClub(club);
+        }
+        memberships.computeIfAbsent(clubId, k -> new ArrayList<>()).add(Set.of(key + "=" + value));
+        return createUser(new JsonObject(), email, password);
+    }
+
+    /** Joins the user to the club holding a membership with all the identifiers sent. */
+    private static void connectMember(HttpExchange exchange, JsonElement body, JsonObject user) throws IOException {
+        Set<String> identifiers = new HashSet<>();
+        if (body != null && body.isJsonObject() && body.getAsJsonObject().has("identifiers")) {
+            for (JsonElement identifier : body.getAsJsonObject().getAsJsonArray("identifiers")) {
+                JsonObject pair = identifier.getAsJsonObject();
+                identifiers.add(text(pair, "key") + "=" + text(pair, "value"));
+            }
+        }
+        for (Map.Entry<Long, List<Set<String>>> club : memberships.entrySet()) {
+            for (Set<String> membership : club.getValue()) {
+                if (!identifiers.isEmpty() && identifiers.containsAll(membership)) {
+                    join(user, clubs.get(club.getKey()));
+                    ok(exchange, user);
+                    return;
+                }
+            }
+        }
+        error(exchange, 404, "club_member_not_found", "No club membership with these details");
     }
 
     private static void join(JsonObject user, JsonObject club) {
@@ -350,6 +410,52 @@ public final class BackendServer {
             member.addProperty("active", true);
             user.getAsJsonArray("club_members").add(member);
         }
+    }
+
+    /** Records that the account logged in on another install, as that device would. */
+    public static synchronized void addInstall(String email, String installId, String deviceName) {
+        installs.computeIfAbsent(email.toLowerCase(), k -> new LinkedHashMap<>()).put(installId, deviceName);
+    }
+
+    /**
+     * The user, once the asking install counts among the account's installs: a new one is added
+     * while there is room, or in place of the install named by swap_install_id; else the answer
+     * is "limited_device" with the installs it may swap.
+     */
+    private static void logIn(HttpExchange exchange, Map<String, String> query, JsonObject user) throws IOException {
+        String installId = String.valueOf(exchange.getRequestHeaders().getFirst("App-InstallId"));
+        Map<String, String> known = installs.computeIfAbsent(text(user, "email").toLowerCase(), k -> new LinkedHashMap<>());
+        if (!known.containsKey(installId)) {
+            known.remove(query.getOrDefault("swap_install_id", ""));
+            if (known.size() >= DEVICE_LIMIT) {
+                JsonArray swappable = new JsonArray();
+                known.forEach((id, name) -> {
+                    JsonObject install = new JsonObject();
+                    install.addProperty("install_id", id);
+                    install.addProperty("device_name", name);
+                    swappable.add(install);
+                });
+                String message = "This account is in use on " + DEVICE_LIMIT + " devices";
+                JsonObject list = new JsonObject();
+                list.add("installs_available_for_swap", swappable);
+                JsonObject limited = new JsonObject();
+                limited.addProperty("message", message);
+                limited.add("device_list", list);
+                JsonObject error = new JsonObject();
+                error.addProperty("type", "limited_device");
+                error.addProperty("message", message);
+                JsonArray errors = new JsonArray();
+                errors.add(error);
+                JsonObject envelope = new JsonObject();
+                envelope.addProperty("status", 403);
+                envelope.add("errors", errors);
+                envelope.add("limited_device", limited);
+                send(exchange, 403, envelope.toString(), "application/json");
+                return;
+            }
+            known.put(installId, String.valueOf(exchange.getRequestHeaders().getFirst("App-PhoneModel")));
+        }
+        ok(exchange, user);
     }
 
     /** The Basic credentials as {login, password}, or null when there are none. */

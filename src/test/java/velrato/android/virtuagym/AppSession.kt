@@ -74,16 +74,27 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         return controller.get()
     }
 
-    /** The launcher's screen, then a log in as a club's member: returns the screen it lands on (onboarding). */
-    fun <T : Activity> logIn(): T {
-        BackendServer.addMember(email, password)
+    /** The screen the launcher opens. */
+    fun <T : Activity> launch(): T {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
-        val access = open<Activity>(launcher.setClassName(app, info.name))
+        return open(launcher.setClassName(app, info.name))
+    }
+
+    /** The launcher's screen, where a club's member types the credentials and taps log in: returns that screen. */
+    fun <T : Activity> sendLogIn(): T {
+        BackendServer.addMember(email, password)
+        val access = launch<T>()
         for ((field, text) in listOf(R.id.email to email, R.id.password to password)) {
             access.findViewById<TextView>(field).apply { requestFocus() }.text = text
         }
         access.findViewById<TextView>(R.id.access_login).performClick()
+        return access
+    }
+
+    /** Logs in from the launcher's screen: returns the screen it lands on (onboarding). */
+    fun <T : Activity> logIn(): T {
+        sendLogIn<Activity>()
         return next()
     }
 

@@ -31,8 +31,8 @@ class AccessRequester @Inject constructor() : IAccessRequester {
     lateinit var userMapper: UserMapper
 
     /**
-     * Checks the credentials by reading the user they name. [token] is the device's push token,
-     * sent along when known.
+     * Checks the credentials by reading the user they name. [token] names an install of the
+     * account's to give up for this one, when the account is on as many devices as it may be.
      */
     override fun login(email: String, password: String, token: String?): Single<AccessResponse> =
         apiService.execute(LoginRequest(email, password, token))
@@ -67,7 +67,7 @@ class AccessRequester @Inject constructor() : IAccessRequester {
     class LoginRequest(email: String, password: String, private val token: String?) : UserCurrentApiRequestGet(email, password) {
         override fun getUrl(): String {
             val builder = Uri.parse(super.getUrl()).buildUpon()
-            token?.let { builder.appendQueryParameter("device_token", it) }
+            token?.let { builder.appendQueryParameter("swap_install_id", it) }
             return builder.build().toString()
         }
     }

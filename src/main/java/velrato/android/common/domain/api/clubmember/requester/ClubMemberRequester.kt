@@ -7,6 +7,7 @@ import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.api.request.PathApiRequestPost
 import velrato.android.common.data.api.response.ApiResponse
+import velrato.android.common.domain.api.access.AccessRequester
 import velrato.android.common.domain.api.access.AccessResponse
 import velrato.android.common.domain.api.clubmember.request.ClubMemberApiRequestPut
 import velrato.android.common.domain.api.clubmember.request.ClubMemberConnectApiRequestPut
@@ -23,6 +24,9 @@ class ClubMemberRequester @Inject constructor() {
     @Inject
     lateinit var apiClient: ApiClient
 
+    @Inject
+    lateinit var accessRequester: AccessRequester
+
     /**
      * A coach adds a member to the club; the answer's result holds member_id, user_id and
      * user_activation_pending.
@@ -35,7 +39,8 @@ class ClubMemberRequester @Inject constructor() {
 
     /**
      * A refusal (wrong password, unknown membership) comes as an [AccessResponse] without success,
-     * like a refused log-in; the stream fails only when the server can't be reached.
+     * like a refused log-in; on success the answer holds the connected user, as a log-in's does.
+     * The stream fails only when the server can't be reached.
      */
     fun connect(
         identifiers: List<ClubMemberIdentifier>,
@@ -46,6 +51,6 @@ class ClubMemberRequester @Inject constructor() {
     ): Observable<AccessResponse> =
         apiClient.execute(ClubMemberConnectApiRequestPut(identifiers, email, password, ipAddress.trim(), isInstantAddAllowed))
             .onErrorReturn { error -> if (error is HttpError) error.response else throw error }
-            .map { AccessResponse(null, it, null) }
+            .map { accessRequester.toAccessResponse(it) }
             .toObservable()
 }

@@ -69,30 +69,24 @@ class AccessModel @Inject constructor() {
         }
     }
 
-    inner class EmailAccessRequester : IAccessRequester {
-
-        override fun login(email: String, password: String, token: String?): Single<AccessResponse> =
-            accessRequester.login(email, password, token).flatMap { response ->
-                if (response.isSuccessful()) {
-                    storeCredentials(email, password)
-                }
-                storeUser(response)
-            }
-
-        override fun signUp(email: String, password: String, acceptedTerms: Boolean): Single<AccessResponse> =
-            accessRequester.signUp(email, password, acceptedTerms).flatMap { response ->
-                if (response.isSuccessful()) {
-                    storeCredentials(email, password)
-                }
-                storeUser(response)
-            }
-
-        private fun storeCredentials(email: String, password: String) {
+    /** Stores a granted access as the session: the auth type, the credentials and the user. */
+    fun storeSession(email: String, password: String, response: AccessResponse): Single<AccessResponse> {
+        if (response.isSuccessful()) {
             VelratoAppBase.prefs.putString("profile.authtype", VelratoPrefs.AUTH_TYPE_BASIC)
             VelratoAppBase.prefs.email = email
             VelratoAppBase.prefs.putString("profile.username", email)
             VelratoAppBase.prefs.setPassword(password)
         }
+        return storeUser(response)
+    }
+
+    inner class EmailAccessRequester : IAccessRequester {
+
+        override fun login(email: String, password: String, token: String?): Single<AccessResponse> =
+            accessRequester.login(email, password, token).flatMap { storeSession(email, password, it) }
+
+        override fun signUp(email: String, password: String, acceptedTerms: Boolean): Single<AccessResponse> =
+            accessRequester.signUp(email, password, acceptedTerms).flatMap { storeSession(email, password, it) }
     }
 
     /**

@@ -9,6 +9,7 @@ import velrato.android.common.domain.db.clubmember.ClubMemberRepository
 import velrato.android.common.domain.encryption.CryptLib
 import velrato.android.common.domain.model.club.member.ClubMemberIdentifier
 import velrato.android.common.domain.multiclub.SwitchClub
+import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.resource.ResourceRetriever
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.AccessPresenter
@@ -77,6 +78,8 @@ class CmaCustomAccessPresenter @Inject constructor() : Presenter() {
             .flatMap { ipResponse ->
                 clubMemberRequester.connect(identifiers, email, password, ipResponse, isInstantAddAllowed)
             }
+            .flatMap { response -> accessPresenter.accessModel.storeSession(email, password, response).toObservable() }
+            .applySchedulers()
             .subscribe(
                 { response -> accessPresenter.onLoginResponse(response) },
                 { error -> handleApiErrors(error as? HttpError) }

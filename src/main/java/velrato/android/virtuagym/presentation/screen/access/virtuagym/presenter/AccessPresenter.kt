@@ -65,8 +65,10 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
 
     private val subscriptions = CompositeSubscription()
 
-    private var email = ""
-    private var password = ""
+    var email = ""
+        private set
+    var password = ""
+        private set
 
     private fun onAccessGranted() {
         // The login sync starts only from the callback of device registration, so it follows that

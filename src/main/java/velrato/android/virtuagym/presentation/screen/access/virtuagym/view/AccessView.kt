@@ -106,7 +106,7 @@ class AccessView @Inject constructor() : AccessPresenter.View {
         showError(hostActivity.getString(R.string.access_unverified_account_message))
     }
 
-    /** Picking an install asks the presenter's view to offer the swap for it. */
+    /** Picking an install offers the swap for it. */
     override fun showLimitedDeviceList(message: String, deviceList: LimitedDeviceListJsonModel) {
         limitedDeviceDialog?.dismiss()
         limitedDeviceDialog = LimitedDeviceItemPickerDialog(hostActivity, message, deviceList, object : LimitedDeviceItemPickerDialog.OnListItemClickedListener {
@@ -117,11 +117,12 @@ class AccessView @Inject constructor() : AccessPresenter.View {
         }).apply { show() }
     }
 
+    /** Confirming logs in again, in place of the picked install. */
     override fun showInstallAvailable(install: InstallAvailableForSwapJsonModel) {
         AlertDialog.Builder(hostActivity)
             .setTitle(R.string.access_limited_device_title)
             .setMessage(install.deviceName ?: install.installId)
-            .setPositiveButton(android.R.string.ok) { _, _ -> showDeviceSwapPrompt() }
+            .setPositiveButton(android.R.string.ok) { _, _ -> presenter.attemptLogin(presenter.email, presenter.password, install.installId) }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
