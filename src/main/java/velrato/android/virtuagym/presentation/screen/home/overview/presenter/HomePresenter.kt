@@ -144,6 +144,12 @@ class HomePresenter @Inject constructor() : Presenter() {
         }
     }
 
+    /** The gym Wi-Fi and virtual cycling deep links connect from here; the view shows the state. */
+    fun subscribeToDeeplinks() {
+        subscriptions.add(DeeplinkBus.merakiWifiEvent.subject.subscribe { merakiWifiInteractor.connect(MerakiWifiConnectListener(this)) })
+        subscriptions.add(DeeplinkBus.virtualCyclingEvent.subject.subscribe { virtualCyclingController.connect(VirtualCyclingConnectListener(this)) })
+    }
+
     fun showCalendarRedirect(data: CalendarWidget.RedirectData) {
         view.dismissProgress()
         view.showCalendar(data)

@@ -62,6 +62,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         setContentView(R.layout.activity_home)
         Injector.getActivityComponent(this).inject(this)
         presenter.view = this
+        presenter.subscribeToDeeplinks()
         navigationPresenter.view = this
 
         bottomNavigation.accentColor = accentColor.get()
@@ -103,6 +104,11 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     override fun onPause() {
         super.onPause()
         presenter.onViewPaused()
+    }
+
+    override fun onDestroy() {
+        presenter.subscriptions.clear()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
