@@ -76,6 +76,7 @@ import velrato.android.virtuagym.presentation.screen.group.detail.view.GroupDeta
 import velrato.android.virtuagym.presentation.screen.group.overview.view.GroupOverviewActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.imagezoom.ImageZoomActivity
+import velrato.android.virtuagym.presentation.screen.heartrate.measure.view.HeartRateMeasureActivity
 import velrato.android.virtuagym.presentation.screen.heartrate.measurement.view.HeartRateMeasurementActivity
 import velrato.android.virtuagym.presentation.screen.measurement.measure.view.ZallaFenOnyxMeasureActivity
 import velrato.android.virtuagym.presentation.screen.measurement.result.view.ZallaFenOnyxMeasurementActivity
@@ -745,6 +746,14 @@ class Navigator @Inject constructor() :
      * The draft (what HeartRateMeasurementDraftDataFactory.create returns) travels as JSON in
      * "extra_draft_data"; the measure screen is finished, since its device is disconnected.
      */
+    /** Live heart-rate measuring for the activity with the band or sensor of [deviceModel]. */
+    fun openHeartRateMeasure(activityLocalId: Long, deviceModel: ZallaFenDevice.Model) {
+        val intent = Intent(activity, HeartRateMeasureActivity::class.java)
+        intent.putExtra(HeartRateMeasureActivity.EXTRA_ACTIVITY_LOCAL_ID, activityLocalId)
+        intent.putExtra(HeartRateMeasureActivity.EXTRA_DEVICE_MODEL, deviceModel.name)
+        startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
     fun startHeartRateMeasurementActivity(draftData: Any) {
         val intent = Intent(activity, HeartRateMeasurementActivity::class.java)
         intent.putExtra("extra_draft_data", Gson().toJson(draftData))

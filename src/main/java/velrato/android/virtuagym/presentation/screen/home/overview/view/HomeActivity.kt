@@ -245,6 +245,10 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
             NavigationItem.PROGRESS -> fitnessNavigator.openProgressOverview()
             NavigationItem.QR_SCANNER -> fitnessNavigator.openQrCapture(now)
             NavigationItem.CHALLENGES -> fitnessNavigator.openChallengeOverview(null)
+            NavigationItem.HEART_RATE -> fitnessNavigator.openActivityBrowser(
+                ActivityFlowConfig.Builder().setSelectedDay(now).setMemberIsHost(true).apply { useHeartRateTexts = true }.build(),
+                null
+            )
             else -> Logger.d("No flow for navigation item $item")
         }
     }
