@@ -1,5 +1,6 @@
 package velrato.android.common.presentation.widget.menu
 
+import click.ClickDispatcher
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -38,7 +39,7 @@ class BottomMenu @JvmOverloads constructor(
             val button = Button(context, null, android.R.attr.borderlessButtonStyle)
             button.text = item.title
             button.isEnabled = item.isEnabled
-            button.setOnClickListener { listener.onMenuItemSelected(item) }
+            button.setOnClickListener(ClickDispatcher(this, item))
             addView(button, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
     }

@@ -1,5 +1,6 @@
 package velrato.android.common.domain.sync.task.user
 
+import app.callbacks.ActionDispatcher
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.remoteconfig.FirebaseRemoteConfigInteractor
 import velrato.android.common.domain.UserDetails
@@ -47,7 +48,7 @@ class UserSyncTask @Inject constructor() : SyncTask() {
         dataMapper.insert(user).await()
 
         val userClubIds = user.clubIds.map { it.toLong() }
-        deleteClubs(clubRepository.getAll().await().filter { it.id !in userClubIds })
+        ActionDispatcher(this, clubRepository.getAll().await().filter { it.id !in userClubIds }).call(null)
         switchClubIfLeft(userClubIds)
         remoteConfigInteractor.fetchAndActivate()
     }

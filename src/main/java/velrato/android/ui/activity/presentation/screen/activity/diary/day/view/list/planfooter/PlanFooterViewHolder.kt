@@ -1,5 +1,6 @@
 package velrato.android.ui.activity.presentation.screen.activity.diary.day.view.list.planfooter
 
+import click.ClickDispatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +17,7 @@ class PlanFooterViewHolder(view: View, val listener: OnItemClickedListener) : Re
 
     fun bind(item: PlanFooterItem) {
         itemView.findViewById<TextView>(R.id.plan_footer_name).text = item.planName
-        itemView.setOnClickListener { listener.onItemClicked(item) }
+        itemView.setOnClickListener(ClickDispatcher(this, item))
     }
 
     companion object {
