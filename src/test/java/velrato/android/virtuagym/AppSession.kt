@@ -48,7 +48,8 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
 
     /** Requests and syncs run on their own threads: idles the main looper until [result] has a value. */
     fun <T> waitFor(result: () -> T?): T? {
-        repeat(400) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
             idle()
             result()?.let { return it }
             Thread.sleep(25)
