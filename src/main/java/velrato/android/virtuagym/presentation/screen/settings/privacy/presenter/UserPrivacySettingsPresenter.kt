@@ -67,14 +67,15 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
         )
     }
 
-    /** Sends the edited settings; nothing is sent before they were loaded. */
+    /**
+     * Sends the edited settings; nothing is sent before they were loaded. The save is sent as the
+     * screen is left, so it stays out of [subscriptions], which the closing screen clears.
+     */
     fun saveUserPrivacy() {
         if (!this::userPrivacy.isInitialized) return
-        subscriptions.add(
-            remoteInteractor.saveUserPrivacy(userPrivacy)
-                .applyDefaultSchedulers()
-                .subscribe({ view.showSaveSuccess() }, { view.showSaveError() })
-        )
+        remoteInteractor.saveUserPrivacy(userPrivacy)
+            .applyDefaultSchedulers()
+            .subscribe({ view.showSaveSuccess() }, { view.showSaveError() })
     }
 
     fun onVisibleNameSettingClicked() = showSettingOptions(userPrivacy.visibleName, UserPrivacySettingsOption.VISIBLE_NAME, VisibleNameOptionSelected(this))
