@@ -16,7 +16,8 @@
  *                                       number, ...) name
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
  *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts
- *   PUT|DELETE /api/v{n}/{social_update|message|comment}/<id>/like  like or unlike; GET .../likes the likers
+ *   PUT|DELETE /api/v{n}/{social_update|message|comment|user}/<id>/like  like or unlike; GET .../likes the likers
+ *   GET  /api/v{n}/like?entity_id=  the likers of a profile
  *   GET  /api/v{n}/group_member?group_id=  the users who joined the group
  *   GET  /ms/vod/videos                 the platform's on-demand videos, the same for every user
  *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
@@ -187,6 +188,19 @@ public final class BackendServer {
             }
         }
         return item;
+    }
+
+    /** Stores a microservice item ("habits") of the member under its guid, as the member's other device would have sent it. */
+    public static synchronized void addGuidItem(String email, String resource, JsonObject item) {
+        for (JsonObject user : users.values()) {
+            if (user.get("email").getAsString().equalsIgnoreCase(email)) {
+                long userId = user.get("id").getAsLong();
+                String guid = item.get("guid").getAsString();
+                item.addProperty("user_id", userId);
+                guidItems.computeIfAbsent(userId, k -> new LinkedHashMap<>()).computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(guid, item);
+                guidUpdated.put(userId + "/" + resource + "/" + guid, System.currentTimeMillis());
+            }
+        }
     }
 
     /** Switches features on ("enable_community", ...) for the clubs addMember creates from now on, as their staff would. */
@@ -381,8 +395,13 @@ public final class BackendServer {
             userProfile(exchange, Long.parseLong(parts[1]), user);
             return;
         }
-        if ((parts[0].equals("social_update") || parts[0].equals("message") || parts[0].equals("comment")) && parts.length == 3 && parts[2].startsWith("like")) {
+        if ((parts[0].equals("social_update") || parts[0].equals("message") || parts[0].equals("comment") || parts[0].equals("user")) && parts.length == 3 && parts[2].startsWith("like")) {
             likes(exchange, method, parts, query, user.get("id").getAsLong());
+            return;
+        }
+        if (parts[0].equals("like") && parts.length == 1 && method.equals("GET")) {
+            // The likers of a profile ("entity_id" is the user's id).
+            likes(exchange, method, new String[]{"user", query.get("entity_id"), "likes"}, query, userId);
             return;
         }
         if (parts[0].equals("group_member") && parts.length == 1 && method.equals("GET")) {

@@ -5,13 +5,14 @@ import android.content.Intent
 
 import velrato.android.common.presentation.navigation.ActivityTransition
 import velrato.android.features.habits.domain.model.habit.Habit
+import velrato.android.features.habits.presentation.screen.history.view.RalbeRexActivity
 import velrato.android.features.habits.presentation.screen.settings.detail.view.HabitSettingsDetailActivity
 import velrato.android.features.habits.presentation.screen.settings.overview.view.HabitSettingsActivity
 
 import javax.inject.Inject
 
 /**
- * Starts the habit settings screens from the injected activity, so it only works once that
+ * Starts the habit screens from the injected activity, so it only works once that
  * activity field has been set.
  */
 class NavigatorHabits @Inject constructor() {
@@ -23,6 +24,11 @@ class NavigatorHabits @Inject constructor() {
         val intent = Intent(activity, HabitSettingsDetailActivity::class.java)
         intent.putExtra("extra_habit", habit)
         startActivityWithTransition(intent, ActivityTransition.PUSH_IN_FROM_RIGHT)
+    }
+
+    /** The habits overview, week by week ([RalbeRexActivity]). */
+    fun openHabitOverview() {
+        startActivityWithTransition(Intent(activity, RalbeRexActivity::class.java), ActivityTransition.PUSH_IN_FROM_RIGHT)
     }
 
     fun openHabitSettings() {

@@ -16,7 +16,7 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import javax.inject.Inject
 
 /**
- * A card with this week's habits. In [floatingMode] the card floats over the screen with an
+ * A card with this week's habits; a tap opens the habits overview. In [floatingMode] the card floats over the screen with an
  * elevation, as on the intake screen.
  */
 class HabitsWeekOverviewWidget @JvmOverloads constructor(
@@ -37,7 +37,7 @@ class HabitsWeekOverviewWidget @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_habits_week_overview, this, true)
         habitsContainer = findViewById(R.id.habits_week_overview_list)
-        findViewById<View>(R.id.card).setOnClickListener { navigator.openHabitSettings() }
+        findViewById<View>(R.id.card).setOnClickListener { navigator.openHabitOverview() }
     }
 
     fun load() {

@@ -20,6 +20,7 @@ import velrato.android.common.presentation.widget.card.progress.view.ProgressCar
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.swiperefreshlayout.BrandAwareSwipeRefreshLayout
 import velrato.android.common.presentation.widget.toolbar.BrandAwareToolbar
+import velrato.android.features.habits.presentation.widget.habitsweekoverview.view.HabitsWeekOverviewWidget
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.home.me.presenter.HomeMePresenter
 import velrato.android.virtuagym.presentation.screen.home.me.view.club.AccountClubView
@@ -72,6 +73,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
             requireView().findViewById<AchievementCard>(R.id.achievement_card).refresh()
             requireView().findViewById<ProgressCard>(R.id.progress_card).refresh()
             requireView().findViewById<ProPromotionCard>(R.id.pro_promotion_card).refresh()
+            requireView().findViewById<HabitsWeekOverviewWidget>(R.id.habits_week_overview).load()
         }
     }
 
