@@ -12,6 +12,7 @@ import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.presentation.screen.challenge.overview.grid.ChallengeSubHeaderItem
 import velrato.android.virtuagym.presentation.screen.challenge.overview.view.ChallengeOverviewActivity
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.widget.card.explore.challenge.view.ChallengeExploreCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 /** Challenge overview: "show all" on the explore tab's challenges lists the joined ones under their header. */
@@ -29,7 +30,8 @@ class ChallengeOverviewTest {
         for (json in listOf("""{"name": "Step month", "joined": true}""", """{"name": "Plank week", "joined": false}""")) {
             BackendServer.addItem(session.email, "challenge", JsonParser.parseString(json).asJsonObject)
         }
-        val challengeCard = home.findViewById<ViewGroup>(R.id.explore_cards).getChildAt(0)
+        val cards = home.findViewById<ViewGroup>(R.id.explore_cards)
+        val challengeCard = (0 until cards.childCount).map(cards::getChildAt).filterIsInstance<ChallengeExploreCard>().first()
         challengeCard.findViewById<android.view.View>(R.id.card_header_action).performClick()
         val overview = session.next<ChallengeOverviewActivity>()
 

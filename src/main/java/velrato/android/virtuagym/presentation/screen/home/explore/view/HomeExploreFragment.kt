@@ -11,10 +11,11 @@ import velrato.android.common.presentation.widget.swiperefreshlayout.BrandAwareS
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.home.explore.presenter.HomeExplorePresenter
 import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.BottomNavigationItem
+import velrato.android.virtuagym.presentation.widget.card.searchbar.SearchBarCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import javax.inject.Inject
 
-/** The explore tab of the home screen: a column of explore cards; pull to refresh reloads them. */
+/** The explore tab of the home screen: a search bar over a column of explore cards; pull to refresh reloads them. */
 class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigationItem.BottomNavItemView {
 
     @Inject lateinit var presenter: HomeExplorePresenter
@@ -31,6 +32,10 @@ class HomeExploreFragment : Fragment(), HomeExplorePresenter.View, BottomNavigat
         super.onViewCreated(view, savedInstanceState)
         presenter.view = this
         view.findViewById<BrandAwareSwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener(CallbackDispatcher(this))
+        view.findViewById<SearchBarCard>(R.id.search_bar_card).apply {
+            setHint(getString(R.string.explore_search_hint))
+            setOnClickListener { presenter.navigator.openExploreScreen() }
+        }
     }
 
     override fun reloadCards() {
