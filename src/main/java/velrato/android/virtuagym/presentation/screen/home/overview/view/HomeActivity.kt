@@ -10,6 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import app.listeners.WindowInsetsListener
@@ -114,7 +115,7 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 5) presenter.qrScannerResultHandler.handleResult(resultCode, data)
-        presenter.onActivityDetailResult(resultCode, data)
+        if (requestCode == Navigator.REQUEST_CODE_ACTIVITY_DETAIL) presenter.onActivityDetailResult(resultCode, data)
         lifecycleScope.launch {
             presenter.onActivityBrowserResult(requestCode, data)
         }

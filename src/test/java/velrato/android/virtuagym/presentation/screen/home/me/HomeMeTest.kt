@@ -1,0 +1,99 @@
+package velrato.android.virtuagym.presentation.screen.home.me
+
+import android.app.Activity
+import android.content.Intent
+import android.database.DatabaseUtils
+import android.graphics.Bitmap
+import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.work.WorkManager
+import backend.BackendServer
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.virtuagym.AppSession
+import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+import velrato.android.virtuagym.viewWithText
+
+/** The Me tab: a new profile picture is uploaded, pull to refresh syncs the member's food plan, the account card offers feedback, the challenge card opens a joined challenge. */
+@RunWith(RobolectricTestRunner::class)
+class HomeMeTest {
+
+    private val session = AppSession().start()
+
+    @After
+    fun close() = session.close()
+
+    /** Home with the Me tab selected: the tab's fragment. */
+    private fun meTab(): HomeMeFragment {
+        val home = session.home<HomeActivity>()
+        val me = home.supportFragmentManager.fragments.indexOfFirst { it is HomeMeFragment }
+        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(me)
+        session.idle()
+        return home.supportFragmentManager.fragments[me] as HomeMeFragment
+    }
+
+    @Test
+    fun takenPictureBecomesTheAvatar() {
+        val me = meTab()
+        me.requireView().findViewById<View>(R.id.me_header_avatar).performClick()
+        session.idle()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val home = me.requireActivity()
+        val camera = shadowOf(home).nextStartedActivityForResult.intent
+        val photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
+        shadowOf(home).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", photo))
+
+        assertNotNull(session.waitFor { VelratoAppBase.prefs.getString("profile.avatar")?.takeIf { it.contains("/images/") } })
+    }
+
+    @Test
+    fun pullToRefreshSyncsTheFoodPlan() {
+        BackendServer.offerFeatures("enable_nutrition")
+        val me = meTab()
+        val work = WorkManager.getInstance(session.app)
+        session.waitFor { work.getWorkInfosByTag(SyncWorkerManager.SYNC_TAG).get().takeIf { infos -> infos.all { it.state.isFinished } } }
+        BackendServer.addItem(session.email, "foodplan", JsonParser.parseString(
+            """{"diet_id": "balanced", "calories": 2100, "start_date": ${System.currentTimeMillis()}, "timestamp_edit": 1}""").asJsonObject)
+        val refresh = me.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+
+        val db = Virtuagym.database!!.readableDatabase
+        assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "food_plan", "diet_id = 'balanced'").takeIf { it == 1L } })
+    }
+
+    @Test
+    fun accountCardOffersFeedback() {
+        val me = meTab().requireView()
+        val feedback = session.waitFor { viewWithText(me, me.context.getString(R.string.menu_give_feedback)) }
+        generateSequence(feedback) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        session.idle()
+
+        assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().listView.adapter.count)
+    }
+
+    @Test
+    fun challengeCardOpensAJoinedChallenge() {
+        BackendServer.offerFeatures("enable_challenges")
+        BackendServer.addMember(session.email, session.password)
+        BackendServer.addItem(session.email, "challenge", JsonParser.parseString("""{"name": "Step month", "joined": true}""").asJsonObject)
+        val me = meTab().requireView()
+        val challenge = session.waitFor { viewWithText(me, "Step month") }
+        generateSequence(challenge) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+        assertNotNull(session.next<Activity>())
+    }
+}
