@@ -15,7 +15,7 @@
  *   PUT  /api/v{n}/club_member/connect  join the club whose membership the identifiers (member
  *                                       number, ...) name
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
- *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts
+ *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts; .../stats its activity totals
  *   PUT|DELETE /api/v{n}/{social_update|message|comment|user}/<id>/like  like or unlike; GET .../likes the likers
  *   GET  /api/v{n}/like?entity_id=  the likers of a profile
  *   GET  /api/v{n}/group_member?group_id=  the users who joined the group
@@ -389,6 +389,10 @@ public final class BackendServer {
         }
         if (parts[0].equals("club")) {
             clubs(exchange, method, parts, query, body, user);
+            return;
+        }
+        if (parts[0].equals("user") && parts.length == 3 && parts[2].equals("stats") && method.equals("GET")) {
+            userStats(exchange, Long.parseLong(parts[1]));
             return;
         }
         if (parts[0].equals("user") && parts.length == 3 && parts[2].equals("profile") && method.equals("GET")) {
@@ -931,6 +935,25 @@ public final class BackendServer {
      * A user's public profile: name and images from the account, posts counted from their social
      * updates, followers and followings from the "user/following" items (the followed user's id).
      */
+    /** A user's activity totals over all time: kcal, minutes and distance of their done activities. */
+    private static void userStats(HttpExchange exchange, long id) throws IOException {
+        double kcal = 0;
+        double seconds = 0;
+        double distance = 0;
+        for (JsonObject activity : items.getOrDefault(id, Map.of()).getOrDefault("activity", Map.of()).values()) {
+            if (text(activity, "done").matches("1|true")) {
+                kcal += activity.has("kcal") ? activity.get("kcal").getAsDouble() : 0;
+                seconds += activity.has("duration") ? activity.get("duration").getAsDouble() : 0;
+                distance += activity.has("distance") ? activity.get("distance").getAsDouble() : 0;
+            }
+        }
+        JsonObject stats = new JsonObject();
+        stats.addProperty("kcal", Math.round(kcal));
+        stats.addProperty("min", Math.round(seconds / 60));
+        stats.addProperty("km", Math.round(distance));
+        ok(exchange, stats);
+    }
+
     private static void userProfile(HttpExchange exchange, long id, JsonObject viewer) throws IOException {
         JsonObject user = users.get(id);
         if (user == null) {

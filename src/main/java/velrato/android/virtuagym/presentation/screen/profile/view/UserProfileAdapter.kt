@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.profile.view
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.text.format.DateUtils
 import android.view.LayoutInflater
@@ -12,6 +13,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.likers.user.view.UserLikersActivity
 import velrato.android.virtuagym.presentation.screen.profile.UserProfileBus
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileMessageItem
 import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileStatsItem
@@ -54,7 +56,7 @@ class UserProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    /** Picture (a tap changes or opens it), name, follow and like; a new picture shows at once. */
+    /** Picture (a tap changes or opens it), name, follow, like and the profile's likers; a new picture shows at once. */
     class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view), UserProfileHeaderItemPresenter.View {
 
         @Inject
@@ -73,6 +75,10 @@ class UserProfileAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             avatar.setOnClickListener { UserProfileBus.sProfileImageClickedObservable.onNext(presenter.item) }
             like.setOnClickListener { UserProfileBus.sProfileLikedObservable.onNext(presenter.item) }
             follow.setOnClickListener { presenter.onFollowClicked() }
+            view.findViewById<View>(R.id.profile_likers).setOnClickListener {
+                view.context.startActivity(Intent(view.context, UserLikersActivity::class.java)
+                    .putExtra("extra_remote_group_id", presenter.item.userProfile.userId))
+            }
             presenter.subscriptions.add(UserProfileBus.sProfileImageChangedObservable.subscribe(CallbackDispatcher(this as UserProfileHeaderItemPresenter.View)))
         }
 
