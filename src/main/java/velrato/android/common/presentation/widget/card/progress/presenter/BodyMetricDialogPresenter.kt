@@ -139,8 +139,12 @@ class BodyMetricDialogPresenter @Inject constructor() : Presenter() {
                             saveObservable = Single.just(0)
                         }
 
+                        // The listener hears of the save once it is stored, so what it reloads holds the new value.
                         subscriptions.add(
-                            saveObservable.applySchedulers().subscribeOnSuccess(SaveAsNewBodyMetricForDaySubscription(this@BodyMetricDialogPresenter))
+                            saveObservable.applySchedulers().subscribeOnSuccess { saved ->
+                                SaveAsNewBodyMetricForDaySubscription(this@BodyMetricDialogPresenter)(saved)
+                                listener.onBodyMetricSaved()
+                            }
                         )
 
                         // when a weight is saved for the active user, the stored user weight
@@ -155,9 +159,6 @@ class BodyMetricDialogPresenter @Inject constructor() : Presenter() {
                             }
                         }
 
-                        // The listener is called right after the save is scheduled, not when it
-                        // completes, and whether or not it succeeded.
-                        listener.onBodyMetricSaved()
                     }
 
                     dialog?.dismiss()

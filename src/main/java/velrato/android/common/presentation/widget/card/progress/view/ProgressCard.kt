@@ -91,11 +91,11 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
         findViewById<TextView>(R.id.delta_value).invisible()
     }
 
-    override fun showLogButton() {
+    override fun hideLogButton() {
         logCardButton?.gone()
     }
 
-    override fun hideLogButton() {
+    override fun showLogButton() {
         // The bottom action is added before it is configured; the safe call skips configuration
         // when bottomActionCard is null.
         addBottomActionCard()
