@@ -15,8 +15,9 @@
  *   PUT  /api/v{n}/club_member/connect  join the club whose membership the identifiers (member
  *                                       number, ...) name
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
- *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts
- *   PUT|DELETE /api/v{n}/{social_update|message|comment}/<id>/like  like or unlike; GET .../likes the likers
+ *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts; .../stats its activity totals
+ *   PUT|DELETE /api/v{n}/{social_update|message|comment|user}/<id>/like  like or unlike; GET .../likes the likers
+ *   GET  /api/v{n}/like?entity_id=  the likers of a profile
  *   GET  /api/v{n}/group_member?group_id=  the users who joined the group
  *   GET  /ms/vod/videos                 the platform's on-demand videos, the same for every user
  *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
@@ -187,6 +188,19 @@ public final class BackendServer {
             }
         }
         return item;
+    }
+
+    /** Stores a microservice item ("habits") of the member under its guid, as the member's other device would have sent it. */
+    public static synchronized void addGuidItem(String email, String resource, JsonObject item) {
+        for (JsonObject user : users.values()) {
+            if (user.get("email").getAsString().equalsIgnoreCase(email)) {
+                long userId = user.get("id").getAsLong();
+                String guid = item.get("guid").getAsString();
+                item.addProperty("user_id", userId);
+                guidItems.computeIfAbsent(userId, k -> new LinkedHashMap<>()).computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(guid, item);
+                guidUpdated.put(userId + "/" + resource + "/" + guid, System.currentTimeMillis());
+            }
+        }
     }
 
     /** Switches features on ("enable_community", ...) for the clubs addMember creates from now on, as their staff would. */
@@ -377,12 +391,21 @@ public final class BackendServer {
             clubs(exchange, method, parts, query, body, user);
             return;
         }
+        if (parts[0].equals("user") && parts.length == 3 && parts[2].equals("stats") && method.equals("GET")) {
+            userStats(exchange, Long.parseLong(parts[1]));
+            return;
+        }
         if (parts[0].equals("user") && parts.length == 3 && parts[2].equals("profile") && method.equals("GET")) {
             userProfile(exchange, Long.parseLong(parts[1]), user);
             return;
         }
-        if ((parts[0].equals("social_update") || parts[0].equals("message") || parts[0].equals("comment")) && parts.length == 3 && parts[2].startsWith("like")) {
+        if ((parts[0].equals("social_update") || parts[0].equals("message") || parts[0].equals("comment") || parts[0].equals("user")) && parts.length == 3 && parts[2].startsWith("like")) {
             likes(exchange, method, parts, query, user.get("id").getAsLong());
+            return;
+        }
+        if (parts[0].equals("like") && parts.length == 1 && method.equals("GET")) {
+            // The likers of a profile ("entity_id" is the user's id).
+            likes(exchange, method, new String[]{"user", query.get("entity_id"), "likes"}, query, userId);
             return;
         }
         if (parts[0].equals("group_member") && parts.length == 1 && method.equals("GET")) {
@@ -912,6 +935,25 @@ public final class BackendServer {
      * A user's public profile: name and images from the account, posts counted from their social
      * updates, followers and followings from the "user/following" items (the followed user's id).
      */
+    /** A user's activity totals over all time: kcal, minutes and distance of their done activities. */
+    private static void userStats(HttpExchange exchange, long id) throws IOException {
+        double kcal = 0;
+        double seconds = 0;
+        double distance = 0;
+        for (JsonObject activity : items.getOrDefault(id, Map.of()).getOrDefault("activity", Map.of()).values()) {
+            if (text(activity, "done").matches("1|true")) {
+                kcal += activity.has("kcal") ? activity.get("kcal").getAsDouble() : 0;
+                seconds += activity.has("duration") ? activity.get("duration").getAsDouble() : 0;
+                distance += activity.has("distance") ? activity.get("distance").getAsDouble() : 0;
+            }
+        }
+        JsonObject stats = new JsonObject();
+        stats.addProperty("kcal", Math.round(kcal));
+        stats.addProperty("min", Math.round(seconds / 60));
+        stats.addProperty("km", Math.round(distance));
+        ok(exchange, stats);
+    }
+
     private static void userProfile(HttpExchange exchange, long id, JsonObject viewer) throws IOException {
         JsonObject user = users.get(id);
         if (user == null) {
