@@ -5,6 +5,6 @@ import velrato.android.common.presentation.widget.dialog.DialogFactory;
 public final class DialogShower {
     public static void showDialog(int title, DialogFactory factory, int message) {
         // The dialog is shown at once and no reference to it is kept.
-        factory.createDialog(title, message).show();
+        factory.createMessageDialog(title, message).show();
     }
 }

@@ -230,7 +230,7 @@ class RxContinuation private constructor(
         first as InsertFoodDefinitionsIfNewer
         second as FoodDefinition
         val foodDefinition = aValue as FoodDefinition?
-        val insertNewOne = foodDefinition == null || (second.modified.toMillis() > foodDefinition.modified.toMillis())
+        val insertNewOne = foodDefinition == null || (second.modified.getMillis() > foodDefinition.modified.getMillis())
         if (insertNewOne) {
           if (foodDefinition == null) {
             first.dataMapper.insert(listOf(second))

@@ -85,7 +85,7 @@ class ReminderScheduleFunc : Func1<Any, Any> {
                                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                                 PackageManager.DONT_KILL_APP
                             )
-                        reminderNotificationController.scheduleAlarm(timestamp.toMillis(), pendingIntent, true)
+                        reminderNotificationController.scheduleAlarm(timestamp.getMillis(), pendingIntent, true)
                     }
                 }
             }

@@ -80,7 +80,7 @@ class DispatchingClickListener private constructor(
             1 -> {
                 val card = target as WorkoutsLibraryCard
 
-                card.presenter.navigator.openWorkoutOverview(Timestamp.getNow(), null)
+                card.presenter.navigator.openWorkoutOverview(Timestamp.now(), null)
             }
             2 -> {
                 val card = target as ClubMemberProductCard
@@ -173,7 +173,7 @@ class DispatchingClickListener private constructor(
 
                 // The progress dialog is stored on the card so the callbacks can dismiss it when
                 // the update finishes or fails.
-                card.loadingDialog = card.dialogFactory.createProgressDialog(card.resources.getString(R.string.please_wait))
+                card.loadingDialog = card.dialogFactory.createLoadingDialog(card.resources.getString(R.string.please_wait))
                 card.loadingDialog.show()
                 val dialog = card.dialogView
                 val firstName = dialog.findViewById<EditText>(R.id.input_firstname).text.toString()
@@ -207,7 +207,7 @@ class DispatchingClickListener private constructor(
                         val message = card.resources.getString(R.string.error_action_requires_network)
                         card.dialogFactory.createErrorDialog(message).show()
                     } else {
-                        card.loadingDialog = card.dialogFactory.createProgressDialog(card.resources.getString(R.string.please_wait))
+                        card.loadingDialog = card.dialogFactory.createLoadingDialog(card.resources.getString(R.string.please_wait))
                         card.loadingDialog.show()
                         val user = card.userMapper.loadCurrentUser()
                         user.email = email
@@ -226,7 +226,7 @@ class DispatchingClickListener private constructor(
             16 -> {
                 val card = target as EditUsernameDialog
 
-                card.loadingDialog = card.dialogFactory.createProgressDialog(card.resources.getString(R.string.please_wait))
+                card.loadingDialog = card.dialogFactory.createLoadingDialog(card.resources.getString(R.string.please_wait))
                 card.loadingDialog.show()
                 // The username is sent as typed, with no emptiness or format check, unlike the
                 // email dialog.

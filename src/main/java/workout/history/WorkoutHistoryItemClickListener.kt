@@ -20,7 +20,7 @@ class WorkoutHistoryItemClickListener private constructor(val kind: Int, val ite
             0 -> {
                 // Items from before today open the diary on their own date; an item from today or
                 // later opens it on the current time.
-                if (item.timestamp.isBefore(Timestamp.Factory.now().toStartOfDay())) {
+                if (item.timestamp.isBefore(Timestamp.Factory.now().startOfDay())) {
                     viewHolder.navigator.openDiaryOnDay(item.date)
                 } else {
                     viewHolder.navigator.openDiaryOnDay(Timestamp.Factory.now())

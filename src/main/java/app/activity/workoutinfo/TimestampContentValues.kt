@@ -7,6 +7,6 @@ object TimestampContentValues {
 
     /** Stores the timestamp's epoch millis under [key], as the cursor mappers read it back. */
     fun put(timestamp: Timestamp, values: ContentValues, key: String) {
-        values.put(key, timestamp.toMillis())
+        values.put(key, timestamp.getMillis())
     }
 }

@@ -18,20 +18,12 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
 
     constructor(value: Long, unit: TimeUnit) : this(unit.toMillis(value))
 
-    val millis: Long
-        @JvmName("millisValue") get() = epochMillis
-
-    val timeInMillis: Long
-        get() = epochMillis
+    fun getMillis(): Long = epochMillis
 
     val timeInSeconds: Long
         get() = TimeUnit.MILLISECONDS.toSeconds(epochMillis)
 
-    fun getMillis(): Long = epochMillis
-
     fun getSeconds(): Long = timeInSeconds
-
-    fun toMillis(): Long = epochMillis
 
     fun toSeconds(): Long = timeInSeconds
 
@@ -51,18 +43,7 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
     val calendar: Calendar
         @JvmName("calendarValue") get() = toCalendar()
 
-    fun getDate(): Date = toDate()
-
     fun startOfDay(): Timestamp = fromMillis(toCalendar().apply { clearTime() }.timeInMillis)
-
-    fun atStartOfDay(): Timestamp = startOfDay()
-
-    fun toStartOfDay(): Timestamp = startOfDay()
-
-    /**
-     * The day this timestamp falls on, as its start.
-     */
-    fun normalizedDay(): Timestamp = startOfDay()
 
     /**
      * The last millisecond of the day, so any time on that day is not after it.
@@ -83,10 +64,6 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
     fun endOfWeek(): Timestamp = fromMillis(startOfWeek().toCalendar().apply {
         add(Calendar.WEEK_OF_YEAR, 1)
     }.timeInMillis - 1)
-
-    fun getStartOfWeek(): Timestamp = startOfWeek()
-
-    fun getEndOfWeek(): Timestamp = endOfWeek()
 
     /**
      * 23:59:59 on the last day of this timestamp's month.
@@ -125,9 +102,9 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
 
     fun isToday(): Boolean = isSameDay(now())
 
-    fun isYesterday(): Boolean = isSameDay(withDaysOffset(-1))
+    fun isYesterday(): Boolean = isSameDay(daysFromNow(-1))
 
-    fun isTomorrow(): Boolean = isSameDay(withDaysOffset(1))
+    fun isTomorrow(): Boolean = isSameDay(daysFromNow(1))
 
     fun isThisYear(): Boolean = toCalendar().get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
 
@@ -182,22 +159,7 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
         fun now(): Timestamp = Timestamp(System.currentTimeMillis())
 
         @JvmStatic
-        fun getNow(): Timestamp = now()
-
-        @JvmStatic
-        fun createNow(): Timestamp = now()
-
-        @JvmStatic
-        fun nowAsTimestamp(): Timestamp = now()
-
-        @JvmStatic
-        fun getCurrentTimeStampFromMs(): Timestamp = now()
-
-        @JvmStatic
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
-
-        @JvmStatic
-        fun fromTimeInMillis(millis: Long): Timestamp = Timestamp(millis)
 
         /**
          * Reads the stored/serialized form written by [toLong]: epoch milliseconds.
@@ -228,9 +190,6 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
         @JvmStatic
         fun daysFromNow(days: Int): Timestamp =
             Timestamp(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, days) }.timeInMillis)
-
-        @JvmStatic
-        fun withDaysOffset(days: Int): Timestamp = daysFromNow(days)
 
         @JvmStatic
         fun daysAgo(days: Int): Timestamp = daysFromNow(-days)

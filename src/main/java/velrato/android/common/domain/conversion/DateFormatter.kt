@@ -24,7 +24,7 @@ class DateFormatter @Inject constructor() {
         _TIME("HH:mm", true)
     }
 
-    fun format(format: DateFormat, timestamp: Timestamp): String = format(format, timestamp.toMillis())
+    fun format(format: DateFormat, timestamp: Timestamp): String = format(format, timestamp.getMillis())
 
     fun format(format: DateFormat, date: Date): String = format(format, date.time)
 
@@ -34,7 +34,7 @@ class DateFormatter @Inject constructor() {
      * Month and day names follow the app's language rather than the device's.
      */
     fun formatOnLocale(format: DateFormat, timestamp: Timestamp): String =
-        format(format, timestamp.toMillis(), Language.getLocale())
+        format(format, timestamp.getMillis(), Language.getLocale())
 
     private fun format(format: DateFormat, millis: Long, locale: Locale): String {
         val formatLocale = if (format.numeric) Locale.ENGLISH else locale

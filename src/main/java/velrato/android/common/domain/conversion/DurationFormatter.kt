@@ -33,7 +33,7 @@ class DurationFormatter @Inject constructor() {
                 }
 
                 if (duration.hours > 0) {
-                    formattedDuration = resourceRetriever.i(hourFormat, duration.hours, duration.hours)
+                    formattedDuration = resourceRetriever.getPluralString(hourFormat, duration.hours)
                 }
                 // Hours alone may yield an empty string when hours is 0.
                 if (smallestUnit == TimeUnit.HOURS) {
@@ -43,7 +43,7 @@ class DurationFormatter @Inject constructor() {
                     if (formattedDuration.length > 0) {
                         formattedDuration += " "
                     }
-                    formattedDuration += resourceRetriever.i(minuteFormat, duration.minutes, duration.minutes)
+                    formattedDuration += resourceRetriever.getPluralString(minuteFormat, duration.minutes)
                 }
                 if (smallestUnit == TimeUnit.MINUTES) {
                     return formattedDuration
@@ -52,7 +52,7 @@ class DurationFormatter @Inject constructor() {
                     if (formattedDuration.length > 0) {
                         formattedDuration += " "
                     }
-                    formattedDuration += resourceRetriever.i(secondFormat, duration.seconds, duration.seconds)
+                    formattedDuration += resourceRetriever.getPluralString(secondFormat, duration.seconds)
                 }
 
                 return formattedDuration

@@ -95,7 +95,7 @@ class SwitchClub @Inject constructor() {
             // Member data from the previously selected club is dropped after the club is saved and
             // before the new member is stored, so a null member leaves no stale member keys
             // behind.
-            VelratoAppBase.prefs.removeKeysWithPrefix("member.")
+            VelratoAppBase.prefs.removeByPrefix("member.")
 
             // Ensure that the member object is stored
             if (clubMember != null) {

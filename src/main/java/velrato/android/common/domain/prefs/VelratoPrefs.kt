@@ -153,10 +153,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
 
     fun removeByPrefix(prefix: String) = removeByPrefix(preferences, prefix)
 
-    fun removeKeysWithPrefix(prefix: String) = removeByPrefix(preferences, prefix)
-
-    fun removeWithPrefix(prefix: String) = removeByPrefix(preferences, prefix)
-
     // endregion
 
     // region account

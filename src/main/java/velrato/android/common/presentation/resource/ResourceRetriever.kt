@@ -23,8 +23,4 @@ class ResourceRetriever @Inject constructor(val context: Context) {
 
     /** amount chooses the plural form and is also the format argument. */
     fun getPluralString(@PluralsRes id: Int, amount: Int): String = resources.getQuantityString(id, amount, amount)
-
-    /** The plural form for quantity, formatted with formatArgs. */
-    fun i(@PluralsRes id: Int, quantity: Int, vararg formatArgs: Any?): String =
-        resources.getQuantityString(id, quantity, *formatArgs)
 }

@@ -31,7 +31,7 @@ class HabitCompletedDialogInteractor @Inject constructor() {
         if (completed.isEmpty() || activity.isFinishing) {
             return
         }
-        VelratoAppBase.prefs.putLong(KEY_LAST_SHOWN, today.toMillis())
+        VelratoAppBase.prefs.putLong(KEY_LAST_SHOWN, today.getMillis())
         HabitCompletedDialog(activity, completed.map { it.habit.getHabitType() }).show()
     }
 }

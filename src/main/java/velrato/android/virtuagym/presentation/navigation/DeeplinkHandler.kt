@@ -163,7 +163,7 @@ open class DeeplinkHandler @Inject constructor() {
                 Logger.logException(e)
             }
 
-            val timestamp = Timestamp.fromTimeInMillis(date.time)
+            val timestamp = Timestamp.fromMillis(date.time)
             navigator.openHomeForDate(timestamp, false)
 
         } else if (path.startsWith("/fitness/club/finder")) {

@@ -54,7 +54,7 @@ class TimestampTest {
     fun dayBoundariesFollowTheLocalZone() {
         val evening = at(2024, Calendar.MARCH, 30, 23, 30)
         assertEquals(at(2024, Calendar.MARCH, 30), evening.startOfDay())
-        assertEquals(at(2024, Calendar.MARCH, 31).toMillis() - 1, evening.endOfDay().toMillis())
+        assertEquals(at(2024, Calendar.MARCH, 31).getMillis() - 1, evening.endOfDay().getMillis())
         assertTrue(evening.isSameDay(at(2024, Calendar.MARCH, 30, 0, 1)))
         assertFalse(evening.isSameDay(at(2024, Calendar.MARCH, 31)))
         assertTrue(at(2024, Calendar.MARCH, 30).isAllDay())
@@ -70,8 +70,8 @@ class TimestampTest {
         assertEquals(at(2024, Calendar.FEBRUARY, 26), sunday.startOfWeek())
         assertTrue(sunday.isWeekGood(at(2024, Calendar.FEBRUARY, 26, 9)))
         assertFalse(sunday.isWeekGood(at(2024, Calendar.MARCH, 4)))
-        assertEquals(at(2024, Calendar.FEBRUARY, 29, 23, 59).toMillis() + 59_000,
-            at(2024, Calendar.FEBRUARY, 10).getLastSecondOfMonth().toMillis())
+        assertEquals(at(2024, Calendar.FEBRUARY, 29, 23, 59).getMillis() + 59_000,
+            at(2024, Calendar.FEBRUARY, 10).getLastSecondOfMonth().getMillis())
         assertTrue(at(2024, Calendar.MARCH, 1, 15).isFirstDayOfMonth)
         assertFalse(sunday.isSameMonth(at(2023, Calendar.MARCH, 3)))
     }

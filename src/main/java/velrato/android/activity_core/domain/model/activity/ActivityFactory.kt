@@ -100,7 +100,7 @@ class ActivityFactory @Inject constructor() {
                     elraLorDayId,
                     position,
                     null,
-                    Timestamp.getNow(),
+                    Timestamp.now(),
                     resolveStrengthSets(activity, definition).map {
                         // Plan templates keep reps, set type, rest and weight unit from each
                         // source set, but reset the weight to zero so that no user's lifted weight
@@ -147,8 +147,8 @@ class ActivityFactory @Inject constructor() {
                     null,
                     null,
                     order,
-                    day.normalizedDay(),
-                    Timestamp.getNow(),
+                    day.startOfDay(),
+                    Timestamp.now(),
                     resolveStrengthSets(copySource, definition).toMutableList(),
                     copySource?.setType ?: definition.setType,
                     null,
@@ -188,7 +188,7 @@ class ActivityFactory @Inject constructor() {
                     planActivity.elraLorDayId,
                     planActivity.planOrder,
                     null,
-                    Timestamp.getNow(),
+                    Timestamp.now(),
                     planActivity.setList.map {
                         StrengthSet(
                                 repetitions = it.repetitions,

@@ -23,7 +23,7 @@ class ClubMemberInteractor @Inject constructor() {
      */
     fun setCurrentMember(clubMember: ClubMember?) {
         if (clubMember == null) {
-            VelratoAppBase.prefs.removeKeysWithPrefix("member.")
+            VelratoAppBase.prefs.removeByPrefix("member.")
         } else {
             saveClubMember(clubMember)
         }

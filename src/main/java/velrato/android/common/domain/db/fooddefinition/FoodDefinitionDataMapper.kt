@@ -71,7 +71,7 @@ class FoodDefinitionDataMapper @Inject constructor() : DataMapper() {
         put("protein", foodDefinition.protein)
         put("carbs", foodDefinition.carbs)
         put("fat", foodDefinition.fat)
-        put("modified", foodDefinition.modified.toMillis())
+        put("modified", foodDefinition.modified.getMillis())
         put("dirty", if (foodDefinition.isDirty) 1 else 0)
     }
 

@@ -30,7 +30,7 @@ class CheckInBarcodeMapper @Inject constructor() : Mapper(), Mapper.CursorMapper
         values.put("name", checkInBarcode.name)
         // Each write stamps the current time in milliseconds instead of keeping an earlier
         // timestamp, so re-saving a barcode updates it.
-        values.put("timestamp", Timestamp.now().toMillis())
+        values.put("timestamp", Timestamp.now().getMillis())
         return values
     }
 }

@@ -47,12 +47,6 @@ class DialogFactory @Inject constructor() {
             okButtonText = resourceRetriever.getString(okTextResId)
         }
 
-    fun createDialog(@StringRes titleResId: Int, @StringRes messageResId: Int): OkCancelDialog =
-        createMessageDialog(titleResId, messageResId)
-
-    fun makeDialog(@StringRes titleResId: Int, @StringRes messageResId: Int): OkCancelDialog =
-        createMessageDialog(titleResId, messageResId)
-
     fun createInfoDialog(@StringRes messageResId: Int): OkCancelDialog =
         messageDialog(resourceRetriever.getString(R.string.info), resourceRetriever.getString(messageResId))
 
@@ -75,9 +69,6 @@ class DialogFactory @Inject constructor() {
             okButtonText = resourceRetriever.getString(okTextResId)
         }
 
-    fun showPromptDialog(@StringRes titleResId: Int, @StringRes messageResId: Int): OkCancelDialog =
-        createPromptDialog(titleResId, messageResId)
-
     fun createConfirmationDialog(
         @StringRes titleResId: Int,
         @StringRes messageResId: Int,
@@ -96,8 +87,6 @@ class DialogFactory @Inject constructor() {
         color = this@DialogFactory.accentColor.get()
         setCancelable(false)
     }
-
-    fun createProgressDialog(message: String): LoadingDialog = createLoadingDialog(message)
 
     fun createDatePickerDialog(): DatePickerDialog = DatePickerDialog(activity).apply {
         accentColor = this@DialogFactory.accentColor.get()
@@ -119,18 +108,6 @@ class DialogFactory @Inject constructor() {
         }
         return builder.create()
     }
-
-    fun createItemListDialog(items: List<String>, listener: (Int) -> Unit, title: String?): Dialog =
-        createListDialog(items, listener, title)
-
-    fun createOptionsDialog(items: List<String>, listener: (Int) -> Unit, title: String?): Dialog =
-        createListDialog(items, listener, title)
-
-    fun createOptionDialog(items: List<String>, listener: (Int) -> Unit, title: String?): Dialog =
-        createListDialog(items, listener, title)
-
-    fun showOptionsDialog(items: List<String>, listener: (Int) -> Unit, title: String?): Dialog =
-        createListDialog(items, listener, title)
 
     fun create(items: List<String>, listener: (Int) -> Unit): Dialog = createListDialog(items, listener, null)
 

@@ -56,7 +56,7 @@ class ReminderNotificationController @Inject constructor() {
         }
         val events = diaryEventItemInteractor.getEventItems(
             timestamp,
-            Timestamp.fromMillis(timestamp.toMillis() + TimeUnitDays.LOOKAHEAD_MILLIS)
+            Timestamp.fromMillis(timestamp.getMillis() + TimeUnitDays.LOOKAHEAD_MILLIS)
         )
         ReminderScheduleFunc(this, 1).call(events)
     }

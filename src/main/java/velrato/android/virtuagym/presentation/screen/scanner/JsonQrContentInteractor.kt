@@ -74,7 +74,7 @@ class JsonQrContentInteractor @Inject constructor() {
             // ones are placed after them.
             val startPosition = activityRepository.getActivityCount(
                     userDetails.activeUserId.toLong(),
-                    Timestamp.createNow()
+                    Timestamp.now()
             )
             activities.addAll(mapJsonToActivities(model.activities, startPosition))
         }
@@ -117,7 +117,7 @@ class JsonQrContentInteractor @Inject constructor() {
             } else {
                 value = it.value
             }
-            bodyMetricFactory.createBodyMetric(bodyMetricKey, value, Timestamp.createNow(), true)
+            bodyMetricFactory.createBodyMetric(bodyMetricKey, value, Timestamp.now(), true)
         } ?: arrayListOf<BodyMetric>()
         // Logs one analytics event per metric, with "qr_scanner" as the source, before the batch
         // is written.
@@ -222,8 +222,8 @@ class JsonQrContentInteractor @Inject constructor() {
                 null,
                 null,
                 position,
-                Timestamp.createNow(),
-                Timestamp.createNow(),
+                Timestamp.now(),
+                Timestamp.now(),
                 sets.toList(),
                 type,
                 null,

@@ -141,8 +141,8 @@ internal class InsertUser(val user: User) : AsyncDatabaseTransaction() {
             prefs.remove("profile.primary_club")
             prefs.remove("profile.clubs")
             VelratoAppBase.clearPrimaryClub()
-            prefs.removeWithPrefix("feature.")
-            prefs.removeWithPrefix("member.")
+            prefs.removeByPrefix("feature.")
+            prefs.removeByPrefix("member.")
         }
         // Each club list is removed first, so an empty list from the user leaves no old value
         // behind.

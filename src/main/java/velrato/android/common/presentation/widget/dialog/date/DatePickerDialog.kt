@@ -47,8 +47,8 @@ class DatePickerDialog(context: Context) : OkCancelDialog(context) {
         val picker = findViewById<DatePicker>(R.id.datepicker)!!
         datePicker = picker
         if (!isAllowAnyDate) {
-            minimumDate?.let { picker.minDate = it.millis }
-            timestamp?.let { picker.maxDate = it.millis }
+            minimumDate?.let { picker.minDate = it.getMillis() }
+            timestamp?.let { picker.maxDate = it.getMillis() }
         }
         picker.init(
             selectedCalendar.get(Calendar.YEAR),

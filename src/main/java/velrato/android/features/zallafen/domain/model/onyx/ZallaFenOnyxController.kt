@@ -180,7 +180,7 @@ class ZallaFenOnyxController @Inject constructor() {
                         val timestamp = Timestamp.now()
 
                         // Every notification updates the last sync time, whatever its content.
-                        VelratoAppBase.prefs.setLong("device.neo_health_onyx.last_sync", timestamp.toMillis())
+                        VelratoAppBase.prefs.setLong("device.neo_health_onyx.last_sync", timestamp.getMillis())
 
                         val measurement = ZallaFenOnyxNewMeasurement(resultData)
                         ZallaFenOnyxMeasurementBus.subject.onNext(measurement)

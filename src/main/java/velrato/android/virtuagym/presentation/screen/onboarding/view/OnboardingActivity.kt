@@ -118,7 +118,7 @@ open class OnboardingActivity : BaseActivity(), OnboardingPresenter.View, BreadC
         }
         // Start time is kept on the presenter so the completion event can report the duration in
         // milliseconds.
-        presenter.startTime = Timestamp.getCurrentTimeStampFromMs().toMillis()
+        presenter.startTime = Timestamp.now().getMillis()
         presenter.analytics.logEvent(
             AnalyticsEvent.ACTION_INTAKE_START,
             AnalyticsParameterBuilder().apply { add(AnalyticsParameterEvent.VIEW_MODE, presenter.view.getStepCount().toString()) }
@@ -218,7 +218,7 @@ open class OnboardingActivity : BaseActivity(), OnboardingPresenter.View, BreadC
             navigator.activity.startActivity(intent)
             presenter.view.finish()
             // Duration is measured from the start time set in onCreate.
-            val duration: Long = Timestamp.getCurrentTimeStampFromMs().toMillis() - presenter.startTime
+            val duration: Long = Timestamp.now().getMillis() - presenter.startTime
             presenter.analytics.logEvent(
                 AnalyticsEvent.ACTION_INTAKE_COMPLETE,
                 AnalyticsParameterBuilder().apply { add(AnalyticsParameterEvent.DURATION, duration.toString()) }

@@ -38,7 +38,7 @@ class ScheduleWebviewActivity : FragmentWrapperActivity() {
         // The page opens on the week containing openOnDate, or the current week when none was
         // passed; the ClubWebSchedule date picker formats its dates the same way.
         clubWebSchedule.specificDate =
-            "/week/" + SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date(openOnDate.toMillis()))
+            "/week/" + SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(Date(openOnDate.getMillis()))
         return clubWebSchedule
     }
 

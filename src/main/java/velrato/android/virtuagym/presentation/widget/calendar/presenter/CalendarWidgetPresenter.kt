@@ -66,7 +66,7 @@ class CalendarWidgetPresenter @Inject constructor() : Presenter() {
                 // to its end of week, not just the selected day.
                 view.showWeekDayIndicators(
                     async {
-                        calendarWidgetInteractor.getWeekDayIndicatorStates(day.getStartOfWeek(), day.getEndOfWeek())
+                        calendarWidgetInteractor.getWeekDayIndicatorStates(day.startOfWeek(), day.endOfWeek())
                     }.await()
                 )
 

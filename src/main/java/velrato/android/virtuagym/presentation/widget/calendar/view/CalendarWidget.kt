@@ -62,7 +62,7 @@ class CalendarWidget @JvmOverloads constructor(
 
     override fun showDate(date: Timestamp) {
         val weekDays = findViewById<LinearLayout>(R.id.week_days)
-        val calendar = date.getStartOfWeek().startOfDay().toCalendar()
+        val calendar = date.startOfWeek().startOfDay().toCalendar()
         for (i in 0 until weekDays.childCount) {
             val dayView = weekDays.getChildAt(i) as WeekPagerDayView
             val day = Timestamp.fromMillis(calendar.timeInMillis)

@@ -84,7 +84,7 @@ class ProgressTrackerLineGraph @JvmOverloads constructor(
         val right = width - paddingRight - radius
         val top = paddingTop + radius
         val bottom = height - paddingBottom - radius
-        val startMillis = minOf(from.toMillis(), entries.first().timestamp.toMillis())
+        val startMillis = minOf(from.getMillis(), entries.first().timestamp.getMillis())
         val spanMillis = (System.currentTimeMillis() - startMillis).coerceAtLeast(1L).toFloat()
         val min = entries.minOf { it.value }
         val max = entries.maxOf { it.value }
@@ -92,7 +92,7 @@ class ProgressTrackerLineGraph @JvmOverloads constructor(
 
         // A single value, or only equal ones, is drawn as a flat line through the middle.
         val points = entries.map {
-            val x = left + (right - left) * ((it.timestamp.toMillis() - startMillis) / spanMillis)
+            val x = left + (right - left) * ((it.timestamp.getMillis() - startMillis) / spanMillis)
             val y = if (max > min) bottom - (bottom - top) * ((it.value - min) / range) else (top + bottom) / 2
             x to y
         }

@@ -52,7 +52,7 @@ class ClubMemberCreditDetailActivity : BaseActivity(), ClubMemberCreditDetailPre
                 .putExtra(EXTRA_CREDIT_TYPE, credit.creditType)
                 .putExtra(EXTRA_NAME, credit.name)
                 .putExtra(EXTRA_AMOUNT, credit.amount)
-                .putExtra(EXTRA_EXPIRATION, credit.expirationDate?.millis ?: -1L)
+                .putExtra(EXTRA_EXPIRATION, credit.expirationDate?.getMillis() ?: -1L)
     }
 
     @Inject

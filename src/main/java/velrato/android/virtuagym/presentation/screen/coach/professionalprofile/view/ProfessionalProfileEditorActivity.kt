@@ -511,7 +511,7 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
 
     override fun showImagePickOptions() {
         val imageOptions = ArrayList(Arrays.asList(*resources.getStringArray(R.array.image_pick_options)))
-        dialogFactory.createOptionsDialog(imageOptions, HomeImageOptionListener(this), null).show()
+        dialogFactory.createListDialog(imageOptions, HomeImageOptionListener(this), null).show()
     }
 
     override fun showBioMandatoryError() {

@@ -44,10 +44,10 @@ class ConnectionDeviceItemDelegateAdapter @Inject constructor() : ViewTypeDelega
         holder.title.setText(item.titleRes)
         holder.subtitle.setText(item.subtitleRes)
         val lastSync = item.lastSyncTimestamp
-        if (item.isConnected && lastSync != null && lastSync.toMillis() > 0) {
+        if (item.isConnected && lastSync != null && lastSync.getMillis() > 0) {
             holder.lastSync.text = holder.itemView.context.getString(
                 R.string.connection_last_sync,
-                DateUtils.getRelativeTimeSpanString(lastSync.toMillis())
+                DateUtils.getRelativeTimeSpanString(lastSync.getMillis())
             )
             holder.lastSync.visibility = View.VISIBLE
         } else {

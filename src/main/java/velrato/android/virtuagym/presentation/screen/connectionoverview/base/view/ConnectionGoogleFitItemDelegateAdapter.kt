@@ -65,7 +65,7 @@ class ConnectionGoogleFitItemDelegateAdapter @Inject constructor() : ViewTypeDel
             enable.setText(item.actionRes)
             enable.visibility = if (item.isEnabled) View.GONE else View.VISIBLE
             unlink.visibility = if (item.isEnabled) View.VISIBLE else View.GONE
-            val lastSyncMillis = item.lastSyncTimestamp?.toMillis() ?: 0L
+            val lastSyncMillis = item.lastSyncTimestamp?.getMillis() ?: 0L
             if (item.isEnabled && lastSyncMillis > 0) {
                 lastSync.text = itemView.context.getString(R.string.connection_last_sync, DateUtils.getRelativeTimeSpanString(lastSyncMillis))
                 lastSync.visibility = View.VISIBLE

@@ -801,7 +801,7 @@ class TrainingDetailsActivity:
     }
 
     override fun showUnableToDeleteActivitiesDialog() {
-        dialogFactory.makeDialog(
+        dialogFactory.createMessageDialog(
             R.string.dialog_unable_to_delete_activities_title,
             R.string.dialog_unable_to_delete_activities_message
         ).show()

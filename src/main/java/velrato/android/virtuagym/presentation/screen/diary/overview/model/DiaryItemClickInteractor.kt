@@ -101,8 +101,8 @@ class DiaryItemClickInteractor @Inject constructor() {
 
                 // The query covers the whole calendar day of the steps item, from its first to its
                 // last millisecond, both ends inclusive.
-                val dayStart = timestamp.startOfDay().millis
-                val dayEnd = timestamp.endOfDay().millis
+                val dayStart = timestamp.startOfDay().getMillis()
+                val dayEnd = timestamp.endOfDay().getMillis()
 
                 // Matches the origin case-insensitively by lowering both sides, so an origin
                 // stored in any case still finds the activity.

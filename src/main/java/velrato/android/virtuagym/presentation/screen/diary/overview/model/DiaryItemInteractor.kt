@@ -36,8 +36,8 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
 
         val habit: Habit? = habitFuture
 
-        var newEvents = events.groupBy { it.timestamp.atStartOfDay().millis }
-        var newActivities = groups.groupBy { it.timestamp.atStartOfDay().millis }
+        var newEvents = events.groupBy { it.timestamp.startOfDay().getMillis() }
+        var newActivities = groups.groupBy { it.timestamp.startOfDay().getMillis() }
 
         // A sorted set keeps days unique and in ascending order, which the month divider logic
         // downstream relies on.
@@ -46,8 +46,8 @@ class DiaryItemInteractor @Inject constructor() : DiaryItemMapper() {
             val now = Timestamp.factory.now()
             // Today is shown even without events or activities, but only when it falls strictly
             // inside the requested range.
-            if (startDay.startOfDay().millis < now.millis && endDay.endOfDay().millis > now.millis) {
-                add(Timestamp.factory.now().atStartOfDay().millis)
+            if (startDay.startOfDay().getMillis() < now.getMillis() && endDay.endOfDay().getMillis() > now.getMillis()) {
+                add(Timestamp.factory.now().startOfDay().getMillis())
             }
             addAll(newEvents.keys)
             addAll(newActivities.keys)

@@ -250,8 +250,8 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
 
             // A value of 0 or less means no dates were found, so the range collapses onto the
             // requested day.
-            diaryStartDay = if (minMax.millis > 0L) minMax else day
-            diaryEndDay = if (endMax.millis > 0L) endMax else day
+            diaryStartDay = if (minMax.getMillis() > 0L) minMax else day
+            diaryEndDay = if (endMax.getMillis() > 0L) endMax else day
             val calendarEnd = day.getCalendar()
             calendarEnd.add(Calendar.MONTH, 3)
             // Ends the initial range, e.g. Mar 10 → Jun 10 → Jun 30 23:59:59; it must be set

@@ -32,7 +32,7 @@ class ClubBannerWidgetRetrieveInteractor @Inject constructor() {
                 select("id", "title", "image", "link", "app_link", "app_link_data")
                 from("banner")
 
-                val now = Timestamp.now().millis
+                val now = Timestamp.now().getMillis()
 
                 // Banners of the user's club, or of its super club when one is set
                 val clubId = repository.userDetails.clubId

@@ -97,7 +97,7 @@ class HomePresenter @Inject constructor() : Presenter() {
         val now = Timestamp.now()
         // Only sync when the last watch sync is more than 60000 ms (one minute) old, e.g. last
         // sync 61 s ago queues work and 30 s ago does not.
-        val showSyncButton = now.millis - zallaFenWatch.lastSyncTimestamp.millis > 60000
+        val showSyncButton = now.getMillis() - zallaFenWatch.lastSyncTimestamp.getMillis() > 60000
         if (zallaFenWatch.name.isNotEmpty() && showSyncButton) {
             // With KEEP, a request is dropped while unique work under the same name is still
             // pending, so repeated calls never stack watch syncs.

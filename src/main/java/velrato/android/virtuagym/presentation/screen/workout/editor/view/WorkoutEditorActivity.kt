@@ -486,7 +486,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
             activityItemsPerDayStringValues.add(getString(R.string.workoutdetails_day, day + 1))
         }
 
-        val dialog = dialogFactory.createOptionDialog(
+        val dialog = dialogFactory.createListDialog(
             activityItemsPerDayStringValues,
             { position -> listener(position) }, null
         )
@@ -496,7 +496,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
     override fun showDayMenuOptions(menuOptions: List<WorkoutEditorDayMenuOption>) {
         val titles = menuOptions.map { getString(it.nameResId) }
         dialogFactory
-            .createOptionDialog(
+            .createListDialog(
                 titles,
                 { position -> presenter.onDayMenuOptionClicked(menuOptions[position]) },
                 null
@@ -564,7 +564,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
 
     override fun showImagePickOptions() {
         val options = resources.getStringArray(R.array.image_pick_options).toList()
-        val dialog = dialogFactory.createOptionDialog(
+        val dialog = dialogFactory.createListDialog(
             ArrayList(options),
             { position -> presenter.onImagePickOptionClicked(position) }, null
         )

@@ -203,7 +203,7 @@ class ScheduleWorkoutActivity : BaseActivity(), ScheduleWorkoutPresenter.Schedul
         // to a non-null List.
         outState.putSerializable("extra_workout_user_weights", intent.getSerializableExtra("extra_workout_user_weights") as List<UserWeight> as Serializable)
         outState.putLong("extra_plan_definition_local_id", elraLorLocalId)
-        outState.putLong("extra_workout_start_date", startDate.toMillis())
+        outState.putLong("extra_workout_start_date", startDate.getMillis())
     }
 
     override fun showSelectedDays(days: Int) {

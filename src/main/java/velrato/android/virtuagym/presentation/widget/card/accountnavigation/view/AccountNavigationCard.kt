@@ -172,7 +172,7 @@ class AccountNavigationCard(context: Context, attrs: AttributeSet) : BaseCardVie
     override fun showFeedbackOptions() {
         val stringOptions = feedbackDialogPresenter.activity.resources.getStringArray(R.array.feedback_options)
         val options = stringOptions.toList()
-        feedbackDialogPresenter.dialogFactory.createOptionsDialog(options, HomeImageOptionListener(feedbackDialogPresenter),
+        feedbackDialogPresenter.dialogFactory.createListDialog(options, HomeImageOptionListener(feedbackDialogPresenter),
             null).show()
     }
 

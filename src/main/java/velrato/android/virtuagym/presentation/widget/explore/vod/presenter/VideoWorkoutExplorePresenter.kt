@@ -48,7 +48,7 @@ class VideoWorkoutExplorePresenter @Inject constructor() : Presenter() {
                 videoItems = interactor.getVideoItems(view.videoDataType)
                 // The timestamp is stored even when the list is empty, so an empty result also
                 // suppresses reloads until it expires.
-                lastLoadedAt = Timestamp.nowAsTimestamp()
+                lastLoadedAt = Timestamp.now()
 
                 // An empty result hides the whole widget instead of showing an empty row.
                 if (videoItems.isNotEmpty()) {

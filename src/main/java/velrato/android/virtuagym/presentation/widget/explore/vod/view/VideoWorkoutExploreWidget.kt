@@ -75,7 +75,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
             explorePresenter.analyticsInteractor.logEvent(AnalyticsEvent.ACTION_EXPLORE_SHOW_ALL_CLICK, this)
         }
 
-        val timestamp = Timestamp.nowAsTimestamp()
+        val timestamp = Timestamp.now()
         // Only CLUB_VIDEO counts as discover content.
         val isDiscover = explorePresenter.view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO
         val hasCoachingFeatures = explorePresenter.userDetails.hasCoachingFeatures()
@@ -125,7 +125,7 @@ class VideoWorkoutExploreWidget(context: Context, attrs: AttributeSet) : VideoWo
         // Club content is decided by the widget's content type, not by the item's own contentType.
         val isClubContent = explorePresenter.view.videoDataType == VideoWorkoutContentType.CLUB_VIDEO
         val hasCoachingFeatures = explorePresenter.userDetails.hasCoachingFeatures()
-        val timestamp = Timestamp.nowAsTimestamp()
+        val timestamp = Timestamp.now()
         explorePresenter.navigator.openVideoWorkoutDetail(VideoWorkoutDetailActivity.Config(item.id, item.contentType, isClubContent, hasCoachingFeatures, timestamp))
     }
 }

@@ -68,7 +68,7 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
                     override fun onPastStepChange(i: Int, crpStepInfo: CRPStepInfo?) {
                         crpStepInfo?.let {
                             // Index i is stored as the day i days before now.
-                            stepsList.add(StepsForDay(it, Timestamp.withDaysOffset(-i)))
+                            stepsList.add(StepsForDay(it, Timestamp.daysFromNow(-i)))
                         }
                         if (lastSyncDay >= i && continuation.isActive) {
                             continuation.resume(stepsList)

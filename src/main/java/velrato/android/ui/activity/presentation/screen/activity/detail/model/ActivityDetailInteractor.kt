@@ -76,7 +76,7 @@ class ActivityDetailInteractor @Inject constructor() {
                 Logger.d("Activity Local Id : $activityLocalId")
                 Logger.d("Activity Definition Remote Id : $activityDefinitionRemoteId")
                 // A missing selected day is logged as 0.
-                Logger.d("Selected day : ${flowConfig.selectedDay?.toMillis() ?: 0} millis")
+                Logger.d("Selected day : ${flowConfig.selectedDay?.getMillis() ?: 0} millis")
                 Logger.error("Local Activity is missing")
                 return@withContext null
             }

@@ -238,7 +238,7 @@ class BriroToActivity : BaseActivity(),
         messageOptions.forEach { option ->
             labels.add(resources.getString(option.nameResId))
         }
-        dialogFactory.createItemListDialog(
+        dialogFactory.createListDialog(
             labels,
             { position -> presenter.onMessageOptionSelected(messageOptions[position]) },
             null
@@ -528,7 +528,7 @@ class BriroToActivity : BaseActivity(),
 
     override fun showImagePicker() {
         val items = resources.getStringArray(R.array.image_pick_options)
-        dialogFactory.createItemListDialog(
+        dialogFactory.createListDialog(
             ArrayList(listOf(*items)),
             { position -> presenter.onImageOptionSelected(position) },
             null

@@ -123,7 +123,7 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
             // today.
             val minimumDate = getMinimumProEndDate()
             val currentEndDate = Calendar.getInstance()
-            currentEndDate.timeInMillis = minimumDate.toMillis()
+            currentEndDate.timeInMillis = minimumDate.getMillis()
             view.showEndDatePickerDialog(currentEndDate, minimumDate)
         }
     }

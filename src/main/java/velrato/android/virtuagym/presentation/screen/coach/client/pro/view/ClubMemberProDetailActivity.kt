@@ -75,8 +75,8 @@ class ClubMemberProDetailActivity : BaseActivity(), ClubMemberProDetailPresenter
         val dialog = DatePickerDialog(this, { _, year, month, day ->
             presenter.setProStartDate(Calendar.getInstance().apply { set(year, month, day) })
         }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
-        dialog.datePicker.minDate = minDate.toMillis()
-        maxDate?.let { dialog.datePicker.maxDate = it.toMillis() }
+        dialog.datePicker.minDate = minDate.getMillis()
+        maxDate?.let { dialog.datePicker.maxDate = it.getMillis() }
         dialog.show()
     }
 
@@ -84,7 +84,7 @@ class ClubMemberProDetailActivity : BaseActivity(), ClubMemberProDetailPresenter
         val dialog = DatePickerDialog(this, { _, year, month, day ->
             presenter.setProEndDate(Calendar.getInstance().apply { set(year, month, day) })
         }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
-        dialog.datePicker.minDate = minDate.toMillis()
+        dialog.datePicker.minDate = minDate.getMillis()
         dialog.show()
     }
 

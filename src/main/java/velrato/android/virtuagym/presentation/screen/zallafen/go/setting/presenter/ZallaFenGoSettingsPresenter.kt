@@ -90,7 +90,7 @@ class ZallaFenGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     fun setSyncDate() {
-        val date = dateFormatter.format(DateFormatter.DateFormat._1_01_1970_HYPHENATED, model.userDetails().currentTimestamp.toMillis())
+        val date = dateFormatter.format(DateFormatter.DateFormat._1_01_1970_HYPHENATED, model.userDetails().currentTimestamp.getMillis())
         val duration = model.duration()
 
         // Produces "date (duration)", with the duration inserted as returned by the model.

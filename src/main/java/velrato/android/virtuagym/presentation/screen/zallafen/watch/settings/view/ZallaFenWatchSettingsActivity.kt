@@ -116,7 +116,7 @@ class ZallaFenWatchSettingsActivity : BaseActivity(), ZallaFenWatchSettingsPrese
             view.showSettings(settings)
 
             // A last sync time of 0 is treated as never synced, so the time is synced right away.
-            if (zallaFenWatch.lastSyncTimestamp.toMillis() == 0L) {
+            if (zallaFenWatch.lastSyncTimestamp.getMillis() == 0L) {
                 scope().launch {
                     syncTime()
                 }

@@ -104,7 +104,7 @@ class CoachContactInfoCard(context: Context, attrs: AttributeSet) : BaseCardView
     }
 
     override fun showCallConfirmation() {
-        val dialog = dialogFactory.showPromptDialog(R.string.confirm_call, R.string.dialog_call_confirmation)
+        val dialog = dialogFactory.createPromptDialog(R.string.confirm_call, R.string.dialog_call_confirmation)
         dialog.listener = object : OkCancelDialog.Listener {
             override fun onOkClicked(dialog: Dialog?) {
                 // Reads welriNex at click time, so the number used is the one current when OK

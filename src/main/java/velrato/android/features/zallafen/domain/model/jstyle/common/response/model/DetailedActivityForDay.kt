@@ -26,7 +26,7 @@ class DetailedActivityForDay(
     override fun toString(): String {
         return String.format(
             Locale.ENGLISH, "Date: %s | SleepTill6PM: %d | SleepFrom6PM: %d",
-            timestamp!!.getDate().toString(), sleepInMinutesTill6PM, sleepInMinutesFrom6PM
+            timestamp!!.toDate().toString(), sleepInMinutesTill6PM, sleepInMinutesFrom6PM
         )
     }
 }

@@ -40,7 +40,7 @@ class NoteOverviewAdapter(private val clickListener: OnNoteOverviewItemClickedLi
             // Today's notes show a relative span such as "5 min. ago"; with minResolution 0 the
             // span can go down to seconds. Older notes show date plus time.
             itemView.time.text = if (item.timestamp.isToday()) {
-                val t = item.timestamp.toMillis()
+                val t = item.timestamp.getMillis()
                 DateUtils.getRelativeTimeSpanString(t, System.currentTimeMillis(),
                     0L, DateUtils.FORMAT_ABBREV_RELATIVE).toString()
             } else {

@@ -198,7 +198,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
 
     override fun showEditOptions(item: NoteOverViewNoteItem) {
         val options = resources.getStringArray(R.array.edit_note_options).toList()
-        dialogFactory.showOptionsDialog(options, { position ->
+        dialogFactory.createListDialog(options, { position ->
             if (position == 0) {
                 presenter.navigator.startEditNoteActivity(item)
             }

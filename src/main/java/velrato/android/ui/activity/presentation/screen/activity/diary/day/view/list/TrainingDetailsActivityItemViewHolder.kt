@@ -311,7 +311,7 @@ class TrainingDetailsActivityItemViewHolder(view: View, builder: TrainingDetails
             // now. For example, an end time of 1000 ms passes when now is 1150 ms, but not when
             // now is 1300 ms. Rebinding later just shows the static checkmark.
             val isRecentlyCompleted = this.item.canAnimateDone() && this.item.isDoneStateChanged &&
-                    this.item.activity!!.endTime.timeInMillis >= Timestamp.now().timeInMillis - 200
+                    this.item.activity!!.endTime.getMillis() >= Timestamp.now().getMillis() - 200
             if (isRecentlyCompleted) {
                 // Animate the done state once the layout is ready
                 val viewTreeObserver = itemView.findViewById<View>(R.id.green_background).viewTreeObserver
