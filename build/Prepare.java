@@ -14,6 +14,9 @@ import java.util.zip.*;
  *    AndroidX ones, res/ into target/aar-res/N with aapt 1's three quirks rewritten;
  * 3. runs Debian's aapt once: R for the app, velrato.android.features.common, velrato.virtuagym.client.android and each AAR package with
  *    resources, and target/app.apk for Robolectric.
+ * A third argument names a flavour (the coaching profile's "coaching"), as an Android product flavour: its
+ * src/<flavour>/res goes first, over the app's, and its src/<flavour>/AndroidManifest.xml is merged into the app's
+ * manifest, written to target/<flavour>/AndroidManifest.xml.
  */
 public class Prepare {
     static final String APP_PACKAGE = "velrato.android.virtuagym.pro.boutiquefitnessstudio";
@@ -26,7 +29,30 @@ public class Prepare {
         List<Path> resDirs = new ArrayList<>();
         unpack(target, "aars.txt", target.resolve("classes"), packages, resDirs);
         unpack(target, "test-aars.txt", target.resolve("test-classes"), packages, resDirs);
-        aapt(base, target, packages, resDirs);
+        String flavour = args.length > 2 ? args[2].trim() : "";
+        aapt(base, target, packages, resDirs, flavour.isEmpty() ? null : flavour);
+    }
+
+    /**
+     * The flavour's manifest merged into the app's, as Android's manifest merger does for a
+     * flavour's element marked tools:node="replace": it takes the place of the app's element of the same name.
+     */
+    static Path mergeManifest(Path base, Path target, String flavour) throws IOException {
+        String manifest = Files.readString(base.resolve("src/main/AndroidManifest.xml"));
+        Pattern element = Pattern.compile("<activity\\s[^>]*?android:name=\"([^\"]+)\"[^>]*?(/>|>.*?</activity>)", Pattern.DOTALL);
+        Matcher m = element.matcher(Files.readString(base.resolve("src/" + flavour + "/AndroidManifest.xml")));
+        while (m.find()) {
+            if (!m.group().contains("tools:node=\"replace\"")) continue;
+            Matcher old = Pattern.compile("<activity\\s[^>]*?android:name=\"" + Pattern.quote(m.group(1))
+                    + "\"[^>]*?(/>|>.*?</activity>)", Pattern.DOTALL).matcher(manifest);
+            if (!old.find()) throw new IllegalStateException("No " + m.group(1) + " in the app's manifest");
+            manifest = manifest.substring(0, old.start()) + m.group().replace(" tools:node=\"replace\"", "")
+                    + manifest.substring(old.end());
+        }
+        Path merged = target.resolve(flavour + "/AndroidManifest.xml");
+        Files.createDirectories(merged.getParent());
+        Files.writeString(merged, manifest);
+        return merged;
     }
 
     static void stage(Path base, Path out) throws IOException {
@@ -157,7 +183,7 @@ public class Prepare {
         return xml.replaceAll("<id name=\"([^\"]*)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
     }
 
-    static void aapt(Path base, Path target, List<String> packages, List<Path> resDirs) throws Exception {
+    static void aapt(Path base, Path target, List<String> packages, List<Path> resDirs, String flavour) throws Exception {
         // a forward @id reference fails in aapt 1: declare every id the AARs name
         Set<String> ids = new TreeSet<>();
         Pattern id = Pattern.compile("@\\+?id/([A-Za-z0-9_]+)");
@@ -184,7 +210,9 @@ public class Prepare {
         extra.add("velrato.android.features.common");
         extra.add("velrato.virtuagym.client.android");
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch",
-                "-M", base.resolve("src/main/AndroidManifest.xml").toString(), "-I", FRAMEWORK));
+                "-M", (flavour == null ? base.resolve("src/main/AndroidManifest.xml") : mergeManifest(base, target, flavour)).toString(),
+                "-I", FRAMEWORK));
+        if (flavour != null) cmd.addAll(List.of("-S", base.resolve("src/" + flavour + "/res").toString()));
         Path appRes = base.resolve("src/main/res");
         if (Files.isDirectory(appRes)) cmd.addAll(List.of("-S", appRes.toString()));
         for (Path dir : resDirs) cmd.addAll(List.of("-S", dir.toString()));

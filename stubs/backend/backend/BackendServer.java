@@ -14,6 +14,11 @@
  *   PUT  /api/v{n}/club/<id>/member     join a club
  *   PUT  /api/v{n}/club_member/connect  join the club whose membership the identifiers (member
  *                                       number, ...) name
+ *   POST /api/v{n}/club_member?club_id=  a coach adds a member to a club it coaches: the member's
+ *                                       account waits for activation, and the coach coaches it
+ *   PUT  /api/v{n}/club_member/<id>     a coach changes its client's membership (PRO status)
+ *   GET  /api/v{n}/coach/client/<member id>/activation[/email]  the link a pending client activates
+ *                                       the account with; POST .../email sends it (the invitation)
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
  *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts
  *   PUT|DELETE /api/v{n}/{social_update|message|comment}/<id>/like  like or unlike; GET .../likes the likers
@@ -377,6 +382,14 @@ public final class BackendServer {
             clubs(exchange, method, parts, query, body, user);
             return;
         }
+        if (parts[0].equals("club_member") && (parts.length == 1 && method.equals("POST") || parts.length == 2 && method.equals("PUT"))) {
+            clubMember(exchange, parts, query, body, user, userId);
+            return;
+        }
+        if (parts.length >= 4 && joined.startsWith("coach/client/") && parts[3].equals("activation")) {
+            activation(exchange, method, Long.parseLong(parts[2]), parts.length == 5, userId);
+            return;
+        }
         if (parts[0].equals("user") && parts.length == 3 && parts[2].equals("profile") && method.equals("GET")) {
             userProfile(exchange, Long.parseLong(parts[1]), user);
             return;
@@ -574,6 +587,126 @@ public final class BackendServer {
             member.addProperty("status", "active");
             member.addProperty("active", true);
             user.getAsJsonArray("club_members").add(member);
+        }
+    }
+
+    /**
+     * Adds an account that coaches at a new club, as the platform registers a club's coach: its
+     * "jalmerio_ids" name the clubs it coaches, where it may add and change members. Gives back the user.
+     */
+    public static synchronized JsonObject addCoach(String email, String password) {
+        JsonObject user = addMember(email, password);
+        JsonArray coached = new JsonArray();
+        coached.add(user.getAsJsonArray("club_ids").get(0));
+        user.add("jalmerio_ids", coached);
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("create_member", true);
+        permissions.addProperty("edit_member", true);
+        singletons.put(user.get("id").getAsLong() + "/member_permission/" + coached.get(0).getAsLong(), permissions);
+        return user;
+    }
+
+    /**
+     * A coach adds a member to a club it coaches (POST): the member gets an account that waits for
+     * its activation (no password yet) and becomes one of the coach's clients; the answer names
+     * the member and user ids. PUT club_member/<member id> changes one of the coach's clients.
+     */
+    private static void clubMember(HttpExchange exchange, String[] parts, Map<String, String> query, JsonElement body,
+                                   JsonObject coach, long userId) throws IOException {
+        if (body == null || !body.isJsonObject()) {
+            error(exchange, 400, "body_required", "A JSON object is needed");
+            return;
+        }
+        Map<Long, JsonObject> clients = items.computeIfAbsent(userId, k -> new LinkedHashMap<>())
+                .computeIfAbsent("coach/client", k -> new LinkedHashMap<>());
+        if (parts.length == 2) {
+            JsonObject client = coachClient(userId, Long.parseLong(parts[1]));
+            if (client == null) {
+                error(exchange, 404, "club_member_not_found", "No client " + parts[1]);
+                return;
+            }
+            body.getAsJsonObject().entrySet().forEach(field -> client.add(field.getKey(), field.getValue()));
+            client.addProperty("timestamp_edit", System.currentTimeMillis() / 1000);
+            ok(exchange, client);
+            return;
+        }
+        JsonObject club = clubs.get(Long.parseLong(query.getOrDefault("club_id", "0")));
+        JsonArray coached = coach.getAsJsonArray("jalmerio_ids");
+        if (club == null || coached == null || !coached.contains(club.get("id"))) {
+            error(exchange, 403, "not_a_coach", "Not a coach of club " + query.get("club_id"));
+            return;
+        }
+        JsonObject client = body.getAsJsonObject().deepCopy();
+        String email = text(client, "email");
+        if (passwords.containsKey(email.toLowerCase())) {
+            error(exchange, 409, "email_in_use", "This e-mail address is in use");
+            return;
+        }
+        JsonObject member = createUser(client.deepCopy(), email, "");
+        passwords.remove(email.toLowerCase());
+        join(member, club);
+        JsonArray memberships = member.getAsJsonArray("club_members");
+        long memberId = memberships.get(memberships.size() - 1).getAsJsonObject().get("id").getAsLong();
+        for (JsonElement membership : coach.getAsJsonArray("club_members")) {
+            if (membership.getAsJsonObject().get("club_id").equals(club.get("id"))) {
+                client.add("coach_id", membership.getAsJsonObject().get("id"));
+            }
+        }
+        long id = ids.incrementAndGet();
+        client.addProperty("id", id);
+        client.addProperty("member_id", memberId);
+        client.add("user_id", member.get("id"));
+        client.add("club_id", club.get("id"));
+        client.addProperty("is_pending", true);
+        client.addProperty("timestamp_created", System.currentTimeMillis() / 1000);
+        client.addProperty("timestamp_edit", System.currentTimeMillis() / 1000);
+        clients.put(id, client);
+        JsonObject result = new JsonObject();
+        result.addProperty("member_id", memberId);
+        result.add("user_id", member.get("id"));
+        result.addProperty("user_activation_pending", true);
+        ok(exchange, result);
+    }
+
+    /** The coach's client with that member id, or null. */
+    private static JsonObject coachClient(long coachId, long memberId) {
+        for (JsonObject client : items.getOrDefault(coachId, Map.of()).getOrDefault("coach/client", Map.of()).values()) {
+            if (client.has("member_id") && client.get("member_id").getAsLong() == memberId) {
+                return client;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A pending client's activation: GET makes the link its account is activated with, POST .../email
+     * sends the client the invitation with it. A client that is active or has no e-mail address has none.
+     */
+    private static void activation(HttpExchange exchange, String method, long memberId, boolean email, long userId)
+            throws IOException {
+        JsonObject client = coachClient(userId, memberId);
+        if (!method.equals(email ? "POST" : "GET")) {
+            error(exchange, 405, "method_not_allowed", method);
+        } else if (client == null) {
+            error(exchange, 404, "club_member_not_found", "No client " + memberId);
+        } else if (!client.has("is_pending") || !client.get("is_pending").getAsBoolean() || text(client, "email").isEmpty()) {
+            error(exchange, 409, "activation_unavailable", "This client can not be activated");
+        } else {
+            if (!client.has("activation_key")) {
+                client.addProperty("activation_key", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("activation_link", "http://127.0.0.1:" + server.getAddress().getPort() + "/activate/"
+                    + text(client, "activation_key"));
+            if (email) {
+                long now = System.currentTimeMillis() / 1000;
+                client.addProperty("last_invite_sent", now);
+                if (!client.has("invitation_date")) {
+                    client.addProperty("invitation_date", now);
+                }
+                client.addProperty("timestamp_edit", now);
+            }
+            ok(exchange, result);
         }
     }
 

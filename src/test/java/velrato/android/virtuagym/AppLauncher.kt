@@ -59,8 +59,9 @@ class AppLauncher {
             if (!email.isNullOrEmpty() && !password.isNullOrEmpty()) {
                 val signUp = System.getProperty("signup") == "true"
                 if (!signUp) {
-                    // The stand-in starts empty: the account to log in with is a club's member there.
-                    BackendServer.addMember(email, password)
+                    // The stand-in starts empty: the account to log in with is a club's member there (its coach in the coaching build).
+                    if (app.resources.getBoolean(R.bool.has_coaching_features)) BackendServer.addCoach(email, password)
+                    else BackendServer.addMember(email, password)
                 }
                 val root = activity.window.decorView
                 for ((field, text) in listOf(R.id.email to email, R.id.password to password)) {

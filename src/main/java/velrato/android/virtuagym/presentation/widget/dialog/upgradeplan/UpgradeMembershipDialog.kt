@@ -9,6 +9,8 @@ import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
 
+import ui.listeners.DispatchingClickListener
+
 import velrato.android.common.domain.branding.AccentColor
 import velrato.android.common.domain.model.club.CoachMembership
 import velrato.android.virtuagym.presentation.navigation.Navigator
@@ -70,10 +72,8 @@ class UpgradeMembershipDialog @Inject constructor() : DialogFragment() {
         // the show call above.
         val positiveButton = dialogView.getButton(Dialog.BUTTON_POSITIVE)
         val negativeButton = dialogView.getButton(Dialog.BUTTON_NEGATIVE)
-        // The upgrade button only dismisses the dialog; nothing else runs on click.
-        positiveButton.setOnClickListener {
-            dismiss()
-        }
+        // The upgrade button closes the dialog and opens the coach membership screen.
+        positiveButton.setOnClickListener(DispatchingClickListener(this))
 
         positiveButton.setTextColor(accentColor.get())
         negativeButton.setTextColor(accentColor.get())

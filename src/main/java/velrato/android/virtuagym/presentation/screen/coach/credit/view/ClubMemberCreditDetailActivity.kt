@@ -110,8 +110,9 @@ class ClubMemberCreditDetailActivity : BaseActivity(), ClubMemberCreditDetailPre
         presenter.refreshCreditSummary()
     }
 
+    /** The screen's title, which the toolbar shows: one set on the toolbar alone gives way to it. */
     override fun showTitle(title: String?) {
-        toolbar.title = title
+        this.title = title
     }
 
     override fun showLoadingHint() {

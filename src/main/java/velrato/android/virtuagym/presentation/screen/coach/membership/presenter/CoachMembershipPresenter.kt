@@ -78,12 +78,13 @@ class CoachMembershipPresenter @Inject constructor() : ScreenPresenter(), Purcha
                 view.hideLoader()
                 view.showTiers()
             }
-            // Only a null inventory shows the error. A non-null inventory with no SKU details
-            // still hides the loader and shows the tiers, with no prices and pricesLoaded left
-            // false.
-            if (inventory == null) {
-                view.showErrorLoadingPricesMessage()
-            }
+        }
+        // Only a null inventory (no billing client, or the store failed) shows the error, and
+        // nothing is selected then. A non-null inventory with no SKU details still hides the
+        // loader and shows the tiers, with no prices and pricesLoaded left false.
+        if (inventory == null) {
+            view.showErrorLoadingPricesMessage()
+            return
         }
 
         // Preselect diamond for gold or diamond members, gold for everyone else
@@ -104,8 +105,9 @@ class CoachMembershipPresenter @Inject constructor() : ScreenPresenter(), Purcha
     protected fun loadMembership() {
         scope.launch {
             loadPrices()
-            // Runs after loadPrices has finished, so billingClient has been set. Throws if connect
-            // returned null.
+            // Without an inventory loadPrices has shown the error and the screen stops there;
+            // with one, billingClient is set.
+            if (inventory == null) return@launch
             purchases = coachIabInteractor.queryPurchases(billingClient!!)
 
             when (currentMembership.type) {
@@ -219,9 +221,8 @@ class CoachMembershipPresenter @Inject constructor() : ScreenPresenter(), Purcha
     }
 
     private fun selectTier(membershipType: CoachMembership.Type, animate: Boolean) {
-        // Throws when inventory is null or no SKU contains the tier's androidTechnicalName.
-        // loadPrices reaches this even when the inventory query fails or returns no SKU details,
-        // so this line is reached on those failures too.
+        // Throws when no SKU contains the tier's androidTechnicalName; loadPrices reaches this
+        // when the inventory has no SKU details too.
         selectedMembershipSkutDetails = inventory!!.skuDetails.firstOrNull { skuDetails ->
             skuDetails.sku.contains(membershipType.androidTechnicalName)
         }!!

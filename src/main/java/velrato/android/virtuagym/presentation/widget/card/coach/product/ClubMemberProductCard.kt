@@ -13,6 +13,7 @@ import velrato.android.coaching.domain.model.credit.ClubMemberCredit
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.widget.card.productscard.view.ClubMemberCreditItemAdapter
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.text.DateFormat
@@ -121,8 +122,9 @@ class ClubMemberProductCard @JvmOverloads constructor(
         post(UiUpdateRunnable(this, visibleCredits()))
     }
 
+    /** A credit opens its own screen, where the coach changes it and sees its history. */
     override fun onItemClicked(item: ClubMemberCredit) {
-        openProductOverview(item.memberId)
+        context.startActivity(ClubMemberCreditDetailActivity.constructIntent(context, item))
     }
 
     private fun visibleCredits(): List<ClubMemberCredit> =

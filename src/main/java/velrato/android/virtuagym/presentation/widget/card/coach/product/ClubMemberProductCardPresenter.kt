@@ -109,9 +109,8 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
             if (!client.isLinked) {
                 return
             }
-            // Only linked clients reach this line, so a non-null local member id is assumed; a
-            // null throws and is reported through the catch as an error.
-            val memberId = client.localMemberId!!
+            // Only linked clients reach this line, so the member id is set.
+            val memberId = client.memberId!!
             // Only show the loading state on the first load
             if (credits == null) {
                 view.showLoadingCredits()

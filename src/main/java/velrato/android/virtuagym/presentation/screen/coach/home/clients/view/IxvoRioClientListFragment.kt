@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -18,15 +17,18 @@ import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.widget.swiperefreshlayout.BrandAwareSwipeRefreshLayout
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.home.clients.presenter.IxvoRioClientListPresenter
+import velrato.android.virtuagym.presentation.widget.dialog.upgradeplan.UpgradeMembershipDialog
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.coach.clients.CoachClientListClickListener
 import javax.inject.Inject
+import javax.inject.Provider
 
 /** The coach home's clients tab: the coach's clients, and the ways to add one. */
 class IxvoRioClientListFragment : Fragment(), IxvoRioClientListPresenter.View {
 
     @Inject lateinit var presenter: IxvoRioClientListPresenter
     @Inject lateinit var imageLoader: ImageLoader
+    @Inject lateinit var upgradeMembershipDialog: Provider<UpgradeMembershipDialog>
 
     private val adapter = ClientAdapter()
 
@@ -65,8 +67,9 @@ class IxvoRioClientListFragment : Fragment(), IxvoRioClientListPresenter.View {
         presenter.stopListeningToSyncs()
     }
 
+    /** Before its view is made there is nothing to refresh: the tab loads its clients when it resumes. */
     fun refreshClients() {
-        presenter.loadClients()
+        if (view != null) presenter.loadClients()
     }
 
     override fun showClients(clients: List<CoachClient>) {
@@ -86,8 +89,9 @@ class IxvoRioClientListFragment : Fragment(), IxvoRioClientListPresenter.View {
         requireView().findViewById<BrandAwareSwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
     }
 
+    /** The membership allows no more clients: the coach is asked to upgrade it. */
     override fun showClientLimitReached(maxClients: Int) {
-        Toast.makeText(requireContext(), getString(R.string.coach_client_limit_reached, maxClients), Toast.LENGTH_LONG).show()
+        upgradeMembershipDialog.get().show(childFragmentManager, null)
     }
 
     private inner class ClientAdapter : RecyclerView.Adapter<ClientAdapter.ClientViewHolder>() {

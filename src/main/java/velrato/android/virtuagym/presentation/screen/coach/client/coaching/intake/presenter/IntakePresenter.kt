@@ -88,17 +88,18 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
     var isMandatoryQuestionnaire: Boolean? = null
 
     /**
-     * Set only when an extra-info record exists; reading it before then throws.
+     * Null until an extra-info record is loaded or the description is edited.
      */
-    lateinit var mainGoalDescription: String
+    var mainGoalDescription: String? = null
     var mainGoal: CoachClientGoalInteractor.CoachClientGoal? = null
 
     fun loadIntakeData() {
         // Goals and the client's main goal are zipped, so the view gets its options only once both
-        // loads succeed; either failure is logged and nothing is shown.
+        // have loaded; a client without a stored main goal has none, and a failure of the goal list
+        // is logged and nothing is shown.
         subscriptions.add(Single.zip(
             goalRetrieveInteractor.retrieveGoals(),
-            coachClientGoalInteractor.loadCoachClientGoal(),
+            coachClientGoalInteractor.loadCoachClientGoal().map<CoachClientGoalInteractor.CoachClientGoal?> { it }.onErrorReturn { null },
             { goalList, coachClientGoal -> Pair(goalList, coachClientGoal) }
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ goalsAndMainGoal ->

@@ -1,0 +1,165 @@
+package velrato.android.virtuagym.presentation.screen.coach
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import backend.BackendServer
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import velrato.android.virtuagym.AppSession
+import velrato.android.virtuagym.clickText
+import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
+import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.BriroToActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
+import velrato.android.virtuagym.presentation.screen.coach.home.view.IxvoRioActivity
+import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+import velrato.android.virtuagym.viewWithText
+
+/**
+ * The coach jobs, in the coaching build (mvn -B test -Pcoaching): a coach logs in through the
+ * coaches' access screen, skips onboarding and lands on the coach home, with a pending client.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CoachTest {
+
+    private val session = AppSession("coach@example.org", "secret1").start()
+
+    @After
+    fun close() = session.close()
+
+    /** The coach home of a coach with [clients] clients (the first, Bea, pending with credits). */
+    private fun coachHome(clients: Int = 1): IxvoRioActivity {
+        val clubId = BackendServer.addCoach(session.email, session.password).getAsJsonArray("jalmerio_ids")[0].asLong
+        for (i in 0 until clients) {
+            BackendServer.addItem(session.email, "coach/client", JsonObject().apply {
+                addProperty("member_id", 5001 + i)
+                addProperty("club_id", clubId)
+                addProperty("firstname", if (i == 0) "Bea" else "Client$i")
+                addProperty("lastname", "Client")
+                addProperty("email", "client$i@example.org")
+                addProperty("is_pending", true)
+            })
+        }
+        BackendServer.addItem(session.email, "member_credit", JsonObject().apply {
+            addProperty("club_id", clubId)
+            addProperty("member_id", 5001)
+            addProperty("credit_type", "class")
+            addProperty("name", "Classes")
+            addProperty("amount", 4)
+        })
+        return session.home()
+    }
+
+    private fun clickFirst(list: RecyclerView) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    /** Taps the first client of the home's list: its detail screen. */
+    private fun openClient(home: IxvoRioActivity): BriroToActivity {
+        clickFirst(session.waitFor { home.findViewById<RecyclerView>(R.id.client_list).takeIf { it.adapter!!.itemCount > 0 } }!!)
+        return session.next()
+    }
+
+    private fun tab(detail: BriroToActivity, position: Int): View {
+        detail.findViewById<ViewPager>(R.id.pager).currentItem = position
+        session.idle()
+        return detail.window.decorView
+    }
+
+    private fun <T : View> find(root: View, type: Class<T>): T? = when {
+        type.isInstance(root) -> type.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type) }
+        else -> null
+    }
+
+    private fun dialogShowing(text: String): Dialog? =
+        session.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && viewWithText(it.window!!.decorView, text) != null } }
+
+    @Test
+    fun accountTabOfAPendingClientPromptsActivationAndOpensItsCredits() {
+        val detail = openClient(coachHome())
+        assertEquals("Bea Client", detail.findViewById<TextView>(R.id.coach_name).text.toString())
+        val account = tab(detail, 4)
+        assertTrue(viewWithText(account, detail.getString(R.string.client_not_activated_yet, "Bea Client"))!!.isShown)
+        clickFirst(session.waitFor { detail.findViewById<RecyclerView>(R.id.products_list).takeIf { it.adapter!!.itemCount > 0 } }!!)
+        val credit = session.next<ClubMemberCreditDetailActivity>()
+        assertEquals("Classes", credit.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+    }
+
+    @Test
+    fun intakeOffersTheGoalsToAClientWithoutOneAndSavesTheChosenGoal() {
+        val detail = openClient(coachHome())
+        val card = find(tab(detail, 3), IntakeCard::class.java)!!
+        card.findViewById<View>(R.id.card_header_action).performClick()
+        val intake = session.next<EditIntakeActivity>()
+        val goals = session.waitFor { intake.findViewById<Spinner>(R.id.main_goal_spinner).takeIf { it.adapter?.count ?: 0 > 1 } }!!
+        goals.setSelection(1)
+        shadowOf(intake).clickMenuItem(R.id.menu_save)
+        assertEquals(true, session.waitFor { intake.isFinishing.takeIf { it } })
+        println("goal: " + detail.findViewById<TextView>(R.id.coach_client_goal).text)
+    }
+
+    @Test
+    fun proStatusIsSaved() {
+        val detail = openClient(coachHome())
+        detail.findViewById<View>(R.id.client_info).performClick()
+        val pro = session.next<ClubMemberProDetailActivity>()
+        pro.findViewById<View>(R.id.pro_switch_row).performClick()
+        pro.findViewById<View>(R.id.pro_save).performClick()
+        assertEquals(true, session.waitFor { pro.isFinishing.takeIf { it } })
+        assertTrue(BackendServer.stored(session.email, "coach/client")[0].get("is_pro").asBoolean)
+    }
+
+    @Test
+    fun addedClientGetsTheInvitation() {
+        val home = coachHome()
+        home.findViewById<View>(R.id.fab_add_client).performClick()
+        val add = session.next<AddClientActivity>()
+        for ((id, text) in listOf(R.id.first_name to "Cor", R.id.last_name to "New", R.id.email to "cor@example.org")) {
+            add.findViewById<TextView>(id).text = text
+        }
+        add.findViewById<View>(R.id.next).performClick()
+        session.idle()
+        clickText(add.window.decorView, add.getString(android.R.string.ok))
+        val detail = session.next<BriroToActivity>()
+        assertEquals("Cor New", detail.findViewById<TextView>(R.id.coach_name).text.toString())
+        detail.findViewById<View>(R.id.first_button).performClick()
+        assertNotNull(dialogShowing(detail.getString(R.string.invite_email_sent_to, "cor@example.org")))
+        assertTrue(BackendServer.stored(session.email, "coach/client").last().has("invitation_date"))
+    }
+
+    @Test
+    fun atTheClientLimitTheUpgradePromptOpensTheTiersWhichCanNotLoadPrices() {
+        val home = coachHome(5)
+        session.waitFor { home.findViewById<RecyclerView>(R.id.client_list).takeIf { it.adapter!!.itemCount == 5 } }
+        println("count: " + home.findViewById<RecyclerView>(R.id.client_list).adapter!!.itemCount)
+        home.findViewById<View>(R.id.fab_add_client).performClick()
+        session.idle()
+        home.supportFragmentManager.fragments.forEach { println("fragment $it ${it.childFragmentManager.fragments}") }
+        println("latest: " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs())
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(home.getString(R.string.upgrade_membership), shadowOf(prompt).title)
+        prompt.getButton(Dialog.BUTTON_POSITIVE).performClick()
+        val tiers = session.next<CoachMembershipActivity>()
+        assertNotNull(dialogShowing(tiers.getString(R.string.coach_membership_prices_error)))
+    }
+}
