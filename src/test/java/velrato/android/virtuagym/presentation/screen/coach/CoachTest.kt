@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import com.google.gson.JsonObject
@@ -64,7 +65,11 @@ class CoachTest {
             addProperty("name", "Classes")
             addProperty("amount", 4)
         })
-        return session.home()
+        val home = session.home<IxvoRioActivity>()
+        // The coach pulls the list to refresh it: the clients may have come after the home loaded its list.
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pull.get(home.findViewById<View>(R.id.swipe_refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        return home
     }
 
     private fun clickFirst(list: RecyclerView) {
@@ -115,7 +120,6 @@ class CoachTest {
         goals.setSelection(1)
         shadowOf(intake).clickMenuItem(R.id.menu_save)
         assertEquals(true, session.waitFor { intake.isFinishing.takeIf { it } })
-        println("goal: " + detail.findViewById<TextView>(R.id.coach_client_goal).text)
     }
 
     @Test
@@ -151,13 +155,8 @@ class CoachTest {
     fun atTheClientLimitTheUpgradePromptOpensTheTiersWhichCanNotLoadPrices() {
         val home = coachHome(5)
         session.waitFor { home.findViewById<RecyclerView>(R.id.client_list).takeIf { it.adapter!!.itemCount == 5 } }
-        println("count: " + home.findViewById<RecyclerView>(R.id.client_list).adapter!!.itemCount)
         home.findViewById<View>(R.id.fab_add_client).performClick()
-        session.idle()
-        home.supportFragmentManager.fragments.forEach { println("fragment $it ${it.childFragmentManager.fragments}") }
-        println("latest: " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs())
-        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(home.getString(R.string.upgrade_membership), shadowOf(prompt).title)
+        val prompt = dialogShowing(home.getString(R.string.upgrade_membership)) as AlertDialog
         prompt.getButton(Dialog.BUTTON_POSITIVE).performClick()
         val tiers = session.next<CoachMembershipActivity>()
         assertNotNull(dialogShowing(tiers.getString(R.string.coach_membership_prices_error)))
