@@ -189,6 +189,14 @@ public final class BackendServer {
         return item;
     }
 
+    /** Adds a class to the club's schedule, as its staff would; gives back its id. */
+    public static synchronized long addEvent(long clubId, JsonObject event) {
+        long id = ids.incrementAndGet();
+        event.addProperty("id", id);
+        clubItems.computeIfAbsent(clubId, k -> new LinkedHashMap<>()).computeIfAbsent("event", k -> new LinkedHashMap<>()).put(id, event);
+        return id;
+    }
+
     /** Switches features on ("enable_community", ...) for the clubs addMember creates from now on, as their staff would. */
     public static synchronized void offerFeatures(String... features) {
         newClubFeatures.addAll(List.of(features));
