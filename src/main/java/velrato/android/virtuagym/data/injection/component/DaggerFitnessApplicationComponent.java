@@ -1550,6 +1550,7 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
     requester.apiClient = createApiClient();
     requester.elraLorMapper = createElraLorMapper();
     requester.activityCoreApiClient = createActivityCoreApiClient();
+    requester.getParser().getActivityParser().setMapper(createActivityMapper());
     return requester;
   }
 
