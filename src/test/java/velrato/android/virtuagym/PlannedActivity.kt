@@ -1,11 +1,15 @@
 package velrato.android.virtuagym
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.gson.JsonParser
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.presentation.screen.home.explore.view.HomeExploreFragment
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
@@ -55,13 +59,17 @@ fun AppSession.exploreTab(): HomeActivity {
 
 /** The first training opened goes through the training onboarding's steps to the training details. */
 fun AppSession.trainingDetails(): TrainingDetailsActivity {
+    // The onboarding's gesture hint repeats while its first step shows, which would keep idle() busy
+    // forever: until it is done, frames run only as the clock moves.
+    ShadowChoreographer.setPaused(true)
     val onboarding = next<TrainingDetailsOnboardingActivity>()
     val done = onboarding.findViewById<View>(R.id.done_button)
     while (done.visibility != View.VISIBLE) {
         onboarding.findViewById<View>(R.id.next_button).performClick()
-        idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
     done.performClick()
+    ShadowChoreographer.setPaused(false)
     return next()
 }
 
