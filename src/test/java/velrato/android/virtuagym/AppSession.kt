@@ -7,7 +7,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.widget.TextView
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import backend.BackendServer
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -39,10 +44,17 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         // Robolectric starts none of the manifest's content providers; the device starts this one.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        // Each test's application is a new process to the app; WorkManager, a process singleton, starts anew with it.
+        WorkManagerImpl.getInstance()?.cancelAllWork()
+        val work = (app as Configuration.Provider).workManagerConfiguration
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, work, WorkManagerTaskExecutor(work.taskExecutor)))
         return this
     }
 
-    fun close() = BackendServer.stop()
+    fun close() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(app as LifecycleObserver)
+        BackendServer.stop()
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
