@@ -10,6 +10,8 @@ import velrato.android.activity_core.domain.model.activityinfo.ActivityCalorieCa
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfo
 import velrato.android.activity_core.domain.model.activityinfo.ActivityInfoRepository
 import velrato.android.common.data.unit.Timestamp
+import velrato.android.common.injection.CommonInjector
+import velrato.android.common.injection.component.MembersGraph
 import velrato.android.common.domain.model.user.UserWeight
 import rx.Single
 import rx.functions.Func1
@@ -20,7 +22,8 @@ import javax.inject.Inject
  * Copies the template activities of one workout day of a plan definition to a user's day, for a
  * plan instance. The copies go after the activities the user already has on that day.
  *
- * The collaborators are set by whoever schedules the plan, before the Singles run.
+ * The plan scheduling code builds it with its constructor, so it fills its own collaborators from
+ * the application graph.
  */
 class CreatePlannedActivitiesForDay(
     val elraLorLocalId: Long,
@@ -29,6 +32,10 @@ class CreatePlannedActivitiesForDay(
     val day: Timestamp,
     val userWeight: UserWeight
 ) {
+
+    init {
+        MembersGraph(CommonInjector.getApplicationComponent()).injectMembers(this)
+    }
 
     @Inject
     lateinit var activityRepository: ActivityRepository
