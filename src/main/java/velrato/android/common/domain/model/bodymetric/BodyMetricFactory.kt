@@ -1,8 +1,10 @@
 package velrato.android.common.domain.model.bodymetric
 
+import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.SqlQueryBuilder
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.db.bodymetric.BodyMetricRepository
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinition
 import velrato.android.common.domain.model.bodymetricdefinition.BodyMetricDefinitionMapper
 import velrato.android.common.presentation.progress.detail.model.BodyMetricDefinitionRepository
@@ -24,7 +26,9 @@ class BodyMetricFactory @Inject constructor() {
     lateinit var definitionRepository: BodyMetricDefinitionRepository
 
     /**
-     * A metric of [definition] from a value the user entered in their own units.
+     * A metric of [definition] from a value the user entered in their own units. A value for the
+     * moment of a stored measurement (an edit) takes over that measurement's row and backend id, so
+     * saving it replaces the measurement.
      */
     fun create(definition: BodyMetricDefinition, displayValue: Float, timestamp: Timestamp, isDirty: Boolean): BodyMetric =
         BodyMetric(
@@ -38,7 +42,16 @@ class BodyMetricFactory @Inject constructor() {
             timestamp = timestamp,
             isDirty = isDirty,
             isDeleted = false
-        )
+        ).apply {
+            SqlQueryBuilder().selectAll().from(BodyMetricRepository.TABLE).where("user_id").isEqualTo(userId)
+                .and("key").isEqualTo(type).and("timestamp").isEqualTo(timestamp.getSeconds()).and("deleted").isEqualTo(0)
+                .limit(1).build().execute().use {
+                    if (it.moveToFirst()) {
+                        localId = CursorHelper.getLong(it, "_id")
+                        remoteId = CursorHelper.getLong(it, "id")
+                    }
+                }
+        }
 
     /**
      * A metric of the definition with [key] from a value the user entered in their own units. A key
