@@ -127,6 +127,7 @@ import velrato.android.common.domain.api.clubgoal.response.ClubGoalApiResponsePa
 import velrato.android.common.domain.api.clubmember.requester.ClubMemberRequester;
 import velrato.android.common.domain.api.clubsettings.requester.ClubAppSettingsRequester;
 import velrato.android.common.domain.api.clubsettings.response.ClubAppSettingsApiResponseParser;
+import velrato.android.common.domain.api.foodinstance.requester.FoodInstanceRequester;
 import velrato.android.common.domain.api.foodplan.requester.FoodPlanRequester;
 import velrato.android.common.domain.api.group.requester.GroupRequester;
 import velrato.android.common.domain.api.group.response.GroupApiResponseParser;
@@ -191,6 +192,7 @@ import velrato.android.common.domain.model.club.member.ClubMemberMapper;
 import velrato.android.common.domain.model.club.navigationitem.NavigationItemMapper;
 import velrato.android.common.domain.model.clubgoal.ClubGoalMapper;
 import velrato.android.common.domain.model.clubsubscribedcontent.ClubSubscribedContentMapper;
+import velrato.android.common.domain.model.foodinstance.FoodInstanceMapper;
 import velrato.android.common.domain.model.foodplan.FoodPlanMapper;
 import velrato.android.common.domain.model.goal.GoalRetrieveInteractor;
 import velrato.android.common.domain.model.group.GroupMapper;
@@ -217,6 +219,7 @@ import velrato.android.common.domain.sync.task.club.ClubSyncTask;
 import velrato.android.common.domain.sync.task.club.DownloadClubEntities;
 import velrato.android.common.domain.sync.task.club.DownloadClubs;
 import velrato.android.common.domain.sync.task.club.ReplaceClubAppSettings;
+import velrato.android.common.domain.sync.task.foodinstance.DownloadFoodInstances;
 import velrato.android.common.domain.sync.task.foodplan.DownloadFoodPlans;
 import velrato.android.common.domain.sync.task.foodplan.FoodPlanSyncTask;
 import velrato.android.common.domain.sync.task.foodplan.SendUnSyncedFoodPlans;
@@ -866,6 +869,12 @@ public final class DaggerFitnessApplicationComponent implements FitnessApplicati
     repository.mapper = new FoodPlanMapper();
     plans1.repository = repository;
     task.sendUnSynced = plans1;
+    DownloadFoodInstances instances = new DownloadFoodInstances();
+    instances.requester = new FoodInstanceRequester();
+    instances.requester.apiClient = createApiClient();
+    instances.requester.mapper = new FoodInstanceMapper();
+    instances.foodInstanceDataMapper = new FoodInstanceDataMapper();
+    task.downloadFoodInstances = instances;
     task.permissionInteractor = createSyncPermissionInteractor();
     return task;
   }
