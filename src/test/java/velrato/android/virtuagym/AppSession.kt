@@ -35,6 +35,9 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
 
     private var current: ActivityController<out Activity>? = null
 
+    /** Every screen opened, closed with the session as the process's end would: no screen's bus listener outlives its test. */
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
     /** Starts the backend stand-in and puts the device online; call [close] after the test. */
     fun start(): AppSession {
         BackendServer.start(18080)
@@ -52,6 +55,7 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
     }
 
     fun close() {
+        opened.asReversed().forEach { runCatching { it.close() } }
         ProcessLifecycleOwner.get().lifecycle.removeObserver(app as LifecycleObserver)
         BackendServer.stop()
     }
@@ -86,6 +90,7 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         val type = Class.forName(info!!.activityInfo.name) as Class<T>
         val controller = Robolectric.buildActivity(type, intent).setup()
         current = controller
+        opened.add(controller)
         idle()
         return controller.get()
     }

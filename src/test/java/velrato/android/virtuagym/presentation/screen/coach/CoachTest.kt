@@ -30,6 +30,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubM
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.IxvoRioActivity
 import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
+import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
 
@@ -105,6 +106,10 @@ class CoachTest {
         assertEquals("Bea Client", detail.findViewById<TextView>(R.id.coach_name).text.toString())
         val account = tab(detail, 4)
         assertTrue(viewWithText(account, detail.getString(R.string.client_not_activated_yet, "Bea Client"))!!.isShown)
+        val infoRows = detail.findViewById<View>(R.id.client_info_card).findViewById<RecyclerView>(R.id.list)
+        account.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        account.layout(0, 0, 1080, 1920)
+        assertTrue(infoRows.getChildAt(0).height > 0)
         clickFirst(session.waitFor { detail.findViewById<RecyclerView>(R.id.products_list).takeIf { it.adapter!!.itemCount > 0 } }!!)
         val credit = session.next<ClubMemberCreditDetailActivity>()
         assertEquals("Classes", credit.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
@@ -160,5 +165,16 @@ class CoachTest {
         prompt.getButton(Dialog.BUTTON_POSITIVE).performClick()
         val tiers = session.next<CoachMembershipActivity>()
         assertNotNull(dialogShowing(tiers.getString(R.string.coach_membership_prices_error)))
+    }
+
+    @Test
+    fun signUpOpensTheCoachRegistrationWithTheTypedCredentials() {
+        val access = session.launch<android.app.Activity>()
+        for ((field, text) in listOf(R.id.email to "new.coach@example.org", R.id.password to "secret1")) {
+            access.findViewById<TextView>(field).text = text
+        }
+        access.findViewById<View>(R.id.access_signup).performClick()
+        val registration = session.next<CoachOnboardingActivity>()
+        assertEquals("new.coach@example.org", registration.findViewById<TextView>(R.id.email).text.toString())
     }
 }

@@ -30,6 +30,9 @@ class AccessFragment : Fragment(), AccessFragmentPresenter.View {
     /** The access activity that holds this form. */
     interface Host {
         val accessPresenter: AccessPresenter
+
+        /** Signs up with the checked e-mail address and password. */
+        fun signUp(email: String, password: String) = accessPresenter.signUpWithEmail(email, password)
     }
 
     @Inject
@@ -116,7 +119,7 @@ class AccessFragment : Fragment(), AccessFragmentPresenter.View {
     }
 
     override fun signUp(email: String, password: String) {
-        accessPresenter.signUpWithEmail(email, password)
+        (requireActivity() as Host).signUp(email, password)
     }
 
     /** No authorized OAuth state is stored: the empty form is shown for a new login. */

@@ -8,11 +8,15 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.AccessPresenter
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.view.AccessView
 import velrato.android.virtuagym.presentation.screen.coach.access.presenter.CoachingAccessPresenter
+import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
 import velrato.android.virtuagym.presentation.widget.splashscreen.view.AccessFragment
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import javax.inject.Inject
 
-/** The access screen of the coaching features: the login form, with Smart Lock when asked. */
+/**
+ * The access screen of the coaching features: the login form, with Smart Lock when asked. A new
+ * coach signs up through the coach registration, which takes the e-mail address and password typed here.
+ */
 class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View, AccessFragment.Host {
 
     @Inject
@@ -48,6 +52,12 @@ class CoachingAccessActivity : BaseActivity(), CoachingAccessPresenter.View, Acc
     override fun onStop() {
         presenter.stop()
         super.onStop()
+    }
+
+    override fun signUp(email: String, password: String) {
+        startActivity(Intent(this, CoachOnboardingActivity::class.java)
+            .putExtra("coach_email", email)
+            .putExtra("coach_password", password))
     }
 
     /** Smart Lock answers its resolutions here. */
