@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import com.google.gson.JsonObject
@@ -66,11 +65,7 @@ class CoachTest {
             addProperty("name", "Classes")
             addProperty("amount", 4)
         })
-        val home = session.home<IxvoRioActivity>()
-        // The coach pulls the list to refresh it: the clients may have come after the home loaded its list.
-        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (pull.get(home.findViewById<View>(R.id.swipe_refresh)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        return home
+        return session.home()
     }
 
     private fun clickFirst(list: RecyclerView) {

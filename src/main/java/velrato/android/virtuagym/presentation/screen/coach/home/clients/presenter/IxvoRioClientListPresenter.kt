@@ -11,13 +11,13 @@ import velrato.android.coaching.domain.db.client.findAllForClub
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.data.contact.ContactRetriever
 import velrato.android.common.domain.UserDetails
+import velrato.android.common.domain.sync.OnSyncFinishedAction
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.common.presentation.permission.PermissionRequester
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
-import velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter.CoachClientsSyncFinishedAction
 import velrato.android.virtuagym.presentation.screen.coach.membership.model.CoachMembershipInteractor
 import javax.inject.Inject
 
@@ -50,7 +50,7 @@ class IxvoRioClientListPresenter @Inject constructor() : Presenter() {
     private var clientCount = 0
     private val subscriptions = CompositeSubscription()
 
-    /** Clients sorted by name; the list is shown again after each sync of the clients. */
+    /** Clients sorted by name; the list is shown again after each sync (the login sync brings the clients too). */
     fun loadClients() {
         presenterScope.launch {
             val clients = coachClientRepository.findAllForClub(userDetails.clubId).sortedBy { it.fullName.lowercase() }
@@ -61,7 +61,7 @@ class IxvoRioClientListPresenter @Inject constructor() : Presenter() {
     }
 
     fun listenToSyncs() {
-        subscriptions.add(syncBus.subscribeToSyncFinished(object : CoachClientsSyncFinishedAction() {
+        subscriptions.add(syncBus.subscribeToSyncFinished(object : OnSyncFinishedAction() {
             override fun onSyncFinished() {
                 view.stopRefreshing()
                 loadClients()
