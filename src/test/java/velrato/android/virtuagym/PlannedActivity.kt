@@ -70,6 +70,9 @@ fun AppSession.trainingDetails(): TrainingDetailsActivity {
     }
     done.performClick()
     ShadowChoreographer.setPaused(false)
+    // The frame last asked for while paused comes only as the clock moves; until it comes, the barrier of
+    // the traversal waiting for it holds back the looper's other messages (Rx results on the main thread).
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     return next()
 }
 
