@@ -2,6 +2,7 @@ package velrato.android.virtuagym
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -21,7 +22,7 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 /** Plans a two-set strength activity ("Squat") for today in the member's diary, as the club's staff would. */
 fun AppSession.planSquatToday(): Long {
     val definition = BackendServer.addItem(email, "activity/definition", JsonParser.parseString(
-        """{"name":"Squat","type":2,"default_sets":2,"reps_per_set":[10,10],"enabled":true}""").asJsonObject, false)
+        """{"name":"Squat","type":2,"default_sets":2,"reps_per_set":[10,10],"uses_weights":true,"resistance_exercise":true,"enabled":true}""").asJsonObject, false)
     val now = System.currentTimeMillis() / 1000
     BackendServer.addItem(email, "activity", JsonParser.parseString(
         """{"definition_id":$definition,"timestamp":$now,"timestamp_edit":$now,"sets":2,"done":false,"speed_unit":"KPH",
@@ -57,8 +58,8 @@ fun AppSession.exploreTab(): HomeActivity {
     return home
 }
 
-/** The first training opened goes through the training onboarding's steps to the training details. */
-fun AppSession.trainingDetails(): TrainingDetailsActivity {
+/** The first training opened goes through the training onboarding's steps (picking the [advanced] list there) to the training details. */
+fun AppSession.trainingDetails(advanced: Boolean = false): TrainingDetailsActivity {
     // The onboarding's gesture hint repeats while its first step shows, which would keep idle() busy
     // forever: until it is done, frames run only as the clock moves.
     ShadowChoreographer.setPaused(true)
@@ -67,6 +68,11 @@ fun AppSession.trainingDetails(): TrainingDetailsActivity {
     while (done.visibility != View.VISIBLE) {
         onboarding.findViewById<View>(R.id.next_button).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+    if (advanced) {
+        val densities = onboarding.findViewById<ViewGroup>(R.id.display_density_selector)
+        densities.getChildAt(0).performClick()
+        (densities.getChildAt(1) as ViewGroup).getChildAt(1).performClick()
     }
     done.performClick()
     ShadowChoreographer.setPaused(false)

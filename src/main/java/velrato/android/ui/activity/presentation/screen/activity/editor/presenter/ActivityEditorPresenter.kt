@@ -4,7 +4,6 @@ import velrato.android.activity_core.domain.model.activity.set.StrengthSet
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.common.data.unit.Distance
 import velrato.android.common.data.unit.Velocity
-import velrato.android.common.data.unit.Weight
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.presentation.base.Presenter
 import javax.inject.Inject
@@ -44,19 +43,6 @@ class ActivityEditorPresenter @Inject constructor() : Presenter() {
         view.showInputField(inputFieldType, selectedSetIndex, this.editableData)
     }
 
-    /** A set past the last one is added. */
-    fun onSetEntered(repetitions: Int, weight: Weight) {
-        val sets = editableData.sets.toMutableList()
-        val current = sets.getOrNull(selectedSetIndex)
-        if (current != null) {
-            sets[selectedSetIndex] = current.copy(repetitions = repetitions, weight = weight)
-        } else {
-            val last = sets.lastOrNull()
-            sets.add(StrengthSet(repetitions, weight, last?.setType ?: editableData.activity.setType, last?.restDuration ?: 0))
-        }
-        saveSets(sets)
-    }
-
     fun onRestEntered(restSeconds: Int) {
         val sets = editableData.sets.toMutableList()
         sets.getOrNull(selectedSetIndex)?.let { sets[selectedSetIndex] = it.copy(restDuration = restSeconds) }
@@ -88,7 +74,8 @@ class ActivityEditorPresenter @Inject constructor() : Presenter() {
         view.finishWithResult(editableData)
     }
 
-    private fun saveSets(sets: List<StrengthSet>) {
+    /** The sets as the strength set editor left them. */
+    fun saveSets(sets: List<StrengthSet>) {
         editableData.activity.setList = sets.toMutableList()
         editableData = editableData.copy(sets = sets)
         view.finishWithResult(editableData)
