@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.settings.privacy
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
@@ -47,6 +49,8 @@ class UserPrivacySettingsTest {
         choices.performItemClick(null, 2, 2)
         privacy.onBackPressed()
         controller.pause().stop().destroy()
+        // The settings row takes one tap per half second; the member comes back to it a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         settings.findViewById<View>(R.id.privacy_settings).performClick()
         val again = session.next<UserPrivacySettingsActivity>()
