@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import velrato.android.common.domain.branding.AccentColor
-import velrato.android.common.extensions.setGone
+import velrato.android.common.extensions.setInvisible
 import velrato.android.common.extensions.setVisible
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationItem
@@ -39,7 +39,8 @@ class BrandAwareNavigationFab @JvmOverloads constructor(
         itemHolder?.let { rootLayout.removeView(it) }
         val holder = NavigationFabItemHolder(context)
         holder.setBottomOffset(bottomOffset + height)
-        holder.setGone()
+        // Hidden but laid out, so the items' icons have their size when NavigationItemView checks it.
+        holder.setInvisible()
         rootLayout.addView(holder, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // The button stays above its item layer.
         bringToFront()
@@ -58,7 +59,7 @@ class BrandAwareNavigationFab @JvmOverloads constructor(
 
     fun collapse() {
         setExpanded(false)
-        itemHolder?.setGone()
+        itemHolder?.setInvisible()
         animate().rotation(0f).setDuration(ANIMATION_DURATION)
     }
 

@@ -181,8 +181,7 @@ class HomePresenter @Inject constructor() : Presenter() {
         if (navigationFabInteractor.clubFeatures.isNutritionEnabled) {
             navigationItemList.add(NavigationItem.NUTRITION)
         }
-        // QR scanner is added only while the interactor's isDisabled flag is true.
-        if (navigationFabInteractor.clubFeatures.isQrCodesEnabled && navigationFabInteractor.isDisabled) {
+        if (navigationFabInteractor.clubFeatures.isQrCodesEnabled && !navigationFabInteractor.isDisabled) {
             navigationItemList.add(NavigationItem.QR_SCANNER)
         }
         // One heart-rate entry covers both devices. It is shown if either the Go or the Pulse is
