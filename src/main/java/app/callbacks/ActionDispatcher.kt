@@ -164,15 +164,15 @@ class ActionDispatcher private constructor(
                 target as ZallaFenPulseHeartRateController.BLEListener
                 argument as ZallaFenPulseHeartRateController
                 (o as BluetoothGattCharacteristic).apply {
-                    val flag = properties
+                    val flag = getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0)!!
                     val format: Int = if ((flag and 0x01) != 0) {
                         BluetoothGattCharacteristic.FORMAT_UINT16
                     } else {
                         BluetoothGattCharacteristic.FORMAT_UINT8
                     }
                     // Byte 0 is the flags byte, so the heart-rate value always starts at offset 1.
-                    // Bit 0 of properties picks a 16-bit or an 8-bit read; for example, properties
-                    // 0x11 has bit 0 set and gives FORMAT_UINT16. The value is non-null only when
+                    // Bit 0 of the flags picks a 16-bit or an 8-bit read; for example, flags 0x11
+                    // have bit 0 set and give FORMAT_UINT16. The value is non-null only when
                     // enough bytes follow the offset for that format.
                     val heartRate = getIntValue(format, 1)!!
                     Logger.log("ZallaFenPulseHeartRateController : BPM : $heartRate", null)

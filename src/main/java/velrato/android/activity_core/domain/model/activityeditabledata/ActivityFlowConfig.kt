@@ -2,6 +2,8 @@ package velrato.android.activity_core.domain.model.activityeditabledata
 
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.model.user.UserWeight
+import velrato.android.common.injection.CommonInjector
+import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.io.Serializable
 
 /**
@@ -49,9 +51,12 @@ class ActivityFlowConfig private constructor(builder: Builder) : Serializable {
     val shouldShowEditButton: Boolean
         get() = !isReadOnly
 
-    /** A coach (member is host) chooses the clients the activity is logged for. */
+    /**
+     * A coach (the coaching build) chooses the clients a member-hosted flow logs for; a member
+     * logs for themself, so the add flows end at once.
+     */
     val shouldSelectUsers: Boolean
-        get() = memberIsHost
+        get() = memberIsHost && CommonInjector.getApplicationComponent().context.resources.getBoolean(R.bool.has_coaching_features)
 
     val selectUsers: Boolean
         get() = shouldSelectUsers
