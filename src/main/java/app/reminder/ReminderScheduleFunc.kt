@@ -46,10 +46,10 @@ class ReminderScheduleFunc : Func1<Any, Any> {
                     // This is the event start minus the controller's current time, which is a
                     // remaining interval and not an epoch time.
                     val alarmTimeSeconds =
-                        diaryEventItem.startTimestamp.timeInSeconds - reminderNotificationController.currentTimestamp().timeInSeconds
+                        diaryEventItem.startTimestamp.getSeconds() - reminderNotificationController.currentTimestamp().getSeconds()
                     // Compares now against that interval, so the alarm is scheduled only when the
                     // interval is at least the current epoch seconds.
-                    if (Timestamp.Factory.now().timeInSeconds <= alarmTimeSeconds) {
+                    if (Timestamp.Factory.now().getSeconds() <= alarmTimeSeconds) {
                         val timestamp = Timestamp.Factory.fromSeconds(alarmTimeSeconds)
                         val intent = Intent(reminderNotificationController.context, AlarmReceiver::class.java)
                         intent.putExtra(
@@ -60,7 +60,7 @@ class ReminderScheduleFunc : Func1<Any, Any> {
                         intent.putExtra("event_name", diaryEventItem.name)
                         intent.putExtra(
                             "event_timestamp_seconds",
-                            diaryEventItem.startTimestamp.timeInSeconds
+                            diaryEventItem.startTimestamp.getSeconds()
                         )
                         intent.putExtra(
                             "event_club_id",

@@ -21,7 +21,7 @@ internal class WorkoutOverviewAction(private val presenter: WorkoutOverviewPrese
                         return
                     }
                 }
-                presenter.navigator.openWorkoutDetail(localId, Timestamp.create(presenter.view.getSelectedTime()))
+                presenter.navigator.openWorkoutDetail(localId, Timestamp.fromMillis(presenter.view.getSelectedTime()))
             }
             else -> presenter.refresh()
         }

@@ -28,10 +28,10 @@ object TrainingSessionMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSess
                         jsonModel.user_id,
                         performDate = SimpleDateFormat("yyyy-MM-dd").parse(jsonModel.perform_date)!!,
                         dirty = false,
-                        timestampCreated = Timestamp.from(jsonModel.timestamp_created),
-                        timestampUpdated = Timestamp.from(jsonModel.timestamp_updated),
-                        timestampDeleted = jsonModel.timestamp_deleted?.let { Timestamp.from(it) },
-                        timestampCompleted = jsonModel.timestamp_completed?.let { Timestamp.from(it) },
+                        timestampCreated = Timestamp.fromMillis(jsonModel.timestamp_created),
+                        timestampUpdated = Timestamp.fromMillis(jsonModel.timestamp_updated),
+                        timestampDeleted = jsonModel.timestamp_deleted?.let { Timestamp.fromMillis(it) },
+                        timestampCompleted = jsonModel.timestamp_completed?.let { Timestamp.fromMillis(it) },
                         activities = jsonModel.activity_instances.map { remoteId ->
                             TrainingSessionActivity(
                                 jsonModel.guid,
@@ -62,10 +62,10 @@ object TrainingSessionMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSess
             CursorHelper.getInt(cursor, "user_id"),
             Date(performDateTimestamp),
             CursorHelper.getBoolean(cursor, "dirty"),
-            Timestamp.from(CursorHelper.getLong(cursor, "timestamp_created")),
-            Timestamp.from(CursorHelper.getLong(cursor, "timestamp_updated")),
-            timestampDeleted.takeIf { it != 0L }?.let { Timestamp.from(timestampDeleted) },
-            timestampCompleted.takeIf { it != 0L }?.let { Timestamp.from(timestampCompleted) },
+            Timestamp.fromMillis(CursorHelper.getLong(cursor, "timestamp_created")),
+            Timestamp.fromMillis(CursorHelper.getLong(cursor, "timestamp_updated")),
+            timestampDeleted.takeIf { it != 0L }?.let { Timestamp.fromMillis(timestampDeleted) },
+            timestampCompleted.takeIf { it != 0L }?.let { Timestamp.fromMillis(timestampCompleted) },
         )
     }
 

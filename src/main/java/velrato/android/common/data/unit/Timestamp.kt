@@ -20,16 +20,11 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
 
     fun getMillis(): Long = epochMillis
 
-    val timeInSeconds: Long
-        get() = TimeUnit.MILLISECONDS.toSeconds(epochMillis)
-
-    fun getSeconds(): Long = timeInSeconds
-
-    fun toSeconds(): Long = timeInSeconds
+    fun getSeconds(): Long = TimeUnit.MILLISECONDS.toSeconds(epochMillis)
 
     /**
      * The form stored in the database and sent back to the API: epoch milliseconds, the inverse
-     * of [from].
+     * of [fromMillis].
      */
     fun toLong(): Long = epochMillis
 
@@ -37,11 +32,6 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
 
     fun toCalendar(timestamp: Timestamp = this): Calendar =
         Calendar.getInstance().apply { timeInMillis = timestamp.epochMillis }
-
-    fun getCalendar(): Calendar = toCalendar()
-
-    val calendar: Calendar
-        @JvmName("calendarValue") get() = toCalendar()
 
     fun startOfDay(): Timestamp = fromMillis(toCalendar().apply { clearTime() }.timeInMillis)
 
@@ -161,28 +151,11 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
         @JvmStatic
         fun fromMillis(millis: Long): Timestamp = Timestamp(millis)
 
-        /**
-         * Reads the stored/serialized form written by [toLong]: epoch milliseconds.
-         */
-        @JvmStatic
-        fun from(millis: Long): Timestamp = Timestamp(millis)
-
-        @JvmStatic
-        fun from(date: Date): Timestamp = Timestamp(date.time)
-
-        @JvmStatic
-        fun create(millis: Long): Timestamp = Timestamp(millis)
-
-        @JvmStatic
-        fun create(calendar: Calendar): Timestamp = Timestamp(calendar.timeInMillis)
-
         @JvmStatic
         fun fromSeconds(seconds: Long): Timestamp = Timestamp(seconds, TimeUnit.SECONDS)
 
         @JvmStatic
         fun fromSeconds(seconds: Int): Timestamp = fromSeconds(seconds.toLong())
-
-        operator fun get(millis: Long): Timestamp = Timestamp(millis)
 
         /**
          * Now moved by whole calendar days, keeping the time of day.

@@ -43,7 +43,7 @@ class HabitWeekInteractor @Inject constructor() {
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
             val date = sdf.format(calendar.time)
             val activitiesForTheDay = map[date] ?: listOf()
-            val dayTimestamp = Timestamp.factory.create(calendar.timeInMillis)
+            val dayTimestamp = Timestamp.factory.fromMillis(calendar.timeInMillis)
             habits.forEach { habit ->
 
                 val addTo = when (habit.getHabitType()) {

@@ -135,8 +135,8 @@ class CoachClientMapper @Inject constructor() : Mapper(), Mapper.CursorMapper, M
         it.put("length", client.length.toDouble())
         it.put("weight", client.weight.toDouble())
         it.put("is_pro", client.isPro)
-        it.putOpt("pro_start", client.proStart?.toSeconds())
-        it.putOpt("pro_end", client.proEnd?.toSeconds())
+        it.putOpt("pro_start", client.proStart?.getSeconds())
+        it.putOpt("pro_end", client.proEnd?.getSeconds())
     }
 
     private fun timestampOrNull(cursor: Cursor, column: String): Timestamp? =

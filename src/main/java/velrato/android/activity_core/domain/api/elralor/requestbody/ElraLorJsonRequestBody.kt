@@ -22,8 +22,8 @@ class ElraLorJsonRequestBody(elraLor: ElraLor, mapper: ActivityMapper = Activity
         putOpt("equipment", elraLor.equipment)
         putOpt("thumbnail_url", elraLor.thumbnailUrl)
         put("privacy", elraLor.privacy.id)
-        put("timestamp_edit", elraLor.timestampEdit.toSeconds())
-        putOpt("last_used", elraLor.lastUsed?.toSeconds())
+        put("timestamp_edit", elraLor.timestampEdit.getSeconds())
+        putOpt("last_used", elraLor.lastUsed?.getSeconds())
         put("activities", JSONArray(elraLor.activities.map { ActivityJsonRequestBody(it, mapper) }))
     }
 }

@@ -10,8 +10,8 @@ class PlanInstanceJsonRequestBody(planInstance: PlanInstance) : JSONObject() {
 
     init {
         putOpt("plan_id", planInstance.elraLorRemoteId)
-        put("start", planInstance.startDate.toSeconds())
-        put("end", planInstance.endDate.toSeconds())
+        put("start", planInstance.startDate.getSeconds())
+        put("end", planInstance.endDate.getSeconds())
         put("user_id", planInstance.userId)
         put("deleted", planInstance.deleted)
     }

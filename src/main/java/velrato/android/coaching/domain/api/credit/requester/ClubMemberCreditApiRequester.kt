@@ -33,7 +33,7 @@ class ClubMemberCreditApiRequester @Inject constructor() {
 
     /** The changes to one credit type since [from], as the API lists them; throws on an error answer. */
     suspend fun getHistory(clubId: Long, memberId: Long, creditType: String, from: Timestamp): List<ClubMemberCreditHistoryItem> {
-        val body = client.getHistory(clubId, memberId, creditType, from.toSeconds()).bodyOrThrow().use { it.string() }
+        val body = client.getHistory(clubId, memberId, creditType, from.getSeconds()).bodyOrThrow().use { it.string() }
         return mapper.historyFromJson(JSONObject(body).getJSONArray("result"))
     }
 
@@ -48,7 +48,7 @@ class ClubMemberCreditApiRequester @Inject constructor() {
             .put("credit_type", credit.creditType)
             .put("amount", amount)
             .put("description", description)
-            .putOpt("expiration_date", expirationDate?.toSeconds())
+            .putOpt("expiration_date", expirationDate?.getSeconds())
         return client.adjust(body.toJsonRequestBody())
     }
 }

@@ -37,7 +37,7 @@ object MedicalInfoApiResponseParser {
         it.put("author_id", medicalInfo.authorId)
         it.put("type", medicalInfo.type)
         it.put("value", medicalInfo.value)
-        it.put("timestamp_created", medicalInfo.created.toSeconds())
-        it.put("timestamp_edit", medicalInfo.modified.toSeconds())
+        it.put("timestamp_created", medicalInfo.created.getSeconds())
+        it.put("timestamp_edit", medicalInfo.modified.getSeconds())
     }
 }

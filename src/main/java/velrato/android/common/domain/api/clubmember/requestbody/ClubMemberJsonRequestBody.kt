@@ -15,7 +15,7 @@ class ClubMemberJsonRequestBody(
 
     init {
         put("is_pro", isPro ?: NULL)
-        put("pro_start", proStart?.toSeconds() ?: NULL)
-        put("pro_end", proEnd?.toSeconds() ?: NULL)
+        put("pro_start", proStart?.getSeconds() ?: NULL)
+        put("pro_end", proEnd?.getSeconds() ?: NULL)
     }
 }

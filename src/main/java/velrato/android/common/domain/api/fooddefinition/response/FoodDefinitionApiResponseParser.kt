@@ -39,7 +39,7 @@ object FoodDefinitionApiResponseParser {
         it.put("protein", food.protein)
         it.put("carbs", food.carbs)
         it.put("fat", food.fat)
-        it.put("timestamp_edit", food.modified.toSeconds())
+        it.put("timestamp_edit", food.modified.getSeconds())
     }
 
     /** A portion as stored by the API; it keeps the local fields of [sent]. */
@@ -51,7 +51,7 @@ object FoodDefinitionApiResponseParser {
         optString(json, "name"),
         json.optDouble("amount", sent.amount),
         json.optDouble("weight", sent.weight),
-        Timestamp.fromSeconds(json.optLong("timestamp_edit", sent.timestampEdit.toSeconds())),
+        Timestamp.fromSeconds(json.optLong("timestamp_edit", sent.timestampEdit.getSeconds())),
         json.optLong("timestamp_deleted", sent.timestampDeleted),
         false
     )
@@ -64,7 +64,7 @@ object FoodDefinitionApiResponseParser {
         it.put("name", portion.name ?: JSONObject.NULL)
         it.put("amount", portion.amount)
         it.put("weight", portion.weight)
-        it.put("timestamp_edit", portion.timestampEdit.toSeconds())
+        it.put("timestamp_edit", portion.timestampEdit.getSeconds())
         it.put("timestamp_deleted", portion.timestampDeleted)
     }
 

@@ -41,6 +41,6 @@ class UserCurrentJsonRequestBody(
         putOpt("lastname", lastName)
         putOpt("username", userName)
         putOpt("email", email)
-        put("timestamp_edit", modified.toSeconds())
+        put("timestamp_edit", modified.getSeconds())
     }
 }

@@ -32,10 +32,10 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
                 enabled = CursorHelper.getBoolean(cursor, "enabled"),
                 dailyGoal = CursorHelper.getFloat(cursor, "daily_goal"),
                 preferredDays = preferredDays,
-                lastDayCompleted = Timestamp.factory.create(CursorHelper.getLong(cursor, "last_day_completed")),
-                lastWeekCompleted = Timestamp.factory.create(CursorHelper.getLong(cursor, "last_week_completed")),
-                created = Timestamp.factory.create(CursorHelper.getLong(cursor, "created")),
-                modified = Timestamp.factory.create(CursorHelper.getLong(cursor, "modified")),
+                lastDayCompleted = Timestamp.factory.fromMillis(CursorHelper.getLong(cursor, "last_day_completed")),
+                lastWeekCompleted = Timestamp.factory.fromMillis(CursorHelper.getLong(cursor, "last_week_completed")),
+                created = Timestamp.factory.fromMillis(CursorHelper.getLong(cursor, "created")),
+                modified = Timestamp.factory.fromMillis(CursorHelper.getLong(cursor, "modified")),
                 dirty = CursorHelper.getBoolean(cursor, "dirty")
         )
     }
@@ -76,10 +76,10 @@ object HabitMapper : Mapper(), Mapper.ContentValuesMapper<Habit>, Mapper.CursorM
                 type = it.habit_type,
                 enabled = it.enabled,
                 dailyGoal = it.daily_goal,
-                lastDayCompleted = Timestamp.factory.create(0L),
-                lastWeekCompleted = Timestamp.factory.create(0L),
-                created = Timestamp.factory.create(it.timestamp_start),
-                modified = Timestamp.factory.create(it.timestamp_edit),
+                lastDayCompleted = Timestamp.factory.fromMillis(0L),
+                lastWeekCompleted = Timestamp.factory.fromMillis(0L),
+                created = Timestamp.factory.fromMillis(it.timestamp_start),
+                modified = Timestamp.factory.fromMillis(it.timestamp_edit),
                 dirty = false
         )
     }

@@ -75,14 +75,14 @@ class DiscoverWorkoutsInteractor @Inject constructor() {
             val userId = userDetails.userId
             val clubId = userDetails.clubId
             // A club the user belongs to besides the primary one; 0 when there is none.
-            val secondaryClubId = VelratoAppBase.prefs.sharedPreferences.getLong("profile.secondary_club", 0L)
+            val secondaryClubId = VelratoAppBase.prefs.preferences.getLong("profile.secondary_club", 0L)
             val defaultContentEnabled = VelratoAppBase.prefs.getBoolean("feature.enable_default_content", true)
             val now = Timestamp.Factory.now()
             val calendar = now.toCalendar(now)
             // The window goes back two calendar months from now, then starts at midnight. For
             // example, 15 May 10:00 gives the start of 15 March, expressed in seconds.
             calendar.add(Calendar.MONTH, -2)
-            val minimumEndDate = Timestamp.Factory.fromMillis(calendar.timeInMillis).startOfDay().toSeconds()
+            val minimumEndDate = Timestamp.Factory.fromMillis(calendar.timeInMillis).startOfDay().getSeconds()
 
             // The opening parenthesis is closed after the optional default-content clause, so all
             // the OR branches stay inside a single AND.

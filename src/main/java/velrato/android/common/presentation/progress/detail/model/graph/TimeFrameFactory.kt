@@ -21,7 +21,7 @@ class TimeFrameFactory @Inject constructor() {
      * three months ago.
      */
     fun getDateRange(field: Int, amount: Int): Timestamp =
-        Timestamp.create(Calendar.getInstance().apply { add(field, amount) }).startOfDay()
+        Timestamp.fromMillis(Calendar.getInstance().apply { add(field, amount) }.timeInMillis).startOfDay()
 
     /** From the first measurement on; its start is set once the metric is known. */
     fun getAllTime(): TimeFrame =

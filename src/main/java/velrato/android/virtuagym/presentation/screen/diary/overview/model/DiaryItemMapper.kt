@@ -34,7 +34,7 @@ open class DiaryItemMapper @Inject constructor() {
         if (withDayEntry) {
             items.add(
                 DiaryHeaderItem(
-                    timestamp = Timestamp[timestamp]
+                    timestamp = Timestamp.fromMillis(timestamp)
                 )
             )
         }
@@ -66,7 +66,7 @@ open class DiaryItemMapper @Inject constructor() {
                     // picked; its position in the set's iteration order becomes the 1-based
                     // exercise number.
                     val indexedWorkoutGuid = myDoneWorkoutExercises?.firstOrNull { timestamp ->
-                        val thisTimestamp = Timestamp[timestamp]
+                        val thisTimestamp = Timestamp.fromMillis(timestamp)
                         thisTimestamp.isSameDay(diaryDayActivityGroup.timestamp)
                     }
 

@@ -151,14 +151,14 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             return
         }
 
-        val calendarEnd = newestLoadedDay.getCalendar()
+        val calendarEnd = newestLoadedDay.toCalendar()
         calendarEnd.add(Calendar.MONTH, 3)
         calendarEnd.add(Calendar.DAY_OF_YEAR, 1)
         // Calendar clamps the day when adding months, e.g. Jan 31 23:59:59 → Apr 30 → May 1 → May
         // 31 23:59:59.
         val newEnd = Timestamp.fromMillis(calendarEnd.timeInMillis).getLastSecondOfMonth()
 
-        val calendarStart = newestLoadedDay.getCalendar()
+        val calendarStart = newestLoadedDay.toCalendar()
         calendarStart.add(Calendar.DAY_OF_YEAR, 1)
         // Starts one day after the newest loaded day, so that day is not fetched twice.
         val newStart = Timestamp.fromMillis(calendarStart.timeInMillis)
@@ -193,14 +193,14 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             return
         }
 
-        val calendarStart = oldestLoadedDay.getCalendar()
+        val calendarStart = oldestLoadedDay.toCalendar()
         calendarStart.add(Calendar.MONTH, -3)
         calendarStart.add(Calendar.DAY_OF_YEAR, -1)
         // E.g. May 15 → Feb 15 → Feb 14; the chunk ends the day before oldestLoadedDay, so the
         // ranges do not overlap.
         val newStart = Timestamp.fromMillis(calendarStart.timeInMillis)
 
-        val calendarEnd = oldestLoadedDay.getCalendar()
+        val calendarEnd = oldestLoadedDay.toCalendar()
         calendarEnd.add(Calendar.DAY_OF_YEAR, -1)
         val newEnd = Timestamp.fromMillis(calendarEnd.timeInMillis)
 
@@ -252,7 +252,7 @@ class DiaryPresenter @Inject constructor() : ScreenPresenter() {
             // requested day.
             diaryStartDay = if (minMax.getMillis() > 0L) minMax else day
             diaryEndDay = if (endMax.getMillis() > 0L) endMax else day
-            val calendarEnd = day.getCalendar()
+            val calendarEnd = day.toCalendar()
             calendarEnd.add(Calendar.MONTH, 3)
             // Ends the initial range, e.g. Mar 10 → Jun 10 → Jun 30 23:59:59; it must be set
             // before loadInitialDiaryDays reads it.

@@ -44,7 +44,7 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
         // nothing, so the sync times out.
         val lastSyncDay: Int =
             if (lastSyncDate > 0) {
-                Timestamp.from(lastSyncDate).getDaysDiff(Timestamp.now())
+                Timestamp.fromMillis(lastSyncDate).getDaysDiff(Timestamp.now())
             } else {
                 days
             }

@@ -168,10 +168,10 @@ class ClubMemberProDetailPresenter @Inject constructor() : ScreenPresenter() {
                     this@ClubMemberProDetailPresenter.view.showEndDateRow()
                     this@ClubMemberProDetailPresenter.view.showDatePickerRows()
                     // A PRO client without a start date gets today as its start.
-                    setProStartDate(coachClient.proStart?.calendar ?: Calendar.getInstance())
+                    setProStartDate(coachClient.proStart?.toCalendar() ?: Calendar.getInstance())
 
                     // Set end date; either set it as it was, or leave as null if no end date
-                    setProEndDate(coachClient.proEnd?.calendar)
+                    setProEndDate(coachClient.proEnd?.toCalendar())
                 } else {
                     // Coach Client is not PRO, hide details, end date, and date picker rows
                     this@ClubMemberProDetailPresenter.view.hideProDetails()

@@ -164,7 +164,7 @@ class WorkoutOverviewPresenter @Inject constructor() : Presenter() {
             elraLorDataMapper.insert(elraLor)
                 .applySchedulers()
                 .subscribeOnSuccess { localId ->
-                    navigator.openWorkoutEditor(localId, Timestamp.create(view.getSelectedTime()), isNewWorkout = true)
+                    navigator.openWorkoutEditor(localId, Timestamp.fromMillis(view.getSelectedTime()), isNewWorkout = true)
                 }
         )
     }
