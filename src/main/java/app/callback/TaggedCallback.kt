@@ -133,7 +133,7 @@ class TaggedCallback private constructor(
             (target as BecomeProInteractor).iabPaymentDataMapper.storePayment(purchase)
 
             // Store the pro user state
-            VelratoAppBase.prefs.setBoolean("profile.prouser", true)
+            VelratoAppBase.prefs.putBoolean("profile.prouser", true)
 
             // Send analytics
             val eventBuilder = AnalyticsParameterBuilder().also {

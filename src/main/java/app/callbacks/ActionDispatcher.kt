@@ -370,7 +370,7 @@ class ActionDispatcher private constructor(
                 // The new value is saved before the listener is told, so the listener reads the
                 // updated email.
                 target.loadingDialog?.dismiss()
-                VelratoAppBase.prefs.setUserEmail(argument)
+                VelratoAppBase.prefs.email = argument
                 target.listener?.onEmailEdited()
                 target.dismiss()
             }
@@ -379,7 +379,7 @@ class ActionDispatcher private constructor(
                 argument as String
 
                 target.loadingDialog?.dismiss()
-                VelratoAppBase.prefs.setString("profile.username", argument)
+                VelratoAppBase.prefs.putString("profile.username", argument)
                 target.listener?.onUsernameEdited()
                 target.dismiss()
             }

@@ -176,8 +176,8 @@ class CallbackDispatcher private constructor(
                     // On a 401 response, the stored account-error flag and the last API error text
                     // are reset. Any other error leaves them unchanged.
                     if (error is HttpError && error.response.code() == 401) {
-                        VelratoAppBase.prefs.setBoolean("acount_error", false)
-                        VelratoAppBase.prefs.setString("latest_api_error", "")
+                        VelratoAppBase.prefs.putBoolean("acount_error", false)
+                        VelratoAppBase.prefs.putString("latest_api_error", "")
                     }
                     // Only a non-empty message is shown to the user.
                     if (!error.message.isNullOrEmpty()) {

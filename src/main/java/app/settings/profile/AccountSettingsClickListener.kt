@@ -76,9 +76,9 @@ class AccountSettingsClickListener : View.OnClickListener {
                 // "weight" is added to the stored body metric types before the tracker opens, so
                 // that metric is listed. Adding it again when it is already in the set leaves the
                 // set unchanged.
-                val stringSet = VelratoAppBase.prefs.getBodyMetricTypes()
+                val stringSet = VelratoAppBase.prefs.bodyMetrics
                 stringSet.add("weight")
-                VelratoAppBase.prefs.setBodyMetricTypes(stringSet)
+                VelratoAppBase.prefs.bodyMetrics = stringSet
                 activity.navigator.openFitnessProgressTracker("weight")
             }
             6 -> {

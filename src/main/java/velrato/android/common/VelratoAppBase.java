@@ -60,7 +60,7 @@ public abstract class VelratoAppBase extends Application {
             authenticationKey = prefs.getUsername()+":"+prefs.getPassword();
             authenticationKey = URLEncoder.encode(Base64.encodeToString(authenticationKey.getBytes(), Base64.NO_WRAP));
             authenticationKey = "key=" + authenticationKey;
-        } else if (VelratoPrefs.AUTH_TYPE_OAUTH.equals(prefs.getAuthType())) {
+        } else if (VelratoPrefs.AUTH_VG_OAUTH.equals(prefs.getAuthType())) {
             // The access token is requested against the test or live API depending on the dev
             // setting, so it must match the backend the user logged in to.
             boolean useTestApi = prefs.preferences.getBoolean("dev.usetest", false);

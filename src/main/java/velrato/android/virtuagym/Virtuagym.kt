@@ -163,7 +163,7 @@ open class Virtuagym : VelratoAppBase("VirtuaGym.prefs", "ENCRYPTION_KEY_PLACEHO
             }
             // Crashlytics keys are set only for a logged-in user; missing optional values are sent
             // as empty strings.
-            if (VelratoAppBase.prefs.isUserLoggedIn()) {
+            if (VelratoAppBase.prefs.isLoggedIn) {
                 val currentUser: User = userMapper.loadCurrentUser()
                 val crashlytics = FirebaseCrashlytics.getInstance()
                 crashlytics.setUserId(currentUser.remoteId.toString())

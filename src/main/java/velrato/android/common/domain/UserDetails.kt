@@ -56,13 +56,13 @@ class UserDetails @Inject constructor() {
         } else {
             lengthInches
         }
-        VelratoAppBase.prefs.sharedPreferences.edit().putFloat("profile.length", i.toFloat()).apply()
+        VelratoAppBase.prefs.preferences.edit().putFloat("profile.length", i.toFloat()).apply()
         VelratoAppBase.prefs.setMetric(isKm)
         updateLastModified()
     }
 
     fun setUserGender(gender: Gender) {
-        VelratoAppBase.prefs.saveValue("profile.gender", gender.initial)
+        VelratoAppBase.prefs.putString("profile.gender", gender.initial)
         updateLastModified()
     }
 
@@ -77,11 +77,11 @@ class UserDetails @Inject constructor() {
             return
         }
         val f = height.value
-        VelratoAppBase.prefs.sharedPreferences.edit().putFloat("profile.length", f).apply()
+        VelratoAppBase.prefs.preferences.edit().putFloat("profile.length", f).apply()
         VelratoAppBase.prefs.setMetric(height.unit == HeightUnit.CM)
         updateLastModified()
         // This flag is only set when the height actually changed.
-        VelratoAppBase.prefs.saveVariable("profile.need_to_push_height", true)
+        VelratoAppBase.prefs.putBoolean("profile.need_to_push_height", true)
     }
 
     fun setUserBirthDate(calendar: Calendar) {
@@ -92,7 +92,7 @@ class UserDetails @Inject constructor() {
         // the device locale is.
         val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
         val birthDateString = simpleDateFormat.format(date)
-        VelratoAppBase.prefs.saveValue("profile.birthdate", birthDateString)
+        VelratoAppBase.prefs.putString("profile.birthdate", birthDateString)
         updateLastModified()
     }
 
@@ -115,11 +115,11 @@ class UserDetails @Inject constructor() {
 
     /**
      * This writes the same "profile.lastmodified" key that updateLastModified sets through
-     * saveTimestamp.
+     * putLong.
      */
     fun setWeightUnit(weightUnit: WeightUnit) {
         val isKg = weightUnit == WeightUnit.KG
-        VelratoAppBase.prefs.sharedPreferences.edit()
+        VelratoAppBase.prefs.preferences.edit()
             .putBoolean("profile.weight_uses_metric", isKg)
             .putLong("profile.lastmodified", System.currentTimeMillis())
             .apply()
@@ -127,11 +127,11 @@ class UserDetails @Inject constructor() {
 
     fun setName(firstName: String, lastName: String) {
         VelratoAppBase.prefs.apply {
-            saveValue("profile.firstname", firstName)
-            saveValue("profile.lastname", lastName)
+            putString("profile.firstname", firstName)
+            putString("profile.lastname", lastName)
         }
         val fullName = "$firstName $lastName"
-        VelratoAppBase.prefs.saveValue("profile.fullname", fullName)
+        VelratoAppBase.prefs.putString("profile.fullname", fullName)
         updateLastModified()
     }
 
@@ -140,7 +140,7 @@ class UserDetails @Inject constructor() {
             // With coaching features, the value comes from the selected client rather than the
             // logged-in user. If no client weight is stored, NaN passes through.
             val value = if (hasCoachingFeatures()) {
-                val coachWeight = VelratoAppBase.prefs.sharedPreferences.getFloat("selected_coach_client.weight", Float.NaN)
+                val coachWeight = VelratoAppBase.prefs.preferences.getFloat("selected_coach_client.weight", Float.NaN)
                 // The client weight is converted by the user's own weight unit flag, so it is
                 // assumed to be stored in that unit. The result is always labelled KG.
                 if (isWeightMetric()) coachWeight else weightConverter.lbsToKg(coachWeight)
@@ -166,7 +166,7 @@ class UserDetails @Inject constructor() {
         get() {
             val unit = weightUnit
             // When no weight is stored, the value is NaN rather than zero.
-            val f = VelratoAppBase.prefs.sharedPreferences.getFloat("profile.weight", Float.NaN)
+            val f = VelratoAppBase.prefs.preferences.getFloat("profile.weight", Float.NaN)
             return Weight(f, unit)
         }
         set(weight) {
@@ -174,7 +174,7 @@ class UserDetails @Inject constructor() {
                 return
             }
             val value = weight.value
-            VelratoAppBase.prefs.sharedPreferences.edit().putFloat("profile.weight", value).apply()
+            VelratoAppBase.prefs.preferences.edit().putFloat("profile.weight", value).apply()
             // The weight and its unit are written in separate editor commits, so readers see
             // "profile.weight" and the unit flag as a pair only after both have been applied.
             setWeightUnit(weight.unit)
@@ -201,7 +201,7 @@ class UserDetails @Inject constructor() {
     }
 
     fun updateLastModified() {
-        VelratoAppBase.prefs.saveTimestamp("profile.lastmodified", System.currentTimeMillis())
+        VelratoAppBase.prefs.putLong("profile.lastmodified", System.currentTimeMillis())
     }
 
     fun getToken(): String? {
@@ -215,25 +215,25 @@ class UserDetails @Inject constructor() {
     val username: String
         get() = if (isAppleTestAccount) {
             resourceRetriever.getString(R.string.apple_test_account_username)
-        } else VelratoAppBase.prefs.getValueString("profile.username", "")
+        } else VelratoAppBase.prefs.getString("profile.username", "")
 
     val firstName: String
-        get() = VelratoAppBase.prefs.getValueString("profile.firstname", "")
+        get() = VelratoAppBase.prefs.getString("profile.firstname", "")
 
     val lastName: String
-        get() = VelratoAppBase.prefs.getValueString("profile.lastname", "")
+        get() = VelratoAppBase.prefs.getString("profile.lastname", "")
 
     /**
      * A stored full name of "-" falls back to the username.
      */
     val fullName: String
-        get() = if (VelratoAppBase.prefs.getValueString("profile.fullname", "") == "-") {
-            VelratoAppBase.prefs.getValueString("profile.username", "")
-        } else VelratoAppBase.prefs.getValueString("profile.fullname", "")
+        get() = if (VelratoAppBase.prefs.getString("profile.fullname", "") == "-") {
+            VelratoAppBase.prefs.getString("profile.username", "")
+        } else VelratoAppBase.prefs.getString("profile.fullname", "")
 
     val avatarUrl: String
         get() {
-            var url = VelratoAppBase.prefs.getValueString("profile.avatar", "")
+            var url = VelratoAppBase.prefs.getString("profile.avatar", "")
             if (url.isEmpty()) {
                 url = "/images/profile_pic_n.jpg"
             }
@@ -245,7 +245,7 @@ class UserDetails @Inject constructor() {
 
     val gender: Gender
         get() {
-            val genderString = VelratoAppBase.prefs.getStringOrNull("profile.gender")
+            val genderString = VelratoAppBase.prefs.getString("profile.gender")
             return if (genderString == "f" || genderString == "F") {
                 Gender.FEMALE
             } else Gender.MALE
@@ -256,13 +256,13 @@ class UserDetails @Inject constructor() {
             val heightUnit = if (VelratoAppBase.prefs.isMetric) HeightUnit.CM else HeightUnit.INCH
             // If no length is stored, NaN.toInt() gives 0, so the height reads 0 in the current
             // unit.
-            val i = VelratoAppBase.prefs.sharedPreferences.getFloat("profile.length", Float.NaN).toInt()
+            val i = VelratoAppBase.prefs.preferences.getFloat("profile.length", Float.NaN).toInt()
             return Height(i, heightUnit)
         }
 
     val intakeDifficulty: Difficulty?
         get() {
-            val difficultyIdInt = VelratoAppBase.prefs.getValueInt("intake_selected_level", -1)
+            val difficultyIdInt = VelratoAppBase.prefs.getInt("intake_selected_level", -1)
             return if (difficultyIdInt == -1) {
                 null
             } else Difficulty.values().firstOrNull { it.id == difficultyIdInt }
@@ -272,7 +272,7 @@ class UserDetails @Inject constructor() {
         get() {
             // The stored client length is assumed to be in the user's own length unit. In imperial
             // mode, 70 inches becomes 178 cm.
-            val lengthInt = Math.round(VelratoAppBase.prefs.sharedPreferences.getFloat("selected_coach_client.length", Float.NaN))
+            val lengthInt = Math.round(VelratoAppBase.prefs.preferences.getFloat("selected_coach_client.length", Float.NaN))
             return if (!isMetric()) {
                 (lengthInt * 2.54F).roundToInt()
             } else lengthInt
@@ -282,7 +282,7 @@ class UserDetails @Inject constructor() {
         get() {
             // The value is truncated with toInt() before conversion, so 70.9 inches is treated as
             // 70, which gives 178 cm.
-            val lengthInt = VelratoAppBase.prefs.sharedPreferences.getFloat("profile.length", Float.NaN).toInt()
+            val lengthInt = VelratoAppBase.prefs.preferences.getFloat("profile.length", Float.NaN).toInt()
             return if (!isMetric()) {
                 (lengthInt * 2.54F).roundToInt()
             } else lengthInt
@@ -292,7 +292,7 @@ class UserDetails @Inject constructor() {
         get() {
             // Unlike lengthCm, a metric value here is converted to inches by dividing by 2.54 and
             // rounding, so 180 cm gives 71 inches.
-            val lengthInt = VelratoAppBase.prefs.sharedPreferences.getFloat("profile.length", Float.NaN).toInt()
+            val lengthInt = VelratoAppBase.prefs.preferences.getFloat("profile.length", Float.NaN).toInt()
             return if (!isMetric()) {
                 lengthInt
             } else (lengthInt / 2.54F).roundToInt()
@@ -339,7 +339,7 @@ class UserDetails @Inject constructor() {
     fun getAge(): Int {
         // When no birth date is stored, the fallback 01-01-1980 gives a plausible age instead of
         // -1.
-        val birthdate = VelratoAppBase.prefs.getValueString("profile.birthdate", "01-01-1980")
+        val birthdate = VelratoAppBase.prefs.getString("profile.birthdate", "01-01-1980")
         return getAgeFromBirthDate(birthdate)
     }
 
@@ -347,7 +347,7 @@ class UserDetails @Inject constructor() {
         get() {
             // With coaching features, this returns 0 when no client is selected.
             return if (hasCoachingFeatures()) {
-                VelratoAppBase.prefs.getValueInt("selected_coach_client.user_id", 0)
+                VelratoAppBase.prefs.getInt("selected_coach_client.user_id", 0)
             } else {
                 VelratoAppBase.prefs.userId
             }
@@ -357,13 +357,13 @@ class UserDetails @Inject constructor() {
         get() = VelratoAppBase.prefs.userId
 
     val selectedCoachClientMemberId: Long
-        get() = VelratoAppBase.prefs.getValueInt("selected_coach_client.member_id", 0).toLong()
+        get() = VelratoAppBase.prefs.getInt("selected_coach_client.member_id", 0).toLong()
 
     val jalmeRioIds: List<Long>
         get() {
             val coachClubsList = mutableListOf<Long>()
 
-            val coachClubsString = VelratoAppBase.prefs.getValueString("profile.coach_clubs", "")
+            val coachClubsString = VelratoAppBase.prefs.getString("profile.coach_clubs", "")
 
             if (!coachClubsString.isEmpty()) {
                 // The string is a pipe-separated list. Trailing empty entries are dropped, and
@@ -468,22 +468,22 @@ class UserDetails @Inject constructor() {
             return VelratoAppBase.prefs.isProUser
         }
         return VelratoAppBase.prefs.isMemberUser() &&
-            VelratoAppBase.prefs.sharedPreferences.getBoolean("member.pro", false) &&
+            VelratoAppBase.prefs.preferences.getBoolean("member.pro", false) &&
             VelratoAppBase.prefs.isClubMember
     }
 
     val avatarType: AvatarType
-        get() = if (isTouchApp()) AvatarType.MALE else if (VelratoAppBase.prefs.getValueInt("usersettings.avatar_type", -1) == 1) AvatarType.FEMALE else AvatarType.MALE
+        get() = if (isTouchApp()) AvatarType.MALE else if (VelratoAppBase.prefs.getInt("usersettings.avatar_type", -1) == 1) AvatarType.FEMALE else AvatarType.MALE
 
     val hasSelectedCoachClient: Boolean
-        get() = VelratoAppBase.prefs.getValueInt("selected_coach_client.user_id", 0) != 0
+        get() = VelratoAppBase.prefs.getInt("selected_coach_client.user_id", 0) != 0
 
     val isAppleTestAccount: Boolean
         get() = VelratoAppBase.prefs.isAppleTestAccount
 
     val maxHeartRate: Int
         get() {
-            val hrMaxInt = VelratoAppBase.prefs.getValueInt("profile.max_heart_rate", 0)
+            val hrMaxInt = VelratoAppBase.prefs.getInt("profile.max_heart_rate", 0)
             // A stored value of zero or below is replaced by 208 - 0.7 × age. For age 40 this is
             // 180. An unparseable age of -1 gives 209.
             return if (hrMaxInt <= 0) {
@@ -492,14 +492,14 @@ class UserDetails @Inject constructor() {
         }
 
     val superClubId: Long
-        get() = VelratoAppBase.prefs.sharedPreferences.getLong("primary_club.superclub_id", 0L)
+        get() = VelratoAppBase.prefs.preferences.getLong("primary_club.superclub_id", 0L)
 
     val clubId: Long
         get() = VelratoAppBase.prefs.clubId
 
     val physicalCondition: PhysicalCondition
         get() {
-            val conditionAsString = VelratoAppBase.prefs.getStringOrNull("profile.physical_condition")
+            val conditionAsString = VelratoAppBase.prefs.getString("profile.physical_condition")
             val wheelChair = PhysicalCondition.WHEELCHAIR
             val technicalName = wheelChair.technicalName
             return if (conditionAsString == technicalName) {
@@ -512,15 +512,15 @@ class UserDetails @Inject constructor() {
     fun hasLocalCoachClient(): Boolean {
         // A local client only counts when coaching features are enabled and a positive local
         // member id is stored.
-        return hasCoachingFeatures() && VelratoAppBase.prefs.getValueInt("selected_coach_client.local_member_id", 0) > 0
+        return hasCoachingFeatures() && VelratoAppBase.prefs.getInt("selected_coach_client.local_member_id", 0) > 0
     }
 
     fun hasCoachClubs(): Boolean {
-        return !(VelratoAppBase.prefs.getValueString("profile.coach_clubs", "")).isNullOrEmpty()
+        return !(VelratoAppBase.prefs.getString("profile.coach_clubs", "")).isNullOrEmpty()
     }
 
     fun getContentLanguage(): String {
-        return VelratoAppBase.prefs.getValueString("profile.content_lang", Language.supportedDeviceLocale.language)
+        return VelratoAppBase.prefs.getString("profile.content_lang", Language.supportedDeviceLocale.language)
     }
 
     companion object {

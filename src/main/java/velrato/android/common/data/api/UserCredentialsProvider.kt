@@ -23,7 +23,7 @@ class UserCredentialsProvider @Inject constructor() : Interceptor {
 
     fun authorizationHeader(): String? {
         val token = userDetails.getToken()
-        if (!token.isNullOrEmpty() && VelratoPrefs.AUTH_TYPE_OAUTH == VelratoAppBase.prefs.getAuthType()) {
+        if (!token.isNullOrEmpty() && VelratoPrefs.AUTH_VG_OAUTH == VelratoAppBase.prefs.getAuthType()) {
             return "Bearer $token"
         }
         val username = VelratoAppBase.prefs.getUsername()

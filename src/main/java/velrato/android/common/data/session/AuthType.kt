@@ -6,7 +6,7 @@ import velrato.android.common.domain.prefs.VelratoPrefs
 enum class AuthType(private val value: String) {
     AUTH_TYPE_NONE(VelratoPrefs.DEFAULT_AUTH_TYPE),
     AUTH_TYPE_BASIC_AUTH(VelratoPrefs.AUTH_TYPE_BASIC),
-    AUTH_TYPE_OAUTH(VelratoPrefs.AUTH_TYPE_OAUTH);
+    AUTH_TYPE_OAUTH(VelratoPrefs.AUTH_VG_OAUTH);
 
     override fun toString(): String = value
 }

@@ -131,7 +131,7 @@ open class ClubPrefsDataMapper @Inject constructor() : IClubPrefsDataMapper {
         putNonEmptyString("primary_club.background_overlay_color", settings.backgroundOverlayColor)
         // Written through the raw SharedPreferences editor because a float is stored; a null
         // opacity falls back to 1.0, fully opaque.
-        VelratoAppBase.prefs.sharedPreferences.edit().putFloat("primary_club.background_overlay_opacity", settings.backgroundOverlayOpacity ?: 1.0f).apply()
+        VelratoAppBase.prefs.preferences.edit().putFloat("primary_club.background_overlay_opacity", settings.backgroundOverlayOpacity ?: 1.0f).apply()
         putNonEmptyString("primary_club.homescreen_tile_border_color", settings.homescreenTileBorderColor)
     }
 }

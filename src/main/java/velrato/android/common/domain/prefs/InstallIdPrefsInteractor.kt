@@ -10,12 +10,12 @@ import java.util.UUID
 class InstallIdPrefsInteractor {
 
     fun getInstallId(): String {
-        val stored = VelratoAppBase.prefs.getStringOrNull(KEY_INSTALL_ID)
+        val stored = VelratoAppBase.prefs.getString(KEY_INSTALL_ID)
         if (!stored.isNullOrEmpty()) {
             return stored
         }
         val installId = UUID.randomUUID().toString()
-        VelratoAppBase.prefs.sharedPreferences.edit().putString(KEY_INSTALL_ID, installId).commit()
+        VelratoAppBase.prefs.preferences.edit().putString(KEY_INSTALL_ID, installId).commit()
         return installId
     }
 

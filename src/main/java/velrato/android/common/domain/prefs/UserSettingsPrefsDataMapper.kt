@@ -11,7 +11,7 @@ import javax.inject.Inject
 class UserSettingsPrefsDataMapper @Inject constructor() {
 
     fun saveUserSettings(userSettings: UserSettings) {
-        val editor = VelratoAppBase.prefs.sharedPreferences.edit()
+        val editor = VelratoAppBase.prefs.preferences.edit()
         for ((option, value) in userSettings.options) {
             editor.putInt(prefsKey(option), value)
         }

@@ -24,10 +24,7 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
     companion object {
         const val AUTH_TYPE_NONE = "authtype.none"
         const val AUTH_TYPE_BASIC = "authtype.basic"
-        const val AUTH_TYPE_OAUTH = "authtype.vg_oauth"
-        const val AUTH_TYPE_FACEBOOK = "authtype.facebook"
-        const val BASIC_AUTH = AUTH_TYPE_BASIC
-        const val AUTH_VG_OAUTH = AUTH_TYPE_OAUTH
+        const val AUTH_VG_OAUTH = "authtype.vg_oauth"
         const val DEFAULT_AUTH_TYPE = AUTH_TYPE_NONE
 
         private const val KEY_AUTH_TYPE = "profile.authtype"
@@ -65,9 +62,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
         }
     }
 
-    val sharedPreferences: SharedPreferences
-        get() = preferences
-
     // region plain values
 
     fun contains(key: String): Boolean = preferences.contains(key)
@@ -75,14 +69,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
     fun getString(key: String): String? = preferences.getString(key, null)
 
     fun getString(key: String, defaultValue: String): String = preferences.getString(key, defaultValue) ?: defaultValue
-
-    fun getNullableString(key: String): String? = preferences.getString(key, null)
-
-    fun getStringOrNull(key: String): String? = preferences.getString(key, null)
-
-    fun getValueString(key: String, defaultValue: String): String = getString(key, defaultValue)
-
-    fun getValueInt(key: String, defaultValue: Int): Int = preferences.getInt(key, defaultValue)
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = preferences.getBoolean(key, defaultValue)
 
@@ -92,11 +78,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
 
     fun getStringSet(key: String, defaultValue: Set<String>): Set<String> =
         preferences.getStringSet(key, defaultValue) ?: defaultValue
-
-    /**
-     * The stored date string of [key] (dates are kept as "dd-MM-yyyy"), or null when none is stored.
-     */
-    fun getTimestamp(key: String): String? = preferences.getString(key, null)
 
     fun putString(key: String, value: String?) {
         preferences.edit().putString(key, value).apply()
@@ -113,20 +94,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
     fun putLong(key: String, value: Long) {
         preferences.edit().putLong(key, value).apply()
     }
-
-    fun setString(key: String, value: String?) = putString(key, value)
-
-    fun setBoolean(key: String, value: Boolean) = putBoolean(key, value)
-
-    fun setInt(key: String, value: Int) = putInt(key, value)
-
-    fun setLong(key: String, value: Long) = putLong(key, value)
-
-    fun saveValue(key: String, value: String?) = putString(key, value)
-
-    fun saveVariable(key: String, value: Boolean) = putBoolean(key, value)
-
-    fun saveTimestamp(key: String, millis: Long) = putLong(key, millis)
 
     /**
      * Stores [value] under the SharedPreferences type that matches its class; null removes the key.
@@ -165,10 +132,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
         get() = preferences.getString(KEY_EMAIL, null)
         set(value) = putString(KEY_EMAIL, value)
 
-    fun setUserEmail(email: String?) {
-        this.email = email
-    }
-
     fun getPassword(): String? {
         val stored = preferences.getString(KEY_PASSWORD, null) ?: return null
         return try {
@@ -197,12 +160,8 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
     val isLoggedIn: Boolean
         get() = userId > 0
 
-    fun isUserLoggedIn(): Boolean = isLoggedIn
-
     val isProUser: Boolean
         get() = preferences.getBoolean(KEY_PRO_USER, false)
-
-    fun isPro(): Boolean = isProUser
 
     /**
      * A member user has a member id at the primary club.
@@ -212,12 +171,8 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
     val currentMemberId: Long
         get() = preferences.getLong(KEY_MEMBER_ID, 0L)
 
-    fun getClubmemberId(): Long = currentMemberId
-
     val clubId: Long
         get() = preferences.getLong(KEY_PRIMARY_CLUB, 0L)
-
-    fun getUserClubId(): Long = clubId
 
     fun hasPrimaryClub(): Boolean = preferences.contains(KEY_PRIMARY_CLUB)
 
@@ -236,12 +191,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
     }
 
     /**
-     * The super club to fall back on when the primary club has none: a club without a super club
-     * is its own super club.
-     */
-    fun getDefaultSuperclubId(): Long = clubId
-
-    /**
      * A club's own branded app build (as opposed to the platform app); it sells no third-party
      * products unless the club takes part in their affiliate programme.
      */
@@ -257,11 +206,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
     val isAppleTestAccount: Boolean
         get() = preferences.getBoolean(KEY_APPLE_TEST_ACCOUNT, false)
 
-    /**
-     * The club-specific status bar colour is used while a primary club is set.
-     */
-    fun usePrimaryDarkColor(): Boolean = hasPrimaryClub()
-
     // endregion
 
     // region units
@@ -273,14 +217,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
 
     val isWeightMetric: Boolean
         get() = preferences.getBoolean(KEY_WEIGHT_METRIC, true)
-
-    val isDistanceKm: Boolean
-        get() = isMetric
-
-    val isWeightKg: Boolean
-        get() = isWeightMetric
-
-    fun usesMetricUnits(): Boolean = isWeightMetric
 
     fun setUserHeight(height: Float) {
         preferences.edit().putFloat("profile.length", height).apply()
@@ -309,7 +245,7 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
      */
     fun getBirthday(): Calendar {
         val calendar = Calendar.getInstance()
-        val stored = getStringOrNull(KEY_BIRTHDATE) ?: return calendar
+        val stored = getString(KEY_BIRTHDATE) ?: return calendar
         try {
             val date = SimpleDateFormat("dd-MM-yyyy", Locale.US).parse(stored)
             if (date != null) {
@@ -334,14 +270,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
             return stored.split(",").filter { it.isNotEmpty() }.toCollection(LinkedHashSet())
         }
         set(value) = putString(KEY_SELECTED_METRICS, value.joinToString(","))
-
-    fun getBodyMetricTypes(): LinkedHashSet<String> = bodyMetrics
-
-    fun setBodyMetricTypes(types: Set<String>) {
-        bodyMetrics = LinkedHashSet(types)
-    }
-
-    fun saveSelectedMetrics(metrics: Set<String>) = setBodyMetricTypes(metrics)
 
     /**
      * The selected body metrics, or the defaults when none are selected.

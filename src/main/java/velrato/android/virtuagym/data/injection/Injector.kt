@@ -246,7 +246,7 @@ class Injector {
                         // stored. It picks which of the two status bar resources is used as the
                         // fallback.
                         val useClubSpecificPrimaryDarkColor =
-                            VelratoAppBase.prefs.usePrimaryDarkColor()
+                            VelratoAppBase.prefs.hasPrimaryClub()
                         context.resources.getColor(
                             if (useClubSpecificPrimaryDarkColor) R.color.bg_status_bar_clubs else R.color.bg_status_bar
                         )

@@ -11,7 +11,7 @@ class TabTipPrefsInteractor @Inject constructor() {
 
     fun isTabTipEnabled(tab: String): Boolean = VelratoAppBase.prefs.getBoolean(key(tab), true)
 
-    fun disableTabTip(tab: String) = VelratoAppBase.prefs.setBoolean(key(tab), false)
+    fun disableTabTip(tab: String) = VelratoAppBase.prefs.putBoolean(key(tab), false)
 
     private fun key(tab: String) = "coach.tab_tip_${tab}_enabled"
 }

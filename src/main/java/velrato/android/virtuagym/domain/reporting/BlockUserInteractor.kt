@@ -21,7 +21,7 @@ class BlockUserInteractor @Inject constructor() {
     fun isUserBlocked(userId: Number): Boolean = userId.toLong().toString() in blockedIds()
 
     fun blockUser(userId: Number) {
-        VelratoAppBase.prefs.sharedPreferences.edit()
+        VelratoAppBase.prefs.preferences.edit()
             .putStringSet(KEY_BLOCKED, blockedIds() + userId.toLong().toString())
             .apply()
         apiClient.execute(PathApiRequestPost("$PATH/${userId.toLong()}", JSONObject()))
@@ -30,7 +30,7 @@ class BlockUserInteractor @Inject constructor() {
     }
 
     fun unblockUser(userId: Number) {
-        VelratoAppBase.prefs.sharedPreferences.edit()
+        VelratoAppBase.prefs.preferences.edit()
             .putStringSet(KEY_BLOCKED, blockedIds() - userId.toLong().toString())
             .apply()
         apiClient.execute(PathApiRequestDelete("$PATH/${userId.toLong()}"))

@@ -35,7 +35,7 @@ public class FoodAppNavigator
   {
     // Logged-in users without pro get an upgrade offer and the food app is neither opened nor
     // prompted for.
-    if ((VelratoAppBase.prefs.isLoggedIn()) && (!VelratoAppBase.prefs.isPro()))
+    if ((VelratoAppBase.prefs.isLoggedIn()) && (!VelratoAppBase.prefs.isProUser()))
     {
       BecomeProController.Listener localListener = new BecomeProController.Listener()
       {

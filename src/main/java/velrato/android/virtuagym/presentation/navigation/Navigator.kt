@@ -213,7 +213,7 @@ class Navigator @Inject constructor() :
             pathSuffix = "/$suffix"
         }
         val finalPath = defaultPath + pathSuffix
-        val queryParams = "?user_club=${VelratoAppBase.prefs.getUserClubId()}"
+        val queryParams = "?user_club=${VelratoAppBase.prefs.clubId}"
 
         // The "%s" in the default path is filled with the stored profile username URL, so with
         // suffix "billing" the path becomes

@@ -19,7 +19,7 @@ class ClubActivityDefinitionsSyncTask @Inject constructor() : SyncStep("club act
     lateinit var dataMapper: ActivityDefinitionDataMapper
 
     override suspend fun run() {
-        val clubId = VelratoAppBase.prefs.getUserClubId()
+        val clubId = VelratoAppBase.prefs.clubId
         if (clubId <= 0) {
             return
         }

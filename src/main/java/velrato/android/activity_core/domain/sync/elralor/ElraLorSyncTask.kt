@@ -39,7 +39,7 @@ class ElraLorSyncTask @Inject constructor() : SyncTask() {
         if (!permissionInteractor.canSyncFitnessData()) {
             Single.just<Number>(SKIPPED)
         } else {
-            val clubSteps = if (VelratoAppBase.prefs.getUserClubId() > 0) {
+            val clubSteps = if (VelratoAppBase.prefs.clubId > 0) {
                 listOf(downloadClubPlanDefinitions.execute(), downloadClubSubscribedContentPlanDefinitions.execute())
             } else {
                 emptyList()

@@ -24,7 +24,7 @@ class ApiErrorHandler @Inject constructor() {
             val prefs = VelratoAppBase.prefs
             // The key is spelled "acount_error"; any reader of this flag must use the same
             // spelling or it will never see true.
-            prefs.setBoolean("acount_error", true)
+            prefs.putBoolean("acount_error", true)
         }
     }
 }

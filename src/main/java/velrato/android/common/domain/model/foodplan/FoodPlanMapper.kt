@@ -32,7 +32,7 @@ class FoodPlanMapper @Inject constructor() :
         // The stored number carries no unit; it is labelled KG or LBS from the current unit
         // preference at read time, so switching the preference relabels the same value without
         // converting it.
-        val weightUnit = if (VelratoAppBase.prefs.usesMetricUnits()) WeightUnit.KG else WeightUnit.LBS
+        val weightUnit = if (VelratoAppBase.prefs.isWeightMetric) WeightUnit.KG else WeightUnit.LBS
         val weight = Weight(prefWeight, weightUnit)
 
         return FoodPlan(
@@ -66,7 +66,7 @@ class FoodPlanMapper @Inject constructor() :
     fun fromJsonModel(jsonModel: FoodPlanJsonModel): FoodPlan {
         // The server weight is likewise labelled with the current preference rather than a unit
         // from the payload.
-        val weightUnit = if (VelratoAppBase.prefs.usesMetricUnits()) WeightUnit.KG else WeightUnit.LBS
+        val weightUnit = if (VelratoAppBase.prefs.isWeightMetric) WeightUnit.KG else WeightUnit.LBS
         val weight = Weight(jsonModel.pref_weight, weightUnit)
 
         return FoodPlan(

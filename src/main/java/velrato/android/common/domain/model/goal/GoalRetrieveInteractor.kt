@@ -39,7 +39,7 @@ class GoalRetrieveInteractor @Inject constructor() {
      * The goal picked in the intake, or null when none is picked or it is no longer offered.
      */
     fun retrieveGoal(): Single<Goal?> {
-        val goalId = VelratoAppBase.prefs.getValueInt(KEY_SELECTED_GOAL, NO_GOAL)
+        val goalId = VelratoAppBase.prefs.getInt(KEY_SELECTED_GOAL, NO_GOAL)
         if (goalId == NO_GOAL) {
             return Single.just(null)
         }

@@ -207,7 +207,7 @@ class UserMapper @Inject constructor() : Mapper(),
             // club members are not stored locally, so that list is always empty.
             return User(
                 userDetails.userId.toLong(),
-                (VelratoAppBase.prefs.getNullableString("profile.email"))!!,
+                (VelratoAppBase.prefs.getString("profile.email"))!!,
                 VelratoAppBase.prefs.getString("profile.username", "-"),
                 VelratoAppBase.prefs.getString("profile.username_url"),
                 VelratoAppBase.prefs.getString("profile.username", "-"),

@@ -16,8 +16,8 @@ class ActivityApiRequestPut(
     override fun getUrl(): String {
         // Units come from the stored preferences each time the URL is built, so a preference
         // change applies to the next request.
-        val distanceUnit = if (VelratoAppBase.prefs.isDistanceKm) DistanceUnit.KM else DistanceUnit.MILES
-        val weightUnit = if (VelratoAppBase.prefs.isWeightKg) WeightUnit.KG else WeightUnit.LBS
+        val distanceUnit = if (VelratoAppBase.prefs.isMetric) DistanceUnit.KM else DistanceUnit.MILES
+        val weightUnit = if (VelratoAppBase.prefs.isWeightMetric) WeightUnit.KG else WeightUnit.LBS
         // The activity instance id goes in the path, and the unit initials tell the server how to
         // read the distance and weight values in the body.
         return Uri.parse("activity").buildUpon()

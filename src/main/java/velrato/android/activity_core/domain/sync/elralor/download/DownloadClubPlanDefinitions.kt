@@ -19,7 +19,7 @@ class DownloadClubPlanDefinitions @Inject constructor() : SyncStep("club plan de
     lateinit var insertOrDeletePlanDefinitions: InsertOrDeletePlanDefinitions
 
     override suspend fun run() {
-        val clubId = VelratoAppBase.prefs.getUserClubId()
+        val clubId = VelratoAppBase.prefs.clubId
         if (clubId > 0) {
             insertOrDeletePlanDefinitions.execute(requester.getClubElraLors(clubId).await()).await()
         }

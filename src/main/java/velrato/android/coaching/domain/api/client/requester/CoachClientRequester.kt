@@ -27,7 +27,7 @@ class CoachClientRequester @Inject constructor() {
 
     /** The clients the user coaches in their club. */
     fun getCoachClients(): Single<List<CoachClient>> =
-        coachApiClient.getCoachClientClient().getClients(VelratoAppBase.prefs.getUserClubId()).toApiResponse()
+        coachApiClient.getCoachClientClient().getClients(VelratoAppBase.prefs.clubId).toApiResponse()
             .map { CoachClientApiResponseParser.parseList(it) }
 
     /** Unsubscribes the client from their club; an error answer is emitted as an HttpError. */

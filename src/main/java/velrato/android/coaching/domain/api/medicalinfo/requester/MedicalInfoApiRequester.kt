@@ -23,7 +23,7 @@ class MedicalInfoApiRequester @Inject constructor() {
 
     /** The info on club member [memberId] in the user's club. */
     fun getMedicalInfo(memberId: Long): Single<List<MedicalInfo>> =
-        coachApiClient.getMedicalInfoClient().get(VelratoAppBase.prefs.getUserClubId(), memberId).toApiResponse()
+        coachApiClient.getMedicalInfoClient().get(VelratoAppBase.prefs.clubId, memberId).toApiResponse()
             .map { MedicalInfoApiResponseParser.parseList(it) }
 
     /** Emits the stored info, which carries its remote id. */

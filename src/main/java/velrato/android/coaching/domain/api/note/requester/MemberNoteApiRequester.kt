@@ -30,7 +30,7 @@ class MemberNoteApiRequester @Inject constructor() {
 
     /** The notes on club member [memberId] in the user's club. */
     fun getMemberNotes(memberId: Long): Single<List<MemberNote>> = Single.fromCallable {
-        runBlocking { apiClient.getMemberNoteClient().getNotes(VelratoAppBase.prefs.getUserClubId(), memberId) }
+        runBlocking { apiClient.getMemberNoteClient().getNotes(VelratoAppBase.prefs.clubId, memberId) }
             .bodyOrThrow().result.map { mapper.fromJsonModel(it) }
     }.subscribeOn(Schedulers.io())
 

@@ -13,7 +13,7 @@ class IABPaymentRepository @Inject constructor() {
      * The stored payment, or null when there is none.
      */
     fun getStoredPayment(): IABPayment? =
-            VelratoAppBase.prefs.getStringOrNull(PAYMENT_KEY)?.let { IABPayment(PAYMENT_KEY, it) }
+            VelratoAppBase.prefs.getString(PAYMENT_KEY)?.let { IABPayment(PAYMENT_KEY, it) }
 
     /**
      * Forgets [payment] once the server has it.

@@ -237,7 +237,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
                 }
             }
         }
-        VelratoAppBase.prefs.saveSelectedMetrics(selectedBodyMetricIds)
+        VelratoAppBase.prefs.bodyMetrics = LinkedHashSet(selectedBodyMetricIds)
         presenter.view.close()
     }
 

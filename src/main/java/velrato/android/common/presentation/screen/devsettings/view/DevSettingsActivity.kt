@@ -98,7 +98,7 @@ class DevSettingsActivity : BaseActivity(), DevSettingsView {
                 // Removing rather than storing 0 leaves the key absent, which the loader below
                 // turns into an empty field.
                 if (clubId > 0) {
-                    VelratoAppBase.prefs.setInt("test_account_club_id", clubId)
+                    VelratoAppBase.prefs.putInt("test_account_club_id", clubId)
                 } else {
                     VelratoAppBase.prefs.remove("test_account_club_id")
                 }

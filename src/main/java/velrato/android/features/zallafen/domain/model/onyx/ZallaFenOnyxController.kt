@@ -71,8 +71,8 @@ class ZallaFenOnyxController @Inject constructor() {
     private var userProfilePacket: UserProfilePacket? = null
 
     fun onBondedDevice(deviceName: String, deviceAddress: String) {
-        VelratoAppBase.prefs.setString(ZallaFenOnyx.KEY_NAME, deviceName)
-        VelratoAppBase.prefs.setString(ZallaFenOnyx.KEY_MAC_ADDRESS, deviceAddress)
+        VelratoAppBase.prefs.putString(ZallaFenOnyx.KEY_NAME, deviceName)
+        VelratoAppBase.prefs.putString(ZallaFenOnyx.KEY_MAC_ADDRESS, deviceAddress)
     }
 
     /**
@@ -180,7 +180,7 @@ class ZallaFenOnyxController @Inject constructor() {
                         val timestamp = Timestamp.now()
 
                         // Every notification updates the last sync time, whatever its content.
-                        VelratoAppBase.prefs.setLong("device.neo_health_onyx.last_sync", timestamp.getMillis())
+                        VelratoAppBase.prefs.putLong("device.neo_health_onyx.last_sync", timestamp.getMillis())
 
                         val measurement = ZallaFenOnyxNewMeasurement(resultData)
                         ZallaFenOnyxMeasurementBus.subject.onNext(measurement)

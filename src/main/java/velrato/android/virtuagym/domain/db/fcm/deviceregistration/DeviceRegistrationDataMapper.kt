@@ -14,7 +14,7 @@ class DeviceRegistrationDataMapper @Inject constructor() {
 
     fun getDeviceRegistration(): DeviceRegistration {
         val registration = DeviceRegistration()
-        registration.token = VelratoAppBase.prefs.getStringOrNull(KEY_TOKEN)
+        registration.token = VelratoAppBase.prefs.getString(KEY_TOKEN)
         return registration
     }
 
@@ -25,7 +25,7 @@ class DeviceRegistrationDataMapper @Inject constructor() {
      */
     fun saveDeviceRegistration(registration: DeviceRegistration) {
         val prefs = VelratoAppBase.prefs
-        if (prefs.getStringOrNull(KEY_TOKEN) != registration.token) {
+        if (prefs.getString(KEY_TOKEN) != registration.token) {
             prefs.putBoolean(KEY_SYNCED, false)
         }
         prefs.putString(KEY_TOKEN, registration.token)

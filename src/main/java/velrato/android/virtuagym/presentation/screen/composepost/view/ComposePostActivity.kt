@@ -269,7 +269,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
 
         // A share from another app is only accepted for a logged-in user; it marks the target as
         // valid, which isTargetValid reports to the presenter.
-        if (VelratoAppBase.prefs.isUserLoggedIn() && Intent.ACTION_SEND == action && type != null) {
+        if (VelratoAppBase.prefs.isLoggedIn && Intent.ACTION_SEND == action && type != null) {
             sharedFromOtherApp = true
             if ("text/plain" == type) {
                 val intentText = intent.getStringExtra(Intent.EXTRA_TEXT)

@@ -37,7 +37,7 @@ class GoalIntakeFragment : BreadCrumbFragment() {
         options = contentView.findViewById(R.id.intake_options)
         options.setOnCheckedChangeListener { _, _ -> listener?.validateCurrentStep() }
 
-        val selectedId = VelratoAppBase.prefs.getValueInt(GoalRetrieveInteractor.KEY_SELECTED_GOAL, GoalRetrieveInteractor.NO_GOAL)
+        val selectedId = VelratoAppBase.prefs.getInt(GoalRetrieveInteractor.KEY_SELECTED_GOAL, GoalRetrieveInteractor.NO_GOAL)
         subscriptions.add(
             goalRetrieveInteractor.retrieveGoals()
                 .applyDefaultSchedulers()

@@ -35,7 +35,7 @@ constructor() : ScreenPresenter() {
 
     fun buildQrCodeJson(): String {
         // A missing member id is sent as 0.
-        val vgMemberId = VelratoAppBase.prefs.sharedPreferences.getLong("member.member_id", 0L)
+        val vgMemberId = VelratoAppBase.prefs.preferences.getLong("member.member_id", 0L)
 
         var clubMemberId = ""
         // Club members use the club member id, others the external member id; either may be an
@@ -49,7 +49,7 @@ constructor() : ScreenPresenter() {
         val qrCodeJsonObject = JsonObject()
         // The stored offset is subtracted to align the timestamp with server time, for example
         // 1000 now minus an offset of 30 gives 970.
-        val serverTimeOffsetSeconds = VelratoAppBase.prefs.sharedPreferences.getLong("device_server_time_offset_seconds", 0)
+        val serverTimeOffsetSeconds = VelratoAppBase.prefs.preferences.getLong("device_server_time_offset_seconds", 0)
         qrCodeJsonObject.put("timestamp", Timestamp.now().getSeconds() - serverTimeOffsetSeconds)
         qrCodeJsonObject.put("vg_member_id", vgMemberId)
         qrCodeJsonObject.putOpt("club_member_id", clubMemberId)
@@ -75,7 +75,7 @@ constructor() : ScreenPresenter() {
         cryptLib?.let { crypt ->
             val superclubId = userDetails.superClubId
             // If there is no superclub, use the default as a fallback
-            val usedSuperclubId = if (superclubId > 0) superclubId else VelratoAppBase.prefs.getDefaultSuperclubId()
+            val usedSuperclubId = if (superclubId > 0) superclubId else VelratoAppBase.prefs.clubId
 
             // The key depends on the superclub id, so the same payload encrypts differently per
             // superclub.

@@ -21,6 +21,6 @@ class MemberPermissionsRequester @Inject constructor() {
 
     /** The permissions granted; a permission the answer does not name is not granted. */
     fun getPermissions(): Single<Set<MemberPermissionsOption>> =
-        coachApiClient.getMemberPermissionsClient().get(VelratoAppBase.prefs.getUserClubId()).toApiResponse()
+        coachApiClient.getMemberPermissionsClient().get(VelratoAppBase.prefs.clubId).toApiResponse()
             .map { mapper.fromJson(it.getResultObject()) }
 }

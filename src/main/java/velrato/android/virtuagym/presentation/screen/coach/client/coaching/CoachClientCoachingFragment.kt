@@ -130,7 +130,7 @@ class CoachClientCoachingFragment : Fragment() {
             val listener = object : TipCard.Listener {
                 override fun onDismiss() {
                     // Dismissal turns the flag off, so the tip stays hidden on later visits.
-                    velrato.android.common.VelratoAppBase.prefs.setBoolean(
+                    velrato.android.common.VelratoAppBase.prefs.putBoolean(
                         "coach.tab_tip_coach_coaching_enabled",
                         false
                     )

@@ -27,7 +27,7 @@ class CoachMembershipInteractor @Inject constructor() {
      */
     val selectedType: CoachMembership.Type
         get() = CoachMembership.Type.fromTechnicalName(
-            VelratoAppBase.prefs.getValueString("primary_club.coach_app_membership_type", ""))
+            VelratoAppBase.prefs.getString("primary_club.coach_app_membership_type", ""))
 
     /** How many clients the club's membership allows. */
     fun getMaxClients(): Int = getMembership().maxClients

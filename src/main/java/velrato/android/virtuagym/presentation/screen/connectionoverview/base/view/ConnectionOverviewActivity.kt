@@ -115,8 +115,8 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                                 // listed leave stored data untouched.
                                 when (device.model) {
                                     ZallaFenDevice.Model.ONYX -> {
-                                        VelratoAppBase.prefs.setString("device.neo_health_onyx.name", null)
-                                        VelratoAppBase.prefs.setString("device.neo_health_onyx.mac_address", null)
+                                        VelratoAppBase.prefs.putString("device.neo_health_onyx.name", null)
+                                        VelratoAppBase.prefs.putString("device.neo_health_onyx.mac_address", null)
                                     }
                                     ZallaFenDevice.Model.GO -> {
                                         val goController = bondInteractor.zallaFenGoController
@@ -184,7 +184,7 @@ class ConnectionOverviewActivity : BaseActivity(), ConnectionOverviewPresenter.V
                 presenter.googleFitPresenter.googleFitInteractor.dismissTip()
                 // The tip is also switched off in shared preferences under
                 // "google_fit.tip_enabled", so it stays hidden after the screen is built again.
-                VelratoAppBase.prefs.setBoolean("google_fit.tip_enabled", false)
+                VelratoAppBase.prefs.putBoolean("google_fit.tip_enabled", false)
             }
 
             override fun onGoogleFitEnableClicked() {

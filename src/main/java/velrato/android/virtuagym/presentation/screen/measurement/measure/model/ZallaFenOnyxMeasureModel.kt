@@ -54,9 +54,9 @@ open class ZallaFenOnyxMeasureModel @Inject constructor(
 
         val age = userDetails.getAgeFromBirthDate(
             if (userDetails.hasCoachingFeatures()) {
-                VelratoAppBase.prefs.getTimestamp("selected_coach_client.birthday")
+                VelratoAppBase.prefs.getString("selected_coach_client.birthday")
             } else {
-                VelratoAppBase.prefs.getTimestamp("profile.birthdate")
+                VelratoAppBase.prefs.getString("profile.birthdate")
             }
         )
 

@@ -234,7 +234,7 @@ class AccountSettingsActivity : BaseActivity(), GoogleSmartLockView, AccountSett
      * call it after each edit to redraw the screen.
      */
     override fun hideSyncIndicator() {
-        if (VelratoAppBase.prefs.getAuthType() == VelratoPrefs.BASIC_AUTH) {
+        if (VelratoAppBase.prefs.getAuthType() == VelratoPrefs.AUTH_TYPE_BASIC) {
             account_login_information.setTitle(resources.getString(R.string.settings_logged_in_basicauth))
             // Basic-auth logins show the stored value as the login subtitle; the assertion throws
             // if it is null.

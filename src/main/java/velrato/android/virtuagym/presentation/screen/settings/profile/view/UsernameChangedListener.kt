@@ -17,7 +17,7 @@ class UsernameChangedListener(private val activity: AccountSettingsActivity) : E
         if (username.isNullOrEmpty() || username == presenter.userDetails.username) {
             return
         }
-        VelratoAppBase.prefs.setString("profile.username", username)
+        VelratoAppBase.prefs.putString("profile.username", username)
         presenter.userDetails.updateLastModified()
         presenter.view.hideSyncIndicator()
         presenter.updateViewState()

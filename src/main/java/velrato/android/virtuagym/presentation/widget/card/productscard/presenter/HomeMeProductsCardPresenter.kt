@@ -29,7 +29,7 @@ class HomeMeProductsCardPresenter @Inject constructor() : Presenter() {
     lateinit var view: View
 
     fun loadCredits() {
-        val memberId = VelratoAppBase.prefs.sharedPreferences.getLong(KEY_MEMBER_ID, 0L)
+        val memberId = VelratoAppBase.prefs.preferences.getLong(KEY_MEMBER_ID, 0L)
         if (memberId <= 0) {
             view.hideCard()
             return

@@ -44,7 +44,7 @@ class ZallaFenWatch @Inject constructor() : ZallaFenDevice(), ExternalConnection
 
     override val lastSyncTimestamp: Timestamp get() {
         // Returns 0 ms when the watch has never synced.
-        val timeInMilliseconds = VelratoAppBase.prefs.sharedPreferences.getLong("device.neo_health_watch.last_sync", 0L)
+        val timeInMilliseconds = VelratoAppBase.prefs.preferences.getLong("device.neo_health_watch.last_sync", 0L)
         return Timestamp.fromMillis(timeInMilliseconds)
     }
 

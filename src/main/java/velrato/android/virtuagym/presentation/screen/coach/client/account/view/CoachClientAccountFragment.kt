@@ -116,7 +116,7 @@ class CoachClientAccountFragment : Fragment(), CoachClientAccountPresenter.View 
         val tabTipListener = object : TipCard.Listener {
             override fun onDismiss() {
                 // Dismissing the tip writes false to this preference key.
-                VelratoAppBase.prefs.setBoolean("coach.tab_tip_coach_account_enabled", false)
+                VelratoAppBase.prefs.putBoolean("coach.tab_tip_coach_account_enabled", false)
             }
         }
         coach_tip_card.showTip(resources.getString(R.string.account_tab_tip_title), tabExplanation, tabTipListener)

@@ -29,8 +29,8 @@ class QuariRoSettingsInteractor @Inject constructor() {
     }
 
     fun currentSettings(): QuariRo {
-        val hasBirthday = VelratoAppBase.prefs.getStringOrNull("profile.birthdate").let { it != null && it != "-" }
-        val gender = VelratoAppBase.prefs.getStringOrNull("profile.gender")?.let { userDetails.gender }
+        val hasBirthday = VelratoAppBase.prefs.getString("profile.birthdate").let { it != null && it != "-" }
+        val gender = VelratoAppBase.prefs.getString("profile.gender")?.let { userDetails.gender }
         return QuariRo(
             gender,
             if (hasBirthday) VelratoAppBase.prefs.getBirthday().timeInMillis else null,

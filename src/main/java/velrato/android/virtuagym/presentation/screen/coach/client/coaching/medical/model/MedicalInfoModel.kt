@@ -19,7 +19,7 @@ class MedicalInfoModel @Inject constructor() {
     lateinit var dataMapper: MedicalInfoDataMapper
 
     fun currentUserId(): Long {
-        return VelratoAppBase.prefs.getClubmemberId()
+        return VelratoAppBase.prefs.currentMemberId
     }
 
     /**

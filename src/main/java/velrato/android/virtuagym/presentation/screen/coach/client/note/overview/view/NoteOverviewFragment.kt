@@ -150,7 +150,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
             override fun onDismiss() {
                 // Dismissing turns off the flag that the presenter reads in refresh(); the key
                 // must match the one there or the tip keeps coming back.
-                VelratoAppBase.prefs.setBoolean("coach.tab_tip_coach_notes_enabled", false)
+                VelratoAppBase.prefs.putBoolean("coach.tab_tip_coach_notes_enabled", false)
             }
         }
 
