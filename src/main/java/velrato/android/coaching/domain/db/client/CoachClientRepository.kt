@@ -44,9 +44,6 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     val localMemberId: Long
         get() = VelratoAppBase.prefs.getInt(SELECTED_COACH_CLIENT_LOCAL_MEMBER_ID, 0).toLong()
 
-    val remoteMemberId: Long
-        get() = VelratoAppBase.prefs.getInt(SELECTED_COACH_CLIENT_MEMBER_ID, 0).toLong()
-
     /**
      * Matches coach_client._id, the local row id, not the remote member id. Returns null when no
      * row matches.
@@ -69,20 +66,13 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
      */
     fun findSelectedCoachClient(): Single<CoachClient> {
         Logger.write("Find selected coach client : local member id : $localMemberId", null)
-        Logger.write("Find selected coach client : remote member id: $remoteMemberId", null)
+        Logger.write("Find selected coach client : remote member id: ${getClientMemberId()}", null)
         val builder = SqlQueryBuilder()
         builder.selectAll()
         builder.from("coach_client")
         builder.where("_id")
         builder.isEqualTo(localMemberId)
         return queryCoachClients(builder.build()).map { it.firstOrNull() }
-    }
-
-    /**
-     * The outer IO switch is redundant with the one in findByLocalMemberId, but harmless.
-     */
-    suspend fun findSelectedAsync(): CoachClient? = withContext(Dispatchers.IO) {
-        findByLocalMemberId(localMemberId)
     }
 
     /**
@@ -94,14 +84,12 @@ class CoachClientRepository @Inject constructor() : Repository<Any>() {
     /**
      * The selected client, or null when none is selected or its row is gone.
      */
-    suspend fun findSelectedCoachClientAsync(): CoachClient? = findSelectedAsync()
-
-    suspend fun getSelectedClient(): CoachClient? = findSelectedAsync()
+    suspend fun getSelectedClient(): CoachClient? = findByLocalMemberId(localMemberId)
 
     /**
      * The selected client's remote member id; 0 when none is selected.
      */
-    fun getClientMemberId(): Long = remoteMemberId
+    fun getClientMemberId(): Long = VelratoAppBase.prefs.getInt(SELECTED_COACH_CLIENT_MEMBER_ID, 0).toLong()
 
     /**
      * The club of the selected client, read from its row on the calling thread; 0 when none is

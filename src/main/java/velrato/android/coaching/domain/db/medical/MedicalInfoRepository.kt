@@ -26,7 +26,7 @@ class MedicalInfoRepository @Inject constructor() : Repository<MedicalInfo>() {
                     .selectAll()
                     .from("medical_info")
                     .where("member_id")
-                    .isEqualTo(coachClientRepository.remoteMemberId)
+                    .isEqualTo(coachClientRepository.getClientMemberId())
                     .and("type")
                     .isEqualTo(type.technicalValue)
                     .and("deleted")

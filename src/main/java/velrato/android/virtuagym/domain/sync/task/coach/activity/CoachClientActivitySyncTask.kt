@@ -23,7 +23,7 @@ class CoachClientActivitySyncTask @Inject constructor() : SyncTask() {
 
     override fun execute(): Single<Number> = Single.create(object : SyncStep("client activities synced") {
         override suspend fun run() {
-            val client = coachClientRepository.findSelectedAsync() ?: return
+            val client = coachClientRepository.getSelectedClient() ?: return
             val clientUserId = client.userId ?: return
             // Nothing stored for the client yet: a plain insert; otherwise a merge.
             if (download.repository.findForUser(clientUserId).await().isEmpty()) {

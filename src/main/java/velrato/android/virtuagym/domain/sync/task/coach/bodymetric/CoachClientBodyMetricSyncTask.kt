@@ -20,7 +20,7 @@ class CoachClientBodyMetricSyncTask @Inject constructor() : SyncTask() {
 
     override fun execute(): Single<Number> = Single.create(object : SyncStep("bodymetric of client synced") {
         override suspend fun run() {
-            val client = repository.findSelectedAsync() ?: return
+            val client = repository.getSelectedClient() ?: return
             download.clientUserId = client.userId ?: return
             download.execute().await()
         }

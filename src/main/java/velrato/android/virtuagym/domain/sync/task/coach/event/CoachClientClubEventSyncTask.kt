@@ -20,7 +20,7 @@ class CoachClientClubEventSyncTask @Inject constructor() : SyncTask() {
 
     override fun execute(): Single<Number> = Single.create(object : SyncStep("event of client synced") {
         override suspend fun run() {
-            val client = coachClientRepository.findSelectedAsync() ?: return
+            val client = coachClientRepository.getSelectedClient() ?: return
             download.clientUserId = client.userId ?: return
             download.execute().await()
         }

@@ -26,7 +26,7 @@ class DownloadMedicalInfo @Inject constructor() : SyncStep("medical info downloa
     lateinit var repository: MedicalInfoRepository
 
     override suspend fun run() {
-        val client = coachClientRepository.findSelectedAsync() ?: return
+        val client = coachClientRepository.getSelectedClient() ?: return
         val memberId = client.memberId ?: return
         val dirtyRemoteIds = repository.findUpdated().await().mapNotNull { it.remoteId }.toSet()
         // Info changed here and not yet sent keeps its local state.

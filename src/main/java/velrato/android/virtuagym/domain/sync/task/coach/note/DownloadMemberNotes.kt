@@ -28,7 +28,7 @@ class DownloadMemberNotes @Inject constructor() : SyncTask() {
     @Inject
     lateinit var dataMapper: MemberNoteDataMapper
 
-    override fun execute(): Single<Number> = Single.fromCallable { runBlocking { coachClientRepository.findSelectedAsync() } }
+    override fun execute(): Single<Number> = Single.fromCallable { runBlocking { coachClientRepository.getSelectedClient() } }
         .flatMap { client -> DownloadMemberNotesFunc(this, 0).call(client) as Single<*> }
         .flatMap { notes -> DownloadMemberNotesFunc(this, 1).call(notes!!) as Single<*> }
         .map<Number> { SYNCED }

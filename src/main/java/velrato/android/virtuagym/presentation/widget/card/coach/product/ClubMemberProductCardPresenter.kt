@@ -76,7 +76,7 @@ class ClubMemberProductCardPresenter @Inject constructor() : Presenter() {
 
     private suspend fun loadSelectedCoachClient() {
         // When no client is selected, nothing is shown and credits are never requested.
-        coachClientRepository.findSelectedCoachClientAsync()?.let { selectedCoachClient ->
+        coachClientRepository.getSelectedClient()?.let { selectedCoachClient ->
             client = selectedCoachClient
 
             if (selectedCoachClient.isFrozen) {

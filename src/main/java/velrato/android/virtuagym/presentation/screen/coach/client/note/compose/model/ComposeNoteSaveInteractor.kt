@@ -27,7 +27,7 @@ class ComposeNoteSaveInteractor @Inject constructor() {
             localId = null,
             remoteId = null,
             memberLocalId = coachClientRepository.localMemberId,
-            memberRemoteId = coachClientRepository.remoteMemberId,
+            memberRemoteId = coachClientRepository.getClientMemberId(),
             clubId = coachClientRepository.getClientClubId(),
             text = text,
             type = type.technicalValue,
