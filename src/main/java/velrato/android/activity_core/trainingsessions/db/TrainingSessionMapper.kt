@@ -78,10 +78,10 @@ object TrainingSessionMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSess
             put("user_id", entity.userId)
             put("perform_date", performDate)
             put("dirty", if (entity.dirty) 1 else 0)
-            put("timestamp_created", entity.timestampCreated.toLong())
-            put("timestamp_updated", entity.timestampUpdated.toLong())
-            put("timestamp_deleted", entity.timestampDeleted?.toLong())
-            put("timestamp_completed", entity.timestampCompleted?.toLong())
+            put("timestamp_created", entity.timestampCreated.getMillis())
+            put("timestamp_updated", entity.timestampUpdated.getMillis())
+            put("timestamp_deleted", entity.timestampDeleted?.getMillis())
+            put("timestamp_completed", entity.timestampCompleted?.getMillis())
         }
     }
 
@@ -92,10 +92,10 @@ object TrainingSessionMapper : Mapper(), Mapper.ContentValuesMapper<TrainingSess
         TrainingSessionPutRequestBody(
             guid = trainingSession.guid,
             perform_date = SimpleDateFormat("yyyy-MM-dd").format(trainingSession.performDate),
-            timestamp_created = trainingSession.timestampCreated.toLong(),
-            timestamp_updated = trainingSession.timestampUpdated.toLong(),
-            timestamp_completed = trainingSession.timestampCompleted?.toLong() ?: 0,
-            timestamp_deleted = trainingSession.timestampDeleted?.toLong() ?: 0,
+            timestamp_created = trainingSession.timestampCreated.getMillis(),
+            timestamp_updated = trainingSession.timestampUpdated.getMillis(),
+            timestamp_completed = trainingSession.timestampCompleted?.getMillis() ?: 0,
+            timestamp_deleted = trainingSession.timestampDeleted?.getMillis() ?: 0,
             activity_instances = mutableListOf<Long>().also { remoteIds ->
                 trainingSession.activities?.forEach {
                     // Activities without a remote id are skipped, so only ones already known to

@@ -22,12 +22,6 @@ class Timestamp private constructor(private val epochMillis: Long) : Serializabl
 
     fun getSeconds(): Long = TimeUnit.MILLISECONDS.toSeconds(epochMillis)
 
-    /**
-     * The form stored in the database and sent back to the API: epoch milliseconds, the inverse
-     * of [fromMillis].
-     */
-    fun toLong(): Long = epochMillis
-
     fun toDate(): Date = Date(epochMillis)
 
     fun toCalendar(timestamp: Timestamp = this): Calendar =

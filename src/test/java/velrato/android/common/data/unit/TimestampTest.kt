@@ -43,7 +43,7 @@ class TimestampTest {
     @Test
     fun storedFormsRoundTrip() {
         val stored = 1_700_000_123_456L
-        assertEquals(stored, Timestamp.fromMillis(stored).toLong())
+        assertEquals(stored, Timestamp.fromMillis(stored).getMillis())
         assertEquals(Timestamp.fromMillis(1_700_000_000_000L), Timestamp.fromSeconds(1_700_000_000L))
         assertEquals(Timestamp.fromSeconds(1_700_000_000L), Timestamp(1_700_000_000L, TimeUnit.SECONDS))
         assertEquals(1_700_000_123L, Timestamp.fromMillis(stored).getSeconds())
