@@ -32,7 +32,7 @@
  *   GET  /api/v{n}/club/<id>/events     the club's events in a time window; .../event/<id>[/join|
  *                                       /cancel|/waitinglist] one event and its booking
  *   GET  /api/v{n}/qrcode/mapping?content=  what a code the platform printed (addQrCode) stands for
- *   GET  /api/v{n}/activity/definition[/<id>]  the platform's definitions (addDefinition) and the user's
+ *   GET  /api/v{n}/activity/definition[/<id>]  the platform's definitions (addPlatformItem) and the user's
  *   GET  /api/v{n}/user/current/food/history?days=  the food diary's totals per day
  *   GET  /ip                            the caller's address, as text
  * Lists page with offset and limit. Resources are activities, activity definitions, plans,
@@ -106,15 +106,13 @@ public final class BackendServer {
     private static final Map<String, Map<String, String>> installs = new LinkedHashMap<>();
     /** Items planned for accounts by e-mail address, as {resource, item}, until the account exists. */
     private static final Map<String, List<Object[]>> plannedItems = new LinkedHashMap<>();
-    /** The platform's activity definitions by id, offered to every user beside their own. */
-    private static final Map<Long, JsonObject> platformDefinitions = new LinkedHashMap<>();
     /** The codes the platform printed, by their content: what each stands for (type, id, value). */
     private static final Map<String, JsonObject> qrCodes = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
     /** The features ("enable_community", ...) that the clubs addMember creates offer. */
     private static final Set<String> newClubFeatures = new HashSet<>();
-    /** Per resource ("vod/videos"), what the platform offers every user, by id. */
+    /** Per resource ("vod/videos", "activity/definition"), what the platform offers every user, by id. */
     private static final Map<String, Map<Long, JsonObject>> platformItems = new LinkedHashMap<>();
     /** Per post or comment ("social_update/<id>", "comment/<id>", ...), the ids of the users who like it. */
     private static final Map<String, Set<Long>> likers = new LinkedHashMap<>();
@@ -151,7 +149,6 @@ public final class BackendServer {
             platformItems.clear();
             newClubFeatures.clear();
             plannedItems.clear();
-            platformDefinitions.clear();
             qrCodes.clear();
         }
     }
@@ -163,11 +160,6 @@ public final class BackendServer {
         mapping.addProperty("id", id);
         mapping.addProperty("value", value);
         qrCodes.put(content, mapping);
-    }
-
-    /** Adds one of the platform's activity definitions (steps, sleep, ...), as the platform's admins would. */
-    public static synchronized void addDefinition(JsonObject definition) {
-        platformDefinitions.put(definition.get("id").getAsLong(), definition);
     }
 
     /** Adds a club to the shared list, as the platform's admins would; gives back its id. */
@@ -221,9 +213,10 @@ public final class BackendServer {
         newClubFeatures.addAll(List.of(features));
     }
 
-    /** Adds an item to what the platform offers every user ("vod/videos"), as its editors would. */
+    /** Adds an item to what the platform offers every user ("vod/videos", "activity/definition"), as its editors would. */
     public static synchronized void addPlatformItem(String resource, JsonObject item) {
-        platformItems.computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(ids.incrementAndGet(), item);
+        long id = item.has("id") ? item.get("id").getAsLong() : ids.incrementAndGet();
+        platformItems.computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(id, item);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -330,6 +323,9 @@ public final class BackendServer {
             return;
         }
         String joined = String.join("/", parts);
+        if (joined.startsWith("activity/definition") && method.equals("GET") && platformDefinitions(exchange, parts, query, userId)) {
+            return;
+        }
         if (platformItems.containsKey(joined) && method.equals("GET")) {
             ok(exchange, page(platformItems.get(joined).values().stream().collect(JsonArray::new, JsonArray::add, JsonArray::addAll), query));
             return;
@@ -439,9 +435,6 @@ public final class BackendServer {
         }
         if (joined.equals("qrcode/mapping") && method.equals("GET")) {
             qrCodeMapping(exchange, query);
-            return;
-        }
-        if (joined.startsWith("activity/definition") && method.equals("GET") && platformDefinitions(exchange, parts, query, userId)) {
             return;
         }
         resource(exchange, method, parts, query, body, userId);
@@ -1214,7 +1207,7 @@ public final class BackendServer {
         Map<Long, JsonObject> own = items.computeIfAbsent(userId, k -> new LinkedHashMap<>())
                 .computeIfAbsent("activity/definition", k -> new LinkedHashMap<>());
         if (parts.length == 3) {
-            JsonObject definition = platformDefinitions.get(Long.parseLong(parts[2]));
+            JsonObject definition = platformItems.getOrDefault("activity/definition", Map.of()).get(Long.parseLong(parts[2]));
             if (definition == null) {
                 return false;
             }
@@ -1222,7 +1215,7 @@ public final class BackendServer {
             return true;
         }
         JsonArray result = new JsonArray();
-        for (JsonObject definition : platformDefinitions.values()) {
+        for (JsonObject definition : platformItems.getOrDefault("activity/definition", Map.of()).values()) {
             if (matches(definition, query)) {
                 result.add(definition);
             }
