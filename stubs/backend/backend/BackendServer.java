@@ -172,18 +172,11 @@ public final class BackendServer {
     }
 
     /**
-     * Adds an item to a user's resource ("group", "challenge", ...) under its own id, as a club's
-     * staff would set it up for that member; gives back the item.
+     * Adds an item to a user's resource ("group", "challenge", ...) as it is given, under its own id,
+     * as a club's staff would set it up for that member; gives back the item.
      */
     public static synchronized JsonObject addItem(String email, String resource, JsonObject item) {
-        long id = item.has("id") ? item.get("id").getAsLong() : ids.incrementAndGet();
-        item.addProperty("id", id);
-        for (JsonObject user : users.values()) {
-            if (user.get("email").getAsString().equalsIgnoreCase(email)) {
-                items.computeIfAbsent(user.get("id").getAsLong(), k -> new LinkedHashMap<>())
-                        .computeIfAbsent(resource, k -> new LinkedHashMap<>()).put(id, item);
-            }
-        }
+        addItem(email, resource, item, null);
         return item;
     }
 
@@ -534,11 +527,11 @@ public final class BackendServer {
     /**
      * Adds an item to a resource ("activity", "activity/definition", ...) of the member with that
      * e-mail address, as a club's staff would plan or set up one for them; with [ofClub], the item
-     * is the club's (its "club_id"), made by its staff. A member added later gets it when added.
-     * Gives back the item's id.
+     * is the club's (its "club_id"), made by its staff; with null, it is stored as given. A member
+     * added later gets it when added. Gives back the item's id.
      */
-    public static synchronized long addItem(String email, String resource, JsonObject item, boolean ofClub) {
-        long id = ids.incrementAndGet();
+    public static synchronized long addItem(String email, String resource, JsonObject item, Boolean ofClub) {
+        long id = item.has("id") ? item.get("id").getAsLong() : ids.incrementAndGet();
         item.addProperty("id", id);
         plannedItems.computeIfAbsent(email.toLowerCase(), k -> new ArrayList<>()).add(new Object[]{resource, item, ofClub});
         for (JsonObject user : users.values()) {
@@ -553,10 +546,10 @@ public final class BackendServer {
         List<Object[]> planned = plannedItems.remove(user.get("email").getAsString().toLowerCase());
         for (Object[] entry : planned == null ? List.<Object[]>of() : planned) {
             JsonObject item = (JsonObject) entry[1];
-            if ((Boolean) entry[2]) {
+            if (Boolean.TRUE.equals(entry[2])) {
                 item.add("club_id", user.getAsJsonArray("club_ids").get(0));
                 item.addProperty("user_id", 0);
-            } else {
+            } else if (entry[2] != null) {
                 item.add("user_id", user.get("id"));
             }
             items.computeIfAbsent(user.get("id").getAsLong(), k -> new LinkedHashMap<>())
