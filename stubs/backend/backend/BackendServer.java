@@ -481,12 +481,13 @@ public final class BackendServer {
         return user;
     }
 
-    /** The items of a resource ("plan", "activity", ...) stored for the user with the e-mail address. */
+    /** The items of a resource ("plan", "activity", "training-sessions", ...) stored for the user with the e-mail address. */
     public static synchronized List<JsonObject> stored(String email, String resource) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject user : users.values()) {
             if (user.get("email").getAsString().equalsIgnoreCase(email)) {
                 result.addAll(items.getOrDefault(user.get("id").getAsLong(), Map.of()).getOrDefault(resource, Map.of()).values());
+                result.addAll(guidItems.getOrDefault(user.get("id").getAsLong(), Map.of()).getOrDefault(resource, Map.of()).values());
             }
         }
         return result;

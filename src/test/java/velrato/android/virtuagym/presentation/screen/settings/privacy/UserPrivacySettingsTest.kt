@@ -1,6 +1,5 @@
 package velrato.android.virtuagym.presentation.screen.settings.privacy
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
@@ -49,11 +47,10 @@ class UserPrivacySettingsTest {
         choices.performItemClick(null, 2, 2)
         privacy.onBackPressed()
         controller.pause().stop().destroy()
-        // The settings row takes one tap per half second; the member comes back to it a second later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
-        settings.findViewById<View>(R.id.privacy_settings).performClick()
-        val again = session.next<UserPrivacySettingsActivity>()
+        // The settings row takes one tap per half second: the member taps it until the screen opens.
+        val row = settings.findViewById<View>(R.id.privacy_settings)
+        val again = session.open<UserPrivacySettingsActivity>(session.waitFor { row.performClick(); shadowOf(session.app).nextStartedActivity }!!)
         val value = again.findViewById<ViewGroup>(R.id.privacy_settings_content).getChildAt(0).findViewById<TextView>(R.id.privacy_setting_value)
         assertNotNull(session.waitFor { value.text.toString().takeIf { it == again.getString(R.string.privacy_value_followers) } })
     }
