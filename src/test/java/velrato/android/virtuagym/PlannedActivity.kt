@@ -82,6 +82,14 @@ fun AppSession.trainingDetails(advanced: Boolean = false): TrainingDetailsActivi
     return next()
 }
 
+/** Plans a squat for today and opens today's training from the plan tab's week widget ([advanced] as in [trainingDetails]). */
+fun AppSession.todaysSquatTraining(advanced: Boolean = false): TrainingDetailsActivity {
+    planSquatToday()
+    val week = planTabWeekWidget().findViewById<RecyclerView>(R.id.list)
+    waitFor { (0 until week.adapter!!.itemCount).firstOrNull { week.adapter!!.getItemViewType(it) == 8 }?.let { week.findViewHolderForAdapterPosition(it)?.itemView } }!!.performClick()
+    return trainingDetails(advanced)
+}
+
 /** The club's workout "Legs" opened from the explore tab's workouts card, once loaded. */
 fun AppSession.clubWorkoutDetail(): WorkoutDetailActivity {
     clubLegsWorkout()

@@ -2,7 +2,6 @@ package velrato.android.virtuagym.presentation.screen.training
 
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -11,11 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.AppSession
-import velrato.android.virtuagym.planSquatToday
-import velrato.android.virtuagym.planTabWeekWidget
+import velrato.android.virtuagym.todaysSquatTraining
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
-import velrato.android.virtuagym.trainingDetails
 import java.time.Duration
 
 /** Finishing today's training: its activities are marked done, the summary opens and the session is stored with its guid. */
@@ -29,10 +26,7 @@ class TrainingFinishTest {
 
     @Test
     fun finishedTrainingIsStoredWithItsGuid() {
-        session.planSquatToday()
-        val list = session.planTabWeekWidget().findViewById<RecyclerView>(R.id.list)
-        session.waitFor { (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 8 }?.let { list.findViewHolderForAdapterPosition(it)?.itemView } }!!.performClick()
-        val training = session.trainingDetails()
+        val training = session.todaysSquatTraining()
         session.waitFor { training.presenter.diaryItems.takeIf { it.isNotEmpty() } }
         training.findViewById<View>(R.id.finish_training_button).performClick()
         session.idle()

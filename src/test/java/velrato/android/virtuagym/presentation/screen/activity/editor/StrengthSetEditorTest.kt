@@ -11,9 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.AppSession
-import velrato.android.virtuagym.planSquatToday
-import velrato.android.virtuagym.planTabWeekWidget
-import velrato.android.virtuagym.trainingDetails
+import velrato.android.virtuagym.todaysSquatTraining
 import velrato.android.virtuagym.presentation.screen.activity.editor.view.ActivityEditorActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
@@ -28,10 +26,7 @@ class StrengthSetEditorTest {
 
     @Test
     fun editedSetIsSaved() {
-        session.planSquatToday()
-        val week = session.planTabWeekWidget().findViewById<RecyclerView>(R.id.list)
-        session.waitFor { (0 until week.adapter!!.itemCount).firstOrNull { week.adapter!!.getItemViewType(it) == 8 }?.let { week.findViewHolderForAdapterPosition(it)?.itemView } }!!.performClick()
-        val training = session.trainingDetails(advanced = true)
+        val training = session.todaysSquatTraining(advanced = true)
         val list = training.findViewById<RecyclerView>(R.id.list)
         val sets = session.waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<ViewGroup>(R.id.strength_data_collection)?.takeIf { it.childCount > 1 } }!!
         (sets.getChildAt(1) as ViewGroup).getChildAt(0).performClick()

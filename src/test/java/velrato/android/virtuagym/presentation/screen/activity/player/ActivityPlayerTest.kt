@@ -9,9 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import velrato.android.virtuagym.AppSession
-import velrato.android.virtuagym.planSquatToday
-import velrato.android.virtuagym.planTabWeekWidget
-import velrato.android.virtuagym.trainingDetails
+import velrato.android.virtuagym.todaysSquatTraining
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
@@ -26,10 +24,7 @@ class ActivityPlayerTest {
 
     @Test
     fun playerShowsThePageAndMarksItDone() {
-        session.planSquatToday()
-        val list = session.planTabWeekWidget().findViewById<RecyclerView>(R.id.list)
-        session.waitFor { (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 8 }?.let { list.findViewHolderForAdapterPosition(it)?.itemView } }!!.performClick()
-        val training = session.trainingDetails()
+        val training = session.todaysSquatTraining()
         session.waitFor { training.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount?.takeIf { it > 0 } }
         training.findViewById<View>(R.id.play_fab).performClick()
         val player = session.next<ActivityPlayerActivity>()
