@@ -106,6 +106,8 @@ class ProgressTrackingTest {
         session.waitFor { card.findViewById<TextView>(R.id.current_metric_value).text.takeIf { it.contains("81") } }
         cards(overview(card)).getChildAt(0).performClick()
         val detail = session.next<Activity>()
+        // The member logs the next value a moment later: a value at a stored measurement's second is taken as its edit.
+        Thread.sleep(1100)
         session.waitFor { detail.findViewById<View>(R.id.log_value_button) }!!.performClick()
         enterValue("80")
         assertEquals(listOf(80f, 81f), entries(detail) { it.size > 1 })
