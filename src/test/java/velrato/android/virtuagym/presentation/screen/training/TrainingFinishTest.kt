@@ -5,6 +5,7 @@ import android.view.View
 import backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +16,7 @@ import velrato.android.virtuagym.presentation.screen.training.summary.view.Train
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.time.Duration
 
-/** Finishing today's training: its activities are marked done, the summary opens and the session is stored with its guid. */
+/** Finishing today's training: its activities are marked done, the summary opens with its confetti and the session is stored with its guid. */
 @RunWith(RobolectricTestRunner::class)
 class TrainingFinishTest {
 
@@ -31,12 +32,14 @@ class TrainingFinishTest {
         training.findViewById<View>(R.id.finish_training_button).performClick()
         session.idle()
         training.confirmationFragment.requireView().findViewById<View>(R.id.confirmation_primary_button).performClick()
-        session.next<TrainingSummaryActivity>()
+        val summary = session.next<TrainingSummaryActivity>()
 
         // The activities' sync comes a few seconds after the training ends.
         assertNotNull(session.waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             BackendServer.stored(session.email, "training-sessions").firstOrNull { it.has("guid") }
         })
+        // The confetti, a second after the count-up, brings the summary lines.
+        assertTrue(summary.findViewById<View>(R.id.summary_items).isShown)
     }
 }

@@ -152,17 +152,9 @@ class AccessPresenter @Inject constructor() : Presenter(), GoogleSmartLockView {
         view.showError(errorMessage)
     }
 
-    /**
-     * With [onCredentialsMatch] given, a response whose credentials match runs it instead of
-     * granting access (the CMA member connect logs in afterwards); any other response is handled
-     * as a login answer.
-     */
-    fun onLoginResponse(response: AccessResponse?, onCredentialsMatch: (() -> Unit)? = null) {
-        if (onCredentialsMatch != null && response != null && response.isMatch()) {
-            onCredentialsMatch()
-        } else {
-            handleAccessResponse(response)
-        }
+    /** The CMA member connect's login answer. */
+    fun onLoginResponse(response: AccessResponse?) {
+        handleAccessResponse(response)
     }
 
     private fun preload() {

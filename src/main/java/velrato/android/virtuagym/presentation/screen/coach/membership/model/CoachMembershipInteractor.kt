@@ -14,9 +14,9 @@ class CoachMembershipInteractor @Inject constructor() {
     @Inject
     lateinit var clubRepository: ClubRepository
 
-    /** Reads the club from the database on the calling thread. */
+    /** Reads the club from the database on the calling thread; a club not yet stored has none. */
     fun getMembership(): CoachMembership =
-        clubRepository.getClub().toBlocking().value().coachMembership
+        runCatching { clubRepository.getClub().toBlocking().value() }.getOrNull()?.coachMembership
             ?: CoachMembership(CoachMembership.Type.FREE.androidTechnicalName, CoachMembership.Type.FREE.maxClients)
 
     fun getMembershipType(): CoachMembership.Type = getMembership().type

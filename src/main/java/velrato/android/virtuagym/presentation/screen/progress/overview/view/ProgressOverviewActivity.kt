@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.viewpager.widget.ViewPager
+import app.ui.dispatch.UiActionRunnable
 import velrato.android.common.extensions.applyStatusBarPadding
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.common.presentation.navigation.ActivityTransition
@@ -144,9 +145,7 @@ class ProgressOverviewActivity : BaseActivity(), ProgressOverviewPresenter.View 
     override fun scrollToBodyComposition() {
         // Posted so the change runs after the pager has laid out with its adapter; setting it
         // immediately in onCreate may not take.
-        pager.post {
-            pager.currentItem = 1
-        }
+        pager.post(UiActionRunnable(this))
     }
 
     companion object {

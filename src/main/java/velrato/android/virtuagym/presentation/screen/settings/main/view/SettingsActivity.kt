@@ -7,6 +7,7 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.TextView
 import app.dialog.DialogShower
+import app.ui.dispatch.UiActionRunnable
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.branding.AccentColor
@@ -103,6 +104,8 @@ class SettingsActivity : BaseActivity(), SettingsPresenter.View {
                 empty_spacing.rotationY = 180f
             }
         }
+        // The spacer takes the height the visible rows leave, once they have been measured.
+        scroll_view.post(UiActionRunnable(this))
 
         dev_settings.setOnDebouncedClick {
             presenter.navigator.openDevSettings()

@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.streamitem.detail.presenter
 
+import android.os.Handler
+import app.ui.dispatch.UiActionRunnable
 import org.json.JSONObject
 import rx.Single
 import rx.subscriptions.CompositeSubscription
@@ -167,6 +169,7 @@ class StreamItemDetailPresenter @Inject constructor() : ScreenPresenter() {
             // The whole item is reloaded so the new comment comes from the server's list.
             loadItemDetails()
             view.scrollToBottom()
+            Handler().postDelayed(UiActionRunnable(this), 500L)
         } else {
             view.showCommentSendError()
         }

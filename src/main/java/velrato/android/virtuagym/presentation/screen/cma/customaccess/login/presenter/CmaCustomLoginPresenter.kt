@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.cma.customaccess.login.presenter
 
+import app.callbacks.ActionDispatcher
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.api.errorhandling.HttpError
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -114,7 +115,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
             val subscription = customAccessPresenter.accessRequester.login(emailForLogin, passwordForLogin, null)
                 .applyDefaultSchedulers()
                 .subscribe(
-                    { response -> customAccessPresenter.accessPresenter.onLoginResponse(response, onCredentialsMatchAction) },
+                    ActionDispatcher(onCredentialsMatchAction, customAccessPresenter)::call,
                     { error -> customAccessPresenter.handleApiErrors(error as? HttpError) }
                 )
             customAccessPresenter.subscriptions.add(subscription)
