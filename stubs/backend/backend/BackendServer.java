@@ -2,7 +2,9 @@
  * Stand-in for the fitness platform's API server (the backend the app's requesters talk to), which
  * can't be had here. A small HTTP server on 127.0.0.1 with an in-memory store; it does the real
  * work for the endpoints the app calls and keeps what is sent to it:
- *   PUT  /api/v{n}/user                 sign up (email, password), no credentials needed
+ *   PUT  /api/v{n}/user                 sign up (email, password), no credentials needed; a freemium
+ *                                       coach's sign-up (freemium_coach: business, survey) also makes
+ *                                       the club the coach coaches
  *   GET  /api/v{n}/user/current         log in: the user the Basic credentials name, from at most
  *                                       DEVICE_LIMIT installs (App-InstallId); one more is refused
  *                                       with the installs it may swap (swap_install_id=<install>)
@@ -448,7 +450,20 @@ public final class BackendServer {
         } else if (passwords.containsKey(email.toLowerCase())) {
             error(exchange, 409, "email_in_use", "This e-mail address is in use");
         } else {
-            ok(exchange, createUser(json, email, password));
+            // A freemium coach's sign-up also registers the coach's business: a club named after
+            // it, holding the business's phone and the survey answers, which the new user coaches.
+            JsonElement business = json.remove("freemium_coach");
+            JsonObject user = createUser(json, email, password);
+            if (business != null && business.isJsonObject()) {
+                JsonObject club = newClub();
+                business.getAsJsonObject().entrySet().forEach(field -> club.add(field.getKey(), field.getValue()));
+                club.addProperty("name", text(club, "business_name"));
+                club.addProperty("phone", text(club, "business_phone"));
+                club.addProperty("freemium_coaching", true);
+                join(user, clubs.get(addClub(club)));
+                coach(user, club.get("id").getAsLong());
+            }
+            ok(exchange, user);
         }
     }
 
@@ -614,14 +629,19 @@ public final class BackendServer {
      */
     public static synchronized JsonObject addCoach(String email, String password) {
         JsonObject user = addMember(email, password);
+        coach(user, user.getAsJsonArray("club_ids").get(0).getAsLong());
+        return user;
+    }
+
+    /** Makes the user the coach of the club, with the permissions to add and change its members. */
+    private static void coach(JsonObject user, long clubId) {
         JsonArray coached = new JsonArray();
-        coached.add(user.getAsJsonArray("club_ids").get(0));
+        coached.add(clubId);
         user.add("jalmerio_ids", coached);
         JsonObject permissions = new JsonObject();
         permissions.addProperty("create_member", true);
         permissions.addProperty("edit_member", true);
-        singletons.put(user.get("id").getAsLong() + "/member_permission/" + coached.get(0).getAsLong(), permissions);
-        return user;
+        singletons.put(user.get("id").getAsLong() + "/member_permission/" + clubId, permissions);
     }
 
     /**

@@ -42,10 +42,14 @@ class AccessRequester @Inject constructor() : IAccessRequester {
     override fun signUp(email: String, password: String, acceptedTerms: Boolean): Single<AccessResponse> {
         val body = UserJsonRequestBody(email, password, null)
         body.put("accepted_terms", acceptedTerms)
-        return apiService.execute(UserApiRequestPut(body))
+        return signUp(body)
+    }
+
+    /** Signs up with the account [body] as given, which may hold more than the e-mail address and password. */
+    fun signUp(body: UserJsonRequestBody): Single<AccessResponse> =
+        apiService.execute(UserApiRequestPut(body))
             .onErrorReturn(OnErrorResponse())
             .map { toAccessResponse(it) }
-    }
 
     fun toAccessResponse(response: ApiResponse): AccessResponse {
         val user: User? = if (response.isSuccessful()) userMapper.map(response.resultAs(UserJsonModel::class.java)) else null

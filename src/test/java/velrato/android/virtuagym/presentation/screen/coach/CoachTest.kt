@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.clickText
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
@@ -163,7 +164,7 @@ class CoachTest {
     }
 
     @Test
-    fun signUpOpensTheCoachRegistrationWithTheTypedCredentials() {
+    fun signUpRegistersTheCoachWithTheTypedCredentialsAndItsBusinessAsItsClubAndOpensTheCoachHome() {
         val access = session.launch<android.app.Activity>()
         for ((field, text) in listOf(R.id.email to "new.coach@example.org", R.id.password to "secret1")) {
             access.findViewById<TextView>(field).text = text
@@ -171,5 +172,25 @@ class CoachTest {
         access.findViewById<View>(R.id.access_signup).performClick()
         val registration = session.next<CoachOnboardingActivity>()
         assertEquals("new.coach@example.org", registration.findViewById<TextView>(R.id.email).text.toString())
+        for ((field, text) in listOf(R.id.first_name to "Nina", R.id.last_name to "Coach")) {
+            registration.findViewById<TextView>(field).text = text
+        }
+        registration.findViewById<View>(R.id.next).performClick()
+        session.idle()
+        for ((field, text) in listOf(R.id.business_name to "Nina Fit", R.id.business_phone to "0612345678")) {
+            registration.findViewById<TextView>(field).text = text
+        }
+        registration.findViewById<View>(R.id.create_account).performClick()
+        // The account and its club are made and synced: the four explainer pages come in, the last one's button starts.
+        assertNotNull(session.waitFor { registration.findViewById<View>(R.id.bottom_content).takeIf { it.isShown } })
+        val next = registration.findViewById<TextView>(R.id.onboarding_next_button)
+        repeat(3) {
+            next.performClick()
+            session.idle()
+        }
+        assertEquals(registration.getString(R.string.get_started), next.text.toString())
+        next.performClick()
+        session.next<IxvoRioActivity>()
+        assertEquals("Nina Fit", VelratoAppBase.prefs.getString("primary_club.name"))
     }
 }

@@ -67,8 +67,9 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
     }
 
     /**
-     * Signs the coach up with what both steps hold. An address that already has an account gets
-     * the offer to log in with it instead; the account is then completed the same way.
+     * Signs the coach up with what both steps hold (the platform makes the coach's business from
+     * it) and stores the session, as the access screen does. An address that already has an
+     * account gets the offer to log in with it instead; the account is then completed the same way.
      */
     fun createAccount() {
         val basicInfo = view.getBasicInfoView()
@@ -86,8 +87,8 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
             survey.goals
         )
         view.showRegistrationError()
-        val subscription = accessModel.emailAccessRequester
-            .signUp(freemiumCoach.email, freemiumCoach.password, true)
+        val subscription = registerNewCoachInteractor.signUp(freemiumCoach)
+            .flatMap { accessModel.storeSession(freemiumCoach.email, freemiumCoach.password, it) }
             .applySchedulers()
             .subscribe({ response ->
                 when {
