@@ -1,6 +1,7 @@
 package velrato.android.common.domain.db.user.operation
 
 import android.text.TextUtils
+import app.dorrinor.RxContinuation
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.VelratoAppBase.prefs
 import velrato.android.common.data.db.operation.AsyncDatabaseTransaction
@@ -15,6 +16,7 @@ import velrato.android.common.injection.CommonInjector
 import velrato.android.common.injection.component.DaggerDatabaseComponent
 import java.util.LinkedHashSet
 import java.util.Locale
+import rx.Single
 import javax.inject.Inject
 
 internal class InsertUser(val user: User) : AsyncDatabaseTransaction() {
@@ -186,7 +188,7 @@ internal class InsertUser(val user: User) : AsyncDatabaseTransaction() {
                         .deleteClubMembersByUserId(user)
                         .flatMap {
                             // After successfully deleting all members of the user, we can insert the new ones into the DB
-                            clubMemberInteractor.insertClubMemberList(user.clubMembers)
+                            RxContinuation(this, user).call(it) as Single<Int>
                         })
         // Set the currently active member
         clubMemberInteractor.setCurrentMember(

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.domain.sync.task.googlefit
 
+import app.dorrinor.RxContinuation
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.SyncStep
@@ -32,7 +33,7 @@ class GoogleFitSyncTask @Inject constructor() : SyncTask() {
             for (daysBack in DAYS_TO_READ - 1 downTo 0) {
                 // Counted from noon, so a daylight saving change cannot move the day.
                 val day = Timestamp.fromMillis(noonToday - TimeUnit.DAYS.toMillis(daysBack.toLong())).startOfDay()
-                interactor.storeSessionsForDay(day)
+                RxContinuation(interactor, day).call(daysBack)
             }
         }
     })

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.group.membersearch.presenter
 
+import app.dorrinor.RxContinuation
 import velrato.android.common.data.analytics.AnalyticsScreen
 import velrato.android.common.data.analytics.FirebaseAnalyticsInteractor
 import velrato.android.common.data.api.jsonModel.JsonModel
@@ -43,6 +44,7 @@ class GroupMembersPresenter @Inject constructor() : UserListPresenter<GroupMembe
         return requester.executeApiRequest(request)
                 .map(ParseApiResponseToJsonModels(requester.apiResponseParser))
                 .map(MapJsonModelsToEntities<JsonModel, UserCompact>(requester.userMapper))
+                .map(RxContinuation(this, group))
                 .map { users -> userListItemMapper.fromUsers(users as List<UserCompact>, group) }
                 .map { items -> items.filter { item -> item.userId != userDetails.userId } }
     }

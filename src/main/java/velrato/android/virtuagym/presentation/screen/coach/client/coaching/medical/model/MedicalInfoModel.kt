@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.model
 
+import app.dorrinor.RxContinuation
 import velrato.android.coaching.domain.db.medical.MedicalInfoDataMapper
 import velrato.android.coaching.domain.db.medical.MedicalInfoRepository
 import velrato.android.coaching.domain.db.medical.operation.SoftDeleteByType
@@ -36,7 +37,7 @@ class MedicalInfoModel @Inject constructor() {
                 mapper.coachClientRepository.getClientMemberId(),
                 mapper.coachClientRepository.getClientClubId(),
                 type
-            ).execute().flatMap { dataMapper.insert(subscriptionInList) }
+            ).execute().flatMap { RxContinuation(this, subscriptionInList).call(it) as Single<Int> }
         )
     }
 }
