@@ -16,8 +16,6 @@ class ClubMemberInteractor @Inject constructor() {
 
     fun deleteClubMembersByUserId(user: User): Single<Int> = clubMemberDataMapper.deleteByUserId(user.remoteId)
 
-    fun insertClubMemberList(clubMembers: List<ClubMember>): Single<Int> = clubMemberDataMapper.insert(clubMembers)
-
     /**
      * Makes [clubMember] the current member; null clears the stored member.
      */
