@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import click.ClickDispatcher
 
 import velrato.android.common.domain.api.access.limiteddevice.InstallAvailableForSwapJsonModel
 import velrato.android.common.extensions.inflateWithDefaults
@@ -45,9 +46,7 @@ class LimitedDeviceItemAdapter(
          */
         fun bind(item: InstallAvailableForSwapJsonModel, clickListener: OnListItemClickedListener) {
             itemView.findViewById<TextView>(R.id.device_name).text = item.deviceName
-            itemView.setOnClickListener {
-                clickListener.onListItemClicked(item)
-            }
+            itemView.setOnClickListener(ClickDispatcher(clickListener, item))
         }
     }
 }

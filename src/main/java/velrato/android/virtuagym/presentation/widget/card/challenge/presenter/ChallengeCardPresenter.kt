@@ -73,10 +73,6 @@ class ChallengeCardPresenter @Inject constructor() : Presenter() {
         view.onLoadingFinished()
     }
 
-    fun onChallengeClicked(challenge: Challenge) {
-        navigator.openChallengeDetail(challenge)
-    }
-
     fun onShowAllClicked() {
         navigator.openChallengeOverview(null)
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import click.ClickDispatcher
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.club.ClubFeatures
 import velrato.android.common.extensions.applyIOScheduler
@@ -99,8 +100,7 @@ class ChallengeCard(context: Context, attrs: AttributeSet) : ContentBaseWidget(c
                 challengeItemView.isClickable = true
                 // Captures this slot's challenge, so a click always opens the challenge shown in
                 // that view.
-                val listener = View.OnClickListener { presenter.onChallengeClicked(challenge) }
-                challengeItemView.setOnClickListener(listener)
+                challengeItemView.setOnClickListener(ClickDispatcher(this, challenge))
                 challengeItemView.setVisible()
             } else {
                 challengeItemView.setGone()

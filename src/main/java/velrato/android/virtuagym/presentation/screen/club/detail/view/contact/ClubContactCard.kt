@@ -3,8 +3,10 @@ package velrato.android.virtuagym.presentation.screen.club.detail.view.contact
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.animation2.OptionDialogClickListener
 import velrato.android.common.presentation.image.loader.ImageLoader
 import velrato.android.common.presentation.widget.card.base.BaseCardView
 import velrato.android.common.presentation.widget.dialog.DialogFactory
@@ -78,13 +80,11 @@ class ClubContactCard @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun showContactOptions(contactOptions: List<ClubContactOption>) {
         // Dialog labels are built in the same order as contactOptions, so the clicked index maps
         // straight back to the matching option.
-        dialogFactory.create(
+        AlertDialog.Builder(context).setItems(
             contactOptions.map { contactOption ->
                 resources.getString(contactOption.nameResId)
-            }
-        ) { which ->
-            presenter.onContactOptionClicked(contactOptions[which])
-        }.show()
+            }.toTypedArray(), OptionDialogClickListener(this, contactOptions)
+        ).show()
     }
 
     fun setData(clubContactItem: ClubContactItem) {

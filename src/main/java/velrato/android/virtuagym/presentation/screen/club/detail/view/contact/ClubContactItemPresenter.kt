@@ -43,19 +43,6 @@ class ClubContactItemPresenter @Inject constructor() : Presenter() {
         }
     }
 
-    fun onContactOptionClicked(option: ClubContactOption) {
-        val current = item
-        when (option) {
-            ClubContactOption.CALL -> externalActionHandler.dial(current.phone)
-            ClubContactOption.EMAIL -> current.email?.let { externalActionHandler.sendEmail(it, null, null) }
-            ClubContactOption.WEBSITE -> current.website?.let { externalActionHandler.openUrlExternally(withScheme(it)) }
-            ClubContactOption.FACEBOOK -> current.facebookPageUrl?.let { externalActionHandler.openUrlExternally(withScheme(it)) }
-        }
-    }
-
-    /** Clubs often type their site without the scheme. */
-    private fun withScheme(url: String): String = if (url.startsWith("http")) url else "http://$url"
-
     interface View {
         fun showItems(items: MutableList<NavigationCardItem>)
         fun showContactOptions(contactOptions: List<ClubContactOption>)

@@ -3,7 +3,6 @@ package velrato.android.virtuagym.presentation.screen.coach.client.detail.presen
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.Uri
 import rx.subscriptions.CompositeSubscription
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.permission.MemberPermissionsRepository
@@ -153,21 +152,6 @@ class BriroToPresenter @Inject constructor() : Presenter(), ImagePickerControlle
             }
             if (messageOptions.isEmpty()) view.hideContactOption()
         }, { Logger.logException(it) }))
-    }
-
-    fun onMessageOptionSelected(option: MessageOption) {
-        val handler = externalActionHandler()
-        when (option) {
-            MessageOption.CALL -> (if (coachClient.hasMobilePhone()) coachClient.mobile else coachClient.phone)?.let { handler.call(it) }
-            MessageOption.EMAIL -> coachClient.email?.let { handler.sendEmail(it, null, null) }
-            MessageOption.TEXT -> coachClient.mobile?.let {
-                navigator.activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("sms:$it")))
-            }
-            MessageOption.WHATSAPP -> coachClient.mobile?.let {
-                // The coach picks the chat app that takes the number.
-                navigator.activity.startActivity(Intent.createChooser(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$it")), null))
-            }
-        }
     }
 
     fun onClientPictureClicked() {

@@ -8,9 +8,11 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import app.animation2.OptionDialogClickListener
 import com.google.android.material.tabs.TabLayout
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.data.Gender
@@ -238,11 +240,7 @@ class BriroToActivity : BaseActivity(),
         messageOptions.forEach { option ->
             labels.add(resources.getString(option.nameResId))
         }
-        dialogFactory.createListDialog(
-            labels,
-            { position -> presenter.onMessageOptionSelected(messageOptions[position]) },
-            null
-        ).show()
+        AlertDialog.Builder(this).setItems(labels.toTypedArray(), OptionDialogClickListener(this, messageOptions)).show()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import click.ClickDispatcher
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.conversion.DateFormatter
 import velrato.android.common.extensions.inflateWithDefaults
@@ -47,7 +48,7 @@ class NoteOverviewAdapter(private val clickListener: OnNoteOverviewItemClickedLi
                 "${item.timestamp.formatDate()}, ${dateFormatter.format(DateFormatter.DateFormat._TIME, item.timestamp)}"
             }
 
-            itemView.setOnClickListener { clickListener.onItemClicked(item) }
+            itemView.setOnClickListener(ClickDispatcher(clickListener, item))
         }
     }
 

@@ -10,9 +10,12 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ImageView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.animation2.OptionDialogClickListener
+import app.animation2.UiUpdateRunnable
 import velrato.android.coaching.domain.model.note.MemberNoteType
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.branding.AccentColor
@@ -179,9 +182,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
     override fun setNotes(notes: List<NoteOverViewNoteItem>) {
         // Posting defers submitList to the list's message queue, so the diff runs after any layout
         // pass in progress rather than during it.
-        notes_list.post {
-            noteOverviewAdapter.submitList(notes)
-        }
+        notes_list.post(UiUpdateRunnable(this, notes))
     }
 
     override fun showEmptyState() {
@@ -198,11 +199,7 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
 
     override fun showEditOptions(item: NoteOverViewNoteItem) {
         val options = resources.getStringArray(R.array.edit_note_options).toList()
-        dialogFactory.createListDialog(options, { position ->
-            if (position == 0) {
-                presenter.navigator.startEditNoteActivity(item)
-            }
-        }, null).show()
+        AlertDialog.Builder(context!!).setItems(options.toTypedArray(), OptionDialogClickListener(this, item)).show()
     }
 
     override fun onItemClicked(item: NoteOverViewNoteItem) {
