@@ -95,6 +95,16 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         return controller.get()
     }
 
+    /** The top screen has finished: the screen it covered restarts and resumes, as on a device. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> back(): T {
+        val below = opened[opened.indexOf(current) - 1]
+        current?.pause()?.stop()
+        current = below.restart().resume()
+        idle()
+        return below.get() as T
+    }
+
     /** Sends the app to the background, as the home button does: the screen is paused and stopped. */
     fun background() {
         current?.pause()?.stop()

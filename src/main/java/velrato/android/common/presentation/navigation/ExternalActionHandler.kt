@@ -28,8 +28,9 @@ class ExternalActionHandler @Inject constructor() {
 
     fun openUrlExternally(url: String) = openUrlInBrowser(url)
 
+    /** A link typed without a scheme, as clubs give their website ("www.club.com"), opens as http. */
     fun openUrlInBrowser(url: String) {
-        start(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        start(Intent(Intent.ACTION_VIEW, Uri.parse(if (Uri.parse(url).scheme == null) "http://$url" else url)))
     }
 
     /** Falls back to the browser when no app can show a custom tab. */

@@ -21,11 +21,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.virtuagym.AppSession
+import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.clickText
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.BriroToActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.NoteOverviewAdapter
 import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubMemberProDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.IxvoRioActivity
@@ -109,6 +112,29 @@ class CoachTest {
         clickFirst(session.waitFor { detail.findViewById<RecyclerView>(R.id.products_list).takeIf { it.adapter!!.itemCount > 0 } }!!)
         val credit = session.next<ClubMemberCreditDetailActivity>()
         assertEquals("Classes", credit.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+    }
+
+    @Test
+    fun aWrittenNoteIsSentListedAndDeletedFromItsOptions() {
+        val detail = openClient(coachHome())
+        tab(detail, 2).findViewById<View>(R.id.write_note).performClick()
+        val compose = session.next<ComposeNoteActivity>()
+        compose.findViewById<TextView>(R.id.message).text = "Knee is better"
+        shadowOf(compose).clickMenuItem(R.id.send)
+        session.waitFor { compose.isFinishing.takeIf { it } }
+        session.back<BriroToActivity>()
+
+        // The client's sync sends the note and stores it again, with its remote id, under a new local id; the list follows.
+        assertNotNull(session.waitFor { BackendServer.stored(session.email, "member_note").firstOrNull { it["text"].asString == "Knee is better" } })
+        val notes = detail.findViewById<RecyclerView>(R.id.notes_list)
+        assertNotNull(session.waitFor {
+            Virtuagym.database!!.readableDatabase.rawQuery("SELECT _id FROM member_note WHERE note_id IS NOT NULL", null)
+                .use { if (it.moveToFirst()) it.getLong(0) else null }
+                ?.takeIf { id -> (notes.adapter as NoteOverviewAdapter).currentList.singleOrNull()?.localNoteId == id }
+        })
+        clickFirst(notes)
+        (session.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        assertNotNull(session.waitFor { notes.adapter!!.itemCount.takeIf { it == 0 } })
     }
 
     @Test

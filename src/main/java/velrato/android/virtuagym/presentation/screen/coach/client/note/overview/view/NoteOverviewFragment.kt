@@ -27,6 +27,7 @@ import velrato.android.common.presentation.image.loader.ImageQualityPath
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.model.NoteOverViewNoteItem
+import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.presenter.NoteOverviewSyncFinishedAction
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.presenter.NoteOverviewPresenter
 import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
@@ -49,6 +50,8 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
 
         swipe_refresh.setOnRefreshListener {
             presenter.refresh()
+            // The synced notes come in with the sync, whose end stops the spinner.
+            presenter.syncWorkerManager.startSync()
         }
 
         // Adds the navigation bar height to the existing bottom padding so the last notes are not
@@ -129,6 +132,8 @@ class NoteOverviewFragment : Fragment(), NoteOverviewView, NoteOverviewAdapter.O
         // Each resume reloads notes and may show the tip, so returning from the edit screen shows
         // the changed list.
         presenter.refresh()
+        // A sync replaces the stored notes (new local ids), so the list is reloaded after each.
+        presenter.subscriptions.add(presenter.syncBus.subscribeToSyncFinished(NoteOverviewSyncFinishedAction(presenter)))
     }
 
     override fun setNotesAmount(amount: Int) {
