@@ -7,9 +7,7 @@ import rx.subjects.SerializedSubject
 /**
  * Event bus: posted events reach every current subscriber of their type; nothing is replayed.
  */
-open class RxBus {
-
-    private val bus = SerializedSubject<Any, Any>(PublishSubject.create<Any>())
+open class RxBus(private val bus: SerializedSubject<Any, Any> = SerializedSubject(PublishSubject.create<Any>())) {
 
     fun post(event: Any) {
         bus.onNext(event)

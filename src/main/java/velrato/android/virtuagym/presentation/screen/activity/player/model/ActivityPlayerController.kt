@@ -35,7 +35,7 @@ class ActivityPlayerController @Inject constructor() {
 
     var playlist: ActivityPlaylist? = null
 
-    /** Set by [start]; a reset clears it. */
+    /** Set by [start]; stopping the clock clears it, so a resumed item starts it again. */
     var isStarted = false
         private set
 
@@ -55,13 +55,12 @@ class ActivityPlayerController @Inject constructor() {
     }
 
     fun start() {
-        isStarted = true
         startRoutine()
+        isStarted = true
     }
 
     fun reset() {
         stopRoutine()
-        isStarted = false
         currentItem = null
         ticks = 0
     }
@@ -76,6 +75,7 @@ class ActivityPlayerController @Inject constructor() {
     fun stopRoutine() {
         routine?.unsubscribe()
         routine = null
+        isStarted = false
     }
 
     private fun tick() {

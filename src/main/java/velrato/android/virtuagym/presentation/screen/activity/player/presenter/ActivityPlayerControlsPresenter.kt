@@ -145,6 +145,11 @@ class ActivityPlayerControlsPresenter @Inject constructor() : Presenter() {
             }
 
             showItemDetails(playlist.currentItem)
+            // The item is named aloud and shown (a streamed video counts down first); the clock
+            // starts once its video is loaded.
+            activityPlayerController.setCurrentItem(playlist.currentItem)
+            showCurrentItem()
+            activityPlayerBus.post(playlist.currentItem.activityInfo)
             lastStartTimeMillis = System.currentTimeMillis()
             // An index that is not found (-1) is reported as 0, so the SOURCE parameter is never
             // negative.
