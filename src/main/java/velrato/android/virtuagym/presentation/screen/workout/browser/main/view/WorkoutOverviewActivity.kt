@@ -3,6 +3,8 @@ package velrato.android.virtuagym.presentation.screen.workout.browser.main.view
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -93,6 +95,20 @@ class WorkoutOverviewActivity : BaseActivity(), WorkoutOverviewPresenter.View {
             searchBar.post(UiUpdateRunnable(this, searchQuery))
         }
         presenter.start(searchQuery)
+    }
+
+    /** The toolbar's history item opens the trainings done before. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_workout_overview, menu)
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_history) {
+            presenter.navigator.openWorkoutHistory()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     override fun onDestroy() {
