@@ -734,7 +734,7 @@ public final class BackendServer {
                 client.addProperty("activation_key", Long.toHexString(Double.doubleToLongBits(Math.random())));
             }
             JsonObject result = new JsonObject();
-            result.addProperty("activation_link", "http://127.0.0.1:" + server.getAddress().getPort() + "/activate/"
+            result.addProperty("activation_link", "http://127.0.0.1:" + server.getAddress().getPort() + "/signup/invite/"
                     + text(client, "activation_key"));
             if (email) {
                 long now = System.currentTimeMillis() / 1000;

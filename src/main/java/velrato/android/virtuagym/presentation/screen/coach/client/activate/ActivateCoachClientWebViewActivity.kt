@@ -10,7 +10,7 @@ import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 /**
  * The platform's sign-up page for a client the coach activates, opened with the client's
- * activation key ("extra_activation_key") and signed in as the coach. It closes with RESULT_OK as
+ * activation link ("extra_activation_link") and signed in as the coach. It closes with RESULT_OK as
  * soon as the page leaves the invite sign-up.
  */
 class ActivateCoachClientWebViewActivity : BaseActivity() {
@@ -18,8 +18,7 @@ class ActivateCoachClientWebViewActivity : BaseActivity() {
     class ActivationPageFragment : WebViewFragment() {
 
         override fun getUrl(): String {
-            val key = requireActivity().intent.getStringExtra(EXTRA_ACTIVATION_KEY) ?: ""
-            return VelratoAppBase.getAutologinUrl(requireActivity(), "signup/invite/$key")
+            return VelratoAppBase.getAutologinUrl(requireActivity(), requireActivity().intent.getStringExtra(EXTRA_ACTIVATION_LINK))
         }
     }
 
@@ -38,6 +37,6 @@ class ActivateCoachClientWebViewActivity : BaseActivity() {
     }
 
     companion object {
-        const val EXTRA_ACTIVATION_KEY = "extra_activation_key"
+        const val EXTRA_ACTIVATION_LINK = "extra_activation_link"
     }
 }

@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.coach.client.detail.presenter
 
+import android.content.Intent
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.model.client.CoachClient
 import velrato.android.common.data.network.NetworkDetector
@@ -11,6 +12,7 @@ import velrato.android.common.extensions.subscribeOnSuccess
 import velrato.android.common.presentation.base.Presenter
 import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateClientBus
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.CoachClientActivationInteractor
 
@@ -27,6 +29,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         fun showActivationUnavailable()
         fun showActivationLink(link: String)
         fun hideLoading()
+        fun dismissLoading()
     }
 
     @Inject lateinit var coachClientActivationInteractor: CoachClientActivationInteractor
@@ -44,6 +47,9 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
     var subscriptions = CompositeSubscription()
     var syncSubscriptions = CompositeSubscription()
 
+    /** Set once the coach accepted the activation prompt: the next link opens the activation page. */
+    private var activationConfirmed = false
+
     /**
      * The activation link is looked up by the selected client's member id; loading always ends on
      * both success and error.
@@ -53,8 +59,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         view.showLoading()
         subscriptions.add(coachClientActivationInteractor.retrieveActivationLink(coachClientMemberId)
                 .subscribe({ invite ->
-                    view.hideLoading()
-                    view.showActivationLink(invite)
+                    if (activationConfirmed) openActivation(invite) else view.hideLoading()
                 }, { error ->
                     if (error is CoachClientActivationInteractor.ActivationUnavailableException) {
                         view.showActivationUnavailable()
@@ -112,6 +117,7 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
 
     /** Syncs the coach's clients first, so the link is made for the client as the server has them. */
     fun requestActivationLink() {
+        activationConfirmed = true
         syncSubscriptions.clear()
         if (networkDetector.isConnected()) {
             syncSubscriptions.add(syncBus.subscribeToSyncFinished(GenerateActivationLinkWhenSyncFinished(this)))
@@ -119,6 +125,15 @@ class ActivateCoachClientPresenter @Inject constructor() : Presenter() {
         } else {
             view.showNoNetwork()
         }
+    }
+
+    private fun openActivation(link: String) {
+        activationConfirmed = false
+        view.dismissLoading()
+        val intent = Intent(navigator.activity, ActivateCoachClientWebViewActivity::class.java)
+        intent.putExtra(ActivateCoachClientWebViewActivity.EXTRA_ACTIVATION_LINK, link)
+        // Request code 10 tells this web view's result apart from others.
+        navigator.startActivityForResultWithTransition(intent, 10, null)
     }
 
     fun unbindSubscriptions() {

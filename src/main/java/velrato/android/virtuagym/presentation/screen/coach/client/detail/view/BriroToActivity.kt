@@ -509,8 +509,9 @@ class BriroToActivity : BaseActivity(),
     }
 
     fun showLoader(text: Int) {
-        // Each call creates a new dialog and keeps only the latest in loadingDialog, which is what
-        // the dismiss methods close.
+        // Each call closes the dialog shown before and keeps the new one in loadingDialog, which is
+        // what the dismiss methods close.
+        loadingDialog?.dismiss()
         val dialog = LoadingDialog(this, text)
         loadingDialog = dialog
         dialog.progressColor = accentColor.get()
@@ -539,10 +540,11 @@ class BriroToActivity : BaseActivity(),
     }
 
     /**
-     * Instead of hiding anything, this shows the activation warning. Only OK goes on to request
-     * the activation link.
+     * Closes the loading dialog and shows the activation warning. Only OK goes on to request the
+     * activation link.
      */
     override fun hideLoading() {
+        loadingDialog?.dismiss()
         val prompt = resources.getString(R.string.activation_by_coach_warning)
         val confirmationDialog = dialogFactory.createPromptDialog(prompt)
         confirmationDialog.listener = object : OkCancelDialog.Listener {
