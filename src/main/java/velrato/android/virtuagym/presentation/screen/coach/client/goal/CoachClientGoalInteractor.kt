@@ -26,11 +26,11 @@ class CoachClientGoalInteractor @Inject constructor() {
     lateinit var goalRetrieveInteractor: GoalRetrieveInteractor
 
     /**
-     * Combines the client's goal with the newest main-goal medical info into one CoachClientGoal,
+     * Combines the newest main-goal medical info with the goal it names into one CoachClientGoal,
      * on the schedulers set by applySchedulers.
      */
     fun loadCoachClientGoal(): Single<CoachClientGoal> {
-        val clientGoal = goalRetrieveInteractor.retrieveGoal()
+        val clientGoal = goalRetrieveInteractor.retrieveGoals()
 
         val medicalInfo = medicalInfoRepository
             .queryByType(MedicalInfoType.MAIN_GOAL)

@@ -104,9 +104,13 @@ open class IntakePresenter @Inject constructor() : ScreenPresenter() {
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ goalsAndMainGoal ->
                 goals = goalsAndMainGoal.first.toMutableList()
-                // The main goal is stored but not passed to the view here.
+                // The stored main goal is selected (position 0 is "no goal") and shown by name.
                 mainGoal = goalsAndMainGoal.second
                 view.setGoalOptions(goals)
+                mainGoal?.goal?.let { goal ->
+                    view.setSelectedMainGoal(goals.indexOfFirst { it.id == goal.id } + 1)
+                    view.setMainGoalText(goal.name)
+                }
             }, OnErrorLogException()))
 
         // Fetches at most one extra-info record; with none, extraInfo becomes null and the
