@@ -36,4 +36,18 @@ class MemberNoteRepository @Inject constructor() : Repository<MemberNote>() {
                     .isNull()
                     .orderBy("_id ASC")
                     .build())
+
+    /**
+     * Notes the backend has that were changed or deleted here and not yet sent, oldest first.
+     */
+    fun findChanged(): Single<List<MemberNote>> =
+            find(SqlQueryBuilder()
+                    .selectAll()
+                    .from("member_note")
+                    .where("dirty")
+                    .isEqualTo(1)
+                    .and("note_id")
+                    .isNotNull()
+                    .orderBy("_id ASC")
+                    .build())
 }

@@ -1,15 +1,18 @@
 package velrato.android.virtuagym.domain.sync.task.coach.note
 
 import velrato.android.coaching.domain.api.note.requester.MemberNoteApiRequester
+import velrato.android.coaching.domain.api.note.requester.delete
+import velrato.android.coaching.domain.api.note.requester.put
 import velrato.android.coaching.domain.db.client.CoachClientRepository
 import velrato.android.coaching.domain.db.note.MemberNoteDataMapper
 import velrato.android.coaching.domain.db.note.MemberNoteRepository
+import velrato.android.common.data.api.bodyOrThrow
 import velrato.android.common.domain.sync.SyncStep
 import velrato.android.common.extensions.await
 import javax.inject.Inject
 
 /**
- * Posts the notes the coach wrote here.
+ * Posts the notes the coach wrote here, and sends the changes and deletions of notes the backend has.
  */
 class SendUnsyncedMemberNotes @Inject constructor() : SyncStep("new member notes sent") {
 
@@ -32,6 +35,10 @@ class SendUnsyncedMemberNotes @Inject constructor() : SyncStep("new member notes
             val memberId = coachClientRepository.findByLocalMemberId(memberLocalId)?.memberId ?: continue
             note.setMemberRemoteId(memberId)
             note.remoteId = requester.post(note).await().remoteId
+            dataMapper.markAsSynced(note).await()
+        }
+        for (note in repository.findChanged().await()) {
+            if (note.deleted) requester.delete(note).bodyOrThrow() else requester.put(note).bodyOrThrow()
             dataMapper.markAsSynced(note).await()
         }
     }
