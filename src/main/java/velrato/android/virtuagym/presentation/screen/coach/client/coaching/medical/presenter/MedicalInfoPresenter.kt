@@ -93,18 +93,17 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             // stored field.
             model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.INJURY_EXTRA_INFO, 1)
-                ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { medicalInfo: MedicalInfo? ->
+                ).map { medicalInfos -> medicalInfos.firstOrNull() }.observeOn(AndroidSchedulers.mainThread()).subscribe(Action1 { medicalInfo: MedicalInfo? ->
                     injuryExtraInfo = medicalInfo
                     view.setInjuryExtraInfo(injuryExtraInfo?.infoData, hasInjuries)
                 },
                 OnErrorLogException())
         }
 
-        // Unlike the disease query, this one sets no schedulers, so it runs on whatever thread
-        // find uses.
+        // Like the disease query, the results reach the view on the main thread.
         model.medicalInfoRepository.find(
                 model.medicalInfoRepository.selectByType(MedicalInfoType.INJURY).build()
-        ).subscribe(injuryAction, OnErrorLogException())
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(injuryAction, OnErrorLogException())
 
 
         val diseaseAction = Action1<Any?> { info2 ->
@@ -124,7 +123,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             val hasDiseases = diseases.isNotEmpty()
             model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.DISEASE_EXTRA_INFO, 1)
-                ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { medicalInfo ->
+                ).map { medicalInfos -> medicalInfos.firstOrNull() }.observeOn(AndroidSchedulers.mainThread()).subscribe(Action1 { medicalInfo ->
                     diseaseExtraInfo = medicalInfo
                     view.setDiseaseExtraInfo(diseaseExtraInfo?.infoData, hasDiseases)
                 },
@@ -149,7 +148,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
             // hide the section.
             model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.EMERGENCY_PHONE_NUMBER, 1)
-                ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(Action1 { phoneNumber ->
+                ).map { medicalInfos -> medicalInfos.firstOrNull() }.observeOn(AndroidSchedulers.mainThread()).subscribe(Action1 { phoneNumber ->
                     emergencyPhone = phoneNumber
                     // The section is hidden only when both are missing; a name without a phone
                     // shows an empty phone placeholder.
@@ -168,7 +167,7 @@ open class MedicalInfoPresenter @Inject constructor() : ScreenPresenter() {
 
         model.medicalInfoRepository.find(
                 MedicalInfoQueryFactory.createQuery(model.medicalInfoRepository, MedicalInfoType.EMERGENCY_CONTACT_NAME, 1)
-        ).map { medicalInfos -> medicalInfos.firstOrNull() }.subscribe(emergencyAction, OnErrorLogException())
+        ).map { medicalInfos -> medicalInfos.firstOrNull() }.observeOn(AndroidSchedulers.mainThread()).subscribe(emergencyAction, OnErrorLogException())
     }
 
 
