@@ -95,10 +95,10 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         return controller.get()
     }
 
-    /** The top screen has finished: the screen it covered restarts and resumes, as on a device. */
+    /** The top screen has finished: the screen it covered (the last one opened that is not finishing) restarts and resumes, as on a device. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> back(): T {
-        val below = opened[opened.indexOf(current) - 1]
+        val below = opened.subList(0, opened.indexOf(current)).last { !it.get().isFinishing }
         current?.pause()?.stop()
         current = below.restart().resume()
         idle()

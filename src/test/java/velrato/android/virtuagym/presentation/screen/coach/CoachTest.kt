@@ -2,8 +2,10 @@ package velrato.android.virtuagym.presentation.screen.coach
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewRootImpl
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +14,7 @@ import backend.BackendServer
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,13 +22,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.clickText
+import velrato.android.virtuagym.presentation.screen.coach.client.activate.ActivateCoachClientWebViewActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddClientActivity
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.CoachClientCoachingFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.MedicalCard
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.BriroToActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.overview.view.NoteOverviewAdapter
@@ -34,8 +42,11 @@ import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMembe
 import velrato.android.virtuagym.presentation.screen.coach.home.view.IxvoRioActivity
 import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
+import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard
+import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
+import java.time.Duration
 
 /**
  * The coach jobs, in the coaching build (mvn -B test -Pcoaching): a coach logs in through the
@@ -127,26 +138,81 @@ class CoachTest {
         // The client's sync sends the note and stores it again, with its remote id, under a new local id; the list follows.
         assertNotNull(session.waitFor { BackendServer.stored(session.email, "member_note").firstOrNull { it["text"].asString == "Knee is better" } })
         val notes = detail.findViewById<RecyclerView>(R.id.notes_list)
-        assertNotNull(session.waitFor {
-            Virtuagym.database!!.readableDatabase.rawQuery("SELECT _id FROM member_note WHERE note_id IS NOT NULL", null)
+        val listed = { text: String, after: Long -> session.waitFor {
+            Virtuagym.database!!.readableDatabase.rawQuery("SELECT _id FROM member_note WHERE note_id IS NOT NULL AND text = ? AND _id > ?", arrayOf(text, "$after"))
                 .use { if (it.moveToFirst()) it.getLong(0) else null }
                 ?.takeIf { id -> (notes.adapter as NoteOverviewAdapter).currentList.singleOrNull()?.localNoteId == id }
-        })
-        clickFirst(notes)
-        (session.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        }!! }
+        val first = listed("Knee is better", 0)
+        val option = { position: Int ->
+            clickFirst(notes)
+            (session.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } } as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, position, position.toLong())
+        }
+
+        // Edited: the editor holds the note, and the sync sends it as an update of the same note.
+        option(0)
+        val edit = session.next<ComposeNoteActivity>()
+        assertEquals("Knee is better", edit.findViewById<TextView>(R.id.message).text.toString())
+        edit.findViewById<TextView>(R.id.message).text = "Knee is fine"
+        shadowOf(edit).clickMenuItem(R.id.send)
+        session.waitFor { edit.isFinishing.takeIf { it } }
+        session.back<BriroToActivity>()
+        listed("Knee is fine", first)
+        assertEquals(listOf("Knee is fine"), BackendServer.stored(session.email, "member_note").map { it["text"].asString })
+
+        // Deleted: gone here, and the sync deletes it on the server.
+        option(1)
         assertNotNull(session.waitFor { notes.adapter!!.itemCount.takeIf { it == 0 } })
+        assertNotNull(session.waitFor { BackendServer.stored(session.email, "member_note").takeIf { it.isEmpty() } })
     }
 
     @Test
-    fun intakeOffersTheGoalsToAClientWithoutOneAndSavesTheChosenGoal() {
+    fun intakeOffersTheGoalsToAClientWithoutOneAndSavesTheChosenGoalWhichIsShownAndSelectedAgain() {
         val detail = openClient(coachHome())
         val card = find(tab(detail, 3), IntakeCard::class.java)!!
         card.findViewById<View>(R.id.card_header_action).performClick()
         val intake = session.next<EditIntakeActivity>()
         val goals = session.waitFor { intake.findViewById<Spinner>(R.id.main_goal_spinner).takeIf { it.adapter?.count ?: 0 > 1 } }!!
-        goals.setSelection(1)
+        goals.setSelection(3)
+        val goal = goals.selectedItem.toString()
         shadowOf(intake).clickMenuItem(R.id.menu_save)
         assertEquals(true, session.waitFor { intake.isFinishing.takeIf { it } })
+        session.back<BriroToActivity>()
+
+        // The stored goal is shown by name on the header and the card, and selected when the intake reopens.
+        assertNotNull(session.waitFor { detail.findViewById<TextView>(R.id.coach_client_goal).takeIf { it.text == goal } })
+        assertNotNull(session.waitFor { viewWithText(card, goal) })
+        card.findViewById<View>(R.id.card_header_action).performClick()
+        val again = session.next<EditIntakeActivity>().findViewById<Spinner>(R.id.main_goal_spinner)
+        assertNotNull(session.waitFor { again.takeIf { it.selectedItemPosition == 3 } })
+    }
+
+    @Test
+    fun activatingManuallyOpensTheActivationPageOnceThePromptIsAccepted() {
+        val detail = openClient(coachHome())
+        find(tab(detail, 4), ActivateCoachClientCard::class.java)!!.findViewById<View>(R.id.right_button).performClick()
+        (dialogShowing(detail.getString(R.string.activation_by_coach_warning)) as OkCancelDialog).okButton.performClick()
+        val page = session.next<ActivateCoachClientWebViewActivity>()
+        val key = BackendServer.stored(session.email, "coach/client")[0]["activation_key"].asString
+        assertTrue(page.intent.getStringExtra(ActivateCoachClientWebViewActivity.EXTRA_ACTIVATION_LINK)!!.endsWith("/signup/invite/$key"))
+    }
+
+    @Test
+    fun closingTheCoachingTipHidesIt() {
+        val detail = openClient(coachHome())
+        tab(detail, 3)
+        val tip = detail.supportFragmentManager.fragments.first { it is CoachClientCoachingFragment }.requireView().findViewById<TipCard>(R.id.coach_tip_card)
+        assertTrue(tip.isShown)
+        tip.findViewById<View>(R.id.close_icon).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(tip.isShown)
+    }
+
+    @Test
+    fun theMedicalCardIsFilledOnTheMainThread() {
+        val card = find(tab(openClient(coachHome()), 3), MedicalCard::class.java)!!
+        assertNotNull(session.waitFor { card.findViewById<View>(R.id.no_emergency_contact_message).takeIf { it.isShown } })
+        assertTrue(ShadowLog.getLogs().none { it.throwable is ViewRootImpl.CalledFromWrongThreadException })
     }
 
     @Test

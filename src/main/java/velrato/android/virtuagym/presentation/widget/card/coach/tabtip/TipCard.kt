@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.Space
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import ui.listeners.DispatchingClickListener
 import velrato.android.common.domain.branding.PrimaryColor
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
@@ -47,8 +48,8 @@ class TipCard(context: Context, attrs: AttributeSet?) : RelativeLayout(context, 
 
         val closeIcon = findViewById<ImageButton>(R.id.close_icon)
         // Reads the listener at click time, so tapping close before showTip has assigned it throws
-        // an uninitialized lateinit error.
-        closeIcon.setOnClickListener { listener.onDismiss() }
+        // an uninitialized lateinit error; the card then fades out and is hidden.
+        closeIcon.setOnClickListener(DispatchingClickListener(this))
 
         // The card stays hidden until showTip supplies content, so an empty tip is never shown.
         this.visibility = GONE
