@@ -26,7 +26,7 @@ class ChallengeRequester @Inject constructor() {
     /** One page of the club's challenges whose name matches [query] (all for an empty query). */
     fun search(query: String, page: Int, clubId: Long, userId: Number, count: Int): Single<List<Challenge>> =
         parseChallenges(executeRequest(PathApiRequestGet(PATH, mapOf(
-            "club_id" to clubId, "user_id" to userId, "query" to query, "page" to page, "limit" to count
+            "club_id" to clubId, "user_id" to userId, "search" to query, "page" to page, "limit" to count
         ))))
 
     fun getChallenge(challengeId: Number, userId: Number, clubId: Long): Single<Challenge> =
