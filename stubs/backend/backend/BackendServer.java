@@ -1053,6 +1053,10 @@ public final class BackendServer {
                 }
                 item.addProperty("id", id);
                 item.addProperty("user_id", userId);
+                if (name.equals("food") && !item.has("url")) {
+                    // A stored food gets its address, where it is served.
+                    item.addProperty("url", "food/" + id);
+                }
                 if (name.equals("comment") && !item.has("timestamp")) {
                     authored(item, users.get(userId));
                 }

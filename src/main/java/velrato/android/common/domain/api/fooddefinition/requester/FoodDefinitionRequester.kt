@@ -5,6 +5,7 @@ import velrato.android.common.data.api.ApiClient
 import velrato.android.common.data.api.request.PathApiRequestGet
 import velrato.android.common.data.api.request.PathApiRequestPost
 import velrato.android.common.data.api.request.PathApiRequestPut
+import velrato.android.common.data.api.response.ApiResponse
 import velrato.android.common.domain.api.fooddefinition.response.FoodDefinitionApiResponseParser
 import velrato.android.common.domain.model.fooddefinition.FoodDefinition
 import velrato.android.common.domain.model.foodportion.FoodPortion
@@ -23,10 +24,9 @@ class FoodDefinitionRequester @Inject constructor() {
         apiClient.execute(PathApiRequestGet(PATH, mapOf("used" to 1, "sync_from" to sinceSeconds.takeIf { it > 0 })))
             .map { FoodDefinitionApiResponseParser.parseList(it) }
 
-    /** Emits the stored food, which carries its remote id and url. */
-    fun post(foodDefinition: FoodDefinition): Single<FoodDefinition> =
+    /** Emits the answer, whose result is the stored food with its remote id and url. */
+    fun post(foodDefinition: FoodDefinition): Single<ApiResponse> =
         apiClient.execute(PathApiRequestPost(PATH, FoodDefinitionApiResponseParser.toJson(foodDefinition)))
-            .map { FoodDefinitionApiResponseParser.parse(it.getResultObject()) }
 
     /** Stores the portion (a new one without a remote id); emits it with its remote id. */
     fun putPortion(foodPortion: FoodPortion): Single<FoodPortion> =

@@ -10,10 +10,10 @@ import javax.inject.Inject
 class IABPaymentRepository @Inject constructor() {
 
     /**
-     * The stored payment, or null when there is none.
+     * The stored payment, or null when there is none (an empty value: the payment was sent).
      */
     fun getStoredPayment(): IABPayment? =
-            VelratoAppBase.prefs.getString(PAYMENT_KEY)?.let { IABPayment(PAYMENT_KEY, it) }
+            VelratoAppBase.prefs.getString(PAYMENT_KEY)?.takeIf { it.isNotEmpty() }?.let { IABPayment(PAYMENT_KEY, it) }
 
     /**
      * Forgets [payment] once the server has it.

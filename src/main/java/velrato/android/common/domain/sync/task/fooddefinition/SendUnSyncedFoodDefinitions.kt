@@ -2,6 +2,7 @@ package velrato.android.common.domain.sync.task.fooddefinition
 
 import app.dorrinor.RxContinuation
 import velrato.android.common.domain.api.fooddefinition.requester.FoodDefinitionRequester
+import velrato.android.common.domain.api.fooddefinition.response.FoodDefinitionApiResponseParser
 import velrato.android.common.domain.db.fooddefinition.FoodDefinitionDataMapper
 import velrato.android.common.domain.sync.SyncStep
 import velrato.android.common.extensions.await
@@ -21,11 +22,12 @@ class SendUnSyncedFoodDefinitions @Inject constructor() : SyncStep("new food def
 
     override suspend fun run() {
         for (foodDefinition in foodDefinitionDataMapper.findUnsynced().await()) {
-            val sent = requester.post(foodDefinition).await()
+            val response = requester.post(foodDefinition).await()
+            val sent = FoodDefinitionApiResponseParser.parse(response.getResultObject())
             foodDefinition.remoteId = sent.remoteId
             foodDefinition.remoteUrl = sent.remoteUrl
             @Suppress("UNCHECKED_CAST")
-            (RxContinuation(this, foodDefinition).call(sent) as Single<Int>).await()
+            (RxContinuation(this, foodDefinition).call(response) as Single<Int>).await()
         }
     }
 }

@@ -7,9 +7,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.extensions.observeSyncResult
 import velrato.android.common.presentation.widget.contentwidget.ContentBaseWidget
 import velrato.android.common.presentation.widget.recyclerviewdecoration.HorizontalSpaceItemDecoration
 import velrato.android.virtuagym.data.injection.Injector
+import velrato.android.virtuagym.domain.sync.worker.FitnessSyncWorkerType
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.home.community.view.groups.model.GroupCardItemRepository
 import velrato.android.virtuagym.presentation.screen.home.community.view.groups.view.GroupCardItemAdapter
@@ -34,8 +37,15 @@ class JoinedGroupsCard(context: Context, attrs: AttributeSet) : ContentBaseWidge
         Injector.getViewComponent(this).inject(this)
     }
 
+    @Inject
+    lateinit var syncWorkerManager: SyncWorkerManager
+
+    /** Shows the stored joined groups, then syncs them and shows them again. */
     override fun loadContent() {
         MainScope().launch { adapter.setGroups(groupCardItemRepository.findJoined()) }
+        syncWorkerManager.triggerLumpSyncIfOldApi(FitnessSyncWorkerType.JOINED_GROUPS_SYNC.type).observeSyncResult({
+            MainScope().launch { adapter.setGroups(groupCardItemRepository.findJoined()) }
+        }, { })
     }
 
 

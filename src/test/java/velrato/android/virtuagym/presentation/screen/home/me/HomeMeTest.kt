@@ -1,6 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.me
 
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.database.DatabaseUtils
 import android.graphics.Bitmap
@@ -19,11 +20,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.db.payment.iab.IABPaymentRepository
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.widget.card.group.JoinedGroupsCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
 
@@ -95,5 +98,62 @@ class HomeMeTest {
         generateSequence(challenge) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
         assertNotNull(session.next<Activity>())
+    }
+
+    @Test
+    fun groupsCardShowsTheJoinedGroups() {
+        for (json in listOf("""{"id": 7, "group_id": 7, "name": "Runners", "joined": 1, "pending_invitation": 0}""",
+                """{"id": 9, "group_id": 9, "name": "Swimmers", "joined": 1, "pending_invitation": 0}""")) {
+            BackendServer.addItem(session.email, "group", JsonParser.parseString(json).asJsonObject)
+        }
+        val card = meTab().requireView().findViewById<JoinedGroupsCard>(R.id.joined_groups_card)
+
+        // The two groups and the "more" tile.
+        assertNotNull(session.waitFor { card.adapter.itemCount.takeIf { it == 3 } })
+    }
+
+    @Test
+    fun pullSendsTheFoodMadeHereOnce() {
+        BackendServer.offerFeatures("enable_nutrition")
+        val me = meTab()
+        finishSyncs()
+        val db = Virtuagym.database!!.writableDatabase
+        db.insert("food_definition", null, ContentValues().apply { put("name", "Oat bar"); put("dirty", 1) })
+        pull(me)
+
+        assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "food_definition", "name = 'Oat bar' AND dirty = 1").takeIf { it == 0L } })
+        assertEquals(1, BackendServer.stored(session.email, "food").size)
+    }
+
+    @Test
+    fun pullAfterASentPaymentStillSyncs() {
+        BackendServer.offerFeatures("enable_nutrition")
+        val me = meTab()
+        finishSyncs()
+        // A purchase under the payment key, as the payment sync reads it (no store can be reached here).
+        VelratoAppBase.prefs.putString(IABPaymentRepository.PAYMENT_KEY, """{"productId": "pro_monthly", "purchaseToken": "t1"}""")
+        pull(me)
+        assertNotNull(session.waitFor { VelratoAppBase.prefs.getString(IABPaymentRepository.PAYMENT_KEY)?.takeIf { it.isEmpty() } })
+        finishSyncs()
+        BackendServer.addItem(session.email, "foodplan", JsonParser.parseString(
+            """{"diet_id": "balanced", "calories": 2100, "start_date": ${System.currentTimeMillis()}, "timestamp_edit": 1}""").asJsonObject)
+        pull(me)
+
+        val db = Virtuagym.database!!.readableDatabase
+        assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "food_plan", "diet_id = 'balanced'").takeIf { it == 1L } })
+        assertEquals(1, BackendServer.stored(session.email, "payment/iab").size)
+    }
+
+    /** Waits until the syncs started so far have ended. */
+    private fun finishSyncs() {
+        val work = WorkManager.getInstance(session.app)
+        session.waitFor { work.getWorkInfosByTag(SyncWorkerManager.SYNC_TAG).get().takeIf { infos -> infos.all { it.state.isFinished } } }
+    }
+
+    /** Pulls the Me tab down, as a finger does: its refresh listener runs. */
+    private fun pull(me: HomeMeFragment) {
+        val refresh = me.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 }

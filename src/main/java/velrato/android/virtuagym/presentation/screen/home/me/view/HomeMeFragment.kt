@@ -30,6 +30,7 @@ import velrato.android.virtuagym.presentation.screen.profile.view.header.view.Ho
 import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.BottomNavigationItem
 import velrato.android.virtuagym.presentation.widget.card.achievement.view.AchievementCard
 import velrato.android.virtuagym.presentation.widget.card.bodycomposition.view.BodyCompositionCard
+import velrato.android.virtuagym.presentation.widget.card.group.JoinedGroupsCard
 import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCard
 import velrato.android.virtuagym.presentation.widget.card.productscard.view.HomeMeProductsCard
 import velrato.android.virtuagym.presentation.widget.imagepicker.ImagePickerController
@@ -74,6 +75,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
             requireView().findViewById<ProgressCard>(R.id.progress_card).refresh()
             requireView().findViewById<ProPromotionCard>(R.id.pro_promotion_card).refresh()
             requireView().findViewById<HabitsWeekOverviewWidget>(R.id.habits_week_overview).load()
+            requireView().findViewById<JoinedGroupsCard>(R.id.joined_groups_card).refresh()
         }
     }
 
