@@ -34,6 +34,8 @@
  *   GET  /api/v{n}/club/<id>/events     the club's events in a time window; .../event/<id>[/join|
  *                                       /cancel|/waitinglist] one event and its booking
  *   GET  /api/v{n}/qrcode/mapping?content=  what a code the platform printed (addQrCode) stands for
+ *   PUT  /api/v{n}/qrcode               an LF Connect code (qr_text): 403 naming the connect page
+ *                                       (redirect_uri, /lfconnect/connect) and the session it makes
  *   GET  /api/v{n}/activity/definition[/<id>]  the platform's definitions (addPlatformItem) and the user's
  *   GET  /api/v{n}/user/current/food/history?days=  the food diary's totals per day
  *   GET  /ip                            the caller's address, as text
@@ -110,6 +112,8 @@ public final class BackendServer {
     private static final Map<String, List<Object[]>> plannedItems = new LinkedHashMap<>();
     /** The codes the platform printed, by their content: what each stands for (type, id, value). */
     private static final Map<String, JsonObject> qrCodes = new LinkedHashMap<>();
+    /** LF Connect sessions by id: the user and the equipment code ("<user id>/<qr_text>") each connects. */
+    private static final Map<String, String> lfSessions = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
     /** The features ("enable_community", ...) that the clubs addMember creates offer. */
@@ -152,6 +156,7 @@ public final class BackendServer {
             newClubFeatures.clear();
             plannedItems.clear();
             qrCodes.clear();
+            lfSessions.clear();
         }
     }
 
@@ -219,6 +224,15 @@ public final class BackendServer {
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/ip")) {
                 send(exchange, 200, exchange.getRemoteAddress().getAddress().getHostAddress(), "text/plain");
+                return;
+            }
+            if (path.equals("/lfconnect/connect")) {
+                // The connect page: the member and equipment of the session the scan made.
+                String owner;
+                synchronized (BackendServer.class) {
+                    owner = lfSessions.get(parseQuery(exchange.getRequestURI().getRawQuery()).get("session_id"));
+                }
+                send(exchange, owner == null ? 404 : 200, owner == null ? "Unknown session" : "Connect user/equipment " + owner, "text/html");
                 return;
             }
             if (path.startsWith("/thumb/") && path.contains("/images/")) {
@@ -430,6 +444,10 @@ public final class BackendServer {
         }
         if (joined.equals("qrcode/mapping") && method.equals("GET")) {
             qrCodeMapping(exchange, query);
+            return;
+        }
+        if (joined.equals("qrcode") && method.equals("PUT")) {
+            lfConnect(exchange, body, userId);
             return;
         }
         resource(exchange, method, parts, query, body, userId);
@@ -1211,6 +1229,25 @@ public final class BackendServer {
         } else {
             ok(exchange, mapping);
         }
+    }
+
+    /**
+     * A scanned LF Connect code (qr_text: the value of an "lfconnect" code): the equipment waits
+     * for the member to log in on its connect page, so the answer (403) names that page and a new
+     * session tying the member to the equipment.
+     */
+    private static void lfConnect(HttpExchange exchange, JsonElement body, long userId) throws IOException {
+        String text = body != null && body.isJsonObject() ? text(body.getAsJsonObject(), "qr_text") : "";
+        if (qrCodes.values().stream().noneMatch(code -> text(code, "type").equals("lfconnect") && text(code, "value").equals(text))) {
+            error(exchange, 404, "not_found", "Unknown QR code");
+            return;
+        }
+        String session = Long.toString(ids.incrementAndGet());
+        lfSessions.put(session, userId + "/" + text);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("redirect_uri", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/lfconnect/connect");
+        answer.addProperty("session_id", session);
+        send(exchange, 403, answer.toString(), "application/json");
     }
 
     /**
