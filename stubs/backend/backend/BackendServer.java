@@ -5,9 +5,9 @@
  *   PUT  /api/v{n}/user                 sign up (email, password), no credentials needed; a freemium
  *                                       coach's sign-up (freemium_coach: business, survey) also makes
  *                                       the club the coach coaches
- *   GET  /api/v{n}/user/current         log in: the user the Basic credentials name, from at most
- *                                       DEVICE_LIMIT installs (App-InstallId); one more is refused
- *                                       with the installs it may swap (swap_install_id=<install>)
+ *   GET  /api/v{n}/user/current         log in: the user the Basic credentials name (with a token and
+ *                                       session_id), from at most DEVICE_LIMIT installs (App-InstallId);
+ *                                       one more is refused with the installs it may swap (swap_install_id=<install>)
  *   PUT  /api/v{n}/user/current[/email] change that user (profile, e-mail address)
  *   DELETE /api/v{n}/user/current       remove the account; its credentials then get
  *                                       an "account_error" answer
@@ -791,7 +791,13 @@ public final class BackendServer {
             }
             known.put(installId, String.valueOf(exchange.getRequestHeaders().getFirst("App-PhoneModel")));
         }
-        ok(exchange, user);
+        // The answer also names the token and session the platform opened for this login.
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 200);
+        envelope.add("result", user);
+        envelope.addProperty("token", java.util.UUID.randomUUID().toString());
+        envelope.addProperty("session_id", java.util.UUID.randomUUID().toString());
+        send(exchange, 200, envelope.toString(), "application/json");
     }
 
     /** The Basic credentials as {login, password}, or null when there are none. */

@@ -11,7 +11,7 @@ import javax.inject.Inject
 
 /**
  * Signs each Retrofit call as the logged-in user: an OAuth token when the user has one, else
- * Basic credentials from the stored username and password. Logged-out calls go unsigned.
+ * Basic credentials from the stored login name (the e-mail address) and password. Logged-out calls go unsigned.
  */
 class UserCredentialsProvider @Inject constructor() : Interceptor {
 

@@ -29,7 +29,6 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
 
         private const val KEY_AUTH_TYPE = "profile.authtype"
         private const val KEY_USER_ID = "profile.userid"
-        private const val KEY_USERNAME = "profile.username"
         private const val KEY_EMAIL = "profile.email"
         private const val KEY_PASSWORD = "profile.password"
         private const val KEY_TOKEN = "profile.token"
@@ -126,7 +125,8 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
 
     fun getAuthType(): String? = preferences.getString(KEY_AUTH_TYPE, null)
 
-    fun getUsername(): String? = preferences.getString(KEY_USERNAME, null)
+    /** The login name of Basic credentials: the e-mail address, which a username edit leaves as it is. */
+    fun getUsername(): String? = email
 
     var email: String?
         get() = preferences.getString(KEY_EMAIL, null)
@@ -145,11 +145,13 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
         putString(KEY_PASSWORD, password?.let { encrypt(it) })
     }
 
-    val token: String?
+    var token: String?
         get() = preferences.getString(KEY_TOKEN, null)
+        set(value) = putString(KEY_TOKEN, value)
 
-    val sessionId: String?
+    var sessionId: String?
         get() = preferences.getString(KEY_SESSION_ID, null)
+        set(value) = putString(KEY_SESSION_ID, value)
 
     val userId: Int
         get() = preferences.getInt(KEY_USER_ID, 0)
@@ -270,6 +272,12 @@ class VelratoPrefs(@JvmField val preferences: SharedPreferences, private val pre
             return stored.split(",").filter { it.isNotEmpty() }.toCollection(LinkedHashSet())
         }
         set(value) = putString(KEY_SELECTED_METRICS, value.joinToString(","))
+
+    /** Stores the metrics the user chose, as a change of the profile that the next user sync sends. */
+    fun saveSelectedMetrics(metrics: Collection<String>) {
+        bodyMetrics = LinkedHashSet(metrics)
+        putLong("profile.lastmodified", System.currentTimeMillis())
+    }
 
     /**
      * The selected body metrics, or the defaults when none are selected.

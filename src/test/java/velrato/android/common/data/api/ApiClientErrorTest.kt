@@ -37,7 +37,7 @@ class ApiClientErrorTest {
     fun aRemovedAccountIsAnAccountErrorForHandlerAndCaller() {
         apiClient.send(UserApiRequestPut(UserJsonRequestBody("gone@example.org", "secret1", null)))
         VelratoAppBase.prefs.putString("profile.authtype", VelratoPrefs.AUTH_TYPE_BASIC)
-        VelratoAppBase.prefs.putString("profile.username", "gone@example.org")
+        VelratoAppBase.prefs.email = "gone@example.org"
         VelratoAppBase.prefs.setPassword("secret1")
         apiClient.send(UserCurrentApiRequestDelete())
 

@@ -69,6 +69,14 @@ class ApiResponse(
             null
         }
 
+    /** The login token the server names in the body, when there is one. */
+    val token: String?
+        get() = try {
+            JSONObject(body).optString("token").takeIf { it.isNotEmpty() }
+        } catch (e: JSONException) {
+            null
+        }
+
     fun hasAccountError(): Boolean = getErrorTypes().contains(ACCOUNT_ERROR)
 
     private fun errorArray(): JSONArray? = try {

@@ -25,6 +25,11 @@ class UserRepository @Inject constructor() {
         DatabaseUtils.queryNumEntries(DatabaseHolder.database, TABLE) > 0
     }
 
+    /** When the user [userId] was last stored from the server (user_info.modified, ms); 0 when it is not stored. */
+    fun getSyncedModified(userId: Long): Single<Long> = Single.fromCallable {
+        DatabaseUtils.longForQuery(DatabaseHolder.database, "SELECT IFNULL(MAX(modified), 0) FROM $TABLE WHERE user_id = ?", arrayOf(userId.toString()))
+    }
+
     companion object {
         const val TABLE = "user_info"
     }

@@ -31,6 +31,11 @@ class ValueFloatDialog(
         findViewById<EditText>(R.id.value_input)?.let { showInitialValue(it) }
     }
 
+    /** OK goes through only with a number typed; an empty input stays open. */
+    override fun onOkClicked() {
+        if (!value.isNaN()) super.onOkClicked()
+    }
+
     override fun getLayoutResId(): Int = R.layout.dialog_value_float
 
     override fun initViews() {

@@ -12,6 +12,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,7 +32,7 @@ import velrato.android.virtuagym.presentation.screen.progress.overview.view.Prog
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
 /**
- * Progress tracking from the Me tab: the progress card logs a weight and shows it; the overview's
+ * Progress tracking from the Me tab: the progress card logs a weight and shows it, and logs nothing without a value; the overview's
  * weight tracker logs, edits and deletes measurements; a metric chosen on the overview's edit screen
  * gets its card.
  */
@@ -96,6 +97,14 @@ class ProgressTrackingTest {
         enterValue("81")
 
         assertNotNull(session.waitFor { card.findViewById<TextView>(R.id.current_metric_value).text.takeIf { it.contains("81") } })
+    }
+
+    @Test
+    fun cardKeepsTheDialogOpenWithoutAValue() {
+        progressCard().logCardButton!!.performClick()
+        enterValue("")
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

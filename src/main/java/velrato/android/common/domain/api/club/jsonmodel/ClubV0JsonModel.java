@@ -1,5 +1,7 @@
 package velrato.android.common.domain.api.club.jsonmodel;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,8 @@ public class ClubV0JsonModel implements JsonModel {
         public boolean enable_coaches_coach_all;
         public boolean enable_nutrition;
         public boolean enable_extra_calories;
+        /** The club picker (the app's club finder): sent as enable_club_picker. */
+        @SerializedName("enable_club_picker")
         public boolean enable_priderel;
         public boolean enable_touch_app;
         public boolean enable_coach_finder;

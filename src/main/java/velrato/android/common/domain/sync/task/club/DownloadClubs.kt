@@ -1,5 +1,6 @@
 package velrato.android.common.domain.sync.task.club
 
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.api.club.requester.IClubRequester
 import velrato.android.common.domain.db.club.ClubDataMapper
@@ -11,7 +12,7 @@ import javax.inject.Inject
 
 /**
  * Stores the user's clubs with the features and subscribed content each club comes with; the
- * selected club's prefs are refreshed from its new row.
+ * selected club's prefs are refreshed from its new row, and the features any of them offers are kept.
  */
 class DownloadClubs @Inject constructor() : SyncStep("clubs downloaded") {
 
@@ -31,5 +32,8 @@ class DownloadClubs @Inject constructor() : SyncStep("clubs downloaded") {
                 clubDataMapper.clubPrefsDataMapper.saveClub(club)
             }
         }
+        // The features one club of the user's at least offers (ClubFeatures.isFeatureEnabledByAnyClub).
+        val enabledByAnyClub = clubs.flatMap { it.features.orEmpty() }.filter { it.isEnabled }.map { it.clubFeatureOption.name }
+        VelratoAppBase.prefs.put("club_features_enabled_by_any_club", enabledByAnyClub.toSet())
     }
 }

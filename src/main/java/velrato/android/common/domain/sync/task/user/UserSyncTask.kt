@@ -19,9 +19,10 @@ import rx.Single
 import javax.inject.Inject
 
 /**
- * Downloads the signed-in user and stores it. When the stored user is another account, all local
- * data is cleaned first. Clubs the user no longer belongs to are removed, and when the selected
- * club is one of them the user is switched to their first club.
+ * Sends the signed-in user when it was changed here, then downloads and stores it. When the
+ * stored user is another account, all local data is cleaned first. Clubs the user no longer
+ * belongs to are removed, and when the selected club is one of them the user is switched to
+ * their first club.
  */
 class UserSyncTask @Inject constructor() : SyncTask() {
 
@@ -41,6 +42,7 @@ class UserSyncTask @Inject constructor() : SyncTask() {
     })
 
     private suspend fun syncUser() {
+        sendIfModified()
         val user = requester.getCurrentUser().await()
         if (repository.hasStoredUser().await() && repository.getCurrentUser().await().remoteId != user.remoteId) {
             cleaner.clean()
@@ -51,6 +53,17 @@ class UserSyncTask @Inject constructor() : SyncTask() {
         ActionDispatcher(this, clubRepository.getAll().await().filter { it.id !in userClubIds }).call(null)
         switchClubIfLeft(userClubIds)
         remoteConfigInteractor.fetchAndActivate()
+    }
+
+    /** A profile changed here since the server's copy was stored goes out first, so the download keeps the change. */
+    private suspend fun sendIfModified() {
+        if (!repository.hasStoredUser().await()) {
+            return
+        }
+        val local = repository.getCurrentUser().await()
+        if (local.modified.getMillis() > repository.getSyncedModified(local.remoteId).await()) {
+            requester.updateUser(local).await()
+        }
     }
 
     /** Removes the given clubs (elements that are not clubs are skipped). */

@@ -237,7 +237,7 @@ class ProgressMetricsSelectorActivity : BaseActivity(), ProgressMetricsSelectorP
                 }
             }
         }
-        VelratoAppBase.prefs.bodyMetrics = LinkedHashSet(selectedBodyMetricIds)
+        VelratoAppBase.prefs.saveSelectedMetrics(selectedBodyMetricIds)
         presenter.view.close()
     }
 

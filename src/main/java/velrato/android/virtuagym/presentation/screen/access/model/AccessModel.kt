@@ -69,13 +69,14 @@ class AccessModel @Inject constructor() {
         }
     }
 
-    /** Stores a granted access as the session: the auth type, the credentials and the user. */
+    /** Stores a granted access as the session: the auth type, the credentials, the answer's token and session id, and the user. */
     fun storeSession(email: String, password: String, response: AccessResponse): Single<AccessResponse> {
         if (response.isSuccessful()) {
             VelratoAppBase.prefs.putString("profile.authtype", VelratoPrefs.AUTH_TYPE_BASIC)
             VelratoAppBase.prefs.email = email
-            VelratoAppBase.prefs.putString("profile.username", email)
             VelratoAppBase.prefs.setPassword(password)
+            VelratoAppBase.prefs.token = response.response?.token
+            VelratoAppBase.prefs.sessionId = response.response?.sessionId
         }
         return storeUser(response)
     }

@@ -8,6 +8,8 @@ import android.widget.EditText
 
 import androidx.fragment.app.DialogFragment
 
+import ui.listeners.DispatchingClickListener
+
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.user.UserMapper
@@ -64,12 +66,8 @@ class EditNameDialog @Inject constructor() : DialogFragment() {
 
         val positiveButton = dialogView.getButton(Dialog.BUTTON_POSITIVE)
         // Replaces the default positive handler, which would dismiss the dialog on its own, so the
-        // listener can be called first and the dialog then dismissed explicitly.
-        positiveButton.setOnClickListener {
-            // listener is nullable; when it is not set, OK simply closes the dialog.
-            listener?.onNameEdited()
-            dismiss()
-        }
+        // name is sent first; the dialog is dismissed once the server took it.
+        positiveButton.setOnClickListener(DispatchingClickListener(this))
 
         return dialogView
     }

@@ -9,6 +9,8 @@ import android.widget.EditText
 
 import androidx.fragment.app.DialogFragment
 
+import ui.listeners.DispatchingClickListener
+
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.network.NetworkDetector
 import velrato.android.common.domain.model.user.UserMapper
@@ -67,11 +69,8 @@ class EditUserEmailDialog @Inject constructor() : DialogFragment() {
 
         val positiveButton = dialogView.getButton(Dialog.BUTTON_POSITIVE)
         // Runs after show(), because getButton returns the button only once the dialog is shown.
-        // The listener is called before dismiss, and nothing happens when no listener is set.
-        positiveButton.setOnClickListener {
-            listener?.onEmailEdited()
-            dismiss()
-        }
+        // The address is checked and sent first; the listener is called and the dialog dismissed on success.
+        positiveButton.setOnClickListener(DispatchingClickListener(this))
 
         return dialogView
     }

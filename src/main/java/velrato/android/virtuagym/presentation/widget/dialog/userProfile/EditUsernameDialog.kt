@@ -8,6 +8,8 @@ import android.widget.EditText
 
 import androidx.fragment.app.DialogFragment
 
+import ui.listeners.DispatchingClickListener
+
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.model.user.UserMapper
 import velrato.android.common.presentation.widget.dialog.DialogFactory
@@ -64,13 +66,9 @@ class EditUsernameDialog @Inject constructor() : DialogFragment() {
         dialogView.findViewById<EditText>(R.id.input_username).filters = arrayOf(CustomInputFilter(InputFilterType.ASCII))
 
         val positiveButton = dialogView.getButton(Dialog.BUTTON_POSITIVE)
-        // Set after show(), since the positive button exists only then. The listener is notified
-        // before the dialog closes; entered text is not passed along, so the listener must read
-        // it.
-        positiveButton.setOnClickListener {
-            listener?.onUsernameEdited()
-            dismiss()
-        }
+        // Set after show(), since the positive button exists only then. The username is sent
+        // first; the listener is notified before the dialog closes, once the server took it.
+        positiveButton.setOnClickListener(DispatchingClickListener(this))
 
         return dialogView
     }

@@ -40,7 +40,7 @@ class ActivityRequesterTest {
         VelratoAppBase.prefs.preferences.edit().clear().commit()
         apiClient.send(UserApiRequestPut(UserJsonRequestBody("runner@example.org", "secret1", null)))
         VelratoAppBase.prefs.putString("profile.authtype", VelratoPrefs.AUTH_TYPE_BASIC)
-        VelratoAppBase.prefs.putString("profile.username", "runner@example.org")
+        VelratoAppBase.prefs.email = "runner@example.org"
         VelratoAppBase.prefs.setPassword("secret1")
     }
 

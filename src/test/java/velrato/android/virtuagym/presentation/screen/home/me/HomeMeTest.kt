@@ -18,8 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
@@ -27,7 +29,11 @@ import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActi
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
 
-/** The Me tab: a new profile picture is uploaded, pull to refresh syncs the member's food plan, the account card offers feedback, the challenge card opens a joined challenge. */
+/**
+ * The Me tab: a new profile picture is uploaded and reaches the server, pull to refresh syncs the member's food plan, the account card
+ * offers feedback (and the professional profile where a club has the coach finder), the challenge card opens a joined challenge, the
+ * club picker offers the club switch.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomeMeTest {
 
@@ -36,13 +42,23 @@ class HomeMeTest {
     @After
     fun close() = session.close()
 
-    /** Home with the Me tab selected: the tab's fragment. */
-    private fun meTab(): HomeMeFragment {
+    /** Home (once the syncs it started ended, with [afterSync]) with the Me tab selected: the tab's fragment. */
+    private fun meTab(afterSync: Boolean = false): HomeMeFragment {
         val home = session.home<HomeActivity>()
+        if (afterSync) synced()
+        return select(home)
+    }
+
+    private fun select(home: HomeActivity): HomeMeFragment {
         val me = home.supportFragmentManager.fragments.indexOfFirst { it is HomeMeFragment }
         home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(me)
         session.idle()
         return home.supportFragmentManager.fragments[me] as HomeMeFragment
+    }
+
+    /** Waits until no sync is queued or running. */
+    private fun synced() = WorkManager.getInstance(session.app).let { work ->
+        session.waitFor { work.getWorkInfosByTag(SyncWorkerManager.SYNC_TAG).get().takeIf { infos -> infos.all { it.state.isFinished } } }
     }
 
     @Test
@@ -56,15 +72,17 @@ class HomeMeTest {
         val photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
         shadowOf(home).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", photo))
 
-        assertNotNull(session.waitFor { VelratoAppBase.prefs.getString("profile.avatar")?.takeIf { it.contains("/images/") } })
+        // The sync it starts sends the new avatar before it downloads the user.
+        assertNotNull(session.waitFor { BackendServer.addMember(session.email, session.password).get("avatar")?.asString?.takeIf { it.contains("/images/") } })
+        synced()
+        assertNotNull(VelratoAppBase.prefs.getString("profile.avatar")?.takeIf { it.contains("/images/") })
     }
 
     @Test
     fun pullToRefreshSyncsTheFoodPlan() {
         BackendServer.offerFeatures("enable_nutrition")
         val me = meTab()
-        val work = WorkManager.getInstance(session.app)
-        session.waitFor { work.getWorkInfosByTag(SyncWorkerManager.SYNC_TAG).get().takeIf { infos -> infos.all { it.state.isFinished } } }
+        synced()
         BackendServer.addItem(session.email, "foodplan", JsonParser.parseString(
             """{"diet_id": "balanced", "calories": 2100, "start_date": ${System.currentTimeMillis()}, "timestamp_edit": 1}""").asJsonObject)
         val refresh = me.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
@@ -95,5 +113,27 @@ class HomeMeTest {
         generateSequence(challenge) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
         assertNotNull(session.next<Activity>())
+    }
+
+    @Test
+    fun accountCardOffersTheProfessionalProfileWhereAClubHasTheCoachFinder() {
+        BackendServer.offerFeatures("enable_coach_finder")
+        meTab(afterSync = true)
+        // The app's next start (onboarding, skipped again): the Me tab's cards load with what the club sync stored.
+        session.launch<Activity>()
+        session.next<Activity>().onBackPressed()
+        session.idle()
+        (ShadowDialog.getLatestDialog() as OkCancelDialog).okButton.performClick()
+        val me = select(session.next()).requireView()
+
+        assertNotNull(viewWithText(me, me.context.getString(R.string.professional_profile)))
+    }
+
+    @Test
+    fun clubPickerOffersTheClubSwitch() {
+        BackendServer.offerFeatures("enable_club_picker")
+        val me = meTab(afterSync = true).requireView()
+
+        assertEquals(View.VISIBLE, me.findViewById<View>(R.id.club_switch).visibility)
     }
 }

@@ -1,9 +1,13 @@
 package velrato.android.virtuagym.presentation.screen.settings.main.view
 
+import android.app.AlertDialog
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.database.DatabaseUtils
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import backend.BackendServer
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +27,10 @@ import velrato.android.virtuagym.presentation.screen.settings.profile.view.Accou
 import velrato.android.virtuagym.presentation.widget.settings.SettingsNavigationView
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-/** Settings, from the Me tab's menu: a sync sends the user's settings and ends without error; logging out clears the user's data. */
+/**
+ * Settings, from the Me tab's menu: a sync sends the user's settings and ends without error; logging out clears the user's data;
+ * the account's name, e-mail address and username edits reach the server, and the next sync still signs in.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
 
@@ -42,6 +49,56 @@ class SettingsActivityTest {
         return session.next()
     }
 
+    /** Account settings: taps [row], types the texts into the fields of the dialog it opens, confirms; returns settings, back on top. */
+    private fun editAccount(row: Int, vararg fields: Pair<Int, String>): SettingsActivity {
+        val settings = openSettings()
+        settings.findViewById<View>(R.id.account_settings).performClick()
+        session.next<AccountSettingsActivity>().findViewById<View>(row).performClick()
+        session.idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fields.forEach { (field, text) -> dialog.findViewById<EditText>(field).setText(text) }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        session.waitFor { Unit.takeIf { !dialog.isShowing } }
+        return session.back()
+    }
+
+    /** Taps the sync row: the error it ends with ("" when none). */
+    private fun sync(settings: SettingsActivity): String {
+        settings.findViewById<View>(R.id.sync_settings).performClick()
+        val row = settings.findViewById<SettingsNavigationView>(R.id.sync_settings)
+        session.waitFor { row.subtitle.takeIf { it.startsWith("Last synced") } ?: row.findViewById<TextView>(R.id.error_message).text.takeIf { it.isNotEmpty() } }
+        return row.findViewById<TextView>(R.id.error_message).text.toString()
+    }
+
+    /** The member's account on the stand-in (the one the fixture logs in with). */
+    private val member = BackendServer.addMember(session.email, session.password)
+
+    private fun stored(field: String) = member.get(field)?.asString
+
+    @Test
+    fun editedNameReachesTheServer() {
+        sync(editAccount(R.id.name_view, R.id.input_firstname to "Sam", R.id.input_lastname to "Berg"))
+
+        assertEquals("Sam Berg", stored("firstname") + " " + stored("lastname"))
+        assertEquals("Sam Berg", VelratoAppBase.prefs.getString("profile.fullname"))
+    }
+
+    @Test
+    fun changedEmailStillSignsIn() {
+        val settings = editAccount(R.id.email_view, R.id.input_email to "sam@example.org")
+
+        assertEquals("", sync(settings))
+        assertEquals("sam@example.org", stored("email"))
+    }
+
+    @Test
+    fun changedUsernameStaysSignedIn() {
+        val settings = editAccount(R.id.username_view, R.id.input_username to "samberg")
+
+        assertEquals("", sync(settings))
+        assertEquals("samberg", stored("username"))
+    }
+
     @Test
     fun accountSettingsShowTheUsersAccount() {
         openSettings().findViewById<View>(R.id.account_settings).performClick()
@@ -54,10 +111,7 @@ class SettingsActivityTest {
     fun synchroniseThenLogOut() {
         val settings = openSettings()
 
-        settings.findViewById<View>(R.id.sync_settings).performClick()
-        val row = settings.findViewById<SettingsNavigationView>(R.id.sync_settings)
-        session.waitFor { row.subtitle.takeIf { it.startsWith("Last synced") } ?: row.findViewById<TextView>(R.id.error_message).text.takeIf { it.isNotEmpty() } }
-        assertEquals("", row.findViewById<TextView>(R.id.error_message).text.toString())
+        assertEquals("", sync(settings))
 
         val db = Virtuagym.database!!.writableDatabase
         db.insert("food_instance", null, ContentValues().apply { put("inst_id", 1) })
