@@ -19,6 +19,8 @@
  *   POST /api/v{n}/club_member?club_id=  a coach adds a member to a club it coaches: the member's
  *                                       account waits for activation, and the coach coaches it
  *   PUT  /api/v{n}/club_member/<id>     a coach changes its client's membership (PRO status)
+ *   POST /api/v{n}/member_credit/adjustment  change a member's credit; GET member_credit/history its changes
+ *   GET|PUT|DELETE /api/v{n}/member_coach[/<id>]  a coach's links to its clients; DELETE ends one
  *   GET  /api/v{n}/coach/client/<member id>/activation[/email]  the link a pending client activates
  *                                       the account with; POST .../email sends it (the invitation)
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
@@ -432,6 +434,13 @@ public final class BackendServer {
             qrCodeMapping(exchange, query);
             return;
         }
+        if (joined.equals("member_credit/adjustment") && method.equals("POST") || joined.equals("member_credit/history") && method.equals("GET")) {
+            memberCredit(exchange, joined, query, body, userId);
+            return;
+        }
+        if (parts[0].equals("member_coach") && memberCoach(exchange, method, parts, query, body, userId)) {
+            return;
+        }
         resource(exchange, method, parts, query, body, userId);
     }
 
@@ -567,6 +576,14 @@ public final class BackendServer {
                 item.addProperty("user_id", 0);
             } else if (entry[2] != null) {
                 item.add("user_id", user.get("id"));
+            }
+            if (entry[0].equals("coach/client") && !item.has("coach_id")) {
+                // A coach's client names its coach: the coach's membership of the client's club.
+                for (JsonElement membership : user.getAsJsonArray("club_members")) {
+                    if (membership.getAsJsonObject().get("club_id").equals(item.get("club_id"))) {
+                        item.add("coach_id", membership.getAsJsonObject().get("id"));
+                    }
+                }
             }
             items.computeIfAbsent(user.get("id").getAsLong(), k -> new LinkedHashMap<>())
                     .computeIfAbsent((String) entry[0], k -> new LinkedHashMap<>()).put(item.get("id").getAsLong(), item);
@@ -704,6 +721,85 @@ public final class BackendServer {
         result.add("user_id", member.get("id"));
         result.addProperty("user_activation_pending", true);
         ok(exchange, result);
+    }
+
+    /**
+     * POST member_credit/adjustment adds the amount (removes it when negative) to the member's credit of
+     * that type, with the new expiration date when one is sent, and keeps the change (amount, description,
+     * timestamp in seconds); GET member_credit/history lists the credit's changes made since "from".
+     */
+    private static void memberCredit(HttpExchange exchange, String joined, Map<String, String> query, JsonElement body,
+                                     long userId) throws IOException {
+        Map<String, Map<Long, JsonObject>> store = items.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+        Map<Long, JsonObject> history = store.computeIfAbsent("member_credit/history", k -> new LinkedHashMap<>());
+        if (joined.endsWith("history")) {
+            JsonArray result = new JsonArray();
+            for (JsonObject change : history.values()) {
+                if (matches(change, query) && change.get("timestamp").getAsLong() >= Long.parseLong(query.getOrDefault("from", "0"))) {
+                    result.add(change);
+                }
+            }
+            ok(exchange, result);
+            return;
+        }
+        JsonObject change = body.getAsJsonObject().deepCopy();
+        Map<String, String> names = Map.of("club_id", text(change, "club_id"), "member_id", text(change, "member_id"),
+                "credit_type", text(change, "credit_type"));
+        for (JsonObject credit : store.getOrDefault("member_credit", Map.of()).values()) {
+            if (matches(credit, names)) {
+                credit.addProperty("amount", credit.get("amount").getAsInt() + change.get("amount").getAsInt());
+                if (change.has("expiration_date")) {
+                    credit.add("expiration_date", change.get("expiration_date"));
+                }
+                long id = ids.incrementAndGet();
+                change.addProperty("id", id);
+                change.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                history.put(id, change);
+                ok(exchange, credit);
+                return;
+            }
+        }
+        error(exchange, 404, "not_found", "No such credit of member " + text(change, "member_id"));
+    }
+
+    /**
+     * A coach's link to one of its clients (the coach/client item, under its id, with the client's club,
+     * member and coach ids): GET member_coach lists the links of the member the query names, PUT sets a
+     * link's diary_privacy, and DELETE member_coach/<id> ends it, so the member is no longer the coach's
+     * client. False when the request names none of the user's clients (a member's own links to coaches
+     * stay in its store).
+     */
+    private static boolean memberCoach(HttpExchange exchange, String method, String[] parts, Map<String, String> query,
+                                       JsonElement body, long userId) throws IOException {
+        Map<Long, JsonObject> clients = items.getOrDefault(userId, Map.of()).getOrDefault("coach/client", Map.of());
+        if (method.equals("DELETE") && parts.length == 2) {
+            if (clients.remove(Long.parseLong(parts[1])) == null) {
+                return false;
+            }
+            ok(exchange, new JsonObject());
+            return true;
+        }
+        JsonObject sent = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
+        Map<String, String> names = method.equals("GET") ? query
+                : Map.of("club_id", text(sent, "club_id"), "member_id", text(sent, "member_id"));
+        JsonArray links = new JsonArray();
+        for (JsonObject client : clients.values()) {
+            if (client.has("member_id") && client.has("club_id") && matches(client, names)) {
+                if (sent.has("diary_privacy")) {
+                    client.add("diary_privacy", sent.get("diary_privacy"));
+                }
+                JsonObject link = new JsonObject();
+                for (String field : new String[] {"id", "club_id", "member_id", "coach_id", "diary_privacy"}) {
+                    link.add(field, client.get(field));
+                }
+                links.add(link);
+            }
+        }
+        if (links.isEmpty() || method.equals("DELETE")) {
+            return false;
+        }
+        ok(exchange, method.equals("GET") ? links : links.get(0));
+        return true;
     }
 
     /** The coach's client with that member id, or null. */

@@ -2,6 +2,7 @@ package velrato.android.virtuagym.presentation.screen.coach
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.database.DatabaseUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.Virtuagym
 import velrato.android.virtuagym.clickText
@@ -187,6 +189,56 @@ class CoachTest {
         prompt.getButton(Dialog.BUTTON_POSITIVE).performClick()
         val tiers = session.next<CoachMembershipActivity>()
         assertNotNull(dialogShowing(tiers.getString(R.string.coach_membership_prices_error)))
+    }
+
+    @Test
+    fun addedCreditsChangeTheBalanceAndAreListedInTheHistory() {
+        val detail = openClient(coachHome())
+        tab(detail, 4)
+        val products = session.waitFor { detail.findViewById<RecyclerView>(R.id.products_list).takeIf { it.adapter!!.itemCount > 0 } }!!
+        clickFirst(products)
+        val credit = session.next<ClubMemberCreditDetailActivity>()
+        credit.findViewById<View>(R.id.add_button).performClick()
+        repeat(3) { credit.findViewById<View>(R.id.increase_credit).performClick() }
+        credit.findViewById<TextView>(R.id.description).text = "Three bonus classes"
+        credit.findViewById<View>(R.id.save_button).performClick()
+        session.waitFor { credit.isFinishing.takeIf { it } }
+        session.back<BriroToActivity>()
+        // The card loads the credits again: the balance follows the adjustment.
+        assertNotNull(session.waitFor {
+            products.measure(0, 0)
+            products.layout(0, 0, 1000, 2000)
+            products.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { viewWithText(it, "7") != null }
+        })
+        clickFirst(products)
+        val again = session.next<ClubMemberCreditDetailActivity>()
+        assertNotNull(session.waitFor { viewWithText(again.findViewById(R.id.history_list), "Three bonus classes") })
+    }
+
+    @Test
+    fun aDisconnectedClientIsNoLongerTheCoachsClient() {
+        val detail = openClient(coachHome())
+        tab(detail, 4).findViewById<View>(R.id.disconnect_button).performClick()
+        (dialogShowing(detail.getString(R.string.disconnect_client_message)) as OkCancelDialog).okButton.performClick()
+        assertEquals(true, session.waitFor { detail.isFinishing.takeIf { it } })
+        assertTrue(BackendServer.stored(session.email, "coach/client").isEmpty())
+    }
+
+    @Test
+    fun aClientWithAnEmailAddressInUseIsRefusedWithTheServersWordsAndNotKept() {
+        BackendServer.addMember("eva@example.org", "secret1")
+        val home = coachHome()
+        home.findViewById<View>(R.id.fab_add_client).performClick()
+        val add = session.next<AddClientActivity>()
+        for ((id, text) in listOf(R.id.first_name to "Eva", R.id.last_name to "Echo", R.id.email to "eva@example.org")) {
+            add.findViewById<TextView>(id).text = text
+        }
+        add.findViewById<View>(R.id.next).performClick()
+        session.idle()
+        clickText(add.window.decorView, add.getString(android.R.string.ok))
+        assertNotNull(dialogShowing("This e-mail address is in use"))
+        val db = Virtuagym.database!!.readableDatabase
+        assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "coach_client", "email = ?", arrayOf("eva@example.org")).takeIf { it == 0L } })
     }
 
     @Test

@@ -29,6 +29,7 @@ class AddClientPresenter @Inject constructor() {
         fun disableCompleteButton()
         fun hideKeyboard()
         fun showNetworkError()
+        fun showError(message: String)
         fun finish()
     }
 

@@ -251,6 +251,10 @@ class AddClientActivity : BaseActivity(), AddClientPresenter.View {
         dialogFactory.createErrorDialog(errorMessage).show()
     }
 
+    override fun showError(message: String) {
+        dialogFactory.createErrorDialog(message).show()
+    }
+
     /**
      * Back steps through the stepper one page at a time and closes the screen only from the first
      * step.
