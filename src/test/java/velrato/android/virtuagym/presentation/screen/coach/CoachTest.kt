@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
@@ -36,6 +38,7 @@ import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMembe
 import velrato.android.virtuagym.presentation.screen.coach.home.view.IxvoRioActivity
 import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
+import velrato.android.virtuagym.presentation.widget.card.coach.accountheaderuserprofile.view.CoachUserProfileCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
 
@@ -239,6 +242,24 @@ class CoachTest {
         assertNotNull(dialogShowing("This e-mail address is in use"))
         val db = Virtuagym.database!!.readableDatabase
         assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "coach_client", "email = ?", arrayOf("eva@example.org")).takeIf { it == 0L } })
+    }
+
+    @Test
+    fun theCoachsOwnTabShowsItsProfileAndAccountShortcuts() {
+        val home = coachHome()
+        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(2)
+        val root = home.window.decorView
+        val size = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        // A club's coach (no freemium coaching) is offered feedback; a freemium coach its membership and the FAQ.
+        assertNotNull(session.waitFor {
+            root.measure(size, size)
+            root.layout(0, 0, 1920, 1920)
+            viewWithText(root, home.getString(R.string.menu_give_feedback))
+        })
+        assertTrue(find(root, CoachUserProfileCard::class.java)!!.isShown)
+        clickText(root, home.getString(R.string.menu_give_feedback))
+        session.idle()
+        assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().listView.adapter.count)
     }
 
     @Test
