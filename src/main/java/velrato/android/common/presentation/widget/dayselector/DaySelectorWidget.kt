@@ -18,7 +18,7 @@ import javax.inject.Inject
 
 /**
  * A row of the seven weekdays, Monday first, as round toggles. [selectedDays] holds the picked
- * days as positions 0 (Monday) to 6 (Sunday); tapping a day toggles it, but the last picked day
+ * days as `Calendar.DAY_OF_WEEK` values; tapping a day toggles it, but the last picked day
  * stays picked. Picked days are filled with the accent colour.
  */
 class DaySelectorWidget @JvmOverloads constructor(
@@ -38,13 +38,13 @@ class DaySelectorWidget @JvmOverloads constructor(
             CommonInjector.getViewComponent(this).inject(this)
         }
         val shortNames = DateFormatSymbols.getInstance().shortWeekdays
-        WEEKDAYS.forEachIndexed { position, calendarDay ->
+        WEEKDAYS.forEach { calendarDay ->
             val dayView = TextView(context)
             dayView.text = shortNames[calendarDay].take(2)
             dayView.gravity = Gravity.CENTER
             val size = (DAY_SIZE_DP * resources.displayMetrics.density).toInt()
             addView(dayView, LayoutParams(0, size, 1f))
-            dayView.setOnClickListener(ClickGuardListener(this, dayView, position))
+            dayView.setOnClickListener(ClickGuardListener(this, dayView, calendarDay))
             dayViews.add(dayView)
             applyDayStyle(false, dayView)
         }
@@ -52,9 +52,9 @@ class DaySelectorWidget @JvmOverloads constructor(
 
     fun setSelectedDays(days: IntArray) {
         selectedDays.clear()
-        days.filter { it in 0..6 }.distinct().forEach { selectedDays.add(it) }
+        days.filter { it in WEEKDAYS }.distinct().forEach { selectedDays.add(it) }
         dayViews.forEachIndexed { position, view ->
-            val selected = selectedDays.contains(position)
+            val selected = selectedDays.contains(WEEKDAYS[position])
             view.isSelected = selected
             applyDayStyle(selected, view)
         }
