@@ -33,7 +33,11 @@ fun AppSession.planSquatToday(): Long {
 /** Logs in to a club with the activity calendar on, opens home's plan tab and gives its week schedule widget. */
 fun AppSession.planTabWeekWidget(): View {
     BackendServer.offerFeatures("enable_activity_calendar")
-    val home = home<HomeActivity>()
+    return openPlanTab(home())
+}
+
+/** Opens [home]'s plan tab and gives its week schedule widget. */
+fun AppSession.openPlanTab(home: HomeActivity): View {
     home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).currentItem =
         home.navigationPresenter.bottomNavigationItems.indexOfFirst { it.fragment is HomeMyPlanFragment }
     idle()

@@ -11,6 +11,7 @@ import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.screen.home.myplan.presenter.HomeMyPlanPresenter
 import velrato.android.virtuagym.presentation.widget.bottomnavigation.model.BottomNavigationItem
 import velrato.android.virtuagym.presentation.widget.calendar.view.CalendarWidget
+import velrato.android.virtuagym.presentation.widget.weekschedule.view.GalleLioWidget
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import javax.inject.Inject
 
@@ -41,6 +42,12 @@ class HomeMyPlanFragment : Fragment(), HomeMyPlanPresenter.View, BottomNavigatio
             view.findViewById<CalendarWidget>(R.id.calendar_widget).redirect(it)
             pendingRedirect = null
         }
+    }
+
+    /** The week schedule lists the coming days of the diary, which other screens change. */
+    override fun onResume() {
+        super.onResume()
+        view?.findViewById<GalleLioWidget>(R.id.week_schedule_widget)?.refresh()
     }
 
     /** Shows the day of [data]; before the view exists, it is shown once it does. */
