@@ -399,6 +399,7 @@ class RxContinuation private constructor(
             instructors,
             link,
             scheduleEventJsonModel.isUserConnectedToEvent,
+            scheduleEventJsonModel.covidConfirmationRequired,
           )
         }
       }

@@ -41,7 +41,7 @@ class ScheduleEvent(
     val instructors: List<Instructor>,
     val link: ExternalLink?,
     val isUserConnectedToEvent: Boolean,
-    val covidConfirmationRequired: Boolean = false
+    val covidConfirmationRequired: Boolean
 ) : Serializable {
 
     class Instructor(val id: Long, val userId: Long, val name: String?, val picture: String?) : Serializable

@@ -40,6 +40,7 @@ class ScheduleEventJsonModel : JsonModel {
     var instructors: List<InstructorJsonModel> = emptyList()
     var link: LinkJsonModel? = null
     var isUserConnectedToEvent: Boolean = false
+    var covidConfirmationRequired: Boolean = false
 
     class InstructorJsonModel : JsonModel {
         var id: Long = 0
@@ -109,6 +110,7 @@ class ScheduleEventJsonModel : JsonModel {
                 }
             }
             isUserConnectedToEvent = json.optBoolean("joined", false)
+            covidConfirmationRequired = json.optBoolean("covid_confirmation_required", false)
         }
 
         private fun optString(json: JSONObject, name: String): String? = if (json.isNull(name)) null else json.optString(name)
