@@ -33,6 +33,7 @@
  *                                       and at /thumb/<quality>/<that address>
  *   GET  /api/v{n}/club/<id>/events     the club's events in a time window; .../event/<id>[/join|
  *                                       /cancel|/waitinglist] one event and its booking
+ *   GET  /api/v{n}/event                the events the user booked
  *   GET  /api/v{n}/qrcode/mapping?content=  what a code the platform printed (addQrCode) stands for
  *   GET  /api/v{n}/activity/definition[/<id>]  the platform's definitions (addPlatformItem) and the user's
  *   GET  /api/v{n}/user/current/food/history?days=  the food diary's totals per day
@@ -426,6 +427,10 @@ public final class BackendServer {
         }
         if (parts[0].equals("challenge") && parts.length == 2 && parts[1].equals("joined") && method.equals("GET")) {
             joinedChallenges(exchange, query, userId);
+            return;
+        }
+        if (parts[0].equals("event") && parts.length == 1 && method.equals("GET")) {
+            bookedEvents(exchange, userId);
             return;
         }
         if (joined.equals("qrcode/mapping") && method.equals("GET")) {
@@ -1258,6 +1263,23 @@ public final class BackendServer {
             long eventStart = event.has("start") ? event.get("start").getAsLong() : 0;
             if (eventStart >= start && eventStart <= end) {
                 result.add(eventView(clubId, event, userId));
+            }
+        }
+        ok(exchange, result);
+    }
+
+    /** The events the user booked, each with its club, title (the session name) and end. */
+    private static void bookedEvents(HttpExchange exchange, long userId) throws IOException {
+        JsonArray result = new JsonArray();
+        for (Map.Entry<Long, Map<String, Map<Long, JsonObject>>> club : clubItems.entrySet()) {
+            for (JsonObject event : club.getValue().getOrDefault("event", Map.of()).values()) {
+                if (eventBookings.getOrDefault(club.getKey() + "/" + event.get("id").getAsLong(), Set.of()).contains(userId)) {
+                    JsonObject view = eventView(club.getKey(), event, userId);
+                    view.addProperty("club_id", club.getKey());
+                    view.add("title", event.get("session_name"));
+                    view.addProperty("end", event.get("start").getAsLong() + (event.has("duration") ? event.get("duration").getAsLong() : 0));
+                    result.add(view);
+                }
             }
         }
         ok(exchange, result);

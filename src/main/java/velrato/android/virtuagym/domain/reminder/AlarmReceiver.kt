@@ -60,7 +60,7 @@ class AlarmReceiver : BroadcastReceiver() {
             try {
                 // The event just reminded of must not be picked again.
                 val eventStart = Timestamp.fromSeconds(intent.getLongExtra(EXTRA_EVENT_START_SECONDS, 0))
-                reminderNotificationController.scheduleRemindersFrom(Timestamp.fromMillis(eventStart.getMillis() + 1000))
+                reminderNotificationController.scheduleReminders(Timestamp.fromMillis(eventStart.getMillis() + 1000))
             } finally {
                 pendingResult.finish()
             }

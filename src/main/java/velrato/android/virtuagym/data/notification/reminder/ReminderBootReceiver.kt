@@ -28,7 +28,7 @@ class ReminderBootReceiver : BroadcastReceiver() {
         val pendingResult = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                reminderNotificationController.scheduleRemindersFrom(Timestamp.now())
+                reminderNotificationController.scheduleReminders(Timestamp.now())
             } finally {
                 pendingResult.finish()
             }

@@ -3,6 +3,7 @@ package velrato.android.virtuagym.data.notification.reminder
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
+import app.dorrinor.RxContinuation
 import app.reminder.ReminderScheduleFunc
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,15 +46,17 @@ class ReminderNotificationController @Inject constructor() {
     )
 
     /**
-     * Arms the reminder of the first booked event that starts from [timestamp] on, when the
-     * event reminders are on, the club has a schedule and the user is not a coach.
+     * Arms the reminder of the first booked event that starts from [timestamp] on (now when null),
+     * when the event reminders are on, the club has a schedule and the user is not a coach.
      */
-    suspend fun scheduleRemindersFrom(timestamp: Timestamp) {
+    fun scheduleReminders(timestamp: Timestamp?) {
         val remindersOn = clubFeatures.isScheduleEnabled &&
             VelratoAppBase.prefs.getBoolean(PREF_BOOKED_EVENT_REMINDER_ENABLED, true)
-        if (!(ReminderScheduleFunc(this, 0).call(remindersOn) as Boolean)) {
-            return
-        }
+        RxContinuation(timestamp, this).call(ReminderScheduleFunc(this, 0).call(remindersOn))
+    }
+
+    /** Arms the reminder of the first booked event that starts from [timestamp] on. */
+    suspend fun scheduleRemindersFrom(timestamp: Timestamp) {
         val events = diaryEventItemInteractor.getEventItems(
             timestamp,
             Timestamp.fromMillis(timestamp.getMillis() + TimeUnitDays.LOOKAHEAD_MILLIS)
@@ -77,7 +80,7 @@ class ReminderNotificationController @Inject constructor() {
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            scheduleRemindersFrom(Timestamp.now())
+            scheduleReminders(Timestamp.now())
         }
     }
 

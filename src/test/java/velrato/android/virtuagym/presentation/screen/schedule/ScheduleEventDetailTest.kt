@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.screen.schedule
 
+import android.app.AlarmManager
 import android.view.View
 import backend.BackendServer
 import com.google.gson.JsonParser
@@ -8,14 +9,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.clickText
 import velrato.android.virtuagym.exploreTab
+import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidConfirmationActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
-/** A class opened from the explore tab's classes card: its waiting list and a cancellation with a reason, on the stand-in. */
+/** A class opened from the explore tab's classes card: its waiting list, a cancellation with a reason, the health confirmation and the reminder, on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleEventDetailTest {
 
@@ -24,11 +27,11 @@ class ScheduleEventDetailTest {
     @After
     fun close() = session.close()
 
-    /** The club's class "Yoga" in an hour, with [members] of [maxMembers] places taken; opened from the explore tab. */
-    private fun yoga(members: Int, maxMembers: Int): ScheduleEventDetailActivity {
+    /** The club's class "Yoga" in [hours] hours, with [members] of [maxMembers] places taken (and the [more] fields); opened from the explore tab. */
+    private fun yoga(members: Int, maxMembers: Int, hours: Int = 1, more: String = ""): ScheduleEventDetailActivity {
         val clubId = BackendServer.addMember(session.email, session.password).getAsJsonArray("club_ids")[0].asLong
-        BackendServer.addEvent(clubId, JsonParser.parseString("""{"session_name":"Yoga","start":${System.currentTimeMillis() / 1000 + 3600},
-            "duration":3600,"bookable":true,"members":$members,"max_members":$maxMembers}""").asJsonObject)
+        BackendServer.addEvent(clubId, JsonParser.parseString("""{"session_name":"Yoga","start":${System.currentTimeMillis() / 1000 + 3600 * hours},
+            "duration":3600,"bookable":true,"members":$members,"max_members":$maxMembers$more}""").asJsonObject)
         val home = session.exploreTab()
         session.waitFor { home.window.decorView.takeIf { velrato.android.virtuagym.viewWithText(it, "Yoga") != null } }
         clickText(home.window.decorView, "Yoga")
@@ -53,5 +56,28 @@ class ScheduleEventDetailTest {
         session.idle()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
         assertEquals(View.VISIBLE, detail.shows(R.id.book_button)?.visibility)
+    }
+
+    @Test
+    fun healthConfirmationComesBeforeTheBooking() {
+        val detail = yoga(0, 10, more = ",\"covid_confirmation_required\":true")
+        detail.shows(R.id.book_button)!!.performClick()
+        val confirmation = session.next<CovidConfirmationActivity>()
+        confirmation.findViewById<View>(R.id.confirm_button).performClick()
+        shadowOf(detail).receiveResult(confirmation.intent, shadowOf(confirmation).resultCode, shadowOf(confirmation).resultIntent)
+        session.back<ScheduleEventDetailActivity>()
+        assertEquals(View.VISIBLE, detail.shows(R.id.cancel_button)?.visibility)
+    }
+
+    @Test
+    fun bookedClassGetsItsReminder() {
+        BackendServer.offerFeatures("enable_schedule")
+        val detail = yoga(0, 10, hours = 3)
+        detail.shows(R.id.book_button)!!.performClick()
+        detail.shows(R.id.cancel_button)
+        session.background()
+        val alarms = shadowOf(session.app.getSystemService(AlarmManager::class.java))
+        val alarm = session.waitFor { alarms.nextScheduledAlarm }
+        assertEquals("Yoga", shadowOf(alarm!!.operation).savedIntent.getStringExtra("event_name"))
     }
 }

@@ -30,6 +30,6 @@ open class DownloadClubEvents @Inject constructor() : SyncStep("club events down
     override suspend fun run() {
         dataMapper.replace(requester.getClubEvents().await()).await()
         // Reminders follow the stored events, so they are planned again from now on.
-        reminderNotificationController.scheduleRemindersFrom(Timestamp.now())
+        reminderNotificationController.scheduleReminders(Timestamp.now())
     }
 }

@@ -16,7 +16,9 @@ import app.animation2.OptionDialogClickListener
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.conversion.Duration
 import velrato.android.common.domain.model.difficulty.Difficulty
+import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.gone
+import velrato.android.common.extensions.subscribeAndForget
 import velrato.android.common.extensions.visible
 import velrato.android.common.presentation.base.BaseActivity
 import velrato.android.ui.activity.presentation.screen.activity.browser.Flow
@@ -194,6 +196,8 @@ class ScheduleEventDetailActivity : BaseActivity(), ScheduleEventDetailPresenter
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         presenter.showEventDetails(scheduleEvent)
         showContent()
+        // The stored bookings (the diary's classes and their reminders) follow the change.
+        presenter.subscriptions.add(presenter.clubEventSyncTask.execute().applySchedulers().subscribeAndForget())
     }
 
     override fun showRegistration(registrationType: Int, message: String?) {

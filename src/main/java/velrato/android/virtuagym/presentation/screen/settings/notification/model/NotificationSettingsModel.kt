@@ -88,7 +88,7 @@ class NotificationSettingsModel @Inject constructor() {
 
     private fun rescheduleEventReminders() {
         CoroutineScope(Dispatchers.IO).launch {
-            reminderNotificationController.scheduleRemindersFrom(Timestamp.now())
+            reminderNotificationController.scheduleReminders(Timestamp.now())
         }
     }
 
