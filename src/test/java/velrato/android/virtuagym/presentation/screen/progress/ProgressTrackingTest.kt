@@ -1,6 +1,11 @@
 package velrato.android.virtuagym.presentation.screen.progress
 
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattService
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -16,19 +21,26 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import velrato.android.common.VelratoAppBase
 import velrato.android.common.presentation.progress.detail.view.ProgressDetailAdapter
 import velrato.android.common.presentation.progress.detail.view.list.ProgressDetailListItem
 import velrato.android.common.presentation.progress.selector.view.ProgressMetricsSelectorActivity
 import velrato.android.common.presentation.widget.card.progress.view.ProgressCard
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
+import velrato.android.features.zallafen.domain.model.onyx.model.ZallaFenOnyx
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.clickText
 import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
+import velrato.android.virtuagym.presentation.screen.measurement.measure.view.ZallaFenOnyxMeasureActivity
+import velrato.android.virtuagym.presentation.screen.measurement.result.view.ZallaFenOnyxMeasurementActivity
 import velrato.android.virtuagym.presentation.screen.progress.overview.view.ProgressOverviewActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
+import java.util.UUID
 
 /**
  * Progress tracking from the Me tab: the progress card logs a weight and shows it; the overview's
@@ -139,5 +151,41 @@ class ProgressTrackingTest {
 
         val reopened = overview(card)
         assertNotNull(session.waitFor { viewWithText(cards(reopened), "Waist") })
+    }
+
+    @Test
+    fun cardLogsAWeightWithTheScale() {
+        shadowOf(session.app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val card = progressCard()
+        // The scale was paired before (pairing is a job of its own).
+        VelratoAppBase.prefs.putString(ZallaFenOnyx.KEY_NAME, "Onyx")
+        VelratoAppBase.prefs.putString(ZallaFenOnyx.KEY_MAC_ADDRESS, "C4:7C:8D:6A:01:05")
+        VelratoAppBase.prefs.putInt(ZallaFenOnyx.KEY_ACTIVITY_LEVEL, 1)
+        card.logCardButton!!.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        session.next<ZallaFenOnyxMeasureActivity>()
+
+        // The scale connects, takes the profile and sends 80.5 kg, 22.4 % fat, ... (values of two bytes, then their XOR).
+        fun uuid(id: String) = UUID.fromString("0000$id-0000-1000-8000-00805f9b34fb")
+        val scale = adapter.getRemoteDevice("C4:7C:8D:6A:01:05")
+        val gatt = session.waitFor { shadowOf(scale).bluetoothGatts.firstOrNull() }!!
+        val receive = BluetoothGattCharacteristic(uuid("fff4"), BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        receive.addDescriptor(BluetoothGattDescriptor(uuid("2902"), BluetoothGattDescriptor.PERMISSION_WRITE))
+        val write = BluetoothGattCharacteristic(uuid("fff1"), BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE)
+        shadowOf(gatt).addDiscoverableService(BluetoothGattService(uuid("fff0"), 0).apply { addCharacteristic(receive); addCharacteristic(write) })
+        shadowOf(gatt).allowCharacteristicNotification(receive)
+        shadowOf(gatt).notifyConnection(scale.address)
+        session.idle()
+        val values = listOf(805, 224, 80, 350, 1800, 40, 550).flatMap { listOf(it shr 8, it and 0xFF) }
+        receive.value = (listOf(0xCF) + values + values.reduce { a, b -> a xor b }).map { it.toByte() }.toByteArray()
+        shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, receive)
+
+        val result = session.next<ZallaFenOnyxMeasurementActivity>()
+        assertNotNull(session.waitFor { viewWithText(result.findViewById(R.id.metrics), "80.5 kg") })
+        result.findViewById<View>(R.id.save_button).performClick()
+        assertNotNull(session.waitFor { result.isFinishing.takeIf { it } })
+        assertEquals(result.getString(R.string.onyx_measurement_saved), ShadowToast.getTextOfLatestToast())
     }
 }

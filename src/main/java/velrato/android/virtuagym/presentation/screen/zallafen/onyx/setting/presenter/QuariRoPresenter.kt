@@ -7,8 +7,8 @@ import velrato.android.common.data.unit.Height
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.presentation.base.ScreenPresenter
-import velrato.android.features.zallafen.domain.model.onyx.ZallaFenOnyxController
 import velrato.android.features.zallafen.domain.model.onyx.model.ZallaFenOnyxActivityLevel
+import velrato.android.virtuagym.presentation.navigation.Navigator
 import velrato.android.virtuagym.presentation.screen.zallafen.onyx.setting.model.QuariRo
 import velrato.android.virtuagym.presentation.screen.zallafen.onyx.setting.model.QuariRoSettingsInteractor
 import velrato.android.virtuagym.presentation.screen.zallafen.setting.ZallaFenSettingsBus
@@ -17,7 +17,7 @@ import javax.inject.Inject
 
 /**
  * The scale's settings screen: each row opens its dialog, a confirmed value is stored and the
- * rows are shown again. Measuring sends the settings and the user's weight to the scale.
+ * rows are shown again. Measuring opens the scale's measure screen.
  */
 class QuariRoPresenter @Inject constructor() : ScreenPresenter() {
 
@@ -34,7 +34,7 @@ class QuariRoPresenter @Inject constructor() : ScreenPresenter() {
     lateinit var analyticsInteractor: FirebaseAnalyticsInteractor
 
     @Inject
-    lateinit var zallaFenOnyxController: ZallaFenOnyxController
+    lateinit var navigator: Navigator
 
     lateinit var view: View
 
@@ -79,13 +79,15 @@ class QuariRoPresenter @Inject constructor() : ScreenPresenter() {
         loadCurrentSettings()
     }
 
-    /** The scale needs a gender, so without one the measurement fails at once. */
+    /**
+     * The scale needs a gender, so without one the measurement fails at once; otherwise the
+     * measure screen measures and opens the result.
+     */
     fun onMeasureNowClicked() {
-        val settings = settingsInteractor.currentSettings()
-        val started = settings.gender != null &&
-            zallaFenOnyxController.measure(settings.gender, userDetails.lengthCm, userDetails.weightKg.value.toInt())
-        if (!started) {
+        if (settingsInteractor.currentSettings().gender == null) {
             view.showMeasureError()
+        } else {
+            navigator.navigateToZallaFenOnyxMeasurement()
         }
     }
 
