@@ -27,6 +27,8 @@ import kotlin.math.ceil
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeoutOrNull
 
 class ZallaFenWatchController @Inject constructor() {
@@ -40,7 +42,8 @@ class ZallaFenWatchController @Inject constructor() {
 
     private val bluetoothEnabler by lazy { BluetoothEnabler(context) }
 
-    private suspend fun connectAndSync(block: suspend (CRPBleConnection) -> Unit): Boolean {
+    /** The SDK keeps one link to the watch, so one sync at a time uses it and a second waits. */
+    private suspend fun connectAndSync(block: suspend (CRPBleConnection) -> Unit): Boolean = link.withLock {
 
         if (!bluetoothEnabler.enable()) return false
 
@@ -65,6 +68,10 @@ class ZallaFenWatchController @Inject constructor() {
         // The block returns Unit, so a null result only means it ran past the 15 s limit; success
         // means it finished in time.
         return result != null
+    }
+
+    companion object {
+        private val link = Mutex()
     }
 
     private suspend fun CRPBleConnection.syncFitnessData() {

@@ -70,7 +70,8 @@ class ZallaFenWatchStepsInteractor @Inject constructor() {
                             // Index i is stored as the day i days before now.
                             stepsList.add(StepsForDay(it, Timestamp.daysFromNow(-i)))
                         }
-                        if (lastSyncDay >= i && continuation.isActive) {
+                        // The oldest day asked for answers last.
+                        if (i >= minOf(lastSyncDay, days) && continuation.isActive) {
                             continuation.resume(stepsList)
                         }
                     }
