@@ -12,6 +12,7 @@ import android.os.Handler
 import android.os.Looper
 import com.caltenex.ble.CRPBleClient
 import com.caltenex.ble.conn.command.CommandBuilder
+import com.caltenex.ble.conn.command.CommandScheduler
 import com.caltenex.ble.conn.impl.BleDeviceImpl
 import org.junit.Assert.assertArrayEquals
 import org.junit.Test
@@ -44,6 +45,8 @@ class GattWriteQueueTest {
     fun theWatchsAnswerLetsTheNextCommandGo() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
+        // The scheduler is process-wide: a command that an earlier test's watch left in flight is not this process's.
+        CommandScheduler.CommandSchedulerHolder.instance.current = null
         val watch = CRPBleClient.create(RuntimeEnvironment.getApplication()).getBleDevice("C4:7C:8D:6A:01:03") as BleDeviceImpl
         val connection = watch.connector.connect(watch.gattCallback)
         val gatt = shadowOf(watch.device).bluetoothGatts.single()
