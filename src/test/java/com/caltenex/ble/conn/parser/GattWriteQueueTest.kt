@@ -1,16 +1,14 @@
 package com.caltenex.ble.conn.parser
 
 import android.bluetooth.BluetoothAdapter
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ
 import android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
-import android.os.Handler
 import android.os.Looper
 import com.caltenex.ble.CRPBleClient
+import com.caltenex.ble.answeredLater
 import com.caltenex.ble.conn.command.CommandBuilder
 import com.caltenex.ble.conn.command.CommandScheduler
 import com.caltenex.ble.conn.impl.BleDeviceImpl
@@ -50,16 +48,8 @@ class GattWriteQueueTest {
         val watch = CRPBleClient.create(RuntimeEnvironment.getApplication()).getBleDevice("C4:7C:8D:6A:01:03") as BleDeviceImpl
         val connection = watch.connector.connect(watch.gattCallback)
         val gatt = shadowOf(watch.device).bluetoothGatts.single()
-        // The phone's Bluetooth stack answers on its own, after the call that asked returns.
         val app = watch.gattCallback
-        val main = Handler(Looper.getMainLooper())
-        shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
-            override fun onConnectionStateChange(g: BluetoothGatt, s: Int, n: Int) { main.post { app.onConnectionStateChange(g, s, n) } }
-            override fun onServicesDiscovered(g: BluetoothGatt, s: Int) { main.post { app.onServicesDiscovered(g, s) } }
-            override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { main.post { app.onCharacteristicRead(g, c, s) } }
-            override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { main.post { app.onCharacteristicWrite(g, c, s) } }
-            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, s: Int) { main.post { app.onDescriptorWrite(g, d, s) } }
-        })
+        shadowOf(gatt).setGattCallback(answeredLater(app))
         val services = listOf(
             service("fee7", "fee1" to byteArrayOf(0, 0, 0, 0, 0, 0, 0, 0, 0), "fee2" to null, "fee3" to null),
             service("180d", "2a37" to null), service("180a", "2a29" to "Caltenex".toByteArray()))

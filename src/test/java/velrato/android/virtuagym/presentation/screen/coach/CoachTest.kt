@@ -87,6 +87,19 @@ class CoachTest {
         return session.home()
     }
 
+    /** Adds a client from the coach home's add button, as the coach types it, and confirms. */
+    private fun addClient(first: String, last: String, email: String): AddClientActivity {
+        coachHome().findViewById<View>(R.id.fab_add_client).performClick()
+        val add = session.next<AddClientActivity>()
+        for ((id, text) in listOf(R.id.first_name to first, R.id.last_name to last, R.id.email to email)) {
+            add.findViewById<TextView>(id).text = text
+        }
+        add.findViewById<View>(R.id.next).performClick()
+        session.idle()
+        clickText(add.window.decorView, add.getString(android.R.string.ok))
+        return add
+    }
+
     private fun clickFirst(list: RecyclerView) {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
@@ -232,15 +245,7 @@ class CoachTest {
 
     @Test
     fun addedClientGetsTheInvitation() {
-        val home = coachHome()
-        home.findViewById<View>(R.id.fab_add_client).performClick()
-        val add = session.next<AddClientActivity>()
-        for ((id, text) in listOf(R.id.first_name to "Cor", R.id.last_name to "New", R.id.email to "cor@example.org")) {
-            add.findViewById<TextView>(id).text = text
-        }
-        add.findViewById<View>(R.id.next).performClick()
-        session.idle()
-        clickText(add.window.decorView, add.getString(android.R.string.ok))
+        addClient("Cor", "New", "cor@example.org")
         val detail = session.next<BriroToActivity>()
         assertEquals("Cor New", detail.findViewById<TextView>(R.id.coach_name).text.toString())
         detail.findViewById<View>(R.id.first_button).performClick()
@@ -295,15 +300,7 @@ class CoachTest {
     @Test
     fun aClientWithAnEmailAddressInUseIsRefusedWithTheServersWordsAndNotKept() {
         BackendServer.addMember("eva@example.org", "secret1")
-        val home = coachHome()
-        home.findViewById<View>(R.id.fab_add_client).performClick()
-        val add = session.next<AddClientActivity>()
-        for ((id, text) in listOf(R.id.first_name to "Eva", R.id.last_name to "Echo", R.id.email to "eva@example.org")) {
-            add.findViewById<TextView>(id).text = text
-        }
-        add.findViewById<View>(R.id.next).performClick()
-        session.idle()
-        clickText(add.window.decorView, add.getString(android.R.string.ok))
+        addClient("Eva", "Echo", "eva@example.org")
         assertNotNull(dialogShowing("This e-mail address is in use"))
         val db = Virtuagym.database!!.readableDatabase
         assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "coach_client", "email = ?", arrayOf("eva@example.org")).takeIf { it == 0L } })

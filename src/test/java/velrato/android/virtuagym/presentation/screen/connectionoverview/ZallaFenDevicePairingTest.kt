@@ -10,12 +10,12 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothGattService
 import android.bluetooth.le.ScanResult
 import android.content.pm.PackageManager
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.caltenex.ble.answeredLater
 import com.caltenex.ble.conn.command.CommandBuilder
 import com.google.gson.JsonParser
 import org.junit.After
@@ -109,17 +109,10 @@ class ZallaFenDevicePairingTest {
      * and connects; a request for the steps of d days ago (0x33) gets d × 1000 steps, the exercises (0x37) none.
      */
     private fun answerAsTheWatch(watch: BluetoothDevice, apps: MutableMap<BluetoothGatt, BluetoothGattCallback>, answered: MutableMap<BluetoothGatt, ByteArray?>) {
-        val main = Handler(Looper.getMainLooper())
         for (gatt in shadowOf(watch).bluetoothGatts.toList()) {
             val app = apps.getOrPut(gatt) {
                 val app = shadowOf(gatt).gattCallback
-                shadowOf(gatt).setGattCallback(object : BluetoothGattCallback() {
-                    override fun onConnectionStateChange(g: BluetoothGatt, s: Int, n: Int) { main.post { app.onConnectionStateChange(g, s, n) } }
-                    override fun onServicesDiscovered(g: BluetoothGatt, s: Int) { main.post { app.onServicesDiscovered(g, s) } }
-                    override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { main.post { app.onCharacteristicRead(g, c, s) } }
-                    override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, s: Int) { main.post { app.onCharacteristicWrite(g, c, s) } }
-                    override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, s: Int) { main.post { app.onDescriptorWrite(g, d, s) } }
-                })
+                shadowOf(gatt).setGattCallback(answeredLater(app))
                 for ((service, values) in listOf("fee7" to mapOf("fee1" to day(500), "fee2" to null, "fee3" to null),
                         "180d" to mapOf("2a37" to null), "180a" to mapOf("2a29" to "Caltenex".toByteArray()))) {
                     shadowOf(gatt).addDiscoverableService(BluetoothGattService(uuid(service), 0).apply {
