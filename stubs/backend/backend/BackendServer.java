@@ -138,10 +138,15 @@ public final class BackendServer {
         server.start();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public static void stop() {
+        HttpServer running;
+        synchronized (BackendServer.class) {
+            running = server;
             server = null;
+        }
+        // Outside the lock: stopping waits for the request in hand, whose handler takes the lock.
+        if (running != null) {
+            running.stop(0);
         }
         synchronized (BackendServer.class) {
             users.clear();

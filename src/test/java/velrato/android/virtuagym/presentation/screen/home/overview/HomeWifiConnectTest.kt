@@ -31,7 +31,7 @@ class HomeWifiConnectTest {
         val push = RemoteMessage.Builder("club").addData("message", "Join our Wi-Fi").addData("deeplink", "app:///fitness/meraki/wifi").build()
         Robolectric.buildService(FcmMessagingService::class.java).create().get().onMessageReceived(push)
         val notifications = session.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        session.open<HomeActivity>(shadowOf(shadowOf(notifications).allNotifications.first().contentIntent).savedIntent)
+        session.open<HomeActivity>(shadowOf(shadowOf(notifications).allNotifications.first { it.contentIntent != null }.contentIntent).savedIntent)
 
         // This build names no club network, so joining it fails.
         assertEquals(session.app.getString(R.string.wifi_connection_error), ShadowToast.getTextOfLatestToast())
