@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.sync.worker.SyncType
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.Virtuagym
@@ -62,10 +63,11 @@ class SettingsActivityTest {
         return session.back()
     }
 
-    /** Taps the sync row: the error it ends with ("" when none). */
+    /** Taps the sync row and waits for the sync it started to end, as the app decides (the row may show an earlier sync's end): the error it ends with ("" when none). */
     private fun sync(settings: SettingsActivity): String {
         settings.findViewById<View>(R.id.sync_settings).performClick()
         val row = settings.findViewById<SettingsNavigationView>(R.id.sync_settings)
+        session.waitFor { Unit.takeIf { !settings.presenter.syncWorkerManager.isRunning(SyncType.DEFAULT) } }
         session.waitFor { row.subtitle.takeIf { it.startsWith("Last synced") } ?: row.findViewById<TextView>(R.id.error_message).text.takeIf { it.isNotEmpty() } }
         return row.findViewById<TextView>(R.id.error_message).text.toString()
     }
