@@ -21,6 +21,7 @@
  *   PUT  /api/v{n}/club_member/<id>     a coach changes its client's membership (PRO status)
  *   POST /api/v{n}/member_credit/adjustment  change a member's credit; GET member_credit/history its changes
  *   GET|PUT|DELETE /api/v{n}/member_coach[/<id>]  a coach's links to its clients; DELETE ends one
+ *   GET  /api/v{n}/coach_profile/user/<user id>  that coach's professional profile (POST|PUT coach_profile store it)
  *   GET  /api/v{n}/coach/client/<member id>/activation[/email]  the link a pending client activates
  *                                       the account with; POST .../email sends it (the invitation)
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
@@ -467,6 +468,10 @@ public final class BackendServer {
             return;
         }
         if (parts[0].equals("member_coach") && memberCoach(exchange, method, parts, query, body, userId)) {
+            return;
+        }
+        if (joined.startsWith("coach_profile/user/") && parts.length == 3 && method.equals("GET")) {
+            coachProfile(exchange, Long.parseLong(parts[2]), query);
             return;
         }
         resource(exchange, method, parts, query, body, userId);
@@ -1203,6 +1208,17 @@ public final class BackendServer {
             default:
                 error(exchange, 405, "method_not_allowed", method);
         }
+    }
+
+    /** The coach's professional profile, as the coach stored it (POST or PUT coach_profile). */
+    private static void coachProfile(HttpExchange exchange, long coachId, Map<String, String> query) throws IOException {
+        for (JsonObject profile : items.getOrDefault(coachId, Map.of()).getOrDefault("coach_profile", Map.of()).values()) {
+            if (matches(profile, query)) {
+                ok(exchange, profile);
+                return;
+            }
+        }
+        error(exchange, 404, "not_found", "No coach_profile of user " + coachId);
     }
 
     /** A new comment carries its author's name and avatar and when it was posted (seconds). */

@@ -10,6 +10,7 @@ import android.view.ViewRootImpl
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import backend.BackendServer
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
@@ -36,6 +37,7 @@ import velrato.android.virtuagym.presentation.screen.coach.client.add.view.AddCl
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.CoachClientCoachingFragment
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.EditIntakeActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.intake.view.IntakeCard
+import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.EditMedicalInfoActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.coaching.medical.view.MedicalCard
 import velrato.android.virtuagym.presentation.screen.coach.client.detail.view.BriroToActivity
 import velrato.android.virtuagym.presentation.screen.coach.client.note.compose.view.ComposeNoteActivity
@@ -44,7 +46,9 @@ import velrato.android.virtuagym.presentation.screen.coach.client.pro.view.ClubM
 import velrato.android.virtuagym.presentation.screen.coach.credit.view.ClubMemberCreditDetailActivity
 import velrato.android.virtuagym.presentation.screen.coach.home.view.IxvoRioActivity
 import velrato.android.virtuagym.presentation.screen.coach.membership.view.CoachMembershipActivity
+import velrato.android.virtuagym.presentation.screen.coach.professionalprofile.view.ProfessionalProfileEditorActivity
 import velrato.android.virtuagym.presentation.screen.coach.register.main.view.CoachOnboardingActivity
+import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard
 import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
 import velrato.android.virtuagym.presentation.widget.card.coach.accountheaderuserprofile.view.CoachUserProfileCard
@@ -124,6 +128,31 @@ class CoachTest {
         else -> null
     }
 
+    /** Picks the fourth goal option on the intake that the coaching tab's card opens, and saves it: its name. */
+    private fun saveGoal(card: IntakeCard): String {
+        card.findViewById<View>(R.id.card_header_action).performClick()
+        val intake = session.next<EditIntakeActivity>()
+        val goals = session.waitFor { intake.findViewById<Spinner>(R.id.main_goal_spinner).takeIf { it.adapter?.count ?: 0 > 1 } }!!
+        goals.setSelection(3)
+        shadowOf(intake).clickMenuItem(R.id.menu_save)
+        assertEquals(true, session.waitFor { intake.isFinishing.takeIf { it } })
+        session.back<BriroToActivity>()
+        return goals.selectedItem.toString()
+    }
+
+    /** Opens the coach home's own tab (Me) and waits until it lists [text]: its root. */
+    private fun meTab(home: IxvoRioActivity, text: String): View {
+        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(2)
+        val root = home.window.decorView
+        val size = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        assertNotNull(session.waitFor {
+            root.measure(size, size)
+            root.layout(0, 0, 1920, 1920)
+            viewWithText(root, text)
+        })
+        return root
+    }
+
     private fun dialogShowing(text: String): Dialog? =
         session.waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && viewWithText(it.window!!.decorView, text) != null } }
 
@@ -187,14 +216,7 @@ class CoachTest {
     fun intakeOffersTheGoalsToAClientWithoutOneAndSavesTheChosenGoalWhichIsShownAndSelectedAgain() {
         val detail = openClient(coachHome())
         val card = find(tab(detail, 3), IntakeCard::class.java)!!
-        card.findViewById<View>(R.id.card_header_action).performClick()
-        val intake = session.next<EditIntakeActivity>()
-        val goals = session.waitFor { intake.findViewById<Spinner>(R.id.main_goal_spinner).takeIf { it.adapter?.count ?: 0 > 1 } }!!
-        goals.setSelection(3)
-        val goal = goals.selectedItem.toString()
-        shadowOf(intake).clickMenuItem(R.id.menu_save)
-        assertEquals(true, session.waitFor { intake.isFinishing.takeIf { it } })
-        session.back<BriroToActivity>()
+        val goal = saveGoal(card)
 
         // The stored goal is shown by name on the header and the card, and selected when the intake reopens.
         assertNotNull(session.waitFor { detail.findViewById<TextView>(R.id.coach_client_goal).takeIf { it.text == goal } })
@@ -202,6 +224,26 @@ class CoachTest {
         card.findViewById<View>(R.id.card_header_action).performClick()
         val again = session.next<EditIntakeActivity>().findViewById<Spinner>(R.id.main_goal_spinner)
         assertNotNull(session.waitFor { again.takeIf { it.selectedItemPosition == 3 } })
+    }
+
+    @Test
+    fun theIntakeGoalAndAMedicalEntryAreSentWhenTheCoachingTabIsPulled() {
+        val detail = openClient(coachHome())
+        val coaching = tab(detail, 3)
+        saveGoal(find(coaching, IntakeCard::class.java)!!)
+        find(coaching, MedicalCard::class.java)!!.findViewById<View>(R.id.card_header_action).performClick()
+        val medical = session.next<EditMedicalInfoActivity>()
+        medical.findViewById<TextView>(R.id.edit_emergency_contact).text = "Bob Client"
+        shadowOf(medical).clickMenuItem(R.id.menu_save)
+        assertEquals(true, session.waitFor { medical.isFinishing.takeIf { it } })
+        session.back<BriroToActivity>()
+
+        // The pull runs the client's sync, which posts both to the server, where the coach's other devices find them.
+        val refresh = detail.supportFragmentManager.fragments.first { it is CoachClientCoachingFragment }.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val sent = session.waitFor { BackendServer.stored(session.email, "medical_info").associate { it["type"].asString to it["value"].asString }.takeIf { it.size == 2 } }
+        assertEquals("Bob Client", sent!!["emergency_contact_name"])
+        assertTrue(sent["main_goal"]!!.isNotEmpty())
     }
 
     @Test
@@ -309,19 +351,30 @@ class CoachTest {
     @Test
     fun theCoachsOwnTabShowsItsProfileAndAccountShortcuts() {
         val home = coachHome()
-        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(2)
-        val root = home.window.decorView
-        val size = View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
         // A club's coach (no freemium coaching) is offered feedback; a freemium coach its membership and the FAQ.
-        assertNotNull(session.waitFor {
-            root.measure(size, size)
-            root.layout(0, 0, 1920, 1920)
-            viewWithText(root, home.getString(R.string.menu_give_feedback))
-        })
+        val root = meTab(home, home.getString(R.string.menu_give_feedback))
         assertTrue(find(root, CoachUserProfileCard::class.java)!!.isShown)
         clickText(root, home.getString(R.string.menu_give_feedback))
         session.idle()
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().listView.adapter.count)
+    }
+
+    @Test
+    fun theCoachsProfessionalProfileOpensFromItsOwnTabAndItsEditorHoldsIt() {
+        BackendServer.offerFeatures("enable_coach_finder")
+        val home = coachHome()
+        BackendServer.addItem(session.email, "coach_profile", JsonObject().apply {
+            addProperty("firstname", "Cas")
+            addProperty("lastname", "Coach")
+            addProperty("job_title", "Personal trainer")
+            addProperty("bio", "Ten years of coaching")
+        }, false)
+        clickText(meTab(home, home.getString(R.string.professional_profile)), home.getString(R.string.professional_profile))
+        val profile = session.next<CoachDetailActivity>()
+        session.waitFor { profile.findViewById<View>(R.id.fab_button).takeIf { it.isShown } }!!.performClick()
+        val editor = session.next<ProfessionalProfileEditorActivity>()
+        assertEquals("Personal trainer", editor.findViewById<TextView>(R.id.profession).text.toString())
+        assertEquals("Ten years of coaching", editor.findViewById<TextView>(R.id.bio).text.toString())
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 
+import app.home.refresh.CallbackDispatcher
+
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.sync.SyncBus
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
@@ -110,9 +112,7 @@ class CoachClientCoachingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<BrandAwareSwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
-            syncWorkerManager.startSync()
-        }
+        requireView().findViewById<BrandAwareSwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener(CallbackDispatcher(this))
         // Keep the content clear of the navigation bar
         val scrollView = requireView().findViewById<View>(R.id.scroll_view)
         // Adds the navigation bar height to the layout's own bottom padding; for example 16 px of
