@@ -186,6 +186,14 @@ public final class BackendServer {
         return id;
     }
 
+    /** Makes the user (as addMember gives it back) a member of one more club, named [name], as its staff would; gives back its id. */
+    public static synchronized long joinNewClub(JsonObject user, String name) {
+        JsonObject club = newClub();
+        club.addProperty("name", name);
+        join(user, clubs.get(addClub(club)));
+        return club.get("id").getAsLong();
+    }
+
     /**
      * Adds an item to a user's resource ("group", "challenge", ...) as it is given, under its own id,
      * as a club's staff would set it up for that member; gives back the item.

@@ -137,6 +137,8 @@ class DispatchingClickListener private constructor(val selector: Int, val target
             3 -> {
                 val b = target as AccountClubView
                 val navigator = b.presenter.navigator
+                // A member (no coach clubs) switches among its own clubs.
+                if (!navigator.userDetails.hasCoachClubs()) return navigator.openClubSwitcher()
                 // Request code 27 identifies the club switcher's result when it returns.
                 navigator.startActivityForResultWithTransition(
                     Intent(navigator.activity, JalmeRioSwitcherActivity::class.java),

@@ -14,9 +14,9 @@ class ClubEventDataMapper @Inject constructor() : DataMapper() {
     private val mapper = ClubEventMapper()
 
     /**
-     * Stores the events, replacing stored events with the same event id.
+     * Stores the events in place of the stored ones: an event the answer no longer holds (a cancelled booking) goes.
      */
-    fun replace(events: List<ClubEvent>): Single<Int> = transaction { replaceAll(TABLE, events.map { mapper.toContentValues(it) }) }
+    fun replace(events: List<ClubEvent>): Single<Int> = transaction { it.delete(TABLE, null, null); replaceAll(TABLE, events.map { mapper.toContentValues(it) }) }
 
     fun deleteAll(): Single<Int> = transaction { it.delete(TABLE, null, null) }
 

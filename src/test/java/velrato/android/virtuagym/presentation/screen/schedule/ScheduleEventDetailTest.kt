@@ -6,6 +6,7 @@ import backend.BackendServer
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.clickText
 import velrato.android.virtuagym.exploreTab
+import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.CovidConfirmationActivity
 import velrato.android.virtuagym.presentation.screen.schedule.detail.view.ScheduleEventDetailActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
@@ -27,14 +29,14 @@ class ScheduleEventDetailTest {
     @After
     fun close() = session.close()
 
-    /** The club's class "Yoga" in [hours] hours, with [members] of [maxMembers] places taken (and the [more] fields); opened from the explore tab. */
-    private fun yoga(members: Int, maxMembers: Int, hours: Int = 1, more: String = ""): ScheduleEventDetailActivity {
+    /** The club's class [name] ("Yoga") in [hours] hours, with [members] of [maxMembers] places taken (and the [more] fields); opened from the explore tab. */
+    private fun yoga(members: Int, maxMembers: Int, hours: Int = 1, more: String = "", name: String = "Yoga"): ScheduleEventDetailActivity {
         val clubId = BackendServer.addMember(session.email, session.password).getAsJsonArray("club_ids")[0].asLong
-        BackendServer.addEvent(clubId, JsonParser.parseString("""{"session_name":"Yoga","start":${System.currentTimeMillis() / 1000 + 3600 * hours},
+        BackendServer.addEvent(clubId, JsonParser.parseString("""{"session_name":"$name","start":${System.currentTimeMillis() / 1000 + 3600 * hours},
             "duration":3600,"bookable":true,"members":$members,"max_members":$maxMembers$more}""").asJsonObject)
         val home = session.exploreTab()
-        session.waitFor { home.window.decorView.takeIf { velrato.android.virtuagym.viewWithText(it, "Yoga") != null } }
-        clickText(home.window.decorView, "Yoga")
+        session.waitFor { home.window.decorView.takeIf { velrato.android.virtuagym.viewWithText(it, name) != null } }
+        clickText(home.window.decorView, name)
         return session.next()
     }
 
@@ -72,12 +74,23 @@ class ScheduleEventDetailTest {
     @Test
     fun bookedClassGetsItsReminder() {
         BackendServer.offerFeatures("enable_schedule")
-        val detail = yoga(0, 10, hours = 3)
+        val clubId = BackendServer.addMember(session.email, session.password).getAsJsonArray("club_ids")[0].asLong
+        BackendServer.addEvent(clubId, JsonParser.parseString("""{"session_name":"Yoga","start":${System.currentTimeMillis() / 1000 + 3 * 3600},
+            "duration":3600,"bookable":true,"max_members":10}""").asJsonObject)
+        val pilates = yoga(0, 10, hours = 5, name = "Pilates")
+        pilates.shows(R.id.book_button)!!.performClick()
+        pilates.shows(R.id.cancel_button)
+        pilates.finish()
+        clickText(session.back<HomeActivity>().window.decorView, "Yoga")
+        val detail = session.next<ScheduleEventDetailActivity>()
         detail.shows(R.id.book_button)!!.performClick()
         detail.shows(R.id.cancel_button)
-        session.background()
         val alarms = shadowOf(session.app.getSystemService(AlarmManager::class.java))
-        val alarm = session.waitFor { alarms.nextScheduledAlarm }
-        assertEquals("Yoga", shadowOf(alarm!!.operation).savedIntent.getStringExtra("event_name"))
+        val reminder = { name: String -> session.waitFor { alarms.nextScheduledAlarm?.takeIf { shadowOf(it.operation).savedIntent.getStringExtra("event_name") == name } } }
+        assertNotNull(reminder("Yoga"))
+        detail.shows(R.id.cancel_button)!!.performClick()
+        session.idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        assertNotNull(reminder("Pilates"))
     }
 }

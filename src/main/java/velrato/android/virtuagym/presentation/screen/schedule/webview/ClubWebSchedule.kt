@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import velrato.android.common.VelratoAppBase
@@ -151,7 +152,10 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
             // query string and hand the result to auto-login.
             classesLink = "/classes?in_app=1&pref_club=$clubId&single_club=1"
         }
-        return super.onCreateView(inflater, container, savedInstanceState)
+        return super.onCreateView(inflater, container, savedInstanceState).also {
+            // The bridge a class page's script calls (onPageLoaded); the web view calls it off the main thread.
+            webView.addJavascriptInterface(object { @JavascriptInterface fun getClassName(name: String) = webView.post { onTitleReceived(name) } }, "INTERFACE")
+        }
     }
 
     override fun onDestroy() {

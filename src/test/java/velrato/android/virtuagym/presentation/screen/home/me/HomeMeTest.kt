@@ -192,8 +192,13 @@ class HomeMeTest {
     @Test
     fun clubPickerOffersTheClubSwitch() {
         BackendServer.offerFeatures("enable_club_picker")
+        val gym = BackendServer.joinNewClub(BackendServer.addMember(session.email, session.password), "Gym")
         val me = meTab(afterSync = true).requireView()
-
         assertEquals(View.VISIBLE, me.findViewById<View>(R.id.club_switch).visibility)
+        me.findViewById<View>(R.id.club_switch).performClick()
+        val switcher = session.next<velrato.android.virtuagym.presentation.screen.club.switcher.view.ClubSwitcherActivity>().window.decorView
+        session.waitFor { viewWithText(switcher, "Gym") }!!.performClick()
+
+        assertNotNull(session.waitFor { VelratoAppBase.prefs.clubId.takeIf { it == gym } })
     }
 }

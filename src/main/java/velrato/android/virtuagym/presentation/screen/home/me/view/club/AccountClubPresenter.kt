@@ -1,6 +1,8 @@
 package velrato.android.virtuagym.presentation.screen.home.me.view.club
 
 import rx.subscriptions.CompositeSubscription
+import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.club.ClubRepository
 import velrato.android.common.domain.model.club.Club
 import velrato.android.common.domain.model.club.ClubFeatures
@@ -10,7 +12,7 @@ import velrato.android.logging.Logger
 import velrato.android.virtuagym.presentation.navigation.Navigator
 import javax.inject.Inject
 
-/** The user's club on the Me tab; the switch action is offered when the club picker is on. */
+/** The user's club on the Me tab; the switch action is offered when the club picker is on and the user has another club to pick. */
 class AccountClubPresenter @Inject constructor() : Presenter() {
 
     interface View {
@@ -21,6 +23,7 @@ class AccountClubPresenter @Inject constructor() : Presenter() {
     @Inject lateinit var clubRepository: ClubRepository
     @Inject lateinit var clubFeatures: ClubFeatures
     @Inject lateinit var navigator: Navigator
+    @Inject lateinit var userDetails: UserDetails
 
     lateinit var view: View
 
@@ -28,7 +31,9 @@ class AccountClubPresenter @Inject constructor() : Presenter() {
     val disposableComposite = CompositeSubscription()
 
     fun loadClub() {
-        view.setSwitchVisible(clubFeatures.isClubPickerEnabled)
+        // A coach picks among the clubs it coaches, a member among its own.
+        val clubs = if (userDetails.hasCoachClubs()) userDetails.jalmeRioIds.size else VelratoAppBase.prefs.getString("profile.clubs", "").split("|").count { it.isNotEmpty() }
+        view.setSwitchVisible(clubFeatures.isClubPickerEnabled && clubs > 1)
         disposableComposite.add(
             clubRepository.getClub()
                 .applySchedulers()
