@@ -29,7 +29,8 @@
  *   GET  /api/v{n}/like?entity_id=  the likers of a profile
  *   GET  /api/v{n}/group_member?group_id=  the users who joined the group
  *   GET  /ms/vod/videos                 the platform's on-demand videos, the same for every user
- *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold
+ *   GET  /api/v{n}/<resource>[/<id>]    the user's items, filtered by query fields they hold;
+ *                                       with sync_from (seconds), only those stored since then
  *   DELETE /api/v{n}/<resource>/<id>    remove one
  *   POST /api/v{n}/image                upload an image (multipart); served at /images/<id>.jpg,
  *                                       and at /thumb/<quality>/<that address>
@@ -119,6 +120,10 @@ public final class BackendServer {
     private static final Map<String, String> lfSessions = new LinkedHashMap<>();
     /** When the server last stored each guid item (milliseconds), for "updated_after". */
     private static final Map<String, Long> guidUpdated = new LinkedHashMap<>();
+    /** When the server last stored each of the users' items ("<user id>/<resource>/<id>", milliseconds), for "sync_from". */
+    private static final Map<String, Long> itemUpdated = new LinkedHashMap<>();
+    /** When each user last downloaded each resource ("<user id>/<resource>", milliseconds). */
+    private static final Map<String, Long> downloaded = new LinkedHashMap<>();
     /** The features ("enable_community", ...) that the clubs addMember creates offer. */
     private static final Set<String> newClubFeatures = new HashSet<>();
     /** Per resource ("vod/videos", "activity/definition"), what the platform offers every user, by id. */
@@ -615,6 +620,7 @@ public final class BackendServer {
             }
             items.computeIfAbsent(user.get("id").getAsLong(), k -> new LinkedHashMap<>())
                     .computeIfAbsent((String) entry[0], k -> new LinkedHashMap<>()).put(item.get("id").getAsLong(), item);
+            itemUpdated.put(user.get("id").getAsLong() + "/" + entry[0] + "/" + item.get("id").getAsLong(), System.currentTimeMillis());
         }
     }
 
@@ -799,7 +805,7 @@ public final class BackendServer {
      */
     private static boolean memberCoach(HttpExchange exchange, String method, String[] parts, Map<String, String> query,
                                        JsonElement body, long userId) throws IOException {
-        Map<Long, JsonObject> clients = items.getOrDefault(userId, Map.of()).getOrDefault("coach/client", Map.of());
+        Map<Long, JsonObject> clients = items.getOrDefault(userId, Map.of()).getOrDefault("coach/client", new LinkedHashMap<>());
         if (method.equals("DELETE") && parts.length == 2) {
             if (clients.remove(Long.parseLong(parts[1])) == null) {
                 return false;
@@ -1151,10 +1157,16 @@ public final class BackendServer {
                         ok(exchange, withLikes(name, item, userId));
                     }
                 } else {
+                    // A "changed since" download gets only the items stored since sync_from (seconds): since the
+                    // user's last download of the resource, when that is the moment sync_from names.
+                    long syncFrom = Long.parseLong(query.getOrDefault("sync_from", "-1"));
+                    long last = downloaded.getOrDefault(userId + "/" + name, 0L);
+                    long since = syncFrom < 0 ? -1 : last / 1000 == syncFrom ? last : syncFrom * 1000;
+                    downloaded.put(userId + "/" + name, System.currentTimeMillis());
                     JsonArray result = new JsonArray();
-                    for (JsonObject item : store.values()) {
-                        if (matches(item, query)) {
-                            result.add(withLikes(name, item, userId));
+                    for (Map.Entry<Long, JsonObject> entry : store.entrySet()) {
+                        if (matches(entry.getValue(), query) && itemUpdated.getOrDefault(userId + "/" + name + "/" + entry.getKey(), 0L) >= since) {
+                            result.add(withLikes(name, entry.getValue(), userId));
                         }
                     }
                     ok(exchange, page(result, query));
@@ -1191,6 +1203,7 @@ public final class BackendServer {
                     authored(item, users.get(userId));
                 }
                 store.put(id, item);
+                itemUpdated.put(userId + "/" + name + "/" + id, System.currentTimeMillis());
                 ok(exchange, item);
                 break;
             case "DELETE":

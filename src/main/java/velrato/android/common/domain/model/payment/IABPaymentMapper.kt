@@ -10,5 +10,5 @@ import javax.inject.Inject
  */
 class IABPaymentMapper @Inject constructor() : Mapper(), Mapper.JsonRequestBodyMapper<JSONObject, IABPayment> {
 
-    override fun toRequestBody(payment: IABPayment): JSONObject = JSONObject(payment.data)
+    override fun toRequestBody(payment: IABPayment): JSONObject = JSONObject(payment.sku)
 }

@@ -6,7 +6,7 @@ import velrato.android.common.domain.model.club.CoachMembership
  * The store products the app sells, by product id ([sku]).
  */
 enum class IABSubscription(val sku: String) {
-    /** The store's test product, bought during development; never stored. */
+    /** The store's test product, bought during development. */
     TEST_PURCHASED("android.test.purchased"),
     MONTHLY_COACHING_SILVER_MEMBERSHIP(CoachMembership.Type.SILVER.androidTechnicalName),
     MONTHLY_COACHING_GOLD_MEMBERSHIP(CoachMembership.Type.GOLD.androidTechnicalName),

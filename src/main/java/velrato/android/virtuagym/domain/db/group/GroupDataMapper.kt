@@ -14,9 +14,12 @@ class GroupDataMapper @Inject constructor() : DataMapper() {
     private val mapper = GroupMapper()
 
     /**
-     * Stores the groups, replacing stored groups with the same group id.
+     * Stores the groups in place of the stored ones: a stored group missing from [groups] is removed.
      */
-    fun replace(groups: List<Group>): Single<Int> = transaction { replaceAll(TABLE, groups.map { mapper.toContentValues(it) }) }
+    fun replace(groups: List<Group>): Single<Int> = transaction {
+        it.delete(TABLE, null, null)
+        replaceAll(TABLE, groups.map { mapper.toContentValues(it) })
+    }
 
     fun deleteAll(): Single<Int> = transaction { it.delete(TABLE, null, null) }
 

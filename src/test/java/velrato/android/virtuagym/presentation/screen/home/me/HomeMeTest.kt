@@ -1,21 +1,31 @@
 package velrato.android.virtuagym.presentation.screen.home.me
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
 import android.database.DatabaseUtils
 import android.graphics.Bitmap
 import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkManager
+import app.callback.TaggedCallback
 import backend.BackendServer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -23,9 +33,12 @@ import org.robolectric.shadows.ShadowDialog
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.domain.db.payment.iab.IABPaymentRepository
 import velrato.android.common.domain.sync.worker.SyncWorkerManager
+import velrato.android.common.presentation.screen.pro.pricing.view.ProPricingActivity
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.Virtuagym
+import velrato.android.virtuagym.data.notification.fcm.FcmMessagingService
+import velrato.android.virtuagym.presentation.screen.home.community.view.groups.model.GroupCardGroupItem
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.widget.card.group.JoinedGroupsCard
@@ -35,7 +48,7 @@ import velrato.android.virtuagym.viewWithText
 /**
  * The Me tab: a new profile picture is uploaded and reaches the server, pull to refresh syncs the member's food plan, the account card
  * offers feedback (and the professional profile where a club has the coach finder), the challenge card opens a joined challenge, the
- * club picker offers the club switch.
+ * groups card follows the groups joined, a purchase's payment is sent once, a member leaves a coach, the club picker offers the club switch.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeMeTest {
@@ -124,10 +137,17 @@ class HomeMeTest {
                 """{"id": 9, "group_id": 9, "name": "Swimmers", "joined": 1, "pending_invitation": 0}""")) {
             BackendServer.addItem(session.email, "group", JsonParser.parseString(json).asJsonObject)
         }
-        val card = meTab().requireView().findViewById<JoinedGroupsCard>(R.id.joined_groups_card)
+        val me = meTab()
+        val card = me.requireView().findViewById<JoinedGroupsCard>(R.id.joined_groups_card)
 
         // The two groups and the "more" tile.
         assertNotNull(session.waitFor { card.adapter.itemCount.takeIf { it == 3 } })
+        // Runners was left on the member's other device: after a pull the card lists Swimmers alone.
+        BackendServer.addItem(session.email, "group", JsonParser.parseString(
+            """{"id": 7, "group_id": 7, "name": "Runners", "joined": 0, "pending_invitation": 0}""").asJsonObject)
+        pull(me)
+        assertNotNull(session.waitFor { card.adapter.items.takeIf { it.size == 2 } })
+        assertEquals("Swimmers", (card.adapter.items[0] as GroupCardGroupItem).name)
     }
 
     @Test
@@ -141,6 +161,13 @@ class HomeMeTest {
 
         assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "food_definition", "name = 'Oat bar' AND dirty = 1").takeIf { it == 0L } })
         assertEquals(1, BackendServer.stored(session.email, "food").size)
+        // The next pull downloads only the foods changed since the last one: a food used on the platform, no copy of those stored.
+        finishSyncs()
+        val rows = DatabaseUtils.queryNumEntries(db, "food_definition")
+        BackendServer.addItem(session.email, "food", JsonParser.parseString("""{"name": "Pear", "kcal": 57, "used": 1}""").asJsonObject)
+        pull(me)
+        assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "food_definition", "name = 'Pear'").takeIf { it == 1L } })
+        assertEquals(rows + 1, DatabaseUtils.queryNumEntries(db, "food_definition"))
     }
 
     @Test
@@ -148,9 +175,14 @@ class HomeMeTest {
         BackendServer.offerFeatures("enable_nutrition")
         val me = meTab()
         finishSyncs()
-        // A purchase under the payment key, as the payment sync reads it (no store can be reached here).
-        VelratoAppBase.prefs.putString(IABPaymentRepository.PAYMENT_KEY, """{"productId": "pro_monthly", "purchaseToken": "t1"}""")
-        pull(me)
+        // The Me tab's pro card leads to the subscriptions; no store can be reached here, so the purchase callback gets
+        // a purchase the store acknowledged. It stores the payment and starts the payment sync.
+        me.requireView().findViewById<View>(R.id.pro_promotion_card).performClick()
+        session.next<Activity>().findViewById<View>(R.id.pro_become_pro).performClick()
+        val pricing = session.next<ProPricingActivity>()
+        TaggedCallback(pricing.presenter.becomeProInteractor, Purchase("""{"productId": "pro_subscription_yearly", "purchaseToken": "t1"}""", ""))
+            .onAcknowledgePurchaseResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build())
+        session.back<HomeActivity>()
         assertNotNull(session.waitFor { VelratoAppBase.prefs.getString(IABPaymentRepository.PAYMENT_KEY)?.takeIf { it.isEmpty() } })
         finishSyncs()
         BackendServer.addItem(session.email, "foodplan", JsonParser.parseString(
@@ -173,6 +205,28 @@ class HomeMeTest {
         val refresh = me.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    @Test
+    fun memberLeavesTheCoachOnTheConnectCard() {
+        BackendServer.addItem(session.email, "coach_profile", JsonParser.parseString(
+            """{"id": 5, "user_id": 5, "member_id": 5, "firstname": "Cora", "lastname": "Lee", "job_title": "Coach", "skills": [], "products": []}""").asJsonObject)
+        session.home<HomeActivity>()
+        // The club's push links to its coach finder; the notification opens home, which opens the club's coaches.
+        val push = RemoteMessage.Builder("club").addData("message", "Meet our coaches").addData("deeplink", "app:///fitness/coachfinder").build()
+        Robolectric.buildService(FcmMessagingService::class.java).create().get().onMessageReceived(push)
+        val notifications = session.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        session.open<HomeActivity>(shadowOf(shadowOf(notifications).allNotifications.first { it.contentIntent != null }.contentIntent).savedIntent)
+        val coaches = session.next<Activity>().findViewById<RecyclerView>(R.id.list)
+        session.waitFor { coaches.findViewHolderForAdapterPosition(0) }!!.itemView.performClick()
+        val button = session.next<Activity>().findViewById<Button>(R.id.connect_button)
+        button.performClick()
+        assertNotNull(session.waitFor { button.text.takeIf { it == session.app.getString(R.string.coach_leave) } })
+        button.performClick()
+        (ShadowDialog.getLatestDialog() as OkCancelDialog).okButton.performClick()
+
+        assertNotNull(session.waitFor { button.text.takeIf { it == session.app.getString(R.string.coach_connect) } })
+        assertEquals(0, BackendServer.stored(session.email, "member_coach").size)
     }
 
     @Test
