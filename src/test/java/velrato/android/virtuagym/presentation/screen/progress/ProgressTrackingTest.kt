@@ -196,5 +196,8 @@ class ProgressTrackingTest {
         result.findViewById<View>(R.id.save_button).performClick()
         assertNotNull(session.waitFor { result.isFinishing.takeIf { it } })
         assertEquals(result.getString(R.string.onyx_measurement_saved), ShadowToast.getTextOfLatestToast())
+        // Back on the Me tab, the card shows the saved weight (at the metric's 0 decimals).
+        session.back<HomeActivity>()
+        assertEquals("81 kg", session.waitFor { card.findViewById<TextView>(R.id.current_metric_value).text.toString().takeIf { it.isNotEmpty() } })
     }
 }

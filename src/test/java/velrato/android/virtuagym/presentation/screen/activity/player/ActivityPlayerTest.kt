@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,5 +51,22 @@ class ActivityPlayerTest {
         session.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)); player.isFinishing.takeIf { it } }
         val flowConfig = shadowOf(player).resultIntent.getSerializableExtra(ActivityPlayerActivity.EXTRA_FLOW_CONFIG) as ActivityPlayerActivity.ActivityPlayerFlowConfig
         assertTrue(flowConfig.isWorkoutFinished && !flowConfig.sessionGuid.isNullOrEmpty())
+    }
+
+    @Test
+    fun eachItemShowsItsOwnDetailsAndState() {
+        // After the squat, today's diary holds a plank of two 20 s sets and a five-minute run.
+        val now = System.currentTimeMillis() / 1000
+        for ((name, type, rest) in listOf(Triple("Plank", 2, """"order":1,"set_type":1,"strength_sets":[{"reps":20,"weight":0,"set_type":1},{"reps":20,"weight":0,"set_type":1}]"""),
+                Triple("Run", 1, """"order":2,"duration":300"""))) {
+            val definition = BackendServer.addItem(session.email, "activity/definition", JsonParser.parseString("""{"name":"$name","type":$type,"enabled":true}""").asJsonObject, false)
+            BackendServer.addItem(session.email, "activity", JsonParser.parseString("""{"definition_id":$definition,"timestamp":$now,"timestamp_edit":$now,
+                "done":false,"speed_unit":"KPH","distance_unit":"KM","guid":"$name-today",$rest}""").asJsonObject, false)
+        }
+        val player = play()
+        val shown = { name: String -> session.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            listOf(R.id.activity_title, R.id.player_details, R.id.state_title).map { player.findViewById<TextView>(it).text.toString() }.takeIf { it[0] == name } } }
+        assertEquals(listOf("Plank", "Set 1 of 2 · 20 s", "Go"), shown("Plank"))
+        assertEquals(listOf("Run", "5 minutes", "Go"), shown("Run"))
     }
 }

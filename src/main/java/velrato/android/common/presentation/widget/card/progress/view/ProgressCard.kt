@@ -70,6 +70,7 @@ class ProgressCard : BaseCardView, ProgressCardPresenter.View, View.OnClickListe
     }
 
     override fun loadData() {
+        presenter.model.detailInteractor.graphCache.clear()
         presenter.reloadData()
     }
 

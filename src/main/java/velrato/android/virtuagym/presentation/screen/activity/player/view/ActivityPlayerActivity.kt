@@ -150,6 +150,13 @@ class ActivityPlayerActivity : BaseActivity(), ActivityPlayerPresenter.View {
         }
     }
 
+    /** The player's bus is the process's: a player gone stops its clock and stops listening, even when not finished. */
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.playerPresenter.stopPlayback()
+        presenter.playerPresenter.subscriptions.clear()
+    }
+
     /** The pages edit the activities as in the day's flow; the session is the player's own. */
     private fun pageFlowConfig(): ActivityFlowConfig = ActivityFlowConfig.Builder().build()
 
@@ -279,6 +286,7 @@ class ActivityPlayerActivity : BaseActivity(), ActivityPlayerPresenter.View {
 
     override fun showItem(item: ActivityPlaylistItem) {
         val stateTitle = findViewById<BrandAwareTextView>(R.id.state_title)
+        stateTitle.setText(R.string.activity_player_playing)
         stateTitle.alpha = 0f
         stateTitle.post(PlayerActivityRunnable(this, 0))
         showActivityTitle(item.activityInfo.name)
@@ -316,6 +324,7 @@ class ActivityPlayerActivity : BaseActivity(), ActivityPlayerPresenter.View {
         val title = findViewById<TextView>(R.id.activity_title)
         title.translationY = title.height.toFloat()
         title.post(PlayerActivityRunnable(this, 5))
+        presenter.playerPresenter.showItemDetails(nextItem)
         if (nextItem is ActivityRestPlaylistItem) {
             showRestItem(nextItem)
         } else {
