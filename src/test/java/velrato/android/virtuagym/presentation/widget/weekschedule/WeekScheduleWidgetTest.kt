@@ -1,5 +1,6 @@
 package velrato.android.virtuagym.presentation.widget.weekschedule
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.AppSession
+import velrato.android.virtuagym.clickText
+import velrato.android.virtuagym.clubLegsWorkout
 import velrato.android.virtuagym.clubWorkoutDetail
+import velrato.android.virtuagym.exploreTab
 import velrato.android.virtuagym.openPlanTab
 import velrato.android.virtuagym.planSquatToday
 import velrato.android.virtuagym.planTabWeekWidget
@@ -23,6 +27,7 @@ import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActi
 import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.screen.workout.schedule.view.ScheduleWorkoutActivity
 import velrato.android.virtuagym.trainingDetails
+import velrato.android.virtuagym.viewWithText
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.util.Calendar
 
@@ -56,6 +61,10 @@ class WeekScheduleWidgetTest {
         assertNotNull("the widget lists no workout", session.waitFor { (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 6 } })
     }
 
+    /** [screen] has finished: its result reaches [caller], as on a device. */
+    private fun returnTo(caller: Activity, screen: Activity) =
+        shadowOf(caller).receiveResult(shadowOf(caller).nextStartedActivityForResult.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
     @Test
     fun workoutPlannedForTomorrowIsListed() {
         BackendServer.offerFeatures("enable_activity_calendar")
@@ -63,21 +72,25 @@ class WeekScheduleWidgetTest {
             """{"name":"Curl","type":2,"default_sets":1,"reps_per_set":[10],"enabled":true}""").asJsonObject, true)
         BackendServer.addItem(session.email, "plan", JsonParser.parseString("""{"name":"Arms","days":1,"difficulty":1,"activities":[{"definition_id":$curl,
             "plan_day":0,"sets":1,"speed_unit":"KPH","distance_unit":"KM","guid":"arms-curl","strength_sets":[{"reps":10,"weight":10}]}]}""").asJsonObject, true)
-        // One workout is added to today and shows on the plan tab; the other is planned for tomorrow from the explore tab.
-        val added = session.clubWorkoutDetail()
+        session.clubLegsWorkout()
+        // From the explore tab, Legs is added to today and Arms planned for tomorrow; each time home gets the result.
+        val home = session.exploreTab()
+        val workouts = home.findViewById<View>(R.id.workouts_card).findViewById<RecyclerView>(R.id.workouts_list)
+        session.waitFor { viewWithText(workouts, "Legs") }
+        clickText(workouts, "Legs")
+        val added = session.next<WorkoutDetailActivity>()
+        session.waitFor { added.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } }
         added.findViewById<View>(R.id.action_button).performClick()
         session.waitFor { added.isFinishing.takeIf { it } }
-        val home = session.back<HomeActivity>()
-        val list = session.openPlanTab(home).findViewById<RecyclerView>(R.id.list)
-        session.waitFor { (0 until list.adapter!!.itemCount).firstOrNull { list.adapter!!.getItemViewType(it) == 6 } }
+        returnTo(home, added)
+        session.back<HomeActivity>()
         home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).currentItem = home.navigationPresenter.bottomNavigationItems.indexOfFirst { it.fragment is HomeExploreFragment }
         session.idle()
-        home.findViewById<View>(R.id.workouts_card).findViewById<RecyclerView>(R.id.workouts_list).getChildAt(1).performClick()
+        clickText(workouts, "Arms")
         val detail = session.next<WorkoutDetailActivity>()
         session.waitFor { detail.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } }
         detail.findViewById<View>(R.id.fab_button).performClick()
-        val plan = session.waitFor { shadowOf(session.app).nextStartedActivity }!!
-        val schedule = session.open<ScheduleWorkoutActivity>(plan)
+        val schedule = session.next<ScheduleWorkoutActivity>()
         // Tomorrow's weekday in place of today's (the row is Monday first).
         val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
         val days = schedule.findViewById<ViewGroup>(R.id.workout_days_widget)
@@ -85,8 +98,11 @@ class WeekScheduleWidgetTest {
         days.getChildAt((today + 5) % 7).performClick()
         schedule.findViewById<View>(R.id.plan_workout_button).performClick()
         session.waitFor { schedule.isFinishing.takeIf { it } }
-        shadowOf(detail).receiveResult(plan, shadowOf(schedule).resultCode, shadowOf(schedule).resultIntent)
-        session.openPlanTab(session.back<HomeActivity>())
-        assertNotNull("the widget lists no workout for tomorrow", session.waitFor { (0 until list.adapter!!.itemCount).filter { list.adapter!!.getItemViewType(it) == 6 }.takeIf { it.size == 2 } })
+        returnTo(detail, schedule)
+        returnTo(home, detail)
+        session.back<HomeActivity>()
+        // Home is back on the plan tab, whose widget lists both workouts.
+        val list = home.findViewById<View>(R.id.week_schedule_widget).findViewById<RecyclerView>(R.id.list)
+        assertNotNull("the widget does not list Legs today and Arms tomorrow", session.waitFor { listOf("Legs", "Arms").all { viewWithText(list, it) != null }.takeIf { it } })
     }
 }

@@ -23,6 +23,7 @@ import velrato.android.activity_core.domain.model.activityeditabledata.ActivityF
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
 import velrato.android.virtuagym.presentation.navigation.DeeplinkHandler
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryModifiedActivitiesData
 import velrato.android.virtuagym.presentation.screen.home.community.view.HomeCommunityFragment
 import velrato.android.virtuagym.presentation.screen.home.myplan.view.HomeMyPlanFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.model.NavigationItem
@@ -116,6 +117,8 @@ class HomeActivity : FitnessBaseActivity(), HomePresenter.View, HomeNavigationPr
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 5) presenter.qrScannerResultHandler.handleResult(resultCode, data)
         if (requestCode == Navigator.REQUEST_CODE_ACTIVITY_DETAIL) presenter.onActivityDetailResult(resultCode, data)
+        // A workout added or planned from home returns the day it changed: the plan tab shows it.
+        if (requestCode == 22 && resultCode == RESULT_OK) presenter.redirectToCalendar(data?.getSerializableExtra("extra_diary_modified_data") as? DiaryModifiedActivitiesData)
         lifecycleScope.launch {
             presenter.onActivityBrowserResult(requestCode, data)
         }
