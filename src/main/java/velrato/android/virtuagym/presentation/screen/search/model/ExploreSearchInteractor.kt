@@ -31,7 +31,7 @@ class ExploreSearchInteractor @Inject constructor() {
             .map {
                 ExploreSearchListResultItem(
                     ExploreSearchListResultItem.ResultType.WORKOUT, ExploreSearchListHeaderItem.HeaderType.WORKOUTS,
-                    it.remoteId, it.name, it.thumbnailUrl, false
+                    it.localId, it.name, it.thumbnailUrl, false
                 )
             }
         addSection(items, ExploreSearchListHeaderItem.HeaderType.WORKOUTS, workouts)

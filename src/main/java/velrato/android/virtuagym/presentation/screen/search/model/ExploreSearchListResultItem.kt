@@ -4,7 +4,7 @@ import velrato.android.common.presentation.adapter.ListItem
 
 /**
  * A search result, or a recent search when [headerType] is RECENT. [itemId] is the found item's
- * id; a workout result carries the plan's id in [workoutId] as well.
+ * id; a workout result carries the plan's local id in [workoutId] as well.
  */
 class ExploreSearchListResultItem(
     val resultType: ResultType,

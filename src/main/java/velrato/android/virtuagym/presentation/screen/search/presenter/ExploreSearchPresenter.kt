@@ -163,7 +163,7 @@ class ExploreSearchPresenter @Inject constructor() : ScreenPresenter() {
         } else {
             // Blocks this coroutine until the lookup completes; a missing or deleted plan means
             // the click does nothing, with no message to the user.
-            val elraLor: ElraLor? = elraLorRepository.findById(workoutId).await()
+            val elraLor: ElraLor? = elraLorRepository.findByLocalId(workoutId).await()
             elraLor?.let {
                 if (!elraLor.isDeleted) {
                     navigator.openWorkoutDetail(workoutId, Timestamp.today)

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import velrato.android.activity_core.domain.model.activityeditabledata.ActivityEditableData
 import velrato.android.activity_core.domain.model.activityeditabledata.ActivityFlowConfig
 import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.extensions.setGone
@@ -23,6 +24,8 @@ import velrato.android.common.presentation.widget.dialog.becomepro.BecomeProCont
 import velrato.android.common.presentation.widget.search.FixedSearchBar
 import velrato.android.virtuagym.data.injection.Injector
 import velrato.android.virtuagym.presentation.base.FitnessBaseActivity
+import velrato.android.virtuagym.presentation.navigation.Navigator
+import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryModifiedActivitiesData
 import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchListHeaderItem
 import velrato.android.virtuagym.presentation.screen.search.model.ExploreSearchListResultItem
 import velrato.android.virtuagym.presentation.screen.search.presenter.ExploreSearchPresenter
@@ -73,8 +76,13 @@ class ExploreSearchActivity : FitnessBaseActivity(), ExploreSearchPresenter.View
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
-            presenter.onActivityBrowserResult(requestCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        // Each screen opened from a result hands back what it changed: the presenter saves it and opens the diary there.
+        when (requestCode) {
+            Navigator.REQUEST_CODE_ACTIVITY_DETAIL -> (data?.getSerializableExtra("extra_editable_data") as? ActivityEditableData)
+                ?.let { presenter.onActivityDetailResult(it, it.activity.day ?: Timestamp.today) }
+            22 -> presenter.onDiaryModified(data?.getSerializableExtra("extra_diary_modified_data") as? DiaryModifiedActivitiesData)
+            else -> presenter.onActivityBrowserResult(requestCode, data)
         }
     }
 

@@ -1,5 +1,7 @@
 package velrato.android.virtuagym.presentation.screen.home.explore
 
+import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
@@ -9,15 +11,20 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.clickText
+import velrato.android.virtuagym.clubLegsWorkout
 import velrato.android.virtuagym.exploreTab
+import velrato.android.virtuagym.presentation.screen.activity.detail.view.ActivityDetailActivity
+import velrato.android.virtuagym.presentation.screen.diary.overview.view.DiaryActivity
 import velrato.android.virtuagym.presentation.screen.search.view.ExploreSearchActivity
+import velrato.android.virtuagym.presentation.screen.workout.detail.view.WorkoutDetailActivity
 import velrato.android.virtuagym.presentation.widget.activity.explore.view.ActivitiesExploreCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
 
-/** The explore tab: its search bar opens the explore search; the activities card offers the club's activities and opens one. */
+/** The explore tab: its search bar opens the explore search, whose results open and add to the diary; the activities card offers the club's activities and opens one. */
 @RunWith(RobolectricTestRunner::class)
 class HomeExploreTest {
 
@@ -30,14 +37,53 @@ class HomeExploreTest {
     private fun squat() = BackendServer.addItem(session.email, "activity/definition", JsonParser.parseString(
         """{"name":"Squat","type":2,"default_sets":2,"reps_per_set":[10,10],"enabled":true}""").asJsonObject, true)
 
-    @Test
-    fun searchBarFindsAnActivity() {
-        squat()
-        session.exploreTab().findViewById<android.view.View>(R.id.search_bar_card).performClick()
+    /** The explore search from the explore tab's search bar, once [text] typed there lists a result by that name. */
+    private fun search(text: String): ExploreSearchActivity {
+        session.exploreTab().findViewById<View>(R.id.search_bar_card).performClick()
         val search = session.next<ExploreSearchActivity>()
-        search.findViewById<TextView>(R.id.search).text = "Squat"
+        search.findViewById<TextView>(R.id.search).text = text
+        session.waitFor { viewWithText(search.findViewById(R.id.list), text) }
+        return search
+    }
 
-        assertNotNull(session.waitFor { viewWithText(search.findViewById(R.id.list), "Squat") })
+    /** [screen] has finished: its result reaches [caller], as on a device. */
+    private fun returnTo(caller: Activity, screen: Activity) =
+        shadowOf(caller).receiveResult(shadowOf(caller).nextStartedActivityForResult.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+    @Test
+    fun activityFoundBySearchIsAddedToTodayAndShownInTheDiary() {
+        squat()
+        val search = search("Squat")
+        clickText(search.findViewById(R.id.list), "Squat")
+        val detail = session.next<ActivityDetailActivity>()
+        session.waitFor { detail.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } }
+        detail.findViewById<View>(R.id.action_button).performClick()
+        session.waitFor { detail.isFinishing.takeIf { it } }
+        returnTo(search, detail)
+
+        val diary = session.next<DiaryActivity>()
+        assertNotNull(session.waitFor { viewWithText(diary.window.decorView, "Squat") })
+    }
+
+    @Test
+    fun workoutFoundBySearchOpensAlsoFromTheRecentSearchesAndItsAddedDayShowsInTheDiary() {
+        session.clubLegsWorkout()
+        val search = search("Legs")
+        clickText(search.findViewById(R.id.list), "Legs")
+        session.next<WorkoutDetailActivity>()
+        session.back<ExploreSearchActivity>()
+        // With the text cleared, the recent searches list it.
+        search.findViewById<TextView>(R.id.search).text = ""
+        session.waitFor { viewWithText(search.findViewById(R.id.list), search.getString(R.string.explore_search_clear)) }
+        clickText(search.findViewById(R.id.list), "Legs")
+        val detail = session.next<WorkoutDetailActivity>()
+        assertNotNull("the workout does not load", session.waitFor { detail.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } })
+        detail.findViewById<View>(R.id.action_button).performClick()
+        session.waitFor { detail.isFinishing.takeIf { it } }
+        returnTo(search, detail)
+
+        val diary = session.next<DiaryActivity>()
+        assertNotNull(session.waitFor { viewWithText(diary.window.decorView, "Legs") })
     }
 
     @Test
