@@ -24,6 +24,7 @@
  *   GET  /api/v{n}/coach_profile/user/<user id>  that coach's professional profile (POST|PUT coach_profile store it)
  *   GET  /api/v{n}/coach/client/<member id>/activation[/email]  the link a pending client activates
  *                                       the account with; POST .../email sends it (the invitation)
+ *   POST /api/v{n}/payment/iab          a store purchase; a coach membership's (coaching_membership:<club id>) is the club's
  *   PUT|POST /api/v{n}/<resource>[/<id>]  create (no id, or a new id) or update (id) one of the user's items
  *   GET  /api/v{n}/user/<id>/profile    a user's public profile with post and follow counts; .../stats its activity totals
  *   PUT|DELETE /api/v{n}/{social_update|message|comment|user}/<id>/like  like or unlike; GET .../likes the likers
@@ -82,6 +83,10 @@ public final class BackendServer {
 
     /** How many installs of the app an account may be logged in on. */
     private static final int DEVICE_LIMIT = 3;
+
+    /** The clients a coach may have with each coach membership the platform sells, by product. */
+    private static final Map<String, Integer> COACH_MEMBERSHIP_CLIENTS = Map.of("coach_membership_free", 5,
+            "coach_membership_silver", 25, "coach_membership_gold", 100, "coach_membership_diamond", 500);
 
     private static HttpServer server;
 
@@ -487,7 +492,26 @@ public final class BackendServer {
             coachProfile(exchange, Long.parseLong(parts[2]), query);
             return;
         }
+        if (joined.equals("payment/iab") && method.equals("POST") && body != null && body.isJsonObject()) {
+            coachMembership(body.getAsJsonObject());
+        }
         resource(exchange, method, parts, query, body, userId);
+    }
+
+    /**
+     * A store purchase of a coach membership (developerPayload "coaching_membership:<club id>")
+     * gives that club the bought product and its client count.
+     */
+    private static void coachMembership(JsonObject purchase) {
+        String payload = text(purchase, "developerPayload");
+        JsonObject club = payload.startsWith("coaching_membership:") ? clubs.get(Long.parseLong(payload.substring(20))) : null;
+        Integer maxClients = COACH_MEMBERSHIP_CLIENTS.get(text(purchase, "productId"));
+        if (club != null && maxClients != null) {
+            JsonObject membership = new JsonObject();
+            membership.addProperty("type", text(purchase, "productId"));
+            membership.addProperty("max_clients", maxClients);
+            club.add("coach_app_membership", membership);
+        }
     }
 
     private static void signUp(HttpExchange exchange, JsonElement body) throws IOException {

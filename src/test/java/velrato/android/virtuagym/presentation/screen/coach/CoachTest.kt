@@ -12,9 +12,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
+import androidx.work.WorkManager
+import app.dispatch2.MultiCallbackHandler
 import backend.BackendServer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import velrato.android.common.VelratoAppBase
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.common.presentation.widget.dialog.base.OkCancelDialog
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.Virtuagym
@@ -304,6 +311,33 @@ class CoachTest {
         prompt.getButton(Dialog.BUTTON_POSITIVE).performClick()
         val tiers = session.next<CoachMembershipActivity>()
         assertNotNull(dialogShowing(tiers.getString(R.string.coach_membership_prices_error)))
+    }
+
+    @Test
+    fun aBoughtMembershipIsSentOnceAndTheClubKeepsItsTierAfterARefresh() {
+        // A freemium coach: the club it coaches is its freemium coaching business.
+        val clubId = BackendServer.addCoach(session.email, session.password).getAsJsonArray("jalmerio_ids")[0].asLong
+        BackendServer.addClub(JsonParser.parseString("""{"id": $clubId, "name": "Fit", "url_id": "fit", "domain": "fit.example.org", "android_application_id": "",
+            "ios_app_id": "", "country_code": "NL", "street_name": "Main street", "formatted_address": "Main street 1", "lang": "en", "freemium_coaching": true}""").asJsonObject)
+        val home = coachHome()
+        clickText(meTab(home, home.getString(R.string.upgrade_to_premium)), home.getString(R.string.upgrade_to_premium))
+        val tiers = session.next<CoachMembershipActivity>()
+        // No store runs here, so the acknowledge callback gets a purchase the store acknowledged: it stores the
+        // payment and the screen schedules the payment sync, which runs a few seconds later.
+        MultiCallbackHandler(tiers.presenter.coachIabInteractor, Purchase("""{"productId": "coach_membership_silver", "purchaseToken": "t1"}""", ""), tiers.presenter)
+            .onAcknowledgePurchaseResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build())
+        assertNotNull(session.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            VelratoAppBase.prefs.getString("coach.coach_membership_payment_data")?.takeIf { it.isEmpty() }
+        })
+        assertEquals(listOf("coaching_membership:$clubId"), BackendServer.stored(session.email, "payment/iab").map { it["developerPayload"].asString })
+
+        // Back on home, its sync reads the club again from the server.
+        assertEquals(true, session.waitFor { tiers.isFinishing.takeIf { it } })
+        session.back<IxvoRioActivity>()
+        val work = WorkManager.getInstance(session.app)
+        session.waitFor { work.getWorkInfosByTag(SyncWorkerManager.SYNC_TAG).get().takeIf { infos -> infos.all { it.state.isFinished } } }
+        assertEquals("coach_membership_silver", VelratoAppBase.prefs.getString("primary_club.coach_app_membership_type"))
     }
 
     @Test

@@ -10,10 +10,12 @@ import javax.inject.Inject
 class IABPaymentRepository @Inject constructor() {
 
     /**
-     * The stored payment, or null when there is none (an empty value: the payment was sent).
+     * The stored payment (the pro purchase first, then the coach membership) under its own key,
+     * or null when there is none (an empty value: the payment was sent).
      */
-    fun getStoredPayment(): IABPayment? =
-            VelratoAppBase.prefs.getString(PAYMENT_KEY)?.takeIf { it.isNotEmpty() }?.let { IABPayment(PAYMENT_KEY, it) }
+    fun getStoredPayment(): IABPayment? = listOf(PAYMENT_KEY, COACH_MEMBERSHIP_PAYMENT_KEY).firstNotNullOfOrNull { key ->
+        VelratoAppBase.prefs.getString(key)?.takeIf { it.isNotEmpty() }?.let { IABPayment(key, it) }
+    }
 
     /**
      * Forgets [payment] once the server has it.
@@ -24,5 +26,6 @@ class IABPaymentRepository @Inject constructor() {
 
     companion object {
         const val PAYMENT_KEY = "profile.prefs_profile_payment_data"
+        const val COACH_MEMBERSHIP_PAYMENT_KEY = "coach.coach_membership_payment_data"
     }
 }
