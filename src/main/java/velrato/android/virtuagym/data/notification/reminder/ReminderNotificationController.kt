@@ -3,6 +3,7 @@ package velrato.android.virtuagym.data.notification.reminder
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import app.dorrinor.RxContinuation
 import app.reminder.ReminderScheduleFunc
 import kotlinx.coroutines.CoroutineScope
@@ -13,6 +14,7 @@ import velrato.android.common.data.unit.Timestamp
 import velrato.android.common.domain.UserDetails
 import velrato.android.common.domain.db.clubfeatures.ClubFeatureRepository
 import velrato.android.common.domain.model.club.ClubFeatures
+import velrato.android.virtuagym.domain.reminder.AlarmReceiver
 import velrato.android.virtuagym.presentation.screen.diary.overview.model.DiaryEventItemInteractor
 import javax.inject.Inject
 
@@ -55,12 +57,20 @@ class ReminderNotificationController @Inject constructor() {
         RxContinuation(timestamp, this).call(ReminderScheduleFunc(this, 0).call(remindersOn))
     }
 
-    /** Arms the reminder of the first booked event that starts from [timestamp] on. */
+    /**
+     * Arms the reminder of the first booked event that starts from [timestamp] on; with none left,
+     * the reminder armed for a cancelled booking goes.
+     */
     suspend fun scheduleRemindersFrom(timestamp: Timestamp) {
         val events = diaryEventItemInteractor.getEventItems(
             timestamp,
             Timestamp.fromMillis(timestamp.getMillis() + TimeUnitDays.LOOKAHEAD_MILLIS)
         )
+        if (events.isEmpty()) {
+            PendingIntent.getBroadcast(context, AlarmReceiver.ALARM_TYPE_EVENT, Intent(context, AlarmReceiver::class.java),
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+                ?.let { (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(it) }
+        }
         ReminderScheduleFunc(this, 1).call(events)
     }
 

@@ -93,4 +93,17 @@ class ScheduleEventDetailTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
         assertNotNull(reminder("Pilates"))
     }
+
+    @Test
+    fun cancellingTheOnlyBookingRemovesItsReminder() {
+        BackendServer.offerFeatures("enable_schedule")
+        val detail = yoga(0, 10, hours = 3)
+        detail.shows(R.id.book_button)!!.performClick()
+        val alarms = shadowOf(session.app.getSystemService(AlarmManager::class.java))
+        assertNotNull(session.waitFor { alarms.peekNextScheduledAlarm() })
+        detail.shows(R.id.cancel_button)!!.performClick()
+        session.idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        assertNotNull("the cancelled class keeps its reminder", session.waitFor { (alarms.peekNextScheduledAlarm() == null).takeIf { it } })
+    }
 }
