@@ -2,6 +2,7 @@ package velrato.android.common.domain.db.fooddefinition
 
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import velrato.android.common.data.db.CursorHelper
 import velrato.android.common.data.db.DataMapper
 import velrato.android.common.data.db.SqlQueryBuilder
@@ -13,11 +14,13 @@ import javax.inject.Inject
 class FoodDefinitionDataMapper @Inject constructor() : DataMapper() {
 
     /**
-     * Inserts the definitions as new rows and sets each one's [FoodDefinition.localId].
+     * Inserts the definitions and sets each one's [FoodDefinition.localId]; one the server knows
+     * overwrites the stored row with its remote id (keeping that row's local id).
      */
     fun insert(foodDefinitions: List<FoodDefinition>): Single<Int> = transaction { db ->
         foodDefinitions.count { foodDefinition ->
-            val rowId = db.insert(TABLE, null, toContentValues(foodDefinition))
+            foodDefinition.remoteId?.let { findByRemoteId(it).toBlocking().value() }?.let { foodDefinition.localId = it.localId }
+            val rowId = db.insertWithOnConflict(TABLE, null, toContentValues(foodDefinition), SQLiteDatabase.CONFLICT_REPLACE)
             if (rowId != -1L) {
                 foodDefinition.localId = rowId
             }

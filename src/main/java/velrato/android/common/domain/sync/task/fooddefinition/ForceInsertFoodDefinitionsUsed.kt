@@ -11,8 +11,8 @@ import velrato.android.common.extensions.await
 import javax.inject.Inject
 
 /**
- * Stores the food definitions the user used since the last download, whether or not a copy
- * is stored already.
+ * Stores the food definitions the user used since the last download, overwriting the stored
+ * copy whether or not it is older.
  */
 class ForceInsertFoodDefinitionsUsed @Inject constructor() : SyncStep("used food definitions downloaded") {
 

@@ -161,8 +161,10 @@ class HomeMeTest {
 
         assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "food_definition", "name = 'Oat bar' AND dirty = 1").takeIf { it == 0L } })
         assertEquals(1, BackendServer.stored(session.email, "food").size)
-        // The next pull downloads only the foods changed since the last one: a food used on the platform, no copy of those stored.
+        // The download after the upload brings the sent food back: it lands on the row sent, no copy.
         finishSyncs()
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "food_definition", "name = 'Oat bar'"))
+        // The next pull downloads only the foods changed since the last one: a food used on the platform, no copy of those stored.
         val rows = DatabaseUtils.queryNumEntries(db, "food_definition")
         BackendServer.addItem(session.email, "food", JsonParser.parseString("""{"name": "Pear", "kcal": 57, "used": 1}""").asJsonObject)
         pull(me)
