@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import backend.BackendServer
 import com.google.gson.JsonParser
 import org.junit.After
@@ -12,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import velrato.android.common.domain.sync.worker.SyncWorkerManager
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.clickText
 import velrato.android.virtuagym.clubLegsWorkout
@@ -39,8 +41,13 @@ class HomeExploreTest {
 
     /** The explore search from the explore tab's search bar, once [text] typed there lists a result by that name. */
     private fun search(text: String): ExploreSearchActivity {
-        session.exploreTab().findViewById<View>(R.id.search_bar_card).performClick()
+        val home = session.exploreTab()
+        // As a member would, it is typed once the login's sync has brought the club's items and the screen shows no recent searches.
+        val work = WorkManager.getInstance(session.app)
+        session.waitFor { work.getWorkInfosByTag(SyncWorkerManager.SYNC_TAG).get().takeIf { infos -> infos.all { it.state.isFinished } } }
+        home.findViewById<View>(R.id.search_bar_card).performClick()
         val search = session.next<ExploreSearchActivity>()
+        session.waitFor { search.findViewById<View>(R.id.empty_text).takeIf { it.isShown } }
         search.findViewById<TextView>(R.id.search).text = text
         session.waitFor { viewWithText(search.findViewById(R.id.list), text) }
         return search
