@@ -57,19 +57,23 @@ class HomeExploreTest {
     private fun returnTo(caller: Activity, screen: Activity) =
         shadowOf(caller).receiveResult(shadowOf(caller).nextStartedActivityForResult.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
-    @Test
-    fun activityFoundBySearchIsAddedToTodayAndShownInTheDiary() {
-        squat()
-        val search = search("Squat")
-        clickText(search.findViewById(R.id.list), "Squat")
-        val detail = session.next<ActivityDetailActivity>()
-        session.waitFor { detail.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } }
+    /** Once [detail] of [name] loads, its Add to today: the result reaches [search], which opens the diary listing [name]. */
+    private fun addToToday(search: ExploreSearchActivity, detail: Activity, name: String) {
+        assertNotNull("$name does not load", session.waitFor { detail.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } })
         detail.findViewById<View>(R.id.action_button).performClick()
         session.waitFor { detail.isFinishing.takeIf { it } }
         returnTo(search, detail)
 
         val diary = session.next<DiaryActivity>()
-        assertNotNull(session.waitFor { viewWithText(diary.window.decorView, "Squat") })
+        assertNotNull(session.waitFor { viewWithText(diary.window.decorView, name) })
+    }
+
+    @Test
+    fun activityFoundBySearchIsAddedToTodayAndShownInTheDiary() {
+        squat()
+        val search = search("Squat")
+        clickText(search.findViewById(R.id.list), "Squat")
+        addToToday(search, session.next<ActivityDetailActivity>(), "Squat")
     }
 
     @Test
@@ -83,14 +87,7 @@ class HomeExploreTest {
         search.findViewById<TextView>(R.id.search).text = ""
         session.waitFor { viewWithText(search.findViewById(R.id.list), search.getString(R.string.explore_search_clear)) }
         clickText(search.findViewById(R.id.list), "Legs")
-        val detail = session.next<WorkoutDetailActivity>()
-        assertNotNull("the workout does not load", session.waitFor { detail.findViewById<TextView>(R.id.action_button).text.takeIf { it.isNotEmpty() } })
-        detail.findViewById<View>(R.id.action_button).performClick()
-        session.waitFor { detail.isFinishing.takeIf { it } }
-        returnTo(search, detail)
-
-        val diary = session.next<DiaryActivity>()
-        assertNotNull(session.waitFor { viewWithText(diary.window.decorView, "Legs") })
+        addToToday(search, session.next<WorkoutDetailActivity>(), "Legs")
     }
 
     @Test
