@@ -338,6 +338,9 @@ class CoachTest {
         val work = WorkManager.getInstance(session.app)
         session.waitFor { work.getWorkInfosByTag(SyncWorkerManager.SYNC_TAG).get().takeIf { infos -> infos.all { it.state.isFinished } } }
         assertEquals("coach_membership_silver", VelratoAppBase.prefs.getString("primary_club.coach_app_membership_type"))
+        // Back on the Me tab from another tab, its shortcuts show the bought tier.
+        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(0)
+        meTab(home, home.getString(R.string.tier_silver))
     }
 
     @Test

@@ -13,14 +13,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.todaysSquatTraining
 import velrato.android.virtuagym.presentation.screen.activity.player.view.ActivityPlayerActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.time.Duration
 
-/** Activity player: the play button of today's training plays its activity's page, marks it done or plays it to the end. */
+/**
+ * Activity player: the play button of today's training plays its activity's page, marks it done or plays it to the end.
+ * The player's clock is an Rx interval on the main looper; RxJava's [rx.Scheduler] reads the time with System.currentTimeMillis,
+ * so it is instrumented here to read the looper's clock, as on a device, and each second idled is one tick whatever the machine's speed.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["rx.Scheduler"])
 class ActivityPlayerTest {
 
     private val session = AppSession().start()
