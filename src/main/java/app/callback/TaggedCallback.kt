@@ -94,8 +94,8 @@ class TaggedCallback private constructor(
     override fun createAdaptiveTrackSelection(definition: ExoTrackSelection.Definition): ExoTrackSelection {
         when (kind) {
             4 -> {
-                // This factory always fails with a NullPointerException
-                throw NullPointerException()
+                // This factory delegates to the wrapped factory and bandwidth meter
+                return createSelection(definition)
             }
             else -> return createSelection(definition)
         }
