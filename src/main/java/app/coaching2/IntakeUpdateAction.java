@@ -49,7 +49,7 @@ public final class IntakeUpdateAction implements Action1 {
                 for (Goal goal : pair.first) {
                     boolean isMainGoal = true;
                     // A goal counts as the main goal only when its id equals the main goal's id.
-                    if (coachClientGoal == null || goal.id != coachClientGoal.goal.id) {
+                    if (coachClientGoal == null || coachClientGoal.goal == null || goal.id != coachClientGoal.goal.id) {
                         isMainGoal = false;
                     }
                     // Inactive goals are still offered when they are the current main goal, so
