@@ -148,7 +148,10 @@ class DatabaseResultMapper(
                 return (it as List<Any?>).firstOrNull() as CoachClient?
             }
             22 -> {
-                return (it as Cursor).count
+                val cursor = it as Cursor
+                val count = cursor.count
+                cursor.close()
+                return count
             }
             23 -> {
                 val list = it as List<Any?>
