@@ -42,7 +42,7 @@ class DeferredSingleTask private constructor(
     constructor(action: (String) -> Unit, content: String) : this(4, action, content)
 
     /**
-     * Kind 2 never calls onSuccess or onError, so a subscriber to that kind never gets a result;
+     * Kind 2 emits the save's result or its failure;
      * kind 3 leaves the result to the request handlers.
      */
     override fun call(value: SingleSubscriber<in Any?>) {
@@ -253,9 +253,15 @@ class DeferredSingleTask private constructor(
                 with (target as JsonQrContentInteractor) {
                     val jsonModel = argument as QrContentJsonModel
                     // Blocks the subscribing thread until the save coroutine finishes.
-                    runBlocking {
-                        saveScannedContent(jsonModel)
+                    val result = try {
+                        runBlocking {
+                            saveScannedContent(jsonModel)
+                        }
+                    } catch (e: Exception) {
+                        value.onError(e)
+                        return
                     }
+                    value.onSuccess(result)
                 }
             }
             3 -> {
