@@ -23,9 +23,9 @@ class NotificationSettingsAction(val presenter: NotificationSettingsPresenter, v
       presenter.view.hideLoader()
       presenter.view.hidePushCheckboxes()
       presenter.view.hideReminderSection()
-      // After a failed load, the warning is shown only when push is enabled on the device, since
+      // After a failed load, the warning is shown only when push is disabled on the device, since
       // the options are disabled anyway.
-      if (presenter.model.isNotificationsEnabled) {
+      if (!presenter.model.isNotificationsEnabled) {
         presenter.view.showNotificationsDisabledText()
       }
     }
