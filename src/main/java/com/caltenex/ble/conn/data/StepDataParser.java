@@ -5,10 +5,10 @@ import com.caltenex.ble.util.ByteUtils;
 
 public class StepDataParser {
     /**
-     * Returns null for empty input or length not a multiple of 3; fields are 3-byte values.
+     * Returns null for empty input, length not a multiple of 3 or fewer than 9 bytes; fields are 3-byte values.
      */
     public static CRPStepInfo parseStep(byte[] stepBytes) {
-        if (ByteUtils.isEmpty(stepBytes) || stepBytes.length % 3 != 0) {
+        if (ByteUtils.isEmpty(stepBytes) || stepBytes.length % 3 != 0 || stepBytes.length < 9) {
             return null;
         }
         int TOTAL_COUNT_LENGTH = 3;
