@@ -7,7 +7,9 @@ import appending.StringTripleJoiner;
 import joining.ThreeStringConcatenator;
 import strings.StringConcatenator;
 
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -41,12 +43,12 @@ public class GetRequestRunnable implements Runnable {
        
         // Throws when target is null, before any network work begins.
         Objects.requireNonNull(target);
-        // Keys and values go into the URL as-is, without encoding; the order follows the map's
+        // Keys and values are URL-encoded as UTF-8; the order follows the map's
         // iteration.
         if (params != null) {
             String query = StringConcatenator.concat(requestUrl, "?");
             for (String key : (Set<String>) params.keySet()) {
-                query = StringTripleJoiner.join(ThreeStringConcatenator.concat(query, key, "="), (String) params.get(key), "&");
+                query = StringTripleJoiner.join(ThreeStringConcatenator.concat(query, encode(key), "="), encode((String) params.get(key)), "&");
             }
             // Drops the trailing separator.
             requestUrl = query.substring(0, query.length() - 1);
@@ -90,5 +92,13 @@ public class GetRequestRunnable implements Runnable {
         // Failures are reported on the current thread, not posted to the main thread.
         this.callback.onFailure(response);
         
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
