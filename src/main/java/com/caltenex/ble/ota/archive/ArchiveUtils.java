@@ -47,8 +47,8 @@ public class ArchiveUtils {
                 if (!targetFile.getParentFile().exists()) {
                     targetFile.getParentFile().mkdirs();
                 }
-                // Entries that already exist on disk as directories produce no file.
-                if (targetFile.isDirectory()) {
+                // Directory entries, and entries that already exist on disk as directories, produce no file.
+                if (zipEntry.isDirectory() || targetFile.isDirectory()) {
                     continue;
                 }
                 // 路径遍历漏洞
@@ -68,8 +68,9 @@ public class ArchiveUtils {
                 out.close();
             }
         } catch (IOException e) {
-            // I/O failures are only logged. The folder is still returned and may be partly filled.
+            // I/O failures are logged and end the unzip with null. The folder may be partly filled.
             e.printStackTrace();
+            return null;
         }
         return folder;
     }
