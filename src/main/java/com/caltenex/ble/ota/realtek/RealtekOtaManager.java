@@ -207,7 +207,7 @@ public class RealtekOtaManager {
                                 return;
                             }
                         }
-                        throw new NullPointerException();
+                        a.c.a.a.h.b_2.k("load image failed: " + result);
                     } catch (com.realsil.sdk.dfu.DfuException e) {
                         e.printStackTrace();
                     }
