@@ -125,7 +125,7 @@ public class ByteUtils {
         long temp0 = ((data[0] & 0xff) << 0);
         long temp1 = ((data[1] & 0xff) << 8);
         long temp2 = ((data[2] & 0xff) << 16);
-        long temp3 = ((data[3] & 0xff) << 24);
+        long temp3 = ((data[3] & 0xffL) << 24);
         return temp3 + temp2 + temp1 + temp0;
     }
 
