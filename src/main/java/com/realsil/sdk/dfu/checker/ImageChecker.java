@@ -38,14 +38,15 @@ public class ImageChecker {
 
     public static ImageData loadAssetImage(Context context, int icType, String path, long offset, boolean icCheck) throws IOException {
         try (InputStream in = context.getAssets().open(path)) {
-            return readHeader(in, icType, path, offset, in.available());
+            long skipped = in.skip(offset);
+            return readHeader(in, icCheck ? 0 : icType, path, skipped, in.available());
         }
     }
 
     public static ImageData loadFileImage(int icType, String path, long offset, boolean icCheck) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
             long skipped = in.skip(offset);
-            return readHeader(in, icType, path, skipped, in.available());
+            return readHeader(in, icCheck ? 0 : icType, path, skipped, in.available());
         }
     }
 
