@@ -51,10 +51,12 @@ public class ConnectionManager implements UsbPort.Callback {
                 byte[] value = new byte[read];
                 System.arraycopy(answer, 0, value, 0, read);
                 owner.readValue = value;
+            } else {
+                owner.readValue = null;
             }
             owner.readCallbackCalled = true;
             owner.readLock.notifyAll();
         }
-        return true;
+        return read >= 0;
     }
 }
