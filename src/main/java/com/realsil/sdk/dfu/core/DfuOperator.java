@@ -54,8 +54,10 @@ public abstract class DfuOperator {
         this.context = context;
         this.params = params;
         this.listener = listener;
-        target.chipType = params.chipType;
-        target.icType = params.chipType;
+        if (params != null) {
+            target.chipType = params.chipType;
+            target.icType = params.chipType;
+        }
     }
 
     public DfuParams getParams() {
