@@ -873,6 +873,7 @@ public class ImageFileLoader extends ImageChecker {
                     // Defaults to 0 when there is no device, so a device-less request always takes
                     // the otaVersion 0 walk below, the one walk that handles a null device.
                     int otaVersion = 0x00;
+                    long fileOffset = 0;
                     ImagePackage pack;
                     PackItem item;
                     List<ImageSection> packSections;
@@ -907,6 +908,7 @@ public class ImageFileLoader extends ImageChecker {
                         List<PackItem> items = manager.items;
                         if (items != null && items.size() > 0) {
                             item = items.get(0);
+                            fileOffset = item.offset;
                             pack = ImagePackage.load(request.path, item.offset, item.getStream());
                         } else {
                             Logger2.debug("no pack item exist");
@@ -1076,10 +1078,9 @@ public class ImageFileLoader extends ImageChecker {
                     } else {
                         // load the single bin file
                         try {
-                            // This branch always reads from offset 0, even when a pack item was
-                            // chosen above and its package loaded as null.
+                            // fileOffset is 0 unless a pack item was chosen above.
                             imageData = ImageChecker.loadFileImage(imageResult.icType, filePath,
-                                    0L, icCheck);
+                                    fileOffset, icCheck);
 
                             if (imageData != null) {
                                 allImages.add(imageData);
