@@ -49,7 +49,8 @@ public class ImageData {
     }
 
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        int count = length <= 0 ? 0 : open().read(buffer, offset, length);
+        int remain = remainSize();
+        int count = length <= 0 ? 0 : remain <= 0 ? -1 : open().read(buffer, offset, Math.min(length, remain));
         if (count > 0) {
             bytesRead += count;
         }
