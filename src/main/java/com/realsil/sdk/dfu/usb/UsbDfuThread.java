@@ -180,7 +180,7 @@ public class UsbDfuThread extends BaseThread implements DfuOperations {
                     mBytesSent = 0;
 
                     startDfu();
-                    throw null;
+                    continue;
                 } else {
                     Logger2.debug("no pendding image file to upload.");
                     // The total covers the bytes sent for all images in this run.
@@ -482,7 +482,7 @@ public class UsbDfuThread extends BaseThread implements DfuOperations {
 
         Logger2.verbose(String.format("start dfu : %b", rlt));
         if (rlt) {
-            throw null;
+            return;
         }
         throw new DfuException("start dfu failed", 279);
     }
