@@ -20,8 +20,8 @@ class DiaryListUpdater(private val activity: DiaryActivity, private val items: L
             else -> {
                 // Inserts the items before the current last item.
                 val currentItems = activity.adapter.items
-                // An empty list gives -1 here, and addAll then throws IndexOutOfBoundsException.
-                val position = currentItems.size - 1
+                // An empty list gives 0 here, so the items are added at the start.
+                val position = (currentItems.size - 1).coerceAtLeast(0)
                 currentItems.addAll(position, items)
                 activity.adapter.notifyItemRangeInserted(position, items.size)
             }
