@@ -96,8 +96,6 @@ public class PresenterCallback private constructor(@JvmField val kind: Int, @Jvm
                 // The current screen is closed before the detail opens, so the new screen takes
                 // its place rather than stacking on top of it.
                 b.navigator.activity.finish()
-                b.navigator.openWorkoutDetail(planId, timestamp)
-
                 b.navigator.openWorkoutDetailWithMessage(planId, timestamp,
                         message = R.string.workout_available_custom_plan)
             }
