@@ -26,8 +26,8 @@ public class FrameCodec {
      * @return 0 on success.
      */
     public final int writeFrame(ByteChannel transport, int length, byte[] payload) {
-        // Fixed 1500 bytes: payload plus escapes and the 5 framing bytes must fit.
-        byte[] frame = new byte[1500];
+        // Worst case: every payload byte escaped, plus 4 framing bytes and an escaped xor.
+        byte[] frame = new byte[2 * length + 6];
         int dle = 0x10;
 
         int outIndex = 0;
