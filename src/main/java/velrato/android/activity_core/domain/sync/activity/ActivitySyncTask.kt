@@ -12,7 +12,8 @@ import javax.inject.Inject
 
 /**
  * Sends the local activity changes (deletions, new, changed), then downloads the backend's.
- * The very first download inserts without merging. Listeners hear [Options.ACTIVITY] when done.
+ * The very first download inserts without merging and runs before the sends.
+ * Listeners hear [Options.ACTIVITY] when done.
  */
 class ActivitySyncTask @Inject constructor() : SyncTask() {
 
@@ -49,12 +50,17 @@ class ActivitySyncTask @Inject constructor() : SyncTask() {
         } else {
             val syncStart = Timestamp.now().getSeconds()
             val firstDownload = Options.ACTIVITY.getTimestamp() == 0L
-            inOrder(
+            (if (firstDownload) inOrder(
+                downloadForceInsert.execute(),
+                sendDeleted.execute(),
+                sendUnSynced.execute(),
+                sendUpdated.execute()
+            ) else inOrder(
                 sendDeleted.execute(),
                 sendUnSynced.execute(),
                 sendUpdated.execute(),
-                if (firstDownload) downloadForceInsert.execute() else download.execute()
-            ).doOnSuccess {
+                download.execute()
+            )).doOnSuccess {
                 Options.ACTIVITY.updateTimestamp(syncStart)
                 syncBus.postSyncFinished(Options.ACTIVITY)
             }

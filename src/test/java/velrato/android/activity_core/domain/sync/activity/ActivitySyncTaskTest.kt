@@ -58,5 +58,6 @@ class ActivitySyncTaskTest {
         assertEquals(setOf("logged-elsewhere", "logged-here"), remote.map { it.guid }.toSet())
         val local = component.createActivityRepository().findForUser(VelratoAppBase.prefs.userId).toBlocking().value()
         assertEquals(remote.associate { it.guid to it.remoteId }, local.associate { it.guid to it.remoteId })
+        assertEquals(remote.size, local.size)
     }
 }
