@@ -73,9 +73,12 @@ class CoachClientDataMapper @Inject constructor() : DataMapper() {
         VelratoAppBase.prefs.putString(SELECTED_COACH_CLIENT_BIRTHDAY, coachClient.birthday)
         VelratoAppBase.prefs.putBoolean(SELECTED_COACH_CLIENT_IS_PENDING, coachClient.isPending)
         VelratoAppBase.prefs.putBoolean(SELECTED_COACH_CLIENT_IS_PRO, coachClient.isPro)
-        // A null gender leaves any previous client's gender key in place.
+        // A null gender clears any previous client's gender key.
         coachClient.gender?.let { gender ->
             VelratoAppBase.prefs.putString(SELECTED_COACH_CLIENT_GENDER, gender.initial)
+        }
+        if (coachClient.gender == null) {
+            VelratoAppBase.prefs.preferences.edit().remove(SELECTED_COACH_CLIENT_GENDER).apply()
         }
     }
 
