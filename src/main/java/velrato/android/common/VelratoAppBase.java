@@ -70,7 +70,7 @@ public abstract class VelratoAppBase extends Application {
             authenticationKey = "access_token=" + authenticationKey;
         }
 
-        // Links on the platform host are reduced to their path, so the login domain chosen below
+        // Links on the platform host are reduced to their path and query, so the login domain chosen below
         // decides the host. "in_app=1" is appended once, only if no in_app parameter is present
         // yet.
         if (url.contains("gymplatform.example")) {
@@ -79,6 +79,10 @@ public abstract class VelratoAppBase extends Application {
             boolean hasPath = uri.getPath() != null;
             if (hasScheme && hasPath) {
                 url = uri.getPath();
+                String query = uri.getEncodedQuery();
+                if (query != null) {
+                    url = url + "?" + query;
+                }
                 if (!TextUtils.isEmpty(url) && !url.contains("in_app=")) {
                     url = Uri.parse(url).buildUpon().appendQueryParameter("in_app", "1").toString();
                 }
