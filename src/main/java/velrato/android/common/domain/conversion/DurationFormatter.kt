@@ -101,9 +101,9 @@ class DurationFormatter @Inject constructor() {
 
             DurationFormatter.DurationFormat.TECHNICAL_SHORT -> {
                 var formattedTechnicalDuration = formatTechnical(duration)
-                // Removes every "00:" anywhere, not just leading ones; e.g. 00:05:30 becomes
+                // Removes only leading "00:" groups; e.g. 00:05:30 becomes
                 // "05:30" and 00:00:45 becomes "45".
-                formattedTechnicalDuration = formattedTechnicalDuration.replace("00:", "")
+                formattedTechnicalDuration = formattedTechnicalDuration.replace(Regex("^(00:)+"), "")
                 // Under a minute only the seconds remain, so a colon prefix marks them, e.g.
                 // ":45".
                 if (duration.totalSeconds < 60f) {
