@@ -46,16 +46,16 @@ class FoodPlanMapper @Inject constructor() :
                 fats = CursorHelper.getInt(cursor, "fats"),
                 carbs = CursorHelper.getInt(cursor, "carbs"),
                 dailyNeed = CursorHelper.getInt(cursor, "daily_need"),
-                startDate = Timestamp.Factory.fromMillis(CursorHelper.getInt(cursor, "start_date").toLong()),
-                endDate = Timestamp.Factory.fromMillis(CursorHelper.getInt(cursor, "end_date").toLong()),
+                startDate = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "start_date")),
+                endDate = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "end_date")),
                 workHours = CursorHelper.getInt(cursor, "workhours"),
                 workDays = CursorHelper.getInt(cursor, "workdays"),
                 sleepTime = CursorHelper.getInt(cursor, "sleeptime"),
                 activeType = CursorHelper.getInt(cursor, "active_type"),
                 workType = CursorHelper.getInt(cursor, "work_type"),
                 isDirty = CursorHelper.getBoolean(cursor, "dirty"),
-                dateCreated = Timestamp.Factory.fromMillis(CursorHelper.getInt(cursor, "timestamp_created").toLong()),
-                dateEdited = Timestamp.Factory.fromMillis(CursorHelper.getInt(cursor, "timestamp_edit").toLong())
+                dateCreated = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "timestamp_created")),
+                dateEdited = Timestamp.Factory.fromMillis(CursorHelper.getLong(cursor, "timestamp_edit"))
         )
     }
 
