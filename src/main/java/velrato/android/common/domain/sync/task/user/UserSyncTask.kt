@@ -61,7 +61,8 @@ class UserSyncTask @Inject constructor() : SyncTask() {
             return
         }
         val local = repository.getCurrentUser().await()
-        if (local.modified.getMillis() > repository.getSyncedModified(local.remoteId).await()) {
+        if (local.modified.getMillis() > repository.getSyncedModified(local.remoteId).await() &&
+            local.remoteId == requester.getCurrentUser().await().remoteId) {
             requester.updateUser(local).await()
         }
     }
