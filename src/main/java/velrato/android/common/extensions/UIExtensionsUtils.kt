@@ -36,7 +36,6 @@ import androidx.annotation.PluralsRes
 import androidx.annotation.StyleableRes
 import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import buttons.ButtonLayoutRunnable
@@ -199,13 +198,13 @@ fun View.setVisible() =
     this.setVisibility(View.VISIBLE)
 
 /**
- * Any failure, including a context that is not a FragmentActivity or a state-loss error from show,
- * is swallowed so the sheet just doesn't appear.
+ * Any failure, including a context with no FragmentActivity behind it or a state-loss error from
+ * show, is swallowed so the sheet just doesn't appear.
  */
 internal fun BottomSheetDialogFragment.showAsBottomSheet(view: View) {
     try {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-        val activity = view.context as FragmentActivity
+        val activity = view.context.findFragmentActivity() ?: return
         // A random tag keeps each shown sheet distinct in the fragment manager, so repeated calls
         // never match an existing tag.
         this.show(activity.supportFragmentManager, UUID.randomUUID().toString())

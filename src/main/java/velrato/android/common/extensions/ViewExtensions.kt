@@ -1,6 +1,7 @@
 package velrato.android.common.extensions
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.content.res.ColorStateList
 import android.view.HapticFeedbackConstants
@@ -95,7 +96,7 @@ fun Context.navigationBarHeight(): Int {
 fun BottomSheetDialogFragment.showBottomSheet(view: View) {
     try {
         view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
-        val activity = view.context as FragmentActivity
+        val activity = view.context.findFragmentActivity() ?: return
         show(activity.supportFragmentManager, UUID.randomUUID().toString())
     } catch (e: Throwable) {
     }
@@ -107,3 +108,9 @@ fun BottomSheetDialogFragment.showBottomSheet(view: View) {
  */
 fun View.applyNavigationBarInsets(insetsView: View) =
     insetsView.setOnApplyWindowInsetsListener(WindowInsetsListener(this, 3))
+
+internal tailrec fun Context.findFragmentActivity(): FragmentActivity? = when (this) {
+    is FragmentActivity -> this
+    is ContextWrapper -> baseContext.findFragmentActivity()
+    else -> null
+}
