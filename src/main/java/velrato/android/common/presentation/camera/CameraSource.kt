@@ -69,27 +69,33 @@ class CameraSource private constructor(
             Camera.CameraInfo().apply { Camera.getCameraInfo(it, this) }.facing == facing
         } ?: throw IllegalStateException("No camera facing $facing")
         val opened = Camera.open(cameraId)
-        val parameters = opened.parameters
-        val size = parameters.supportedPreviewSizes.minByOrNull {
-            abs(it.width - requestedWidth) + abs(it.height - requestedHeight)
+        try {
+            val parameters = opened.parameters
+            val size = parameters.supportedPreviewSizes.minByOrNull {
+                abs(it.width - requestedWidth) + abs(it.height - requestedHeight)
+            }
+            if (size != null) {
+                parameters.setPreviewSize(size.width, size.height)
+            }
+            parameters.supportedPreviewFpsRange
+                ?.minByOrNull { abs(it[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] - requestedFps * 1000) }
+                ?.let { parameters.setPreviewFpsRange(it[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], it[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]) }
+            parameters.previewFormat = ImageFormat.NV21
+            if (focusMode != null && parameters.supportedFocusModes.contains(focusMode)) {
+                parameters.focusMode = focusMode
+            }
+            opened.parameters = parameters
+            previewWidth = opened.parameters.previewSize.width
+            previewHeight = opened.parameters.previewSize.height
+            setRotation(opened, cameraId)
+            opened.setPreviewDisplay(holder)
+            opened.setPreviewCallback { data, _ -> onFrame(data) }
+            opened.startPreview()
+        } catch (e: Exception) {
+            opened.setPreviewCallback(null)
+            opened.release()
+            throw e
         }
-        if (size != null) {
-            parameters.setPreviewSize(size.width, size.height)
-        }
-        parameters.supportedPreviewFpsRange
-            ?.minByOrNull { abs(it[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] - requestedFps * 1000) }
-            ?.let { parameters.setPreviewFpsRange(it[Camera.Parameters.PREVIEW_FPS_MIN_INDEX], it[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]) }
-        parameters.previewFormat = ImageFormat.NV21
-        if (focusMode != null && parameters.supportedFocusModes.contains(focusMode)) {
-            parameters.focusMode = focusMode
-        }
-        opened.parameters = parameters
-        previewWidth = opened.parameters.previewSize.width
-        previewHeight = opened.parameters.previewSize.height
-        setRotation(opened, cameraId)
-        opened.setPreviewDisplay(holder)
-        opened.setPreviewCallback { data, _ -> onFrame(data) }
-        opened.startPreview()
         camera = opened
         return this
     }
