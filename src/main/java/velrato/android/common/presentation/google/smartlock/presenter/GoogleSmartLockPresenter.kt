@@ -54,11 +54,13 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                 override fun onSuccess(result: Status) {
                     Logger.d("save:SUCCESS:$result")
                     pendingCredential = null
+                    view.onCredentialSaveFinished()
                 }
 
                 override fun onUnresolvableFailure(status: Status) {
                     Logger.d("save:FAILURE:$status")
                     pendingCredential = null
+                    view.onCredentialSaveFinished()
                 }
             }
             Auth.CredentialsApi.save(googleApiClient, credential).setResultCallback(callback)
@@ -77,10 +79,11 @@ class GoogleSmartLockPresenter @Inject constructor() : Presenter(), GoogleApiCli
                     view.onCredentialSaveFinished()
                 }
             }
-            // The client may not be connected yet; an IllegalStateException is swallowed, so
-            // onCredentialSaveFinished is not called in that case.
+            // The client may not be connected yet; on an IllegalStateException the credential is
+            // kept as pending and saved from onConnected.
             Auth.CredentialsApi.save(googleApiClient, credential).setResultCallback(resultCallback)
         } catch (e: IllegalStateException) {
+            pendingCredential = credential
         }
     }
 
