@@ -104,6 +104,8 @@ class ProgressTrackerDetailPresenter @Inject constructor() : ScreenPresenter() {
                 view.hideProgress()
             } catch (e: Throwable) {
                 Logger.logException(e)
+                view.hideProgress()
+                view.showErrorMessage()
             }
         }
     }
