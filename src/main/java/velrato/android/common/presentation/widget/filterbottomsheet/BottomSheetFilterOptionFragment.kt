@@ -48,7 +48,8 @@ class BottomSheetFilterOptionFragment : BottomSheetDialogFragment() {
             adapter = BottomSheetFilterOptionAdapter(selectionType, options)
         }
         view.findViewById<View>(R.id.filter_options_apply)!!.setOnClickListener {
-            listener?.onOptionsSelected(options) ?: dismiss()
+            listener?.onOptionsSelected(options)
+            dismiss()
         }
     }
 }
