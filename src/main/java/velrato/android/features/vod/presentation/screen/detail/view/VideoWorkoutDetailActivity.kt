@@ -26,6 +26,7 @@ import com.brightcove.player.model.Video
 import com.brightcove.player.pictureinpicture.PictureInPictureManager
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.material.snackbar.Snackbar
 import velrato.android.common.data.analytics.AnalyticsEvent
 import velrato.android.common.data.network.NetworkDetector
@@ -83,6 +84,11 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     @set:JvmName("castConnectedValue")
     var isCastConnected: Boolean = false
     var isAutoRotateEnabled: Boolean = true
+
+    private var progressMediaClient: RemoteMediaClient? = null
+    private val castProgressListener = RemoteMediaClient.ProgressListener { _, _ ->
+        stateIndex = brightcove_video_view.currentPosition
+    }
 
     /**
      * Reading the extra lazily requires the starting intent to carry a Config under this key; a
@@ -172,6 +178,12 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
     override fun onResume() {
         super.onResume()
         presenter.onResume()
+    }
+
+    override fun onDestroy() {
+        progressMediaClient?.removeProgressListener(castProgressListener)
+        progressMediaClient = null
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -356,17 +368,13 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
 
         // The callback records the player's current position into stateIndex every 500 ms, which
         // the presenter reads back through getStateIndex.
-        CastContext
+        progressMediaClient?.removeProgressListener(castProgressListener)
+        progressMediaClient = CastContext
             .getSharedInstance(this)
             .sessionManager
             .currentCastSession
             ?.remoteMediaClient
-            ?.addProgressListener(
-                { _, _ ->
-                    stateIndex = brightcove_video_view.currentPosition
-                },
-                500L
-            )
+        progressMediaClient?.addProgressListener(castProgressListener, 500L)
     }
 
     /**
@@ -519,7 +527,7 @@ class VideoWorkoutDetailActivity : BrightcovePlayerActivity(), VideoWorkoutDetai
 
     override fun lockPortraitOrientation() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        orientationEventListener.disable()
+        orientationEventListener.enable()
     }
 
     fun showSnackbar(snackbarText: String) {
