@@ -9,6 +9,7 @@ import android.content.Context
 import app.rx.dispatch.CallbackDispatcher
 import heartrate.action.ZallaFenGoHeartRateAction
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 import velrato.android.features.zallafen.domain.model.jstyle.common.request.write.TurnOnOffRealTimeHeartRateMode
@@ -77,6 +78,7 @@ class ZallaFenGoHeartRateController @Inject constructor() {
     var heartRate = 0
 
     private var bluetoothGatt: BluetoothGatt? = null
+    private var silenceTimer: Subscription? = null
     private val subscriptions = CompositeSubscription()
     private val bluetoothEnabler by lazy { BluetoothEnabler(context) }
 
@@ -127,7 +129,8 @@ class ZallaFenGoHeartRateController @Inject constructor() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ZallaFenGoHeartRateAction(this, 0))
         // Each reading restarts the silence timer.
-        subscriptions.add(Observable.timer(SILENCE_SECONDS, TimeUnit.SECONDS)
+        silenceTimer?.let { subscriptions.remove(it) }
+        val timer = Observable.timer(SILENCE_SECONDS, TimeUnit.SECONDS)
             .filter { isMeasuring && heartRate == value }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -136,7 +139,9 @@ class ZallaFenGoHeartRateController @Inject constructor() {
                     disconnect()
                 }
                 ZallaFenGoHeartRateAction(this, 1).call(it)
-            })
+            }
+        silenceTimer = timer
+        subscriptions.add(timer)
     }
 
     /**
