@@ -23,6 +23,10 @@ import javax.inject.Inject
  */
 class ZallaFenGoIncomingCallReceiver : BroadcastReceiver() {
 
+    companion object {
+        private var phoneStateListener: PhoneStateListener? = null
+    }
+
     @Inject
     lateinit var context: Context
     @Inject
@@ -45,11 +49,13 @@ class ZallaFenGoIncomingCallReceiver : BroadcastReceiver() {
         }
         val isForwardingEnabled = reminderInteractor.isCallForwardingEnabled()
 
-        // Each broadcast registers a new listener with the telephony service; nothing in this
-        // class unregisters it.
+        // Each broadcast registers a new listener with the telephony service; the previously
+        // registered one is unregistered first.
         if (isForwardingEnabled) {
             try {
-                (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(MyPhoneStateListener(context), PhoneStateListener.LISTEN_CALL_STATE)
+                val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                phoneStateListener?.let { telephonyManager.listen(it, PhoneStateListener.LISTEN_NONE) }
+                phoneStateListener = MyPhoneStateListener(context).also { telephonyManager.listen(it, PhoneStateListener.LISTEN_CALL_STATE) }
             } catch (e: IllegalStateException) {
                 // Ignored
             }
