@@ -47,6 +47,8 @@ class ZallaFenWatchController @Inject constructor() {
 
         if (!bluetoothEnabler.enable()) return false
 
+        try {
+
         // Yields null both when the 5 s limit passes and when the listener reports status 3, so
         // either case makes the sync report failure.
         val connection = withTimeoutOrNull(5_000) {
@@ -60,14 +62,15 @@ class ZallaFenWatchController @Inject constructor() {
             block(connection)
         }
 
-        // Runs after both a finished block and a timed-out one, so the link is dropped and the
-        // Bluetooth state restored either way.
-        disconnect()
-        bluetoothEnabler.restore()
-
         // The block returns Unit, so a null result only means it ran past the 15 s limit; success
         // means it finished in time.
         return result != null
+        } finally {
+            // Runs after a finished block, a timed-out one, a failed connection or an exception, so
+            // the link is dropped and the Bluetooth state restored either way.
+            disconnect()
+            bluetoothEnabler.restore()
+        }
     }
 
     companion object {
@@ -146,10 +149,10 @@ class ZallaFenWatchController @Inject constructor() {
                                             // timeout cancels it.
                                             when (status) {
                                                 2 -> {
-                                                    continuation.resume(this@apply)
+                                                    if (continuation.isActive) continuation.resume(this@apply)
                                                 }
                                                 3 -> {
-                                                    continuation.resume(null)
+                                                    if (continuation.isActive) continuation.resume(null)
                                                 }
                                             }
                                         }
