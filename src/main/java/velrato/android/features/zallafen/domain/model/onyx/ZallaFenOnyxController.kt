@@ -169,10 +169,14 @@ class ZallaFenOnyxController @Inject constructor() {
                                     connectedGatt.writeCharacteristic(writeCharacteristic)
                                 }
                             }
-                            // The profile write is posted to the main looper rather than issued
-                            // straight away from this callback.
-                            handler?.post(pendingRunnable!!)
                         }
+                    }
+
+                    override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
+                        // The profile write is posted to the main looper once the descriptor
+                        // write has completed.
+                        pendingRunnable?.let { handler?.post(it) }
+                        super.onDescriptorWrite(gatt, descriptor, status)
                     }
 
                     override fun onCharacteristicChanged(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic) {
