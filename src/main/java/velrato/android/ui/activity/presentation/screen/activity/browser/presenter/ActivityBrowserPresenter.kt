@@ -92,10 +92,12 @@ class ActivityBrowserPresenter @Inject constructor() : Presenter() {
     var selectedLevels: MutableList<BottomSheetFilterOptionItem>? = null
 
     private var loadJob: Job? = null
+    private var nextPageJob: Job? = null
 
     /** Loads the first page again for the current search; a load still running is dropped. */
     fun refresh() {
         loadJob?.cancel()
+        nextPageJob?.cancel()
         view.showLoading()
         loadJob = presenterScope.launch {
             val items = loadPage(0)
@@ -113,7 +115,7 @@ class ActivityBrowserPresenter @Inject constructor() : Presenter() {
     }
 
     fun onLoadNextPage(page: Int) {
-        presenterScope.launch {
+        nextPageJob = presenterScope.launch {
             val items = loadPage(page)
             if (items.isNotEmpty()) {
                 view.appendActivities(items)
