@@ -383,7 +383,7 @@ class TrainingDetailsActivityItemViewHolder(view: View, builder: TrainingDetails
      * the content.
      */
     override fun onDragStart() {
-        this.item.isReordering = false
+        this.item.isReordering = true
 
         itemView.findViewById<ImageView>(R.id.drag_handler).setGone()
         itemView.findViewById<BrandAwareCheckBox>(R.id.checkbox).setGone()
@@ -422,6 +422,11 @@ class TrainingDetailsActivityItemViewHolder(view: View, builder: TrainingDetails
             TransitionManager.beginDelayedTransition(container, transition)
             constraintSet.applyTo(container)
         }
+    }
+
+    override fun onDragEnd() {
+        super.onDragEnd()
+        this.item.isReordering = false
     }
 
     override fun onSwipeReset() {
