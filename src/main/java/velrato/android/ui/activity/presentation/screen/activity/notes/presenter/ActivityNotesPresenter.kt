@@ -51,6 +51,6 @@ class ActivityNotesPresenter @Inject constructor() : Presenter() {
         activity.details = personalNote.trim().ifEmpty { null }
         activity.planDetailedConfig = workoutNote.trim().ifEmpty { null }
         activity.markModified()
-        subscriptions.add(activityDataMapper.update(activity).subscribe { view.closeScreen() })
+        subscriptions.add(activityDataMapper.update(activity).subscribe({ view.closeScreen() }, { }))
     }
 }
