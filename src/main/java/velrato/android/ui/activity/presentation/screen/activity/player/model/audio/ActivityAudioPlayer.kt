@@ -26,7 +26,7 @@ class ActivityAudioPlayer @Inject constructor(private val context: Context) {
     fun play() {
         isPlaying = true
         if (tts == null) {
-            tts = TextToSpeech(context.applicationContext, TtsInitListener { isSpeechReady = true })
+            tts = TextToSpeech(context.applicationContext, TtsInitListener { isSpeechReady = true; isEngineReady = true })
         }
     }
 
@@ -36,7 +36,7 @@ class ActivityAudioPlayer @Inject constructor(private val context: Context) {
     }
 
     fun speak(text: String) {
-        if (isPlaying && isSpeechReady && audioPreferences.voiceFeedbackEnabled) {
+        if (isPlaying && (isSpeechReady || isEngineReady) && audioPreferences.voiceFeedbackEnabled) {
             tts?.speak(text, TextToSpeech.QUEUE_FLUSH, null, text)
         }
     }
@@ -57,6 +57,9 @@ class ActivityAudioPlayer @Inject constructor(private val context: Context) {
         private const val TONE_VOLUME = 80
         private const val TICK_MS = 60
         private const val EFFECT_MS = 200
+
+        /** Set once the shared speech engine has started. */
+        private var isEngineReady: Boolean = false
 
         /** The shared speech engine; cleared when it fails to start. */
         var tts: TextToSpeech? = null
