@@ -67,9 +67,9 @@ class TrainingSummaryPresenter @Inject constructor() : Presenter() {
         this.view = view
         presenterScope.launch {
             loadData()
-            // With the counter flag or coaching features, the total is shown at once with no
-            // animation.
-            if (view.isCalorieCounterEnabled() || userDetails.hasCoachingFeatures()) {
+            // Without the counter flag, or with coaching features, the total is shown at once with
+            // no animation.
+            if (!view.isCalorieCounterEnabled() || userDetails.hasCoachingFeatures()) {
                 var totalCalories = 0
                 for (info in activityInfos) {
                     totalCalories += info.activity!!.calories
