@@ -100,8 +100,8 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
                     payload as ActivityEditableData,
                     CardioDataListener(extra as TrainingDetailsActivityItemViewHolder)
             )
-            // One countdown tick. The text shows the current remaining seconds, while the callback
-            // receives one less. For example, element 5 shows "5" and reports 4.
+            // One countdown tick. The text shows the current remaining seconds, and the callback
+            // receives the same count. For example, element 5 shows "5" and reports 5.
             9 -> {
                 val playerCountdown = target as ActivityPlayerCountdown
                 val counterTimeInSecondsRemaining = payload as Ref.IntRef
@@ -109,7 +109,7 @@ class SwitchRunnable private constructor(val caseId: Int, val target: Any?, val 
                 playerCountdown.setCountdownText(counterTimeInSecondsRemaining.element.toString())
                 val countdownCallback = playerCountdown.countdownCallback
                 if (countdownCallback != null) {
-                    countdownCallback.onCountdownTick(playerCountdown.startTime, counterTimeInSecondsRemaining.element - 1)
+                    countdownCallback.onCountdownTick(playerCountdown.startTime, counterTimeInSecondsRemaining.element)
                 }
                 val playerCountdownTimer = playerCountdown.countdownTimer
                 // Any running timer is canceled first, so only one timer drives the countdown at a

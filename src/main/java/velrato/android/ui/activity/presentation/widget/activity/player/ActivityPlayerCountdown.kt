@@ -46,7 +46,7 @@ class ActivityPlayerCountdown @JvmOverloads constructor(
             override fun onTick(millisUntilFinished: Long) {
                 val remaining = ((millisUntilFinished + 999) / 1000).toInt()
                 setCountdownText(remaining.toString())
-                countdownCallback?.onCountdownTick(startTime, remaining - 1)
+                countdownCallback?.onCountdownTick(startTime, remaining)
             }
 
             override fun onFinish() {
