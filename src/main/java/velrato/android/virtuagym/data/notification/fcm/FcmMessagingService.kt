@@ -91,8 +91,9 @@ class FcmMessagingService : FirebaseMessagingService() {
             mainIntent.action = Intent.ACTION_VIEW
             mainIntent.putExtra("extra_notifications_analytics_data", analyticsEvent)
 
-            // Request code 0 and FLAG_ONE_SHOT: the intent can be fired only once.
-            val pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_ONE_SHOT)
+            // A per-notification request code keeps each intent and its extras separate;
+            // FLAG_ONE_SHOT: the intent can be fired only once.
+            val pendingIntent = PendingIntent.getActivity(this, System.nanoTime().toInt(), mainIntent, PendingIntent.FLAG_ONE_SHOT)
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
