@@ -31,7 +31,6 @@ import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 import rx.functions.Action1
-import rx.functions.Actions
 
 open class DeeplinkHandler @Inject constructor() {
 
@@ -194,7 +193,7 @@ open class DeeplinkHandler @Inject constructor() {
                         portalGroupId = VelratoAppBase.prefs.getInt("primary_club.portal_group_id", 0)
                     }
                     navigator.openGroupDetail(portalGroupId)
-                }, Actions.errorNotImplemented());
+                }, OnErrorLogException());
         } else if (path.startsWith("/fitness/club/schedule")) {
             // /fitness/club/schedule/{id}, or
             // /fitness/club/schedule/schedule?{filters}
@@ -358,7 +357,7 @@ open class DeeplinkHandler @Inject constructor() {
                         navigator.openGroupOverview()
                     }
                 } else {
-                    navigator.openAutoLoginPage(path, context.getString(R.string.website))
+                    navigator.openAutoLoginPage(strippedString, context.getString(R.string.website))
                 }
             }
         } else if (uri.host!!.contains("mindvibe.net")) {
