@@ -442,8 +442,8 @@ class Navigator @Inject constructor() :
         }
         // The flags are assigned rather than added, so they replace any flags already set on the
         // intent. FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK,
-        // which is not set here.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+        // so both are set here.
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         activity.startActivity(intent)
     }
 

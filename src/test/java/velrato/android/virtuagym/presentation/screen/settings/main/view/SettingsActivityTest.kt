@@ -3,6 +3,8 @@ package velrato.android.virtuagym.presentation.screen.settings.main.view
 import android.app.AlertDialog
 import android.content.ContentValues
 import android.content.DialogInterface
+import android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK as CLEAR_TASK
+import android.content.Intent.FLAG_ACTIVITY_NEW_TASK as NEW_TASK
 import android.database.DatabaseUtils
 import android.view.View
 import android.widget.EditText
@@ -121,6 +123,8 @@ class SettingsActivityTest {
         settings.findViewById<View>(R.id.logout_settings).performClick()
         session.idle()
         (ShadowDialog.getLatestDialog() as OkCancelDialog).okButton.performClick()
+        val access = session.waitFor { shadowOf(session.app).peekNextStartedActivity() }!!
+        assertEquals(NEW_TASK or CLEAR_TASK, access.flags and (NEW_TASK or CLEAR_TASK))
         session.next<android.app.Activity>()
 
         assertFalse(VelratoAppBase.prefs.isLoggedIn)
