@@ -212,7 +212,7 @@ class ActivityPlayerPageFragment : Fragment(), ActivityPlayerPagePresenter.View 
         val player = playerActivity ?: return
         player.lifecycleScope.launch {
             player.presenter.onActivityEditableDataChanged(activityEditableData)
-            refresh()
+            if (view != null) refresh()
         }
     }
 
