@@ -39,6 +39,19 @@ class ChallengeViewHolder(
         }
     }
 
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                stopRemainingTimeCountdown()
+                if (challenge?.hasCountDown() == true) startRemainingTimeCountdown()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                stopRemainingTimeCountdown()
+            }
+        })
+    }
+
     fun bind(challenge: Challenge, showJoinedState: Boolean) {
         this.challenge = challenge
         itemView.findViewById<TextView>(R.id.challenge_name).text = challenge.name
