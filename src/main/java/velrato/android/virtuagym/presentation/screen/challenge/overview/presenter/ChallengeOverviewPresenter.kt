@@ -86,9 +86,14 @@ class ChallengeOverviewPresenter @Inject constructor() : ScreenPresenter() {
             // The search single is built here, before the joined request emits, so its size comes
             // from whatever challenges the interactor stored last.
             singles.add(retrieveInteractor.searchChallenges("", 1))
-            // Each merged single emits separately, so showItems runs once per source. The second
-            // emission replaces the list, and any error shows the empty state.
-            val subscription = singles.merge().subscribe({ loadedItems -> showItems(loadedItems) }, { view.showEmptyState() })
+            // Each merged single emits separately, so showItems runs once per source. Emissions
+            // are collected so the list shows both groups, a challenge that both return only once,
+            // and any error shows the empty state.
+            val mergedItems = mutableListOf<ChallengeItem>()
+            val subscription = singles.merge().subscribe({ loadedItems ->
+                mergedItems.addAll(loadedItems.filter { item -> mergedItems.none { it.challenge.id == item.challenge.id } })
+                showItems(mergedItems)
+            }, { view.showEmptyState() })
             subscriptions.add(subscription)
         }else{
             view.showEmptyState()
