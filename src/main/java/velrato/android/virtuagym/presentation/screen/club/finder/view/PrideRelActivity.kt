@@ -276,8 +276,8 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
             fab.setColorPressed(accentColor)
         }
 
-        // The same list instance is passed, but line 261 then assigns a new list, so the fab
-        // listener keeps the empty one created at construction.
+        // The same list instance is passed, and the intent's services are added to it below, so
+        // the fab listener sees the service filter.
         fab.setOnClickListener(PrideRelFabClickListener(services))
 
         val gestureListener = PrideRelFooterGestureListener()
@@ -295,7 +295,7 @@ class PrideRelActivity : BaseActivity(), OnMapReadyCallback {
         window.decorView.requestApplyInsets()
 
         val intentServices = intent.getStringArrayListExtra(EXTRA_SERVICE_FILTER)
-        services = intentServices ?: ArrayList()
+        intentServices?.let { services.addAll(it) }
 
         backStackHandler = FragmentBackStackHandler(supportFragmentManager)
 
