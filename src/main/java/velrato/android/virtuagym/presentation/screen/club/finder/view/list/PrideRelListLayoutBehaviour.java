@@ -61,7 +61,7 @@ public class PrideRelListLayoutBehaviour extends AppBarLayout.Behavior {
         AppBarLayout abl = (AppBarLayout) child;
         final PrideRelAnimatorHandler animatorHandler = PrideRelAnimatorHandler.getInstance();
 
-        if (scrollState == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_UP && scrollState == 0) {
             final PrideRelStateHandler stateHandler = PrideRelStateHandler.getInstance();
 
             if (scrollDirection == 0) {
@@ -74,7 +74,7 @@ public class PrideRelListLayoutBehaviour extends AppBarLayout.Behavior {
                 onNestedFling(parent, abl, null, 0, abl.getHeight() * 0.45f, true);
                 stateHandler.setState(1);
             }
-        } else if (scrollState == 1) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP && scrollState == 1) {
             if (scrollDirection == 0) {
                 animatorHandler.animateToBottom();
             } else if (scrollDirection == 1) {
