@@ -16,6 +16,7 @@ import velrato.android.virtuagym.presentation.screen.access.virtuagym.presenter.
 import velrato.android.virtuagym.presentation.screen.access.virtuagym.view.AccessView
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import kotlin.jvm.JvmField
+import org.json.JSONException
 import org.json.JSONObject
 import rx.subscriptions.CompositeSubscription
 import javax.inject.Inject
@@ -96,8 +97,12 @@ class CmaCustomAccessPresenter @Inject constructor() : Presenter() {
         var errors = mutableListOf<String>()
         if (apiErrors != null) {
             // The body is parsed as JSON with an optional "errors" array; a body that is not JSON
-            // throws here instead of reaching the view.
-            val errorList = JSONObject(apiErrors.response.body.toString()).optJSONArray("errors")
+            // yields no typed errors.
+            val errorList = try {
+                JSONObject(apiErrors.response.body.toString()).optJSONArray("errors")
+            } catch (e: JSONException) {
+                null
+            }
             if (errorList != null) {
                 // Each entry's "type" string becomes one error, kept in server order; an entry
                 // without "type" throws.
