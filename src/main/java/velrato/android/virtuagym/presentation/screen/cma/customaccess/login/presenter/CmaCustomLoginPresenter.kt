@@ -67,6 +67,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
         // Validate email
         if (view.email.isEmpty() || !EmailValidator.isValid(view.email)) {
             view.showEmailError()
+            return
         }
 
         // Validate password
