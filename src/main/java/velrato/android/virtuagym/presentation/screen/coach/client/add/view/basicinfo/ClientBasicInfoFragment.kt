@@ -37,7 +37,7 @@ import javax.inject.Inject
 class ClientBasicInfoFragment : Fragment(), ClientBasicInfoView, Step {
 
     @Inject
-    private lateinit var presenter: AddClientBasicInfoPresenter
+    internal lateinit var presenter: AddClientBasicInfoPresenter
 
     @Inject
     lateinit var dialogFactory: DialogFactory
