@@ -152,6 +152,9 @@ class MedicalCard(context: Context, attrs: AttributeSet) : BaseCardView(context,
 
     override fun setEmergencyContact(emergencyContact: String) {
         findViewById<TextView>(R.id.emergency_contact_name).text = emergencyContact
+        setVisible(findViewById<TextView>(R.id.emergency_contact_name))
+        setVisible(findViewById<TextView>(R.id.emergency_contact_phone))
+        setGone(findViewById<TextView>(R.id.no_emergency_contact_message))
     }
 
     override fun setEmergencyContactPhone(emergencyContactPhone: String) {
