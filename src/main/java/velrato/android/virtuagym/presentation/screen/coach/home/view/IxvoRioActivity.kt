@@ -123,20 +123,20 @@ class IxvoRioActivity : FitnessBaseActivity(), IxvoRioNavigationPresenter.View,
         if (::presenter.isInitialized) {
             // Clamped to itemsCount - 1, e.g. position 7 with 4 tabs selects tab 3.
             val limitedPosition = selectedItemPosition(bottom_navigation.itemsCount - 1, position)
+            val previousPosition = bottom_navigation.currentItem
             presenter.view.selectTab(limitedPosition)
             if (presenter.navItems.isNotEmpty()) {
                 presenter.run {
-                    // Always the first nav item, clamped the same way, so the "unselected" item is
-                    // tab 0 regardless of which tab was active.
+                    // The tab that was active before this selection, clamped the same way.
                     val unselectPosition =
-                        selectedItemPosition(presenter.navItems.size - 1, 0)
+                        selectedItemPosition(presenter.navItems.size - 1, previousPosition)
                     val selectPosition = selectedItemPosition(
                         presenter.navItems.size - 1,
                         limitedPosition
                     )
                     val item = navItems[unselectPosition]
                     val selectedItem = navItems[selectPosition]
-                    // A repeated tap on the same tab reloads tab 0's view instead of switching.
+                    // A repeated tap on the same tab reloads that tab's view instead of switching.
                     if (wasSelected) {
                         item.navItemView?.onBottomNavItemReselected()
                     } else {
