@@ -12,6 +12,7 @@ import velrato.android.common.presentation.base.ScreenPresenter
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachoverview.model.CoachOverviewItem
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -50,18 +51,20 @@ class CoachOverviewPresenter @Inject constructor() : ScreenPresenter() {
         if (networkDetector.hasConnection()) {
             presenterScope.launch {
                 try {
-                    // Both requests run concurrently in presenterScope; a failure in either
-                    // surfaces at await and lands in the catch below.
-                    val coaches = async { welriNexRequester.getProfiles(userDetails.clubId) }
-                    val assignedCoaches = async { requester.getCoachMemberIds(
-                        userDetails.clubId,
-                        VelratoAppBase.prefs.currentMemberId.toLong()
-                    ) }
+                    // Both requests run concurrently in a child coroutineScope; a failure in either
+                    // is rethrown from that scope and lands in the catch below.
+                    coroutineScope {
+                        val coaches = async { welriNexRequester.getProfiles(userDetails.clubId) }
+                        val assignedCoaches = async { requester.getCoachMemberIds(
+                            userDetails.clubId,
+                            VelratoAppBase.prefs.currentMemberId.toLong()
+                        ) }
 
-                    // Assigned ids must be stored before mapping, since mapProfilesToListItems
-                    // reads assignedCoachMemberIds to set each item's connection flag.
-                    assignedCoachMemberIds = ArrayList(assignedCoaches.await())
-                    coachOverviewItems = mapProfilesToListItems(coaches.await())
+                        // Assigned ids must be stored before mapping, since mapProfilesToListItems
+                        // reads assignedCoachMemberIds to set each item's connection flag.
+                        assignedCoachMemberIds = ArrayList(assignedCoaches.await())
+                        coachOverviewItems = mapProfilesToListItems(coaches.await())
+                    }
 
                     view.hideLoading()
 
