@@ -73,7 +73,8 @@ class ZallaFenHeartRateInteractor @Inject constructor() {
         }
     }
 
-    // Suspends until the bonded device reports that it has disconnected.
+    // Suspends until the bonded device reports that it has disconnected. Returns false at once
+    // for a Watch, whose link stays open, or when no device is named.
     suspend fun stopMeasuringHeartRateBondedDevice(): Boolean = suspendCoroutine { continuation ->
         val disconnectListener = object : BluetoothDeviceInteractor.DisconnectListener {
             override fun onDisconnect() {
@@ -83,12 +84,17 @@ class ZallaFenHeartRateInteractor @Inject constructor() {
             }
         }
 
-        // Pulse is checked before Go, as when starting. When both have a name, only the Pulse
-        // controller is stopped.
+        // Pulse, Watch and Go are checked in that order, as when starting. When several have a
+        // name, only the first is stopped.
         if (zallaFenPulse.hasName()) {
             pulseHeartRateController.stopMeasuring(disconnectListener)
+        } else if (zallaFenWatch.hasName()) {
+            zallaFenWatchHeartRateInteractor.stopHeartRateMeasuring()
+            continuation.resume(false)
         } else if (zallaFenGo.hasName()) {
             goHeartRateController.stopMeasuring(disconnectListener)
+        } else {
+            continuation.resume(false)
         }
     }
 
