@@ -946,6 +946,7 @@ class TrainingDetailsPresenter @Inject constructor() : Presenter() {
         when {
             isRecordingHeartRate -> view.showStopWorkoutConfirmationDialog()
             actionMode != ActivityDiaryDayItem.ActionMode.DEFAULT -> exitActionMode(0L)
+            isHeartRateConnected -> onStopWorkoutConfirmationOkClicked()
             hasChanges -> view.finishWithResultOk()
             else -> view.finishWithAnimation()
         }
