@@ -76,7 +76,7 @@ class HeartRateMeasurementPresenter @Inject constructor() : ScreenPresenter() {
             // A zero min is treated as "not set yet", so the first reading seeds it; a reading
             // that rounds to 0 is skipped here, and min stays 0 only when there are no entries or
             // every reading rounds to 0.
-            if (min == 0 || entryValue < min) min = entryValue
+            if (entryValue != 0 && (min == 0 || entryValue < min)) min = entryValue
             total += entryValue
         }
         // Averages the rounded values, not the raw ones: entries 70.4, 80.6 and 90.5 round to 70,
