@@ -136,7 +136,7 @@ class HomeMeFragment : Fragment(), BottomNavigationItem.BottomNavItemView,
             if (supportActionBar != null) {
                 supportActionBar.setTitle(R.string.me)
             }
-            requireView().findViewById<Toolbar>(R.id.toolbar).applyStatusBarPadding()
+            view?.findViewById<Toolbar>(R.id.toolbar)?.applyStatusBarPadding()
         }
     }
 
