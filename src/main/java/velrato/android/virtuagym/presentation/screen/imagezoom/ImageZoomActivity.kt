@@ -23,6 +23,8 @@ class ImageZoomActivity : BaseActivity() {
     @Inject
     lateinit var imageLoader: ImageLoader
 
+    private var imageTarget: Target? = null
+
     /**
      * The exit transition must be set right after finish() so it replaces the default animation.
      */
@@ -46,8 +48,8 @@ class ImageZoomActivity : BaseActivity() {
         val imageId = intent.getStringExtra(EXTRA_IMAGE_ID)
 
         if (imageId != null) {
-            // The Target is an anonymous local object. Picasso may hold it only weakly, so the
-            // callback can be dropped if it is collected first.
+            // The Target is an anonymous object. Picasso may hold it only weakly, so it is also
+            // kept in a field to stop it being collected before the callback fires.
             val target = object : Target {
                 override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
                     zoom_image.setImageBitmap(bitmap)
@@ -69,6 +71,7 @@ class ImageZoomActivity : BaseActivity() {
             imageLoader
                     .loadThumbnail(imageId, ImageQualityPath.IMAGE_ZOOM_THUMB_1280_1280)
                     .intoTarget(target)
+            imageTarget = target
         }
 
         // Tinted white to show against the dark transparent system UI.
