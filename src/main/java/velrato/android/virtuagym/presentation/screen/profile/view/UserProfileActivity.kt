@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import velrato.android.common.extensions.applyTopInsets
-import velrato.android.common.extensions.setGone
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.widget.dialog.DialogFactory
 import velrato.android.common.presentation.widget.fab.BrandAwareFab
@@ -240,7 +239,7 @@ class UserProfileActivity : HeaderImageViewActivity(), UserProfilePresenter.View
     }
 
     override fun showFab() {
-        findViewById<BrandAwareFab>(R.id.fab_button).setGone()
+        findViewById<BrandAwareFab>(R.id.fab_button).show()
     }
 
     /**
