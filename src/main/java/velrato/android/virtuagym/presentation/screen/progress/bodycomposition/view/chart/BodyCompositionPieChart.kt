@@ -41,7 +41,7 @@ class BodyCompositionPieChart @JvmOverloads constructor(context: Context, attrs:
         var start = -90f
         var total = 0f
         shares.forEachIndexed { index, share ->
-            val sweep = 360f * minOf(share, 100f - total) / 100f
+            val sweep = 360f * minOf(share, (100f - total).coerceAtLeast(0f)) / 100f
             paint.color = COLORS[index]
             canvas.drawArc(bounds, start, sweep, true, paint)
             start += sweep
