@@ -170,13 +170,15 @@ class JsonQrContentInteractor @Inject constructor() {
                 }
 
                 val d = distanceConverter.toUserUnit(model.distance, distanceUnit)
-                // The value is converted to the user's unit but tagged with the source unit. For
-                // example, 5 mi for a km user gives about 8.05 tagged MILES.
-                distance = Distance(d, distanceUnit)
-                velocity = Velocity(
-                    d / (duration.totalSeconds.toFloat() / (DateUtils.HOUR_IN_MILLIS / 1000f)),
-                    velocityUnit
-                )
+                // The value is converted to the user's unit and tagged with that unit. For
+                // example, 5 mi for a km user gives about 8.05 tagged KM.
+                distance = Distance(d, userDetails.distanceUnit)
+                if (duration.totalSeconds > 0) {
+                    velocity = Velocity(
+                        d / (duration.totalSeconds.toFloat() / (DateUtils.HOUR_IN_MILLIS / 1000f)),
+                        velocityUnit
+                    )
+                }
             }
             if (model.reps != null) {
                 sets = arrayListOf()
