@@ -373,7 +373,7 @@ class QrCaptureActivity : FitnessBaseActivity() {
         }
 
         override fun onScaleEnd(detector: ScaleGestureDetector) {
-            cameraSource!!.zoomCamera(detector.getScaleFactor())
+            cameraSource?.zoomCamera(detector.getScaleFactor())
         }
     }
 }
