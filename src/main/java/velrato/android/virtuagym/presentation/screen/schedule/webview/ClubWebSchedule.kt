@@ -121,7 +121,11 @@ class ClubWebSchedule : WebViewFragment(), BottomNavigationItem.BottomNavItemVie
         Injector.getFragmentComponent(this).inject(this)
         // Popping the back stack can leave another fragment's toolbar installed, so this
         // fragment's toolbar and title are reinstalled each time.
-        subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.subscribeSafely { setupToolbar() })
+        subscriptions.add(FragmentBackStackHandlerBus.sOnBackStackPopped.subscribeSafely {
+            if (view != null && ::toolbar.isInitialized && (visible || staffSchedule)) {
+                setupToolbar()
+            }
+        })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
