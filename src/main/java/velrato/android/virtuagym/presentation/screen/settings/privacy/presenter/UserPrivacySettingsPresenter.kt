@@ -78,23 +78,23 @@ class UserPrivacySettingsPresenter @Inject constructor() : ScreenPresenter() {
             .subscribe({ view.showSaveSuccess() }, { view.showSaveError() })
     }
 
-    fun onVisibleNameSettingClicked() = showSettingOptions(userPrivacy.visibleName, UserPrivacySettingsOption.VISIBLE_NAME, VisibleNameOptionSelected(this))
+    fun onVisibleNameSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.visibleName, UserPrivacySettingsOption.VISIBLE_NAME, VisibleNameOptionSelected(this)) }
 
-    fun onFitProfileSettingClicked() = showSettingOptions(userPrivacy.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, FitProfileOptionSelected(this))
+    fun onFitProfileSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.fitProfile, UserPrivacySettingsOption.FIT_PROFILE, FitProfileOptionSelected(this)) }
 
-    fun onPostAndFollowSettingClicked() = showSettingOptions(userPrivacy.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, PostAndFollowOptionSelected(this))
+    fun onPostAndFollowSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.postAndFollow, UserPrivacySettingsOption.PROFILE_POST_AND_FOLLOW, PostAndFollowOptionSelected(this)) }
 
-    fun onProgressPictureSettingClicked() = showSettingOptions(userPrivacy.progressPictures, UserPrivacySettingsOption.PROGRESS_PICTURES, ProgressPictureOptionSelected(this))
+    fun onProgressPictureSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.progressPictures, UserPrivacySettingsOption.PROGRESS_PICTURES, ProgressPictureOptionSelected(this)) }
 
-    fun onNutritionUpdatesAwardsSettingClicked() = showSettingOptions(userPrivacy.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, NutritionUpdatesAwardsOptionSelected(this))
+    fun onNutritionUpdatesAwardsSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.nutritionUpdatesAwards, UserPrivacySettingsOption.NUTRITION_UPDATES_AWARDS, NutritionUpdatesAwardsOptionSelected(this)) }
 
-    fun onAchievementsChallengesSettingClicked() = showSettingOptions(userPrivacy.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, AchievementsChallengesOptionSelected(this))
+    fun onAchievementsChallengesSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.achievementsChallenges, UserPrivacySettingsOption.PROGRESS_CHALLENGES, AchievementsChallengesOptionSelected(this)) }
 
-    fun onFollowersSettingClicked() = showSettingOptions(userPrivacy.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, FollowersOptionSelected(this))
+    fun onFollowersSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.followers, UserPrivacySettingsOption.FOLLOWERS_AND_FOLLOWING, FollowersOptionSelected(this)) }
 
-    fun onActivitiesSettingClicked() = showSettingOptions(userPrivacy.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, ActivitiesOptionSelected(this))
+    fun onActivitiesSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.activities, UserPrivacySettingsOption.ACTIVITY_UPDATES, ActivitiesOptionSelected(this)) }
 
-    fun onLeaderboardSettingClicked() = showSettingOptions(userPrivacy.leaderboard, UserPrivacySettingsOption.LEADERBOARD, LeaderboardOptionSelected(this))
+    fun onLeaderboardSettingClicked() { if (this::userPrivacy.isInitialized) showSettingOptions(userPrivacy.leaderboard, UserPrivacySettingsOption.LEADERBOARD, LeaderboardOptionSelected(this)) }
 
     /** Rows can only be picked once the settings are loaded. */
     private fun showSettingOptions(current: Int, option: UserPrivacySettingsOption, onSelected: (UserPrivacySettingsValueOption) -> Unit) {
