@@ -32,17 +32,19 @@ class AccountSettingsPresenter @Inject constructor() : ScreenPresenter() {
     val subscriptions = CompositeSubscription()
 
     /**
-     * Set elsewhere when a unit is switched locally before syncing; cleared here only when a
-     * failed sync reverts that change.
+     * Set elsewhere when a unit is switched locally before syncing; cleared here when a sync
+     * succeeds or when a failed sync reverts that change.
      */
     var distanceUnitChangePending = false
     var weightUnitChangePending = false
 
     fun queueFullSync() {
-        // On success the pending flags are not cleared, so a later failed sync would still revert
+        // On success the pending flags are cleared, so a later failed sync does not revert
         // an already synced unit change.
         syncWorkerManager.queueSync(FitnessSyncWorkerType.FULL_SYNC.type).observeSyncResult(
                 onSuccess = {
+                    distanceUnitChangePending = false
+                    weightUnitChangePending = false
                     view.hideProgress()
                     view.hideSyncIndicator()
                     updateViewState()
