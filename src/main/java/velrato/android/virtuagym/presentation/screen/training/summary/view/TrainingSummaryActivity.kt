@@ -132,7 +132,7 @@ class TrainingSummaryActivity : BaseActivity(), TrainingSummaryPresenter.View {
         findViewById<TextView>(R.id.summary_activities).text = activityInfos.joinToString("\n") { it.name }
     }
 
-    override fun isCalorieCounterEnabled(): Boolean = intent.getBooleanExtra("extra_skip_animation", false)
+    override fun isCalorieCounterEnabled(): Boolean = !intent.getBooleanExtra("extra_skip_animation", false)
 
     /** The presenter counts up for about a second; the results and confetti follow once it ends. */
     override fun startCalorieCounter() {
