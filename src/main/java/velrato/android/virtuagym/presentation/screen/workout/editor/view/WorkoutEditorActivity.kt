@@ -18,7 +18,6 @@ import velrato.android.common.extensions.applySchedulers
 import velrato.android.common.extensions.applyStatusBarPadding
 import velrato.android.common.extensions.attachScrollListener
 import velrato.android.common.extensions.combineAll
-import velrato.android.common.extensions.setGone
 import velrato.android.common.extensions.subscribeSilently
 import velrato.android.common.presentation.adapter.ListItem
 import velrato.android.common.presentation.base.BaseActivity
@@ -572,7 +571,7 @@ class WorkoutEditorActivity : BaseActivity(), WorkoutEditorView,
     }
 
     override fun showPrivacyHolder() {
-        privacy_holder.setGone()
+        privacy_holder.visibility = View.VISIBLE
     }
 
     override fun showSnackbar(resId: Int) {
