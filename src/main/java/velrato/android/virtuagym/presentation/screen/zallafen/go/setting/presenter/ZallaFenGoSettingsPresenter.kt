@@ -115,7 +115,7 @@ class ZallaFenGoSettingsPresenter @Inject constructor() : ScreenPresenter() {
         // Cancelling the job first stops a running sync from updating the view after the dialog
         // has closed.
         syncJob?.cancel()
-        view.hideSetupWarning()
+        updateSetupState()
         // Needs syncingDialog to be assigned, otherwise the lateinit access throws.
         syncingDialog.dismiss()
     }
