@@ -88,7 +88,7 @@ class ActivateCoachClientCard(context: Context, attrs: AttributeSet) :
         val shouldDisplayActivate = if (isActivatedCard()) {
             VelratoAppBase.prefs.getBoolean("selected_coach_client.is_pending", false) || !presenter.userDetails.hasSelectedCoachClient
         } else {
-            !presenter.userDetails.hasSelectedCoachClient
+            presenter.userDetails.hasSelectedCoachClient
         }
 
         if (shouldDisplayActivate) {
