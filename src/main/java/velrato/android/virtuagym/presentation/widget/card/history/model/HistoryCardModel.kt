@@ -90,11 +90,11 @@ class HistoryCardModel @Inject constructor() {
     }
 
     /**
-     * Keeps only days that fall on the same day as the week's start.
+     * Keeps only days that fall within the week containing the given date.
      */
     private fun fillEmptyWeeks(date: Timestamp): (HistoryCardItem) -> Boolean {
         return {
-            val match = it.timestamp.isSameDay(date.startOfWeek())
+            val match = !date.startOfWeek().isAfter(it.timestamp) && !it.timestamp.isAfter(date.endOfWeek())
 
             match
         }
