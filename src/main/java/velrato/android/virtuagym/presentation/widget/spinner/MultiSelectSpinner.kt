@@ -82,6 +82,7 @@ class MultiSelectSpinner @JvmOverloads constructor(
             .setMultiChoiceItems(items, selection) { _, which, isChecked -> selection[which] = isChecked }
             .setPositiveButton(android.R.string.ok, MultiSelectSpinnerDialogListener(this, 0))
             .setNeutralButton(R.string.clear_selection, MultiSelectSpinnerDialogListener(this, 1))
+            .setOnCancelListener { initialSelection.copyInto(selection) }
             .show()
         return true
     }
