@@ -160,9 +160,8 @@ open class StreamItemBaseViewHolder constructor(view: View) : RecyclerView.ViewH
         val linkUrl = streamItem.post.linkUrl
         val uri = Uri.parse(linkUrl)
         // Each supported path is matched as a prefix of the link's path, so any deeper path under
-        // one also counts. This line assumes the parsed link has a path; the force unwrap throws
-        // when Uri.parse yields a URI without one.
-        val isSupportedPath = DeeplinkHandler.supportedPaths.any { uri.path!!.startsWith(it) }
+        // one also counts. A parsed link without a path matches no supported path.
+        val isSupportedPath = DeeplinkHandler.supportedPaths.any { uri.path?.startsWith(it) == true }
 
         if (isSupportedPath && !userDetails.hasCoachingFeatures()) {
             // Make the highlighted part of the main text open the deeplink
@@ -240,12 +239,16 @@ open class StreamItemBaseViewHolder constructor(view: View) : RecyclerView.ViewH
                 streamItem.isPrivate
             }
         }
-        // The listeners are set only when the profile is clickable and are never cleared. A
-        // recycled holder may keep listeners from an earlier item.
+        // The listeners are set when the profile is clickable and cleared otherwise, so a recycled
+        // holder keeps no listeners from an earlier item.
         if (isProfileClickable) {
             itemView.findViewById<RoundedImageView>(R.id.user_profile_image).setOnClickListener { presenter.onProfilePictureClicked() }
             itemView.findViewById<TextView>(R.id.username).setOnClickListener { presenter.onUserNameClicked() }
             itemView.findViewById<TextView>(R.id.likers_button).setOnClickListener { presenter.onLikersClicked() }
+        } else {
+            itemView.findViewById<RoundedImageView>(R.id.user_profile_image).setOnClickListener(null)
+            itemView.findViewById<TextView>(R.id.username).setOnClickListener(null)
+            itemView.findViewById<TextView>(R.id.likers_button).setOnClickListener(null)
         }
         // The presenter must get the view and the item before setPostedTime and onItemBound run
         // through it.
