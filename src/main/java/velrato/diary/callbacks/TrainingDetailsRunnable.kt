@@ -22,8 +22,8 @@ class TrainingDetailsRunnable(
         when (action) {
             0 -> activity.refreshItems()
             1 -> activity.showMessageDialog(R.string.bluetooth_device_not_in_range)
-            // scrollTo with a large fixed y moves the list toward its bottom.
-            2 -> activity.findViewById<RecyclerView>(R.id.list).scrollTo(0, 9999)
+            // scrollBy with a large fixed y moves the list toward its bottom.
+            2 -> activity.findViewById<RecyclerView>(R.id.list).scrollBy(0, 9999)
             3 -> {
                 val adapter = activity.adapter
                 // indexOf gives the first matching position, so equal items that appear more than
