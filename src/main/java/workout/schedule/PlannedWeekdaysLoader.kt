@@ -40,9 +40,9 @@ class PlannedWeekdaysLoader(val scheduleWorkout: ScheduleWorkout, val elraLor: E
                   val elraLorId: Long = elraLor.localId!!
          val builder = SqlQueryBuilder()
          val dayColumn = ActivityTable.DAY
-         builder.select(dayColumn)
+         builder.select("DISTINCT $dayColumn")
 
-         // The template activities are selected ordered by day, and the number of rows gives the
+         // The distinct days of the template activities are selected ordered by day, and the number of rows gives the
          // workout day count used by PlannedActivitiesCreator.
          builder.from("actinst")
          QueryConditions.whereEquals(builder, ActivityTable.PLAN_DEFINITION_ID, elraLorId)

@@ -44,13 +44,13 @@ fun AppSession.openPlanTab(home: HomeActivity): View {
     return home.findViewById(R.id.week_schedule_widget)
 }
 
-/** The club's one-day workout "Legs" with two sets of squats, as its staff would make it. */
-fun AppSession.clubLegsWorkout() {
+/** The club's one-day workout "Legs" with [squats] exercises of two sets of squats, as its staff would make it. */
+fun AppSession.clubLegsWorkout(squats: Int = 1) {
     val definition = BackendServer.addItem(email, "activity/definition", JsonParser.parseString(
         """{"name":"Squat","type":2,"default_sets":2,"reps_per_set":[10,10],"enabled":true}""").asJsonObject, true)
     BackendServer.addItem(email, "plan", JsonParser.parseString(
-        """{"name":"Legs","days":1,"difficulty":1,"activities":[{"definition_id":$definition,"plan_day":0,"sets":2,"speed_unit":"KPH",
-        "distance_unit":"KM","guid":"legs-squat","strength_sets":[{"reps":10,"weight":20},{"reps":10,"weight":20}]}]}""").asJsonObject, true)
+        """{"name":"Legs","days":1,"difficulty":1,"activities":[""" + (1..squats).joinToString(",") { """{"definition_id":$definition,"plan_day":0,"sets":2,"speed_unit":"KPH",
+        "distance_unit":"KM","guid":"legs-squat${if (it > 1) "-$it" else ""}","strength_sets":[{"reps":10,"weight":20},{"reps":10,"weight":20}]}""" } + "]}").asJsonObject, true)
 }
 
 /** Logs in and opens home's explore tab. */
@@ -95,8 +95,8 @@ fun AppSession.todaysSquatTraining(advanced: Boolean = false): TrainingDetailsAc
 }
 
 /** The club's workout "Legs" opened from the explore tab's workouts card, once loaded. */
-fun AppSession.clubWorkoutDetail(): WorkoutDetailActivity {
-    clubLegsWorkout()
+fun AppSession.clubWorkoutDetail(squats: Int = 1): WorkoutDetailActivity {
+    clubLegsWorkout(squats)
     val list = exploreTab().findViewById<View>(R.id.workouts_card).findViewById<RecyclerView>(R.id.workouts_list)
     waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }!!.performClick()
     val detail = next<WorkoutDetailActivity>()
