@@ -43,12 +43,12 @@ class ReminderScheduleFunc : Func1<Any, Any> {
 
                 if (diaryEventItems.isNotEmpty()) {
                     val diaryEventItem = diaryEventItems.first()
-                    // This is the event start minus the controller's current time, which is a
-                    // remaining interval and not an epoch time.
+                    // This is the event start minus the reminder lead time, which is the epoch
+                    // time at which the reminder should fire.
                     val alarmTimeSeconds =
-                        diaryEventItem.startTimestamp.getSeconds() - reminderNotificationController.currentTimestamp().getSeconds()
-                    // Compares now against that interval, so the alarm is scheduled only when the
-                    // interval is at least the current epoch seconds.
+                        diaryEventItem.startTimestamp.getSeconds() - reminderNotificationController.reminderLeadTime().getSeconds()
+                    // Compares now against that alarm time, so the alarm is scheduled only when it
+                    // is not already in the past.
                     if (Timestamp.Factory.now().getSeconds() <= alarmTimeSeconds) {
                         val timestamp = Timestamp.Factory.fromSeconds(alarmTimeSeconds)
                         val intent = Intent(reminderNotificationController.context, AlarmReceiver::class.java)

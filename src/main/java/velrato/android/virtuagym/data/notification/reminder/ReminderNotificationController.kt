@@ -43,7 +43,7 @@ class ReminderNotificationController @Inject constructor() {
      * The reminder's lead time, as a span from the epoch: the alarm fires this long before the
      * event starts.
      */
-    fun currentTimestamp(): Timestamp = Timestamp.fromSeconds(
+    fun reminderLeadTime(): Timestamp = Timestamp.fromSeconds(
         VelratoAppBase.prefs.getInt(PREF_BOOKED_EVENT_REMINDER_SECONDS, DEFAULT_REMINDER_SECONDS).toLong()
     )
 
