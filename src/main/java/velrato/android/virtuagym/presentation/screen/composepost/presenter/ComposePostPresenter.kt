@@ -51,15 +51,16 @@ class ComposePostPresenter @Inject constructor() : ScreenPresenter() {
     var type: Type = Type.OWN_USER
 
     fun showPostMessage() {
-        view.setMessageText(message)
-        view.showSendButton()
+        view.addGroupTargetOption(message)
+        view.showImagePickButtons()
     }
 
     fun showMessageForOthers() {
-        // The other-user message and hint are only shown when posting to another user or a group.
+        // The target option is only added, and the image pick buttons hidden, when posting to
+        // another user or a group.
         if (type != Type.OWN_USER) {
-            view.showOtherUserMessage(message)
-            view.showOtherUserHint()
+            view.addUserTargetOption(message)
+            view.hideImagePickButtons()
         }
     }
 
@@ -108,15 +109,15 @@ class ComposePostPresenter @Inject constructor() : ScreenPresenter() {
 
         private fun finishPosting(presenter: ComposePostPresenter) {
             val view = presenter.view
-            // When the target is valid the matching profile or group detail opens; otherwise the
-            // post screen reopens for the same type and target.
-            if (view.isTargetValid()) {
+            // When shared from another app the matching profile or group detail opens; otherwise
+            // the type and target are set as the screen's result.
+            if (view.isSharedFromOtherApp()) {
                 when (presenter.type) {
                     Type.ANOTHER_USER, Type.OWN_USER -> presenter.navigator.openUserProfile(presenter.targetId)
                     Type.GROUP -> presenter.navigator.openGroupDetail(presenter.targetId)
                 }
             } else {
-                view.openPostScreen(presenter.type, presenter.targetId)
+                view.setPostResult(presenter.type, presenter.targetId)
             }
             // Progress is hidden before finish so the view is left in a consistent state whichever
             // branch ran.
@@ -135,27 +136,27 @@ class ComposePostPresenter @Inject constructor() : ScreenPresenter() {
     interface View {
         val coroutineScope: CoroutineScope
         fun finish()
-        fun isTargetValid(): Boolean
+        fun isSharedFromOtherApp(): Boolean
         val type: Type
-        fun openPostScreen(type: Type, targetId: Int)
-        fun clearMessage()
+        fun setPostResult(type: Type, targetId: Int)
+        fun setUpTargetSpinner()
         fun showError(msg: String?)
-        fun showProgress()
+        fun showGalleryChooser()
         fun hideProgress()
-        fun showKeyboard()
-        fun showSendButton()
-        fun setMessageText(message: String)
+        fun hideKeyboard()
+        fun showImagePickButtons()
+        fun addGroupTargetOption(message: String)
         val messageText: String
-        fun showCharacterCount()
-        fun showHint(hint: String)
-        fun getHintText(): String
-        val maxLength: Int
+        fun removeAttachedImage()
+        fun showTargetName(targetName: String)
+        fun getTargetName(): String
+        val targetId: Int
         fun showAttachmentPicker()
-        fun hideAttachment()
+        fun showImageUploadError()
         fun getAttachedBitmap(): Bitmap?
-        fun hideSendButton()
+        fun showSendingDialog()
         val postTargetType: Int
-        fun showOtherUserHint()
-        fun showOtherUserMessage(msg: String)
+        fun hideImagePickButtons()
+        fun addUserTargetOption(msg: String)
     }
 }

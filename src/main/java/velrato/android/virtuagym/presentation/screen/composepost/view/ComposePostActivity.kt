@@ -67,7 +67,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         return post.text.toString()
     }
 
-    override fun clearMessage() {
+    override fun setUpTargetSpinner() {
         to_spinner.setVisible()
 
         if (userDetails.isPostTargetSelectionDisabled()) {
@@ -86,12 +86,12 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                     // when posting to another user or group, position 0 is that target and each
                     // default option shifts down by one.
                     position == 0 && presenter.isPostingToOther() -> when (presenter.type) {
-                        Type.GROUP -> presenter.view.showSendButton()
-                        else -> presenter.view.showOtherUserHint()
+                        Type.GROUP -> presenter.view.showImagePickButtons()
+                        else -> presenter.view.hideImagePickButtons()
                     }
 
-                    position == 0 && !presenter.isPostingToOther() -> presenter.view.showSendButton()
-                    position == 1 && presenter.isPostingToOther() -> presenter.view.showSendButton()
+                    position == 0 && !presenter.isPostingToOther() -> presenter.view.showImagePickButtons()
+                    position == 1 && presenter.isPostingToOther() -> presenter.view.showImagePickButtons()
                     // Choosing the user option opens a search whose result comes back through
                     // onActivityResult with request code 8.
                     position == 1 && !presenter.isPostingToOther() -> presenter.navigator.openSearchUsers(true)
@@ -113,7 +113,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         imagePickerController.showCameraChooser(this)
     }
 
-    override fun hideAttachment() {
+    override fun showImageUploadError() {
         Snackbar.make(
             post,
             R.string.upload_image_error,
@@ -121,7 +121,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         ).show()
     }
 
-    override fun showHint(targetName: String) {
+    override fun showTargetName(targetName: String) {
         to_text_view.setVisible()
         to_text_view.text = targetName
     }
@@ -146,11 +146,11 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         image = null
     }
 
-    override fun showOtherUserHint() {
+    override fun hideImagePickButtons() {
         image_pick_holder.setGone()
     }
 
-    override fun setMessageText(groupname: String) {
+    override fun addGroupTargetOption(groupname: String) {
         options.add(0, groupname)
         refreshTargetSpinner()
     }
@@ -161,12 +161,12 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         return type ?: Type.OWN_USER
     }
 
-    override fun showOtherUserMessage(userName: String) {
+    override fun addUserTargetOption(userName: String) {
         options.add(0, userName)
         refreshTargetSpinner()
     }
 
-    override fun openPostScreen(entityType: Type, id: Int) {
+    override fun setPostResult(entityType: Type, id: Int) {
         // The result only records the target type and id; finishing the screen is left to the
         // caller of this method.
         val intent = Intent()
@@ -175,11 +175,11 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         setResult(RESULT_OK, intent)
     }
 
-    override val maxLength: Int get() {
+    override val targetId: Int get() {
         return intent.getIntExtra("extra_id", 0)
     }
 
-    override fun isTargetValid(): Boolean {
+    override fun isSharedFromOtherApp(): Boolean {
         return sharedFromOtherApp
     }
 
@@ -193,7 +193,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
             .show()
     }
 
-    override fun showProgress() {
+    override fun showGalleryChooser() {
         imagePickerController.showGalleryChooser(this)
     }
 
@@ -236,7 +236,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
             this.imagePickerController.onActivityResult(requestCode, resultCode, data, this)
             // After any image picker result the picker buttons are shown again, whether or not an
             // image was chosen.
-            presenter.view.showSendButton()
+            presenter.view.showImagePickButtons()
         }
     }
 
@@ -267,8 +267,8 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         val action = intent.action
         val type = intent.type
 
-        // A share from another app is only accepted for a logged-in user; it marks the target as
-        // valid, which isTargetValid reports to the presenter.
+        // A share from another app is only accepted for a logged-in user; it marks the screen as
+        // shared, which isSharedFromOtherApp reports to the presenter.
         if (VelratoAppBase.prefs.isLoggedIn && Intent.ACTION_SEND == action && type != null) {
             sharedFromOtherApp = true
             if ("text/plain" == type) {
@@ -287,7 +287,7 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
                         )
                         onImagePicked(imageBitmap)
                     } catch (e: IOException) {
-                        hideAttachment()
+                        showImageUploadError()
                     }
                 }
             }
@@ -306,11 +306,11 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         }
 
         this.presenter.view = this
-        // The target id is read from the "extra_id" extra through getMaxLength, which defaults to
+        // The target id is read from the "extra_id" extra through targetId, which defaults to
         // 0 when the extra is absent.
-        this.presenter.targetId = maxLength
+        this.presenter.targetId = targetId
         this.presenter.type = this.presenter.view.type
-        this.presenter.message = this.presenter.view.getHintText()
+        this.presenter.message = this.presenter.view.getTargetName()
 
         // A missing or non-positive target id falls back to posting on the user's own stream,
         // whatever type the intent asked for.
@@ -321,12 +321,12 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         }
 
         // A group target shows its name as a fixed hint and no spinner; every other type rebuilds
-        // the spinner through clearMessage.
+        // the spinner through setUpTargetSpinner.
         if (presenter.type == Type.GROUP) {
-            presenter.view.showHint(presenter.message)
-            presenter.view.showSendButton()
+            presenter.view.showTargetName(presenter.message)
+            presenter.view.showImagePickButtons()
         } else {
-            presenter.view.clearMessage()
+            presenter.view.setUpTargetSpinner()
             when (presenter.type) {
                 // The GROUP branch here is never reached, because groups are handled by the branch
                 // above.
@@ -364,15 +364,15 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         presenter.firebaseAnalyticsInteractor.trackScreen(AnalyticsScreen.COMPOSE_POST)
     }
 
-    override fun showKeyboard() {
+    override fun hideKeyboard() {
         (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(post.windowToken, 0)
     }
 
-    override fun showSendButton() {
+    override fun showImagePickButtons() {
         image_pick_holder.setVisible()
     }
 
-    override fun hideSendButton() {
+    override fun showSendingDialog() {
         // The indeterminate dialog is kept so onOptionsItemSelected can detect a send in progress
         // and hideProgress can dismiss it.
         progressDialog = ProgressDialog.show(
@@ -389,12 +389,12 @@ class ComposePostActivity : FitnessBaseActivity(), ComposePostPresenter.View,
         return to_spinner.selectedItemPosition
     }
 
-    override fun showCharacterCount() {
+    override fun removeAttachedImage() {
         image_holder.setGone()
         image = null
     }
 
-    override fun getHintText(): String {
+    override fun getTargetName(): String {
         val name = intent.getStringExtra("extra_name")
         // A missing "extra_name" extra gives an empty name.
         return name.orEmpty()
