@@ -56,7 +56,7 @@ class BriroToPresenter @Inject constructor() : Presenter(), ImagePickerControlle
         fun setProfileImage(imageUrl: String)
         fun setAge(age: String)
         fun showLoadingIndicator()
-        fun showRefreshing()
+        fun collapseFabMenu()
         fun hideLoader()
         fun dismissLoadingDialog()
         fun dismissLoading()
@@ -114,7 +114,7 @@ class BriroToPresenter @Inject constructor() : Presenter(), ImagePickerControlle
     }
 
     fun reload() {
-        view.showRefreshing()
+        view.collapseFabMenu()
         loadClient()
         refreshTab()
     }
@@ -135,7 +135,7 @@ class BriroToPresenter @Inject constructor() : Presenter(), ImagePickerControlle
 
     fun closeFab() {
         isFabOpen = false
-        view.showRefreshing()
+        view.collapseFabMenu()
     }
 
     /** The contact options the client's details allow, in the order of [MessageOption]. */

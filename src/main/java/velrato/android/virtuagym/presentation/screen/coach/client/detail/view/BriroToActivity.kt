@@ -494,7 +494,7 @@ class BriroToActivity : BaseActivity(),
         showLoader(R.string.loading)
     }
 
-    override fun showRefreshing() {
+    override fun collapseFabMenu() {
         // A refresh collapses the navigation FAB menu so it does not stay open over reloaded
         // content.
         fab_button.collapse()
