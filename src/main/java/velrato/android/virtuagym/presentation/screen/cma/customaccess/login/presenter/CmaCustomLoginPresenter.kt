@@ -62,7 +62,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
             view.showNoNetwork()
             return
         }
-        view.showProgress()
+        view.clearFieldErrors()
 
         // Validate email
         if (view.email.isEmpty() || !EmailValidator.isValid(view.email)) {
@@ -132,7 +132,7 @@ class CmaCustomLoginPresenter @Inject constructor() : ScreenPresenter(), CmaCust
         val registrationInfo: CmaCustomRegistrationInfo
 
         fun showNoNetwork()
-        fun showProgress()
+        fun clearFieldErrors()
         fun hideProgress()
 
         fun showEmailError()

@@ -73,7 +73,7 @@ class CmaCustomLoginActivity : BaseActivity(), CmaCustomLoginPresenter.View {
         Toast.makeText(this, R.string.signuplogin_error_network_message, Toast.LENGTH_LONG).show()
     }
 
-    override fun showProgress() {
+    override fun clearFieldErrors() {
         emailField.error = null
         passwordField.error = null
     }
