@@ -17,9 +17,9 @@ internal class CoachOnboardingClickListener(private val activity: CoachOnboardin
             }
             else -> {
                 // Going back raises stepsBack by one and shows that step. Once stepsBack equals
-                // the current step, the click opens home instead.
+                // the last page, the click opens home instead.
                 val presenter: CoachOnboardingPresenter = activity.presenter
-                if (presenter.stepsBack != presenter.view.getCurrentStep()) {
+                if (presenter.stepsBack != presenter.view.getLastPageIndex()) {
                     presenter.stepsBack++
                     presenter.view.setCurrentStep(presenter.stepsBack)
                 } else {

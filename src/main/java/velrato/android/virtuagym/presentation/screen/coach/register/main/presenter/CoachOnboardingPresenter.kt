@@ -14,7 +14,7 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
     var stepsBack: Int = 0
     var isBackNavigation: Boolean = false
     var isStarted: Boolean = false
-    var pageCount: Int = 0
+    var currentPage: Int = 0
 
     /** Set once the registration card has come in, so a later resume does not replay it. */
     var isLoading: Boolean = false
@@ -33,8 +33,8 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
 
     /** Next on the explainer pages; on the last one the coach starts using the app. */
     fun onNextClicked() {
-        if (pageCount < view.getCurrentStep()) {
-            view.setCurrentStep(pageCount + 1)
+        if (currentPage < view.getLastPageIndex()) {
+            view.setCurrentStep(currentPage + 1)
         } else {
             navigator.openHome()
         }
@@ -48,13 +48,13 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
     /** The account exists: the registration card leaves and the explainer pages come in. */
     fun onAccountCreated() {
         isBackNavigation = true
-        view.showProgress()
+        view.slideRegistrationCardOut()
         view.animateInstructionsIn()
     }
 
     /** Leaving the registration closes the screen. */
     fun onCancelRegistration() {
-        view.showBasicInfoStep()
+        view.closeRegistration()
     }
 
     /**
@@ -68,10 +68,10 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
                 view.setCurrentStep(stepsBack)
             }
         } else {
-            // A back-stack count of zero means no earlier step to return to, so the basic info
-            // step is shown instead.
+            // A back-stack count of zero means no earlier step to return to, so the registration
+            // closes instead.
             if (view.getBackStepCount() == 0) {
-                view.showBasicInfoStep()
+                view.closeRegistration()
             } else {
                 view.showPreviousStep()
             }
@@ -103,18 +103,18 @@ class CoachOnboardingPresenter @Inject constructor() : ScreenPresenter() {
     }
 
     interface View {
-        fun showKeyboard()
+        fun showNextLabel()
         fun hideKeyboard()
-        fun showProgress()
-        fun hideLoading()
+        fun slideRegistrationCardOut()
+        fun slidePhonesIn()
         fun setStepProgress(step: Int, progress: Float)
         fun setCurrentStep(step: Int)
-        fun showBasicInfoStep()
-        fun showNextButton()
-        fun hideNextButton()
-        fun getCurrentStep(): Int
+        fun closeRegistration()
+        fun slidePhonesOut()
+        fun showGetStartedLabel()
+        fun getLastPageIndex(): Int
         fun getBackStepCount(): Int
-        fun showStepTitle(step: Int)
+        fun trackExplainerPage(step: Int)
         fun getStepCount(): Int
         fun showPreviousStep()
         fun getOnboardingStep(): CoachOnboardingActivity.OnboardingSteps

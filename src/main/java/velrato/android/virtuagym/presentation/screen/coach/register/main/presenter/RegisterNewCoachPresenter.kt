@@ -86,7 +86,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
             survey.hasPhysicalLocation,
             survey.goals
         )
-        view.showRegistrationError()
+        view.showRegisteringDialog()
         val subscription = registerNewCoachInteractor.signUp(freemiumCoach)
             .flatMap { accessModel.storeSession(freemiumCoach.email, freemiumCoach.password, it) }
             .applySchedulers()
@@ -95,7 +95,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
                     response.isSuccessful() -> saveUserDetails()
                     response.response?.getStatusCode() == HTTP_CONFLICT -> {
                         view.hideProgress()
-                        view.showRegistrationSuccess()
+                        view.showAlreadyMemberPrompt()
                     }
                     else -> showErrorMessage(response.getErrorMessage())
                 }
@@ -126,7 +126,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
     fun showErrorMessage(message: String?) {
         view.hideProgress()
         // An empty or null message becomes null, so the view gets no blank error text.
-        view.showBusinessNameError(if (TextUtils.isEmpty(message)) null else message)
+        view.showSignUpError(if (TextUtils.isEmpty(message)) null else message)
     }
 
     fun logout() {
@@ -138,7 +138,7 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
 
     /**
      * freemiumCoach must be set before this call or the lateinit access throws. A sync starts only
-     * after the name and gender update succeeds; a failure is shown as a business name error.
+     * after the name and gender update succeeds; a failure is shown as a sign-up error.
      */
     fun saveUserDetails() {
         val subscription = registerNewCoachInteractor
@@ -149,13 +149,13 @@ class RegisterNewCoachPresenter @Inject constructor() : Presenter() {
     }
 
     interface View {
-        fun showProgress()
-        fun showBusinessNameError(message: String?)
-        fun showRegistrationSuccess()
+        fun slideRegistrationCardOut()
+        fun showSignUpError(message: String?)
+        fun showAlreadyMemberPrompt()
         fun getEmail(): String
         fun getBasicInfoView(): RegisterCoachBasicInfoPresenter.View
         fun hideProgress()
-        fun showRegistrationError()
+        fun showRegisteringDialog()
         fun getPassword(): String
         fun getSurveyView(): RegisterCoachSurveyPresenter.View
         fun showSurveyStep()

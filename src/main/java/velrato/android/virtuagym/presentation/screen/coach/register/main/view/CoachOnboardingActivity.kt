@@ -124,24 +124,24 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 val presenter = presenter
-                // The first move from page 0 to page 1 is detected by checking pageCount before it
+                // The first move from page 0 to page 1 is detected by checking currentPage before it
                 // is overwritten with the new position below, so the phone holder slides in only
                 // on that first transition.
                 if (position == 0) { // Welcome slides
-                    presenter.view.showNextButton()
+                    presenter.view.slidePhonesOut()
                 }
-                if (position == 1 && presenter.pageCount == 0) {
-                    presenter.view.hideLoading()
+                if (position == 1 && presenter.currentPage == 0) {
+                    presenter.view.slidePhonesIn()
                 }
 
-                presenter.pageCount = position
-                presenter.view.showStepTitle(position)
-                // getCurrentStep() is the last welcome page, so the button reads "get started"
+                presenter.currentPage = position
+                presenter.view.trackExplainerPage(position)
+                // getLastPageIndex() is the last welcome page, so the button reads "get started"
                 // there and "next" everywhere else.
-                if (position == presenter.view.getCurrentStep()) {
-                    presenter.view.hideNextButton()
+                if (position == presenter.view.getLastPageIndex()) {
+                    presenter.view.showGetStartedLabel()
                 } else {
-                    presenter.view.showKeyboard()
+                    presenter.view.showNextLabel()
                 }
             }
 
@@ -181,7 +181,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         registerCoachPresenter.preload()
     }
 
-    override fun showRegistrationError() {
+    override fun showRegisteringDialog() {
         loadingDialog = LoadingDialog(this, resources.getString(R.string.signuplogin_registering))
         loadingDialog!!.color = accentColor.getColor()
         loadingDialog!!.setCancelable(false)
@@ -372,7 +372,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         }
     }
 
-    override fun getCurrentStep(): Int {
+    override fun getLastPageIndex(): Int {
         return phoneViews.size - 1
     }
 
@@ -384,7 +384,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         return phoneViews.size
     }
 
-    override fun showStepTitle(position: Int) {
+    override fun trackExplainerPage(position: Int) {
         // Positions past 2 all map to EXPLAINER_4.
         onboardingStep = when (position) {
             0 -> OnboardingSteps.EXPLAINER_1
@@ -449,7 +449,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         subscriptions.add(subscription)
     }
 
-    override fun hideLoading() {
+    override fun slidePhonesIn() {
         phone_holder.clearAnimation()
         phone_holder.visibility = View.VISIBLE
         val slideIn = AnimationUtils.loadAnimation(this, R.anim.coach_phone_slide_in)
@@ -457,7 +457,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         phone_holder.animation = slideIn
     }
 
-    override fun showNextButton() {
+    override fun slidePhonesOut() {
         phone_holder.clearAnimation()
         val slideIn = AnimationUtils.loadAnimation(this, R.anim.coach_phone_slide_out)
         phone_holder.animation = slideIn
@@ -467,7 +467,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         phoneViews[step].alpha = progress
     }
 
-    override fun hideNextButton() {
+    override fun showGetStartedLabel() {
         onboarding_next_button.text = getString(R.string.get_started)
     }
 
@@ -479,7 +479,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         return registerCoachPager.currentItem
     }
 
-    override fun showKeyboard() {
+    override fun showNextLabel() {
         onboarding_next_button.text = getString(R.string.next)
     }
 
@@ -500,7 +500,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         subscriptions.add(subscription)
     }
 
-    override fun showBasicInfoStep() {
+    override fun closeRegistration() {
         register_coach_view_pager.clearAnimation()
         val slideOut = AnimationUtils.loadAnimation(this, R.anim.coach_slide_register_card_out)
         slideOut.setAnimationListener(object : Animation.AnimationListener {
@@ -523,11 +523,11 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         register_coach_view_pager.animation = slideOut
     }
 
-    override fun showProgress() {
+    override fun slideRegistrationCardOut() {
         register_coach_view_pager.clearAnimation()
         val slideOut = AnimationUtils.loadAnimation(this, R.anim.coach_slide_register_card_out)
         slideOut.setAnimationListener(object : Animation.AnimationListener {
-            // Same slide-out as showBasicInfoStep, except the activity stays open and the pager is
+            // Same slide-out as closeRegistration, except the activity stays open and the pager is
             // only hidden.
             override fun onAnimationEnd(booleAnimation: Animation?) {
                 hideCancelAndSignupText(this@CoachOnboardingActivity)
@@ -548,7 +548,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         loadingDialog?.dismiss()
     }
 
-    override fun showBusinessNameError(errorMessage: String?) {
+    override fun showSignUpError(errorMessage: String?) {
         // A null message falls back to the timeout text followed by the try-again text.
         // Locale.ENGLISH keeps the format from being affected by the device locale.
         val message = errorMessage ?: String.format(Locale.ENGLISH, "%s %s",
@@ -556,7 +556,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
         dialogFactory.createMessageDialog(resources.getString(R.string.signuplogin_signup_error), message).show()
     }
 
-    override fun showRegistrationSuccess() {
+    override fun showAlreadyMemberPrompt() {
         val message = resources.getString(R.string.coach_app_already_virtuagym_member_message)
         val okCancelDialog = dialogFactory.createPromptDialog(message)
         okCancelDialog.listener = object : OkCancelDialog.Listener {
@@ -569,7 +569,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
 
                 val presenter = registerCoachPresenter
                 presenter.view.hideProgress()
-                presenter.view.showRegistrationError()
+                presenter.view.showRegisteringDialog()
                 // The auth type and the stored credentials are written before login() is called.
                 VelratoAppBase.prefs.putString("profile.authtype", AuthType.AUTH_TYPE_BASIC_AUTH.toString())
                 val freemiumCoach = presenter.freemiumCoach
@@ -585,7 +585,7 @@ class CoachOnboardingActivity : BaseActivity(), CoachOnboardingPresenter.View, R
 
     /**
      * CLUB_INFO and SURVEY are the registration pager steps. EXPLAINER_1 to EXPLAINER_4 are the
-     * welcome pages reported through showStepTitle.
+     * welcome pages reported through trackExplainerPage.
      */
     enum class OnboardingSteps {
         CLUB_INFO,
