@@ -60,7 +60,8 @@ class AccountSettingsClickListener : View.OnClickListener {
                 // birthday is the date the dialog shows.
                 val threshold = VelratoAppBase.prefs.getBirthday()
                 dialog.setDate(threshold)
-                dialog.minimumDate = Timestamp.now()
+                // A birthday lies in the past: today is the latest selectable day.
+                dialog.timestamp = Timestamp.now()
                 // The picker takes the activity's accent colour, and isAccentEnabled turns that
                 // colour on.
                 dialog.accentColor = activity.accentColor.getColor()

@@ -711,7 +711,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
             }
 
             Logger.debug(debugEnabled, "<< OPCODE_DFU_REPORT_TARGET_IMAGE_INFO(0x06)");
-            byte[] param = new byte[]{};
+            byte[] param = new byte[]{0x06, (byte) binaryImageID, (byte) (binaryImageID >> 8)};
             writeCommand(controlPointCharacteristic, param, false);
 
             byte[] notificationByte;
@@ -1110,7 +1110,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                         4128);
             }
 
-            byte[] validateParam = new byte[]{};
+            byte[] validateParam = new byte[]{0x03, (byte) binaryImageID, (byte) (binaryImageID >> 8)};
             Logger.info("<< "
                     + "OPCODE_DFU_VALIDATE_FW_IMAGE" + " (0x03)");
 
@@ -1859,7 +1859,8 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 IndexedLogger.logWithIndex("", mtu);
                 if (getDfuConfig().mtuUpdateEnabled) {
-                    maxPacketSize = mtu;
+                    // An ATT write carries MTU - 3 bytes: the opcode and handle take the rest.
+                    maxPacketSize = mtu - 3;
                     if (debugEnabled) {
                         Logger.info("onMtuChanged MAX_PACKET_SIZE: " + maxPacketSize);
                     }
@@ -2059,7 +2060,9 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                     4128);
         }
 
-        byte[] param = new byte[]{};
+        // Opcode, image id (2 bytes) and start offset (4 bytes), little-endian.
+        byte[] param = ByteBuffer.allocate(7).order(ByteOrder.LITTLE_ENDIAN)
+                .put((byte) 0x02).putShort((short) imageId).putInt(startOffset).array();
         Logger.info("<< "
                 + "OPCODE_DFU_RECEIVE_FW_IMAGE" + " (0x02)");
 

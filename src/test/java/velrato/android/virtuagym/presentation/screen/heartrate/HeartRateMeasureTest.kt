@@ -10,6 +10,7 @@ import android.widget.TextView
 import backend.BackendServer
 import com.google.gson.JsonParser
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -91,6 +92,9 @@ class HeartRateMeasureTest {
         measure.findViewById<View>(R.id.save_button).performClick()
 
         val result = session.next<HeartRateMeasurementActivity>()
+        // Pausing the result's measurement offers to resume it.
+        result.findViewById<View>(R.id.pause_button).performClick()
+        assertEquals(result.getString(R.string.heart_rate_result_resume), result.findViewById<TextView>(R.id.pause_button).text.toString())
         val save = result.findViewById<View>(R.id.save_button)
         session.waitFor { save.takeIf { it.isEnabled } }!!.performClick()
         assertNotNull(session.waitFor { result.isFinishing.takeIf { it } })

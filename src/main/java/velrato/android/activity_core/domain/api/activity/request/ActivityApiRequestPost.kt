@@ -3,10 +3,10 @@ package velrato.android.activity_core.domain.api.activity.request
 import android.net.Uri
 import velrato.android.activity_core.domain.api.activity.requestbody.ActivityJsonRequestBody
 import velrato.android.common.VelratoAppBase
-import velrato.android.common.data.api.request.ApiRequestPut
+import velrato.android.common.data.api.request.ApiRequestPost
 import org.json.JSONObject
 
-class ActivityApiRequestPost(val requestBody: ActivityJsonRequestBody) : ApiRequestPut() {
+class ActivityApiRequestPost(val requestBody: ActivityJsonRequestBody) : ApiRequestPost() {
 
     /**
      * No id goes in the path, unlike update and delete; the body carries the activity, and

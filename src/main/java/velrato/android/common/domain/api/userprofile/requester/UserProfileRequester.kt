@@ -1,13 +1,11 @@
 package velrato.android.common.domain.api.userprofile.requester
 
 import rx.Single
-import velrato.android.common.data.api.request.PathApiRequestGet
 import velrato.android.common.domain.api.usercompact.requester.UserCompactListRequester
-import velrato.android.common.domain.api.userprofile.jsonmodel.UserProfileJsonModel
 import velrato.android.common.domain.api.userprofile.request.UserProfileLikersApiRequestGet
 import velrato.android.common.domain.model.usercompact.UserCompact
 import velrato.android.common.domain.model.userprofile.UserProfile
-import velrato.android.common.domain.model.userprofile.UserProfileMapper
+import velrato.android.virtuagym.presentation.screen.profile.model.UserProfileRetrieveInteractor
 import javax.inject.Inject
 
 /**
@@ -15,13 +13,12 @@ import javax.inject.Inject
  */
 class UserProfileRequester @Inject constructor() : UserCompactListRequester() {
 
-    @Inject
-    lateinit var userProfileMapper: UserProfileMapper
-
     fun getUserLikers(request: UserProfileLikersApiRequestGet): Single<List<UserCompact>> = getUsers(request)
 
-    /** The public profile of [userId], with its post and follower counts. */
+    @Inject
+    lateinit var userProfileRetrieveInteractor: UserProfileRetrieveInteractor
+
+    /** The public profile of [userId], with its post and follower counts and its activity totals. */
     fun retrieveUserProfile(userId: Int): Single<UserProfile> =
-        apiClient.execute(PathApiRequestGet("user/$userId/profile"))
-            .map { userProfileMapper.mapJsonModel(it.resultAs(UserProfileJsonModel::class.java)) }
+        userProfileRetrieveInteractor.retrieve(userId).map { it.userProfile }
 }

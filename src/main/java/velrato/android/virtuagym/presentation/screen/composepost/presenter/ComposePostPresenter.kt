@@ -82,7 +82,8 @@ class ComposePostPresenter @Inject constructor() : ScreenPresenter() {
                 val response = when (postType) {
                     Type.OWN_USER, Type.ANOTHER_USER -> {
                         val body = MessagePutRequestBody(view.messageText, imageUrl)
-                        messageInteractor.apiClient.api.postMessageToUser(body, targetId)
+                        // A post redirected to the own timeline goes to the user, not the picked target.
+                        messageInteractor.apiClient.api.postMessageToUser(body, if (postType == Type.OWN_USER) userDetails.userId else targetId)
                     }
                     Type.GROUP -> {
                         val body = MessagePutRequestBody(view.messageText, imageUrl)

@@ -21,7 +21,12 @@ public class BecomeProPlatformActivity$2 extends InAppWebViewClient {
 
     @Override
     public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-        handler.proceed(VelratoAppBase.prefs.getEmail(), VelratoAppBase.prefs.getPassword());
+        // Only the host of the page this screen opened gets the stored credentials.
+        if (host.equals(Uri.parse(activity.getUrl()).getHost())) {
+            handler.proceed(VelratoAppBase.prefs.getEmail(), VelratoAppBase.prefs.getPassword());
+        } else {
+            handler.cancel();
+        }
     }
 
     @Override

@@ -46,6 +46,8 @@ class ActivityPlayerTest {
         val player = play()
         val title = session.waitFor { player.pageFragment?.view?.findViewById<TextView>(R.id.page_name)?.text?.toString()?.takeIf { it.isNotEmpty() } }
         assertEquals("Squat", title)
+        // A plain activity with its name has nothing to warn of.
+        assertEquals(View.GONE, player.pageFragment!!.requireView().findViewById<View>(R.id.page_warning).visibility)
         player.findViewById<View>(R.id.player_done_button).performClick()
         assertEquals(true, session.waitFor { player.presenter.selectedActivityEditableData.activity.done.takeIf { it } })
     }

@@ -8,7 +8,9 @@ import android.content.Intent
 import android.database.DatabaseUtils
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.WorkManager
@@ -42,6 +44,7 @@ import velrato.android.virtuagym.presentation.screen.home.community.view.groups.
 import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
 import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
 import velrato.android.virtuagym.presentation.widget.card.group.JoinedGroupsCard
+import velrato.android.virtuagym.presentation.widget.card.history.view.HistoryCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
 
@@ -107,6 +110,27 @@ class HomeMeTest {
 
         val db = Virtuagym.database!!.readableDatabase
         assertNotNull(session.waitFor { DatabaseUtils.queryNumEntries(db, "food_plan", "diet_id = 'balanced'").takeIf { it == 1L } })
+    }
+
+    @Test
+    fun historyCardShowsEachDaysCalories() {
+        val definition = BackendServer.addItem(session.email, "activity/definition", JsonParser.parseString("""{"name":"Run","type":1,"enabled":true}""").asJsonObject, false)
+        val now = System.currentTimeMillis() / 1000
+        for ((daysAgo, kcal) in listOf(1 to 200, 0 to 100)) {
+            val time = now - daysAgo * 86400
+            BackendServer.addItem(session.email, "activity", JsonParser.parseString("""{"definition_id":$definition,"timestamp":$time,"timestamp_edit":$time,
+                "done":true,"kcal":$kcal,"duration":600,"speed_unit":"KPH","distance_unit":"KM","guid":"run-$daysAgo"}""").asJsonObject, false)
+        }
+        val card = meTab(afterSync = true).requireView().findViewById<HistoryCard>(R.id.history_card)
+
+        fun bars(view: View): List<String> = when {
+            view is TextView && view.id == R.id.bar_value -> listOf(view.text.toString())
+            view is ViewGroup -> (0 until view.childCount).flatMap { bars(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        // The last two of the seven days' bars: yesterday's and today's calories.
+        assertEquals(listOf("200", "100"), session.waitFor { bars(card).takeLast(2).takeIf { it == listOf("200", "100") } })
     }
 
     @Test

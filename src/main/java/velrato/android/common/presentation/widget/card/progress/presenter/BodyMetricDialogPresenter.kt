@@ -144,20 +144,19 @@ class BodyMetricDialogPresenter @Inject constructor() : Presenter() {
                             saveObservable.applySchedulers().subscribeOnSuccess { saved ->
                                 SaveAsNewBodyMetricForDaySubscription(this@BodyMetricDialogPresenter)(saved)
                                 listener.onBodyMetricSaved()
+
+                                // when a weight is saved for the active user, the stored user weight
+                                // is refreshed with the latest logged one
+                                if (userDetails.activeUserId == userDetails.userId
+                                    && bodyMetricDefinition.key == weightMetricKey) {
+
+                                    // The refresh runs once the insert has stored the new row.
+                                    presenterScope().launch {
+                                        updateUserPrefsWithLatestLoggedWeight()
+                                    }
+                                }
                             }
                         )
-
-                        // when a weight is saved for the active user, the stored user weight
-                        // is refreshed with the latest logged one
-                        if (userDetails.activeUserId == userDetails.userId
-                            && bodyMetricDefinition.key == weightMetricKey) {
-
-                            // The refresh runs in the presenter scope after the insert is
-                            // subscribed, so it may read the weight before the new row is stored.
-                            presenterScope().launch {
-                                updateUserPrefsWithLatestLoggedWeight()
-                            }
-                        }
 
                     }
 

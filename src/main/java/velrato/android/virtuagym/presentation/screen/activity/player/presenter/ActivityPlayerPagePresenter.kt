@@ -146,15 +146,15 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
     }
 
     /**
-     * Returns true when the definition cannot be played or a Neo activity is already playing, and
-     * false only for a playable definition with nothing Neo playing.
+     * Returns false when the definition cannot be played or a Neo activity is already playing, and
+     * true only for a playable definition with nothing Neo playing.
      */
     fun isPlayable(): Boolean {
         if (!activityDefinition.canPlay || userDetails.hasNeoActivityPlaying()) {
-            return true
+            return false
         }
 
-        return false
+        return true
     }
 
     fun refreshView() {
@@ -223,13 +223,13 @@ class ActivityPlayerPagePresenter @Inject constructor() : Presenter() {
             view.hideNameField()
         }
 
-        // The warning is hidden only when a required text is absent: a missing name under heart
+        // The warning shows only when a required text is absent: a missing name under heart
         // rate texts or a missing description under go texts. With both texts present, or neither
-        // flag set, the warning shows.
+        // flag set, it is hidden.
         if ((!hasName && isHeartRate) || (!hasDescription && isGo)) {
-            view.hideWarning()
-        } else {
             view.showWarning()
+        } else {
+            view.hideWarning()
         }
     }
 

@@ -245,18 +245,17 @@ class ProfessionalProfileEditorActivity : BaseActivity(), ProfessionalProfileEdi
                     if (birthDay != null) presenter.userDetails.setUserBirthDate(birthDay)
                     val hasExistingProfile = presenter.view.getWelriNex() != null
 
-                    // For a new profile, the current user's id becomes the profile id and the
-                    // profile's userId is 0. An edited profile keeps both ids from the profile it
-                    // was opened with.
+                    // A new profile has no id yet (0) and belongs to the current user. An edited
+                    // profile keeps both ids from the profile it was opened with.
                     val profileId = if (hasExistingProfile) {
                         presenter.profile!!.id
                     } else {
-                        presenter.userDetails.userId.toLong()
+                        0L
                     }
                     val profileUserId = if (hasExistingProfile) {
                         presenter.profile!!.userId
                     } else {
-                        0L
+                        presenter.userDetails.userId.toLong()
                     }
 
                     val welriNex = WelriNex(profileId, profileUserId,

@@ -93,12 +93,12 @@ class HeartRateMeasurementPresenter @Inject constructor() : ScreenPresenter() {
 
     fun togglePaused() {
         if (paused) {
-            view.showResumeButton()
-        } else {
             view.showPauseButton()
+        } else {
+            view.showResumeButton()
         }
-        // The button shown matches the state before the flip: while paused, the resume button is
-        // shown and the flag then becomes false.
+        // The button shown matches the state after the flip: pausing shows the resume button,
+        // resuming the pause button.
         paused = !paused
     }
 

@@ -101,8 +101,8 @@ class WeightIntakeFragment : BreadCrumbFragment() {
             weight_input.selectAll()
         }
         weight_unit_label.text = resources.getString(R.string.weight_unit_metric)
-        weight_lbs_chip.select()
-        weight_kg_chip.deselect()
+        weight_lbs_chip.deselect()
+        weight_kg_chip.select()
     }
 
     fun switchToLbs() {
@@ -113,8 +113,8 @@ class WeightIntakeFragment : BreadCrumbFragment() {
             weight_input.selectAll()
         }
         weight_unit_label.text = resources.getString(R.string.weight_unit_imperial)
-        weight_lbs_chip.deselect()
-        weight_kg_chip.select()
+        weight_lbs_chip.select()
+        weight_kg_chip.deselect()
     }
 
     override fun onExit() {

@@ -49,6 +49,7 @@ class HistoryCardRepository @Inject constructor() {
         builder.equalTo(0)
         builder.and("a.${ActivityTable.USER_ID}")
         builder.equalTo(userDetails.activeUserId)
+        builder.append(" GROUP BY period")
         builder.addOrderBy("period")
         val query = builder.build()
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.statistics.card.StatisticsCardAction
 import velrato.android.common.VelratoAppBase
 import velrato.android.common.data.unit.DistanceUnit
 import velrato.android.common.domain.UserDetails
@@ -61,7 +62,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
             presenter.view.show()
 
             // With coaching features the stats come from the user profile request; the success
-            // handler only swaps loader for content and sets no values itself.
+            // handler sets them and swaps loader for content.
             if (presenter.userDetails.hasCoachingFeatures()) {
                 // show spinner while loading
                 presenter.view.showLoader()
@@ -73,13 +74,7 @@ class StatisticsCard(context: Context, attrs: AttributeSet) : BaseCardView(conte
                 val subscription = presenter.statisticsCardRetrieveInteractor.userProfileRequester
                     .retrieveUserProfile(presenter.userDetails.activeUserId)
                     .applySchedulers()
-                    .subscribe({
-                        // hide spinner
-                        presenter.view.hideLoader()
-
-                        // show loaded stats
-                        presenter.view.showContent()
-                    }, {
+                    .subscribe(StatisticsCardAction(presenter, 0), {
                         // On failure the content stays invisible and only the error message is
                         // shown.
                         presenter.showLoadError()

@@ -7,6 +7,7 @@ import android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK as CLEAR_TASK
 import android.content.Intent.FLAG_ACTIVITY_NEW_TASK as NEW_TASK
 import android.database.DatabaseUtils
 import android.view.View
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
@@ -14,6 +15,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -109,6 +111,12 @@ class SettingsActivityTest {
         val account = session.next<AccountSettingsActivity>()
 
         assertEquals(session.email, account.findViewById<View>(R.id.email_view).findViewById<TextView>(R.id.account_settings_item_subtitle).text.toString())
+
+        // The birthday picker offers past days, up to today.
+        account.findViewById<View>(R.id.birthday_view).performClick()
+        session.idle()
+        val picker = ShadowDialog.getLatestDialog().findViewById<DatePicker>(R.id.datepicker)
+        assertTrue(picker.minDate < System.currentTimeMillis() - 365L * 24 * 3600 * 1000 && picker.maxDate <= System.currentTimeMillis())
     }
 
     @Test

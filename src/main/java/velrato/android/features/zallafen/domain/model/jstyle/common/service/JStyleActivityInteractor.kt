@@ -91,9 +91,12 @@ class JStyleActivityInteractor @Inject constructor() {
         }
 
         override fun updateActivity(activity: Activity): Activity {
-            // Unlike creation, the distance here is stored in kilometres with the user's unit and
-            // is not converted to miles.
-            val distance = Distance(activityForDay.distanceKm, distanceUnit)
+            // As at creation, the device's kilometres are converted to miles for a miles user.
+            val distance = Distance(if (distanceUnit == DistanceUnit.MILES)
+                jStyleActivityFactory.distanceConverter.kilometersToMiles(activityForDay.distanceKm)
+            else
+                activityForDay.distanceKm,
+                distanceUnit)
             val duration = Duration((activityForDay.durationMinutes * 60).toLong(), TimeUnit.SECONDS)
             activity.updateSteps(activityForDay.totalSteps)
             activity.updateDistance(distance)
