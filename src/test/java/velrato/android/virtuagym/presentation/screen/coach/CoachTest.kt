@@ -58,6 +58,7 @@ import velrato.android.virtuagym.presentation.screen.coach.register.main.view.Co
 import velrato.android.virtuagym.presentation.screen.coachfinder.coachdetail.view.CoachDetailActivity
 import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.ActivateCoachClientCard
 import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
+import velrato.android.virtuagym.presentation.widget.card.statistics.view.StatisticsCard
 import velrato.android.virtuagym.presentation.widget.card.coach.accountheaderuserprofile.view.CoachUserProfileCard
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
@@ -75,8 +76,8 @@ class CoachTest {
     @After
     fun close() = session.close()
 
-    /** The coach home of a coach with [clients] clients (the first, Bea, pending with credits). */
-    private fun coachHome(clients: Int = 1): IxvoRioActivity {
+    /** The coach home of a coach with [clients] clients (the first, Bea, pending with credits, and the user [beaUserId] when given). */
+    private fun coachHome(clients: Int = 1, beaUserId: Long? = null): IxvoRioActivity {
         val clubId = BackendServer.addCoach(session.email, session.password).getAsJsonArray("jalmerio_ids")[0].asLong
         for (i in 0 until clients) {
             BackendServer.addItem(session.email, "coach/client", JsonObject().apply {
@@ -86,6 +87,7 @@ class CoachTest {
                 addProperty("lastname", "Client")
                 addProperty("email", "client$i@example.org")
                 addProperty("is_pending", true)
+                if (i == 0) beaUserId?.let { addProperty("user_id", it) }
             })
         }
         BackendServer.addItem(session.email, "member_credit", JsonObject().apply {
@@ -176,6 +178,20 @@ class CoachTest {
         clickFirst(session.waitFor { detail.findViewById<RecyclerView>(R.id.products_list).takeIf { it.adapter!!.itemCount > 0 } }!!)
         val credit = session.next<ClubMemberCreditDetailActivity>()
         assertEquals("Classes", credit.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title)
+    }
+
+    @Test
+    fun performanceTabShowsTheClientsTotals() {
+        val bea = BackendServer.addMember("client0@example.org", "secret3")
+        BackendServer.addItem("client0@example.org", "activity", JsonObject().apply {
+            addProperty("done", true)
+            addProperty("kcal", 250)
+            addProperty("duration", 1200)
+        }, false)
+        val performance = find(tab(openClient(coachHome(beaUserId = bea["id"].asLong)), 1), StatisticsCard::class.java)!!
+
+        assertNotNull(session.waitFor { performance.findViewById<TextView>(R.id.calories).takeIf { it.text == "250" } })
+        assertEquals("20", performance.findViewById<TextView>(R.id.minutes_of_exercise).text.toString())
     }
 
     @Test
