@@ -105,6 +105,14 @@ class AppSession(val email: String = "ann@example.org", val password: String = "
         return below.get() as T
     }
 
+    /** The device is rotated: the top screen is destroyed and rebuilt from its saved state, as the system does. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> rotate(): T {
+        current!!.recreate()
+        idle()
+        return current!!.get() as T
+    }
+
     /** Sends the app to the background, as the home button does: the screen is paused and stopped. */
     fun background() {
         current?.pause()?.stop()

@@ -319,7 +319,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 if (otaWorkMode == 18) {
                                     otaEnvironmentPrepared = false;
                                 }
-                                activeImage(new byte[]{});
+                                activeImage(new byte[]{4});
                                 prepareNextRound();
                             }
                         }
@@ -377,7 +377,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
             Logger.info(String.format(Locale.US,
                     "<< OPCODE_DFU_DEVICE_INFO (0x%02X)", (byte) 13));
 
-            byte[] param = new byte[]{};
+            byte[] param = new byte[]{13};
             writeCommand(controlPointCharacteristic, param, false);
 
             byte[] notificationByte;
@@ -524,7 +524,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
         try {
             Logger.info("<< OPCODE_DFU_RESET_SYSTEM (0x05)");
 
-            byte[] param = new byte[]{};
+            byte[] param = new byte[]{0x05};
             writeCommand(controlPointCharacteristic, param, true);
         } catch (DfuException ex) {
             Logger.error(String.format(
@@ -963,9 +963,9 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                                 Logger.verbose(String.format(Locale.US, "bufferCheck (%d) >> (%d) %s",
                                         checkImageBufferSize, checkBufferLength, HexUtils.toHexString(checkBufferContent)));
                             }
-                            calculateCrc(checkBufferContent, checkImageBufferSize);
+                            int crc = calculateCrc(checkBufferContent, checkImageBufferSize);
                             Logger.debug(debugEnabled, "<< OPCODE_DFU_REPORT_BUFFER_CRC(0x0A)");
-                            byte[] request = new byte[]{};
+                            byte[] request = new byte[]{0x0A, (byte) crc, (byte) (crc >> 8)};
                             writeCommand(controlPointCharacteristic, request, false);
                             Logger.debug(debugEnabled, "... waiting OPCODE_DFU_REPORT_BUFFER_CRC(0x0A) response");
                             byte[] response = readNotification();
@@ -1275,7 +1275,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
                 int crcHigh = 0xff;
                 int crcLow = 0xff;
                 while (count < checkImageBufferSize) {
-                    int tableIndex = (crcLow ^ binaryImageVector[0 + count]) & 0xff;
+                    int tableIndex = (crcLow ^ checkBufferContent[count]) & 0xff;
                     crcLow = crcHigh ^ Crc16Table.LOW_TABLE[tableIndex];
                     byte nextHigh = Crc16Table.HIGH_TABLE[tableIndex];
                     count++;
@@ -1289,7 +1289,7 @@ public class GattDfuTask extends BaseGattDfuTask implements OtaProfile {
 
                 Logger.info(String.format("<< OPCODE_DFU_CHECK_CURRENT_BUFFER(0x0B) , crc=0x%04X", crc));
 
-                byte[] param = new byte[]{};
+                byte[] param = new byte[]{0x0B, (byte) crc, (byte) (crc >> 8)};
                 writeCommand(controlPointCharacteristic, param, false);
                 Logger.debug(debugEnabled, "... waiting " + "CHECK_CURRENT_BUFFER" + " response");
                 byte[] notificationByte = readNotification();

@@ -35,6 +35,14 @@ class BottomSheetConfirmationFragment : BottomSheetDialogFragment() {
         view?.let { bind(it) }
     }
 
+    /** A sheet the system rebuilt (after a rotation) has lost its texts and listener: it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_bottom_sheet_confirmation, container, false)
 

@@ -2,8 +2,10 @@ package velrato.android.virtuagym.presentation.screen.training
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import backend.BackendServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,7 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.AppSession
 import velrato.android.virtuagym.todaysSquatTraining
+import velrato.android.virtuagym.presentation.screen.diary.detail.view.TrainingDetailsActivity
 import velrato.android.virtuagym.presentation.screen.training.summary.view.TrainingSummaryActivity
+import velrato.android.virtuagym.presentation.widget.confirmationbottomsheet.BottomSheetConfirmationFragment
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import java.time.Duration
 
@@ -41,5 +45,25 @@ class TrainingFinishTest {
         })
         // The confetti, a second after the count-up, brings the summary lines.
         assertTrue(summary.findViewById<View>(R.id.summary_items).isShown)
+    }
+
+    @Test
+    fun confirmationSheetDoesNotStayEmptyAfterRotation() {
+        val training = session.todaysSquatTraining()
+        session.waitFor { training.presenter.diaryItems.takeIf { it.isNotEmpty() } }
+        training.findViewById<View>(R.id.finish_training_button).performClick()
+        session.idle()
+        val rotated = session.rotate<TrainingDetailsActivity>()
+
+        // The sheet rebuilt from saved state has no texts nor listener: it must not stay up.
+        assertEquals(emptyList<Any>(), rotated.supportFragmentManager.fragments.filterIsInstance<BottomSheetConfirmationFragment>())
+
+        session.waitFor { rotated.presenter.diaryItems.takeIf { it.isNotEmpty() } }
+        rotated.findViewById<View>(R.id.finish_training_button).performClick()
+        session.idle()
+        val sheet = rotated.confirmationFragment.requireView()
+        assertTrue(sheet.findViewById<TextView>(R.id.confirmation_title).text.isNotEmpty())
+        sheet.findViewById<View>(R.id.confirmation_primary_button).performClick()
+        session.next<TrainingSummaryActivity>()
     }
 }

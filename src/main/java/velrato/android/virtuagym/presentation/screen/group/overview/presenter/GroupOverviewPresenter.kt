@@ -130,6 +130,11 @@ class GroupOverviewPresenter @Inject constructor() : ScreenPresenter() {
                 )
     }
 
+    /** The screen is gone: its page requests no longer call back. */
+    fun onDestroy() {
+        subscriptions.clear()
+    }
+
     /**
      * Clears the other groups first so page 1 replaces them instead of being appended.
      */

@@ -73,6 +73,11 @@ class GroupOverviewActivity : FitnessBaseActivity(), GroupOverviewPresenter.Grou
         subscriptions.add(presenter.groupOverviewBus.subscribeToGroupClicked { presenter.navigator.openGroupDetail(it.id) })
     }
 
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
+    }
+
     override fun showList() {
         list.setVisible()
     }

@@ -339,6 +339,11 @@ class NotificationSettingsActivity : BaseActivity(), NotificationSettingsView {
         internal lateinit var listener: TimePickerDialog.OnTimeSetListener
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            // A picker the system rebuilt (after a rotation) reports to the rebuilt screen; the
+            // dialog restores the time shown itself.
+            if (!this::listener.isInitialized) {
+                listener = NotificationTimeListener(requireActivity() as NotificationSettingsActivity)
+            }
             return TimePickerDialog(
                     context,
                     listener,

@@ -360,8 +360,8 @@ class WorkoutEditorPresenter @Inject constructor() : Presenter() {
         }
         subscriptions.add(
             Single.zip(activities.map { activityDataMapper.update(it) }, FuncN { it.size })
-                .map(RxContinuation(this, selected))
                 .applySchedulers()
+                .map(RxContinuation(this, selected))
                 .subscribe({ }, errorAction)
         )
     }
