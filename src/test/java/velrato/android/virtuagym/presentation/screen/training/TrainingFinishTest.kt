@@ -29,12 +29,17 @@ class TrainingFinishTest {
     @After
     fun close() = session.close()
 
-    @Test
-    fun finishedTrainingIsStoredWithItsGuid() {
-        val training = session.todaysSquatTraining()
+    /** Once the training's activities show, taps finish: the confirmation sheet opens. */
+    private fun tapFinish(training: TrainingDetailsActivity) {
         session.waitFor { training.presenter.diaryItems.takeIf { it.isNotEmpty() } }
         training.findViewById<View>(R.id.finish_training_button).performClick()
         session.idle()
+    }
+
+    @Test
+    fun finishedTrainingIsStoredWithItsGuid() {
+        val training = session.todaysSquatTraining()
+        tapFinish(training)
         training.confirmationFragment.requireView().findViewById<View>(R.id.confirmation_primary_button).performClick()
         val summary = session.next<TrainingSummaryActivity>()
 
@@ -50,17 +55,13 @@ class TrainingFinishTest {
     @Test
     fun confirmationSheetDoesNotStayEmptyAfterRotation() {
         val training = session.todaysSquatTraining()
-        session.waitFor { training.presenter.diaryItems.takeIf { it.isNotEmpty() } }
-        training.findViewById<View>(R.id.finish_training_button).performClick()
-        session.idle()
+        tapFinish(training)
         val rotated = session.rotate<TrainingDetailsActivity>()
 
         // The sheet rebuilt from saved state has no texts nor listener: it must not stay up.
         assertEquals(emptyList<Any>(), rotated.supportFragmentManager.fragments.filterIsInstance<BottomSheetConfirmationFragment>())
 
-        session.waitFor { rotated.presenter.diaryItems.takeIf { it.isNotEmpty() } }
-        rotated.findViewById<View>(R.id.finish_training_button).performClick()
-        session.idle()
+        tapFinish(rotated)
         val sheet = rotated.confirmationFragment.requireView()
         assertTrue(sheet.findViewById<TextView>(R.id.confirmation_title).text.isNotEmpty())
         sheet.findViewById<View>(R.id.confirmation_primary_button).performClick()

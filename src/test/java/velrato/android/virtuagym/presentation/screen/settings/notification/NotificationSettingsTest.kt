@@ -5,18 +5,14 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import velrato.android.virtuagym.AppSession
-import velrato.android.virtuagym.presentation.screen.home.me.view.HomeMeFragment
-import velrato.android.virtuagym.presentation.screen.home.overview.view.HomeActivity
-import velrato.android.virtuagym.presentation.screen.settings.main.view.SettingsActivity
+import velrato.android.virtuagym.presentation.screen.settings.main.view.openSettings
 import velrato.android.virtuagym.presentation.screen.settings.notification.view.NotificationSettingsActivity
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
@@ -29,14 +25,9 @@ class NotificationSettingsTest {
     @After
     fun close() = session.close()
 
-    /** Home, the Me tab, its menu's settings item, and the notification settings row. */
+    /** Settings, and its notification settings row. */
     private fun openNotificationSettings(): NotificationSettingsActivity {
-        val home = session.home<HomeActivity>()
-        val me = home.supportFragmentManager.fragments.indexOfFirst { it is HomeMeFragment }
-        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(me)
-        session.idle()
-        shadowOf(home).clickMenuItem(R.id.settings)
-        session.next<SettingsActivity>().findViewById<View>(R.id.notification_settings).performClick()
+        session.openSettings().findViewById<View>(R.id.notification_settings).performClick()
         return session.next()
     }
 

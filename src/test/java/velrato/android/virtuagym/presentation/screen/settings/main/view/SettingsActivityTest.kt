@@ -32,6 +32,16 @@ import velrato.android.virtuagym.presentation.screen.settings.profile.view.Accou
 import velrato.android.virtuagym.presentation.widget.settings.SettingsNavigationView
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 
+/** Logs in: home, the Me tab, and its menu's settings item. */
+internal fun AppSession.openSettings(): SettingsActivity {
+    val home = home<HomeActivity>()
+    val me = home.supportFragmentManager.fragments.indexOfFirst { it is HomeMeFragment }
+    home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(me)
+    idle()
+    shadowOf(home).clickMenuItem(R.id.settings)
+    return next()
+}
+
 /**
  * Settings, from the Me tab's menu: a sync sends the user's settings and ends without error; logging out clears the user's data;
  * the account's name, e-mail address and username edits reach the server, and the next sync still signs in.
@@ -44,19 +54,9 @@ class SettingsActivityTest {
     @After
     fun close() = session.close()
 
-    /** Home, the Me tab, and its menu's settings item. */
-    private fun openSettings(): SettingsActivity {
-        val home = session.home<HomeActivity>()
-        val me = home.supportFragmentManager.fragments.indexOfFirst { it is HomeMeFragment }
-        home.findViewById<AHBottomNavigation>(R.id.bottom_navigation).setCurrentItem(me)
-        session.idle()
-        shadowOf(home).clickMenuItem(R.id.settings)
-        return session.next()
-    }
-
     /** Account settings: taps [row], types the texts into the fields of the dialog it opens, confirms; returns settings, back on top. */
     private fun editAccount(row: Int, vararg fields: Pair<Int, String>): SettingsActivity {
-        val settings = openSettings()
+        val settings = session.openSettings()
         settings.findViewById<View>(R.id.account_settings).performClick()
         session.next<AccountSettingsActivity>().findViewById<View>(row).performClick()
         session.idle()
@@ -107,7 +107,7 @@ class SettingsActivityTest {
 
     @Test
     fun accountSettingsShowTheUsersAccount() {
-        openSettings().findViewById<View>(R.id.account_settings).performClick()
+        session.openSettings().findViewById<View>(R.id.account_settings).performClick()
         val account = session.next<AccountSettingsActivity>()
 
         assertEquals(session.email, account.findViewById<View>(R.id.email_view).findViewById<TextView>(R.id.account_settings_item_subtitle).text.toString())
@@ -121,7 +121,7 @@ class SettingsActivityTest {
 
     @Test
     fun synchroniseThenLogOut() {
-        val settings = openSettings()
+        val settings = session.openSettings()
 
         assertEquals("", sync(settings))
 
