@@ -1,5 +1,7 @@
 package com.realsil.sdk.dfu.model;
 
+import android.content.res.AssetManager;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +19,8 @@ public class ImageData {
     public int version;
     public int bitNumber;
     public String path;
+    /** Set when [path] names a file in the app's assets. */
+    public AssetManager assets;
     public long offset;
     public long imageSize;
     public final byte[] header = new byte[HEADER_SIZE];
@@ -43,6 +47,7 @@ public class ImageData {
         copy.version = version;
         copy.bitNumber = bitNumber;
         copy.path = path;
+        copy.assets = assets;
         copy.offset = offset;
         copy.imageSize = imageSize;
         return copy;
@@ -79,7 +84,7 @@ public class ImageData {
     /** Opens the file at the image and reads the header. */
     private InputStream open() throws IOException {
         if (stream == null) {
-            stream = new FileInputStream(path);
+            stream = assets != null ? assets.open(path) : new FileInputStream(path);
             long skipped = 0;
             while (skipped < offset) {
                 long step = stream.skip(offset - skipped);

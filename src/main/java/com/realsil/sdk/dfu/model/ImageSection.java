@@ -30,7 +30,9 @@ public class ImageSection {
     /** The image for a file in the app's assets; null when the asset cannot be opened. */
     public ImageData getImage(Context context, int icType) {
         try (InputStream ignored = context.getAssets().open(path)) {
-            return getImage(icType);
+            ImageData data = getImage(icType);
+            data.assets = context.getAssets();
+            return data;
         } catch (IOException e) {
             return null;
         }

@@ -60,6 +60,7 @@ import velrato.android.virtuagym.presentation.widget.card.coach.activateclient.A
 import velrato.android.virtuagym.presentation.widget.card.coach.tabtip.TipCard
 import velrato.android.virtuagym.presentation.widget.card.statistics.view.StatisticsCard
 import velrato.android.virtuagym.presentation.widget.card.coach.accountheaderuserprofile.view.CoachUserProfileCard
+import velrato.android.virtuagym.presentation.widget.dialog.coachfinder.AddEditProductDialog
 import velrato.android.virtuagym.pro.boutiquefitnessstudio.R
 import velrato.android.virtuagym.viewWithText
 import java.time.Duration
@@ -428,6 +429,26 @@ class CoachTest {
         val editor = session.next<ProfessionalProfileEditorActivity>()
         assertEquals("Personal trainer", editor.findViewById<TextView>(R.id.profession).text.toString())
         assertEquals("Ten years of coaching", editor.findViewById<TextView>(R.id.bio).text.toString())
+    }
+
+    @Test
+    fun aProductDialogRebuiltByARotationClosesAndTheProductIsAddedThroughANewOne() {
+        BackendServer.offerFeatures("enable_coach_finder")
+        val home = coachHome()
+        BackendServer.addItem(session.email, "coach_profile", JsonObject().apply { addProperty("bio", "Coaching") }, false)
+        clickText(meTab(home, home.getString(R.string.professional_profile)), home.getString(R.string.professional_profile))
+        val profile = session.next<CoachDetailActivity>()
+        session.waitFor { profile.findViewById<View>(R.id.fab_button).takeIf { it.isShown } }!!.performClick()
+        session.next<ProfessionalProfileEditorActivity>().findViewById<View>(R.id.add_product_holder).performClick()
+        session.idle()
+        val editor = session.rotate<ProfessionalProfileEditorActivity>()
+        assertEquals(emptyList<Any>(), editor.supportFragmentManager.fragments.filterIsInstance<AddEditProductDialog>())
+
+        editor.findViewById<View>(R.id.add_product_holder).performClick()
+        val dialog = dialogShowing(editor.getString(R.string.coach_product_dialog_title))!!
+        dialog.findViewById<TextView>(R.id.product_name_input).text = "Personal training"
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        assertNotNull(viewWithText(editor.findViewById(R.id.my_products_container), "Personal training"))
     }
 
     @Test

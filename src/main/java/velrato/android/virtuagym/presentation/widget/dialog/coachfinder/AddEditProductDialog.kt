@@ -21,6 +21,15 @@ class AddEditProductDialog : DialogFragment() {
     private lateinit var product: WelriNexProduct
     private var listener: Listener? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system rebuilt has no product nor listener: it closes, and is opened again.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val view = requireActivity().layoutInflater.inflate(R.layout.dialog_add_edit_product, null)
         val name = view.findViewById<EditText>(R.id.product_name_input)
